@@ -1,0 +1,18 @@
+package Update.GUI;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FirstActionListener implements ActionListener {
+
+    private ManagementPanel owner;
+
+    FirstActionListener(ManagementPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        ManagementPanel.access$400(this.owner, event);
+    }
+}

@@ -1,0 +1,18 @@
+package Update.GUI;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SecondActionListener implements ActionListener {
+
+    private ManagementPanel owner;
+
+    SecondActionListener(ManagementPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        ManagementPanel.access$500(this.owner, event);
+    }
+}

@@ -1,0 +1,20 @@
+package app.animal.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action to AnimalMainDataPanel.access$1000 with the event.
+ */
+final class PairingRowActionListener2 implements ActionListener {
+    private AnimalMainDataPanel panel;
+
+    PairingRowActionListener2(AnimalMainDataPanel animalPanel) {
+        panel = animalPanel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        AnimalMainDataPanel.access$1000(panel, e);
+    }
+}

@@ -1,0 +1,30 @@
+package app.animal.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import app.animal.Mating;
+
+/**
+ * Double-click opens the selected pairing as an existing record.
+ */
+final class PairingTableMouseListener extends MouseAdapter {
+    private PairingSearchFrame frame;
+
+    PairingTableMouseListener(PairingSearchFrame searchFrame) {
+        frame = searchFrame;
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {
+        // Single clicks only select.
+        if(e.getClickCount() == 2) {
+            Mating pairing = Mating.load(frame.pairingList.getSelectedId());
+            // The list is reloaded only when openEditor returns true.
+            if(Tools.table.editor.ViewOpener.openEditor(frame, PairingEditor.class, pairing, false, null)) {
+                frame.runSearch();
+            }
+        }
+
+    }
+}

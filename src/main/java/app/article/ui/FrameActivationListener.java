@@ -1,0 +1,52 @@
+package app.article.ui;
+
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
+
+/**
+ * Forwards only frame activation to the static handler on ArticleCategoryFrame, passing the frame
+ * given at construction. The other callbacks of the interface do nothing.
+ */
+final class FrameActivationListener implements InternalFrameListener {
+
+    private ArticleCategoryFrame frame;
+
+    FrameActivationListener(ArticleCategoryFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void internalFrameActivated(InternalFrameEvent internalFrameEvent) {
+        ArticleCategoryFrame.onFrameActivated(frame, internalFrameEvent);
+    }
+
+    @Override
+    public final void internalFrameClosed(InternalFrameEvent internalFrameEvent) {
+
+    }
+
+    @Override
+    public final void internalFrameClosing(InternalFrameEvent internalFrameEvent) {
+
+    }
+
+    @Override
+    public final void internalFrameDeactivated(InternalFrameEvent internalFrameEvent) {
+
+    }
+
+    @Override
+    public final void internalFrameDeiconified(InternalFrameEvent internalFrameEvent) {
+
+    }
+
+    @Override
+    public final void internalFrameIconified(InternalFrameEvent internalFrameEvent) {
+
+    }
+
+    @Override
+    public final void internalFrameOpened(InternalFrameEvent internalFrameEvent) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.article.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import Tools.Util;
+
+final class ManufacturerButtonListener implements ActionListener {
+
+  private ArticleForm form;
+
+  ManufacturerButtonListener(ArticleForm form) {
+    this.form = form;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    String value = Util.chooseValue(1000, "R_ARTIKEL", "HERSTELLER", "HERSTELLER ASC", "Hersteller wählen...");
+    // A null result leaves the manufacturer field unchanged. Otherwise the chosen value replaces
+    // its text.
+    if (value != null) {
+      form.manufacturerField.setText(value);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package app.article.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse releases to ArticleCategoryFrame's static handler, together with the frame it
+ * belongs to.
+ */
+final class MouseReleaseListener extends MouseAdapter {
+
+    private ArticleCategoryFrame frame;
+
+    MouseReleaseListener(ArticleCategoryFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {
+        ArticleCategoryFrame.onMouseReleased(frame, e);
+    }
+}

@@ -1,0 +1,40 @@
+package app.booking;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+import Tools.fileutil.NumberParser;
+import accounting.ledger.Account;
+
+/**
+ * FocusListener für Suchfeld eines Kontos
+ */
+final class AccountFieldFocusListener extends FocusAdapter {
+	private AccountField accountField;
+	
+	AccountFieldFocusListener(AccountField accountField) {
+		super();
+		this.accountField = accountField;
+	}
+
+	@Override
+	public final void focusGained(FocusEvent e) {
+		// Selects the whole number so typing replaces it.
+		accountField.numberField.selectAll();
+	}
+	
+	/**
+	 * bei Verlassen des Kontenfelds: Konto mit eingetragener Nummer
+	 * suchen und ins Objekt übernehmen
+	 */
+	@Override
+	public final void focusLost(FocusEvent e) {
+		// Leaving the field always resolves the typed number again. If no account matches,
+		// setAccount(null) clears the field.
+		int number = NumberParser.parseInteger(
+				accountField.numberField.getText().trim());
+		Account account = Account.findByNumber(
+				number, true);
+		accountField.setAccount(account);
+	}
+}

@@ -1,0 +1,24 @@
+package app.booking;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DeleteBookingListener2 implements ActionListener {
+
+    private BookingFrame frame;
+    DeleteBookingListener2(BookingFrame frame) {
+        this.frame = frame;
+    }
+    
+    //<editor-fold defaultstate="collapsed" desc="GUI-Actions">
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        BookingFrame f;
+        boolean b;
+        // Reloads only when deleteSelected returns true; otherwise the rows stay as they are.
+        if (b = (f = frame).resultGrid.deleteSelected()) {
+            f.resultGrid.reload();
+        }
+    }
+    //</editor-fold>
+}

@@ -1,0 +1,33 @@
+package app.booking;
+
+import Tools.table.view.ViewOpener;
+
+import accounting.ledger.Booking;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Calendar;
+
+final class NewBookingListener implements ActionListener {
+
+	private AccountBookingFrame owner;
+	NewBookingListener(AccountBookingFrame frame) {
+		owner = frame;
+	}
+
+	@Override
+    public final void actionPerformed(ActionEvent e) {
+		AccountBookingFrame frame = owner;
+		Booking booking = new Booking();
+		// A new booking starts with today's date and a preset text.
+		booking.date = Calendar.getInstance();
+		booking.description = "Buchung ABC";
+		// On true, the frame reloads and selects the booking by its id.
+		boolean ok = ViewOpener.openDialog(frame, NewBookingAction.class, booking, true, null);
+		if (ok) {
+			frame.load();
+			frame.bookingsTable.selectRowById(booking.id);
+		}
+    }
+
+}

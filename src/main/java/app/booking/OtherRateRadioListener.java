@@ -1,0 +1,54 @@
+package app.booking;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.DefaultComboBoxModel;
+
+import accounting.ledger.Account;
+
+/**
+ * Attached to the "anderer" radio. The rate comes from otherRateField's text as it stands at the
+ * moment of the click.
+ */
+final class OtherRateRadioListener implements ActionListener {
+
+    private BookingDetailPanel owner;
+
+    OtherRateRadioListener(BookingDetailPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (e.getSource() == this.owner.noTaxRadio) {
+            this.owner.taxAccountCombo.setSelectedIndex(-1);
+            this.owner.taxAccountCombo.setEnabled(false);
+            return;
+        }
+
+        this.owner.taxAccountCombo.setEnabled(true);
+
+        // Stays null when neither account carries tax, which leaves the combo with an empty model.
+        ArrayList accounts = null;
+
+        if (this.owner.debitHasTax()) {
+            // The lookup gets whatever selectedTaxRate parses from the field, which may be an
+            // empty or partly typed value.
+            accounts = Account.findOutputTaxAccounts(this.owner.selectedTaxRate());
+        } else if (this.owner.creditHasTax()) {
+            accounts = Account.findInputTaxAccounts(this.owner.selectedTaxRate());
+        }
+
+        DefaultComboBoxModel model;
+
+        if (accounts == null) {
+            model = new DefaultComboBoxModel();
+        } else {
+            model = new DefaultComboBoxModel(accounts.toArray());
+        }
+
+        this.owner.taxAccountCombo.setModel(model);
+    }
+}

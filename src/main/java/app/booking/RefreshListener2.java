@@ -1,0 +1,20 @@
+package app.booking;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Recomputes the tax state whenever either account field reports a change.
+ */
+final class RefreshListener2 implements ActionListener {
+    private BookingDetailPanel owner;
+
+    RefreshListener2(BookingDetailPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        this.owner.refreshTaxState();
+    }
+}

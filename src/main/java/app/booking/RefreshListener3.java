@@ -1,0 +1,21 @@
+package app.booking;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener3 implements ActionListener {
+
+    private BookingFrame frame;
+    RefreshListener3(BookingFrame frame) {
+        this.frame = frame;
+    }
+    
+    //<editor-fold defaultstate="collapsed" desc="GUI-Actions">
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Re-queries resultGrid, so it needs loadContent to have run first.
+        BookingFrame f;
+        (f = frame).resultGrid.reload();
+    }
+    //</editor-fold>
+}

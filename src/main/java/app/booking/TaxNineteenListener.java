@@ -1,0 +1,53 @@
+package app.booking;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.DefaultComboBoxModel;
+
+import accounting.ledger.Account;
+
+/**
+ * Attached to the 19% radio, so the 0% branch does not apply. The combo is refilled with accounts
+ * for the 19 percent rate.
+ */
+final class TaxNineteenListener implements ActionListener {
+
+    private BookingDetailPanel owner;
+
+    TaxNineteenListener(BookingDetailPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (e.getSource() == this.owner.noTaxRadio) {
+            this.owner.taxAccountCombo.setSelectedIndex(-1);
+            this.owner.taxAccountCombo.setEnabled(false);
+            return;
+        }
+
+        this.owner.taxAccountCombo.setEnabled(true);
+
+        // Stays null when neither account carries tax, which leaves the combo with an empty model.
+        ArrayList accounts = null;
+
+        // The debit side is checked first, so a revenue debit wins over an expense credit.
+        if (this.owner.debitHasTax()) {
+            accounts = Account.findOutputTaxAccounts(this.owner.selectedTaxRate());
+        } else if (this.owner.creditHasTax()) {
+            accounts = Account.findInputTaxAccounts(this.owner.selectedTaxRate());
+        }
+
+        DefaultComboBoxModel model;
+
+        if (accounts == null) {
+            model = new DefaultComboBoxModel();
+        } else {
+            model = new DefaultComboBoxModel(accounts.toArray());
+        }
+
+        this.owner.taxAccountCombo.setModel(model);
+    }
+}

@@ -1,0 +1,26 @@
+package app.invoice.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Passes each mouse release to the owner's chooseFolderOnRelease. Presses, clicks and moves are
+ * ignored.
+ */
+final class FolderChooserListener extends MouseAdapter {
+
+    private InvoiceTableView owner;
+
+    /**
+     * Konstruktor
+     * @param owner Ansicht, an die das Ereignis weitergegeben wird
+     */
+    FolderChooserListener(InvoiceTableView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {
+        owner.chooseFolderOnRelease(e);
+    }
+}

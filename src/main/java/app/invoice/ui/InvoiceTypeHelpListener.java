@@ -1,0 +1,26 @@
+package app.invoice.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the button action unchanged to the owning view's showInvoiceTypeHelp and keeps no other
+ * state.
+ */
+final class InvoiceTypeHelpListener implements ActionListener {
+
+    private InvoiceTableView owner;
+
+    /**
+     * Konstruktor
+     * @param owner Ansicht, an die das Ereignis weitergegeben wird
+     */
+    InvoiceTypeHelpListener(InvoiceTableView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.showInvoiceTypeHelp(e);
+    }
+}

@@ -1,0 +1,24 @@
+package app.label;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands the event on to the controller's fourth handler; holds no state.
+ */
+final class ForwardListenerFour implements ActionListener
+{
+	private LabelController owner;
+
+	ForwardListenerFour(LabelController o)
+	{
+		owner = o;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ae)
+	{
+		owner.fourthActionPerformed(ae);
+	}
+
+}

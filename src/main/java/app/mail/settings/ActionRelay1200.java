@@ -1,0 +1,22 @@
+package app.mail.settings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event to MainFrame.access$1200 with its owner frame.
+ */
+final class ActionRelay1200 implements ActionListener
+{
+	private MainFrame owner;
+	
+	ActionRelay1200(MainFrame owner)
+	{
+		this.owner = owner;
+	}
+	
+	public final void actionPerformed(ActionEvent event)
+	{
+		MainFrame.access$1200(owner, event);
+	}
+}

@@ -1,0 +1,21 @@
+package app.vehicle;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every click to the static TireStoragePanel.selectCustomer, passing the panel it was
+ * created for.
+ */
+final class CustomerSelectListener implements ActionListener {
+	private TireStoragePanel target;
+
+	CustomerSelectListener(TireStoragePanel panel) {
+		this.target = panel;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		TireStoragePanel.selectCustomer(this.target, event);
+	}
+}

@@ -1,0 +1,56 @@
+package app.vehicle;
+
+import java.awt.BorderLayout;
+
+import Tools.table.images.ImageTable;
+import Tools.table.panels.BasePanel;
+import app.vehicle.model.Vehicle;
+
+public final class ImagesPanel extends BasePanel {
+
+    /**
+     * Created in buildView rather than the constructor; loadData reuses the same table for each
+     * vehicle shown.
+     */
+    private ImageTable imageTable;
+
+    public ImagesPanel() {
+        setLayout(new BorderLayout());
+    }
+
+    @Override
+    protected final void onHide() {
+    }
+
+    /**
+     * Returns the visible title of this panel.
+     */
+    @Override
+    protected final String getTitle() {
+        return "Bilder";
+    }
+
+    /**
+     * Loads data into this panel.
+     */
+    @Override
+    protected final void loadData() {
+        // imageTable exists only after buildView, so this must not run before it.
+        Vehicle vehicle = (Vehicle) getData();
+        // search the images for this vehicle
+        imageTable.loadImages(vehicle.id, true);
+    }
+
+    /**
+     * Builds the view of this panel.
+     */
+    @Override
+    protected final void buildView() {
+        // create the image view
+        imageTable = new ImageTable("KFZ_BILDER", false,
+                getParentId());
+        add(imageTable);
+        updateUI();
+    }
+
+}
