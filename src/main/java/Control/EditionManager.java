@@ -85,7 +85,7 @@ public final class EditionManager {
 		
 		val = Settings.getGlobalString(versionKey, false);
 		
-		return edition = NumberParser.toInt(val);
+		return edition = NumberParser.parseInt(val);
 	}
 	
 	public static void applyKey(String key) {

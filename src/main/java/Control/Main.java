@@ -1,6 +1,6 @@
 package Control;
 
-import Control.database.DatabaseConnection;
+import Control.database.DbQuery;
 import Tools.Classic.ClassicDateFormat;
 import Tools.fileutil.DatabaseUpdater;
 import Tools.variablefields.VariableFieldStore;
@@ -21,8 +21,8 @@ public class Main {
 
     private static boolean releaseBuild = true;
 
-    private static DatabaseConnection connection;
-    private static DatabaseConnection secondaryConnection;
+    private static DbQuery connection;
+    private static DbQuery secondaryConnection;
 
     private static int sessionId;
 
@@ -76,7 +76,7 @@ public class Main {
 
         // Establish database connection
         Startup.drawSplashProgress(0, 0, "Datenbank-Verbindung aufbauen...", null);
-        connection = new DatabaseConnection();
+        connection = new DbQuery();
         connection.setDatabasePath(AppPaths.getDatabasePath());
         connection.setUrl(AppPaths.getJdbcUrl());
         connection.setCredentials(AppPaths.getDbUser(), AppPaths.getDbPassword());
@@ -132,7 +132,7 @@ public class Main {
         return (AppPaths.getBaseDirPath() + "help\\" + helpfile);
     }
 
-    public static DatabaseConnection getConnection() {
+    public static DbQuery getConnection() {
         return connection;
     }
 
@@ -140,7 +140,7 @@ public class Main {
      * Lazily copies the primary connection on first use, so the constructor must already have
      * created it.
      */
-    public static DatabaseConnection getSecondaryConnection() {
+    public static DbQuery getSecondaryConnection() {
         if (secondaryConnection == null) secondaryConnection = connection.copy();
         return secondaryConnection;
     }
@@ -151,6 +151,17 @@ public class Main {
 
     public static MainFrame getAppContext() {
         return MainFrame.getInstance();
+    }
+
+    /**
+     * Lays out and repaints the main window again, e.g. after a module added components.
+     */
+    public static void refreshUi() {
+        MainFrame frame = getAppContext();
+        if (frame != null) {
+            frame.validate();
+            frame.repaint();
+        }
     }
 
     public static VariableFieldStore getMessageBox() {

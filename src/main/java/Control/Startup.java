@@ -124,7 +124,7 @@ public final class Startup {
         String dbPath = AppPaths.getDatabasePath();
         File tmp = new File(dbPath + ".old");
         if (tmp.isFile()) {
-            boolean confirmed = Dialogs.showConfirm("Möglicherweise wurde eine ungeeignete oder beschädigte Backup-Datei eingelesen.\n"
+            boolean confirmed = Dialogs.confirm("Möglicherweise wurde eine ungeeignete oder beschädigte Backup-Datei eingelesen.\n"
                     + "Vor dem letzten Einlesen eines Backups wurde eine Sicherheitskopie der bis dahin verwendeten Datenbank angelegt.\n"
                     + "Soll diese Sicherheitskopie jetzt wiederhergestellt werden?\n"
                     + "Achtung: Die aktuelle Datenbank-Datei (zu der keine Verbindung aufgebaut werden konnte) geht dadurch verloren.");

@@ -313,8 +313,8 @@ public final class DbQuery extends DatabaseConnection {
 		}
 	}
 	
-	public final void executeRecord(final ResultSelectorPanel r) {
-		if (r.isQuery()) {
+	public final void executeRecord(final QueryBuilder r) {
+		if (r.isRaw()) {
 			try {
 				resultSet = statement.executeQuery(r.getSql());
 			} catch (SQLException e) {
@@ -335,6 +335,17 @@ public final class DbQuery extends DatabaseConnection {
 				System.err.println(e.getMessage()+"\n"+e.getSQLState()+"\n"+e.getErrorCode());
 				r.status = 0;
 			}
+		}
+	}
+	
+	// Connections run in auto-commit mode unless switched off; only then is there anything to commit.
+	public final void commit() {
+		try {
+			if (!getConnection().getAutoCommit()) {
+				getConnection().commit();
+			}
+		} catch (SQLException | NullPointerException e) {
+			System.err.println("SQLException: "+e);
 		}
 	}
 	

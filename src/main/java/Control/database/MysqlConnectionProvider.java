@@ -24,7 +24,7 @@ public final class MysqlConnectionProvider
     
     public static DbQuery provide()
     {
-        if(Main.getAppInfo().hasModule("ScoutAdmin"))
+        if(Main.getAppInfo().matchesInternalName("ScoutAdmin"))
         {
             databaseName = Startup.getIniValue("mysql_db");
             user = Startup.getIniValue("mysql_user");

@@ -12,7 +12,7 @@ public final class QueryBuilder
     /**
      * Verbindung zur Datenbank
      */
-    private static DbQuery database = Main.getConnection().createQuery();
+    private static DbQuery database = Main.getConnection().copy();
     /**
      * Das SQL Statement wird hier gespeichert
      */
@@ -46,6 +46,10 @@ public final class QueryBuilder
      * Die ID des Datensatzes
      */
     protected int id;
+    /**
+     * 0 nach einem SQL-Fehler in DbQuery.executeRecord
+     */
+    public int status = 1;
 
     /**
      * Gibt an, ob eine komplette SQL Anweisung übergeben wurde
@@ -111,7 +115,7 @@ public final class QueryBuilder
         db = Main.getConnection();
         db.setSql("SELECT id FROM " + tableName);
         db.execSql2();
-        if (db.getResultSet() != null)
+        if (db.tryConnect() != null)
         {
             db = database;
             db.executeSql("SELECT FIRST 1 id FROM " + tableName + " ORDER BY id DESC");

@@ -81,23 +81,23 @@ public final class Settings {
 
 	private static void writeRow(String name, String value, int userId) {
 		DbQuery dbs;
-		ResultSelectorPanel rsPanel;
+		QueryBuilder rsPanel;
 		int settingsId = -1;
 		
 		dbs = Main.getConnection().copy();
 		try {
-			rsPanel = new ResultSelectorPanel();
+			rsPanel = new QueryBuilder();
 			dbs.setSql(new StringBuilder("SELECT id FROM SETTINGS WHERE NAME LIKE '")
 					.append(DbQuery.escapeQuotes(name)).append("' AND USERID=").append(userId).toString());
 			dbs.execSql2();
 			if (dbs.next()) {
 				settingsId = dbs.getIntByName("id");
 			}
-			rsPanel.setTarget("SETTINGS", settingsId);
-			rsPanel.setString("NAME", name);
-			rsPanel.setString("VAL", value);
+			rsPanel.beginSave("SETTINGS", settingsId);
+			rsPanel.addUpdateString("NAME", name);
+			rsPanel.addUpdateString("VAL", value);
 			rsPanel.setInt("USERID", userId);
-			rsPanel.prepare();
+			rsPanel.save();
 			dbs.executeRecord(rsPanel);
 		} finally {
 			dbs.close();

@@ -68,7 +68,7 @@ final public class EntryPanel extends javax.swing.JPanel {
         deleteItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                boolean result = Dialogs.askYesNo("Diesen Eintrag wirkich löschen?");
+                boolean result = Dialogs.confirm("Diesen Eintrag wirkich löschen?");
                 if (result) {
                     // The host reloads the whole list after deleting, since this entry no longer
                     // exists.
@@ -177,19 +177,20 @@ final public class EntryPanel extends javax.swing.JPanel {
                         JMenuItem caption = new JMenuItem("Gehe zu...");
                         caption.setEnabled(false);
                         gotoMenu.add(caption);
-                        for (final AppointmentLink link : entry.getEntryLinks()) {
+                        for (final Object linkEntry : entry.getLinks()) {
+                            final AppointmentLink link = (AppointmentLink) linkEntry;
                             JMenuItem menuItem = new JMenuItem(link.toString());
                             menuItem.addActionListener(new java.awt.event.ActionListener() {
                                 public void actionPerformed(java.awt.event.ActionEvent evt) {
-                                    // targetType 1 opens a contact and 2 opens an animal. Other
+                                    // objectType 1 opens a contact and 2 opens an animal. Other
                                     // types, and targets that are not found, do nothing.
-                                    if (link.targetType == 1) {
-                                        Contact c = ContactHelper.getContactById(link.targetId);
+                                    if (link.objectType == 1) {
+                                        Contact c = ContactHelper.getContactById(link.objectId);
                                         if (c != null) {
                                             ViewOpener.open(null, null, ContactEditForm.class, c, false, null, true, false);
                                         }
-                                    } else if (link.targetType == 2) {
-                                        Animal a = AnimalManager.findById(link.targetId);
+                                    } else if (link.objectType == 2) {
+                                        Animal a = AnimalManager.findById(link.objectId);
                                         if (a != null) {
                                             ViewOpener.open(null, null, AnimalFormPanel.class, a, false, null, true, false);
                                         }

@@ -1,9 +1,9 @@
 package Tools.calendar;
 
 import Tools.Classic.ClassicDateFormat;
-import Tools.helper.AppHelper;
-import Tools.parser.NumberParser;
-import Tools.picker.DatePicker;
+import Tools.swing.AppHelper;
+import Tools.fileutil.NumberParser;
+import Tools.widgets.DatePicker;
 
 import java.sql.Date;
 import java.sql.Timestamp;

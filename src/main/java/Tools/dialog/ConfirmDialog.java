@@ -94,6 +94,7 @@ public final class ConfirmDialog extends JDialog
 		dialog.content = content;
 		// The back-reference lets the content reach and close its dialog.
 		content.dialog = dialog;
+		content.commandPanel = dialog.buttonPanel;
 		String ok = content.getOkText();
 		// A null label hides the button entirely rather than showing it with default text.
 		if (ok == null)
@@ -153,6 +154,14 @@ public final class ConfirmDialog extends JDialog
 		dialog.setVisible(true);
 		// Only confirm() sets this flag. Cancel, close() or closing the window leave it false.
 		return dialog.confirmed;
+	}
+
+	/**
+	 * Fills the content again from its data (its onShow hook).
+	 */
+	public final void refresh()
+	{
+		content.onShow();
 	}
 
 	public final void close()

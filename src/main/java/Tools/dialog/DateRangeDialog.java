@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import org.jdesktop.swingx.JXTitledPanel;
 
 import app.main.MainFrame;
-import Tools.Messages.widgets.DatePicker;
+import Tools.gui.date.DatePicker;
 
 /**
  * Modal, undecorated date-range prompt. The constructor blocks until OK is pressed, so
@@ -93,8 +93,7 @@ public final class DateRangeDialog extends JDialog
 		// again.
 		pack();
 
-		datePicker.setStart(start);
-		datePicker.setEnd(end);
+		datePicker.setRange(start, end);
 		setLocationRelativeTo(parentComponent);
 		titledPanel.setTitle(title);
 		// For a modal dialog this call blocks until the dialog is hidden.
@@ -106,11 +105,11 @@ public final class DateRangeDialog extends JDialog
 	 */
 	public final Calendar getStartDate()
 	{
-		return datePicker.getStart();
+		return datePicker.getFrom();
 	}
 	
 	public final Calendar getEndDate()
 	{
-		return datePicker.getEnd();
+		return datePicker.getTo();
 	}
 }

@@ -78,8 +78,8 @@ final class ProgressPropertyListener implements PropertyChangeListener
 				{
 					if (dialog.formatValues)
 					{
-						dialog.messageLabel.setText(dialog.text + " (" + NumberParser.format(tmp)
-								+ " von " + NumberParser.format(dialog.maximum) + ")");
+						dialog.messageLabel.setText(dialog.text + " (" + NumberParser.formatDecimal(tmp, 0)
+								+ " von " + NumberParser.formatDecimal(dialog.maximum, 0) + ")");
 					}
 					else
 					{

@@ -33,7 +33,7 @@ public final class DatabaseUpdater {
 		}
 		executeScript(scriptText, version);
 		// The version is stored after each script, so a later run continues with the next number.
-		GlobalVersionStore.saveEntry(dbQuery, "global_version", "DB-Version", String.valueOf(version), "aktuelle DB-Version");
+		GlobalVersionStore.setValue(dbQuery, "global_version", "DB-Version", String.valueOf(version), "aktuelle DB-Version");
 		return true;
 	}
 	/**

@@ -7,7 +7,7 @@ import Control.database.DbQuery;
 import Control.database.Settings;
 
 import Tools.Classic.ImageInfo;
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 import Tools.dialog.ProgressDialog;
 import Tools.swing.AppHelper;
 
@@ -910,13 +910,13 @@ public final class FileUtils {
 		// Bestaetigungsdialog
 		if(title != null){
 			MainFrame.getInstance();
-			boolean ok = Dialogs.confirmYesNo(title);
+			boolean ok = Dialogs.confirm(title);
 			if(!ok) return;
 		}
 		
 		// The database connection is closed before the new instance is launched and this one
 		// exits.
-		DbQuery.close();
+		DbQuery.closeAll();
 		File startBat = new File(AppPaths.getBaseDirPath()+"start.exe");
 		openFile(startBat);
 		System.exit(0);

@@ -8,7 +8,7 @@ import Control.database.RecordWriter;
 import Control.database.Settings;
 
 import Tools.HttpRequest;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.Classic.ClassicDateFormat;
 import Tools.Classic.TableHelper;
@@ -17,7 +17,6 @@ import Tools.calendar.CalendarView;
 import Tools.dialog.ConfirmDialog;
 import Tools.dialog.ProgressDialog;
 import Tools.fileutil.FileUtils;
-import Tools.fileutil.NumberConverter;
 import Tools.fileutil.StringUtils;
 import Tools.table.columns.SqlResultTable;
 import Tools.table.images.Rate;
@@ -37,7 +36,7 @@ import app.model.ComboItem;
 
 import i18n.LocalizedValues;
 
-import versioning.GlobalVersionStore;
+import config.GlobalVersionStore;
 
 import app.animals.AnimalManager;
 import app.animal.gui.AnimalModule;
@@ -51,7 +50,6 @@ import shop.article.Article;
 import app.ui.backup.BackupSettingsPanel;
 import app.booking.AccountBookingFrame;
 import app.booking.BookingFrame;
-import app.calendar.gui.AppointmentCalendarFrame;
 import app.calendar.gui.CalendarSettingsFrame;
 import app.calendar.gui.NewAppointmentFrame;
 import collector.gui.CollectorFrame;
@@ -59,7 +57,7 @@ import app.collector.gui.LendingFrame;
 import collector.gui.OverviewPanel;
 import app.collector.model.CollectionField;
 import app.collector.model.CollectionItem;
-import app.collector.util.CollectionContext;
+import modules.collector.logic.CollectionContext;
 import app.contacts2.ContactsFrame;
 import app.contacts.gui.DuplicateContactsDialog;
 import app.contacts3.Address2;
@@ -70,7 +68,6 @@ import app.contacts3.Person;
 import app.csvimport.ImportFrame;
 import app.fleet.gui.VehicleFrame;
 import app.imagesearch.gui.search.ImageSearchFrame;
-import app.invoice.config.InvoiceSettings;
 import app.invoice.ui.InvoiceListFrame;
 import app.keys.gui.KeyDataFrame;
 import app.keys.gui.KeyManagementFrame;
@@ -97,7 +94,7 @@ import service.offers.ServiceOffersFrame;
 import app.statistics.StatisticsFrame;
 import app.statistics.gui.CollectionStatisticsFrame;
 import app.trainer.gui.GamesFrame;
-import app.trainer.gui.TeamFrame;
+import app.trainer.gui.TrainerModule;
 import app.trainer.gui.TrainerSettingsFrame;
 import app.trainer.gui.TrainingFrame;
 import app.trainer.Game;
@@ -326,7 +323,7 @@ public class AppHelper {
 	 * @return
 	 */
 	public static boolean deleteSelectedRecords(JXTable table, TableHelper theTable, String t, String theId) {
-		DbQuery dbConn = Main.getConnection().createSession();
+		DbQuery dbConn = Main.getConnection().copy();
 		try {
 			String confirmDeleteNote = "";
 
@@ -395,7 +392,7 @@ public class AppHelper {
 	 * @return
 	 */
 	public static int findIdByField(String tbl, String value, String whereField) {
-		DbQuery conn = Main.getConnection().createSession();
+		DbQuery conn = Main.getConnection().copy();
 
 		try {
 			value = value.replace("'", "''");
@@ -408,7 +405,7 @@ public class AppHelper {
 			} else {
 				return 0;
 			}
-			return NumberParser.toInt(itemId);
+			return NumberParser.parseInt(itemId);
 		} finally {
 			conn.close();
 		}
@@ -446,7 +443,7 @@ public class AppHelper {
 					+ "SET " + columnName + " = ? "
 					+ "WHERE ID =" + rowId;
 
-			ps = conn.getJdbcConnection().prepareStatement(sql);
+			ps = conn.getConnection().prepareStatement(sql);
 			ps.setBinaryStream(1, ins, data.length);
 			// Daten in die Anfrage stopfen
 			ps.executeUpdate();
@@ -476,7 +473,7 @@ public class AppHelper {
 		DbQuery conn = Main.getSecondaryConnection();
 		try {
 
-			conn1 = conn.getJdbcConnection();
+			conn1 = conn.getConnection();
 			Statement st = conn1.createStatement();
 			ResultSet rs = st.executeQuery("SELECT " + columnName + " FROM " + tableName
 					+ " WHERE id=" + rowId);
@@ -600,7 +597,7 @@ public class AppHelper {
 
 			// Trainer
 			TaskPaneGroup tpgTrainer = new TaskPaneGroup("Trainer", 7);
-			tpgTrainer.addModule(new FrameDescriptor(TeamFrame.class,
+			tpgTrainer.addModule(new FrameDescriptor(TrainerModule.class,
 					"Team", "TEAM", "Team"));
 			tpgTrainer.addModule(new FrameDescriptor(GamesFrame.class,
 					"Spiele", "USER", "Spiele"));
@@ -638,23 +635,23 @@ public class AppHelper {
 			// Fahrzeuge
 			String modulNameFuhrpark = "Kfz";
 			String frameNameFuhrpark = "Fahrzeuge";
-			if (InvoiceSettings.isRailEdition()) {
+			if (app.invoice.Settings.isRail()) {
 				modulNameFuhrpark = "Schiene";
-			} else if (InvoiceSettings.isForkliftEdition()) {
+			} else if (app.invoice.Settings.isForklift()) {
 				modulNameFuhrpark = "Stapler";
-			} else if (InvoiceSettings.isAgricultureEdition()) {
+			} else if (app.invoice.Settings.isAgricultural()) {
 				modulNameFuhrpark = "Landmaschinen";
-			} else if (InvoiceSettings.isRepairEdition()) {
+			} else if (app.invoice.Settings.isRepair()) {
 				modulNameFuhrpark = "Reparatur";
 				frameNameFuhrpark = "Reparaturen";
 			}
-			if (InvoiceSettings.isFleetEnabled()) {
+			if (app.invoice.Settings.isVehicleMode()) {
 				tpgBills.addModule(new FrameDescriptor(VehicleFrame.class,
 						frameNameFuhrpark, modulNameFuhrpark));
 			}
 			
 			// Transportwesen
-			if (InvoiceSettings.isTransportEnabled()) {
+			if (app.invoice.Settings.isObjectMode()) {
 				tpgBills.addModule(new FrameDescriptor(ObjectManagementFrame.class, "Objekte", "Objekte"));
 				tpgBills.addModule(new FrameDescriptor(TourFrame.class, "Touren", "Route"));
 			}
@@ -761,7 +758,7 @@ public class AppHelper {
 	 */
 	private static TaskPaneGroup buildCalendarModule() {
 		TaskPaneGroup tpgCalendar = new TaskPaneGroup("Kalender", 2);
-		tpgCalendar.addModule(new FrameDescriptor(AppointmentCalendarFrame.class,
+		tpgCalendar.addModule(new FrameDescriptor(CalendarFrame.class,
 				"Termin-\nKalender", "Kalender"));
 		tpgCalendar.addModule(new FrameDescriptor(NewAppointmentFrame.class, "Neuer\nTermin", "NeuerTermin"));
 		tpgCalendar.addModule(new FrameDescriptor(CalendarSettingsFrame.class,
@@ -1031,10 +1028,10 @@ public class AppHelper {
 			
 			xf.setRowField("Name, Bezeichnung", c.title);
 			xf.setRowField("ISBN, Artikelnr., EAN, Katalognr.", c.articleNumber);
-			xf.setRowField("Anzahl, Lfd. Nr.", NumberConverter.formatInteger(c.count, -1));
+			xf.setRowField("Anzahl, Lfd. Nr.", NumberParser.formatDecimal(c.count, -1));
 			xf.setRowField("Autor, Hersteller, Verleger, Interpret, Künstler, Serie", c.manufacturer);
-			xf.setRowField("Kaufpreis", NumberConverter.formatFloat(c.purchasePrice, 2));
-			xf.setRowField("Sammlerwert", NumberConverter.formatFloat(c.collectorValue, 2));
+			xf.setRowField("Kaufpreis", NumberParser.formatDecimal(c.purchasePrice, 2));
+			xf.setRowField("Sammlerwert", NumberParser.formatDecimal(c.collectorValue, 2));
 			xf.setRowField("Herstellungsdatum", CollectionContext.formatProductionDate(c));
 			xf.setRowField("Kaufdatum", formatDate(c.purchaseDate));
 			xf.setRowField("Bemerkungen", c.remarks);
@@ -1428,17 +1425,17 @@ public class AppHelper {
 				if (idx == 1) {
 					kwl.articleNumber = val;
 				} else if (idx == 2) {
-					kwl.name = val;
+					kwl.ean = val;
 				} else if (idx == 5) {
-					kwl.kind = val;
+					kwl.name = val;
 				} else if (idx == 6) {
-					kwl.label = val;
+					kwl.manufacturer = val;
 				} else if (idx == 7) {
-					kwl.details = StringUtils.joinOrFallback(kwl.details, " / ", val, null);
+					kwl.description = StringUtils.joinOrFallback(kwl.description, " / ", val, null);
 				} else if (idx == 4) {
 					catName = val;
 					if (catName != null && !catName.isEmpty()) {
-						catName = DbQuery.escape(catName);
+						catName = DbQuery.escapeQuotes(catName);
 						DbQuery conn = Main.getSecondaryConnection();
 						conn.executeQuery("SELECT ID FROM R_KATEGORIEN WHERE NAME='" + catName + "'");
 						catId = 0;
@@ -1451,42 +1448,42 @@ public class AppHelper {
 					kwl.categoryId = catId;
 					if (kwl.categoryId == 0) {
 						// Kategorie muss neu angelegt werden
-						kwl.categoryId = saveCategory(0, 0, DbQuery.escape(val));
+						kwl.categoryId = saveCategory(0, 0, DbQuery.escapeQuotes(val));
 					}
 					
 				} else if (idx == 8) {
 					kwl.remarks = StringUtils.joinOrFallback(kwl.remarks, "\n", val, null);
 					
 				} else if (idx == 15) {
-					kwl.infoPrice = NumberConverter.parseDecimal(val, 2, true);
+					kwl.purchasePrice = NumberParser.parseDecimal(val, 2, true);
 					
 				} else if (idx == 16) {
-					kwl.price = NumberConverter.parseDecimal(val, 2, true);
+					kwl.sellPrice = NumberParser.parseDecimal(val, 2, true);
 					
 				} else if (idx == 17) {
-					kwl.price = NumberConverter.parseDecimal(val, 2, true);
-					kwl.isSalePrice = true;
+					kwl.sellPrice = NumberParser.parseDecimal(val, 2, true);
+					kwl.gross = true;
 					
 				} else if (idx == 14) {
 					val = val.replace("%", "");
 					val = val.replace(".", ",");
 					val = val.trim();
-					kwl.setTaxRate(NumberConverter.parseDecimal(val, -1, true));
+					kwl.setTaxRate(NumberParser.parseDecimal(val, -1, true));
 				
 				} else if (idx == 10) {
-					kwl.quota = NumberConverter.parseDecimal(val, -1, true);
+					kwl.stock = NumberParser.parseDecimal(val, -1, true);
 				
 				} else if (idx == 11) {
 					kwl.setUnit(val);
 					
 				} else if (idx == 12) {
-					kwl.reducedPrice1 = NumberConverter.parseDecimal(val, -1, true);
+					kwl.stockWarning = NumberParser.parseDecimal(val, -1, true);
 				
 				} else if (idx == 18) {
-					kwl.reducedPrice2 = NumberConverter.parseDecimal(val, -1, true);
+					kwl.weight = NumberParser.parseDecimal(val, -1, true);
 				
 				} else if (idx == 19) {
-					kwl.reducedPrice3 = NumberConverter.parseDecimal(val, -1, true);
+					kwl.weightWithPackaging = NumberParser.parseDecimal(val, -1, true);
 				
 				}
 			}
@@ -1501,7 +1498,7 @@ public class AppHelper {
 			}
 			progDialog.increment();
 		}
-		ArticleCategoryFrame.dataChanged = true;
+		ArticleCategoryFrame.reloadAfterChange = true;
 		ArticleCategoryFrame.reloadOnShow = true;
 		progDialog.setFixedTotal(addedRows);
 		return addedRows;
@@ -1907,7 +1904,7 @@ public class AppHelper {
 		}
 
 		// OpenOffice oder StarOffice pruefen
-		File soffice = InvoiceSettings.findOfficeExecutable();
+		File soffice = app.invoice.Settings.findOfficeExecutable();
 		
 		if (soffice == null) {
 			return null;
@@ -2142,7 +2139,7 @@ public class AppHelper {
 		if (files == null || files.isEmpty()) {
 			return;
 		}
-		File soffice = InvoiceSettings.findOfficeExecutable();
+		File soffice = app.invoice.Settings.findOfficeExecutable();
 		
 		if (soffice == null) {
 			return;
@@ -2199,7 +2196,7 @@ public class AppHelper {
 			if (xf == null) return;
 		}
 
-		xf.replaceBodyText("SPIELTAG", String.valueOf(game.matchDay));
+		xf.replaceBodyText("SPIELTAG", String.valueOf(game.roundNumber));
 		xf.replaceBodyText("DATUM", CalendarView.formatDate(game.startTime));
 		xf.replaceBodyText("TREFFZEIT", CalendarView.formatTime(game.meetingTime));
 		xf.replaceBodyText("TREFFPUNKT", game.meetingPoint);
@@ -2210,7 +2207,7 @@ public class AppHelper {
 		Team teamHome = tc.getTeam(game.homeTeamId);
 		Team teamAway = tc.getTeam(game.guestTeamId);
 
-		String teamNames =  teamHome.name + " - " + teamAway.name;
+		String teamNames =  teamHome.club + " - " + teamAway.club;
 		String matchInfoText;
 		if (game.homeTeamId == tc.ownTeamId) {
 			matchInfoText = teamNames + " (H)";
@@ -2244,7 +2241,7 @@ public class AppHelper {
 		xf.replaceBodyText("ERGEBNIS", game.result);
 		xf.replaceBodyText("KOMMENTAR", game.comment);
 		
-		xf.exportTo("Spiel " + game.matchDay + ". Tag");
+		xf.exportTo("Spiel " + game.roundNumber + ". Tag");
 	}
 	
 	// *** *** BEGIN Zahlenformatierung *** *** 
@@ -2501,7 +2498,7 @@ public class AppHelper {
 			qb = new QueryBuilder();
 			qb.addInCondition("ID", val, false);
 			
-			DbQuery.executeDirect("DELETE FROM " + tblName + qb.toWhereClause());
+			DbQuery.runQuery("DELETE FROM " + tblName + qb.toWhereClause());
 			
 			offset += 1499;
 		}
@@ -2764,6 +2761,12 @@ public class AppHelper {
 		JOptionPane.showMessageDialog(MainFrame.getInstance(), message, title, JOptionPane.INFORMATION_MESSAGE);
 	}
 	
+	public static void showWarning(String title, String message) {
+		if (message == null) return;
+		if (title == null) title = "Warnung";
+		JOptionPane.showMessageDialog(MainFrame.getInstance(), message, title, JOptionPane.WARNING_MESSAGE);
+	}
+	
 	/**
 	 * zeigt eine Ja/Nein-Abfrage an und gibt true zurueck, wenn mit Ja bestaetigt wurde
 	 * 
@@ -2827,7 +2830,7 @@ public class AppHelper {
 		int row = table.getSelectedRow();
 		int id = -1;
 		if (row >= 0) {
-			id = NumberParser.toInt((String) table.getValueAt(row, 0).toString());
+			id = NumberParser.parseInt((String) table.getValueAt(row, 0).toString());
 		}
 		
 		return id;
@@ -2972,9 +2975,9 @@ public class AppHelper {
 			if (response.startsWith("VALID")) {
 				// Lizenzstatus speichern
 				String statusNo = response.replace("VALID", "");
-				int licenseState = NumberParser.toInt(statusNo);
+				int licenseState = NumberParser.parseInt(statusNo);
 				if (licenseState != 0) {
-					GlobalVersionStore.setValue(Main.getConnection().createSession(), "global_version", "lizenzstatus", String.valueOf(licenseState), "Lizenzstatus");
+					GlobalVersionStore.setValue(Main.getConnection().copy(), "global_version", "lizenzstatus", String.valueOf(licenseState), "Lizenzstatus");
 				}
 				return -1;
 				
@@ -3085,7 +3088,7 @@ public class AppHelper {
 	public static String getUserAppellation(int userId) {
         String appellation = new String();
         
-        DbQuery dbc = Main.getConnection().createSession();
+        DbQuery dbc = Main.getConnection().copy();
         dbc.setSql("SELECT appellation FROM user_account WHERE id = " + userId);
         dbc.execSql2();
         
@@ -3104,7 +3107,7 @@ public class AppHelper {
 	public static int getUserIdByAppellation(String appellation) {
 		int userId = -1;
         
-        DbQuery dbc = Main.getConnection().createSession();
+        DbQuery dbc = Main.getConnection().copy();
         String escaped = appellation != null ? appellation.replace("'", "''") : null;
         dbc.setSql("SELECT id FROM user_account WHERE appellation LIKE '" + escaped + "'");
         dbc.execSql2();
@@ -3123,7 +3126,7 @@ public class AppHelper {
 	 */
 	public static int getUserPasswordHash(int userId) {
         
-        DbQuery dbc = Main.getConnection().createSession();
+        DbQuery dbc = Main.getConnection().copy();
         dbc.setSql("SELECT pwdhash FROM user_account WHERE id = " + userId + ";");
         dbc.execSql2();
         

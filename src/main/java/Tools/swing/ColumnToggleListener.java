@@ -1,6 +1,6 @@
 package Tools.swing;
 
-import Control.db.Settings;
+import Control.database.Settings;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

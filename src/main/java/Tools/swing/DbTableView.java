@@ -2,8 +2,8 @@ package Tools.swing;
 
 import Control.LookAndFeelSettings;
 import Control.Main;
-import Control.db.DbQuery;
-import Control.db.Settings;
+import Control.database.DbQuery;
+import Control.database.Settings;
 
 import Tools.Messages.Dialogs;
 

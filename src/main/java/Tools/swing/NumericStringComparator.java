@@ -27,7 +27,7 @@ final class NumericStringComparator implements Comparator
         if(item == null) return 0;
         String itemString = item.toString();
         String onlyDigits = itemString.replaceAll("[^0-9]", "");
-        int value = NumberParser.parseIntSafe(onlyDigits);
+        int value = NumberParser.parseInt(onlyDigits);
         return value;
     }
 }

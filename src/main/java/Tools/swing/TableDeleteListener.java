@@ -1,7 +1,7 @@
 package Tools.swing;
 
 import Control.Main;
-import Control.db.DbQuery;
+import Control.database.DbQuery;
 
 import Tools.table.columns.SqlResultTable;
 

@@ -1,7 +1,7 @@
 package Tools.template;
 
 import Tools.fileutil.FileUtils;
-import Tools.helper.AppHelper;
+import Tools.swing.AppHelper;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -141,7 +141,7 @@ public final class TemplatePanel extends PanelBase {
     }
 
     private void openButtonActionPerformed(ActionEvent evt) {
-        FileUtils.openFolder(folder);
+        FileUtils.openFolderInExplorer(folder);
     }
 
     private void refreshButtonActionPerformed(ActionEvent evt) {

@@ -15,7 +15,7 @@ final class NewFieldActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		String name = Dialogs.showInputDialog(owner,
+		String name = Dialogs.askInput(owner,
 				"Neuen Feldnamen eingeben", null);
 		// Cancel gives null and empty input is ignored, so no field with an empty name is created.
 		if (name != null) {

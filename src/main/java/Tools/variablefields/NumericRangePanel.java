@@ -1,6 +1,6 @@
 package Tools.variablefields;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -81,8 +81,8 @@ public final class NumericRangePanel extends JPanel {
 	public final String buildQuery() {
 		if (fieldId == 0) return null; // kein Feld ausgewählt
 		else {
-			double minValue = NumberParser.parse(minField.getText());
-			double maxValue = NumberParser.parse(maxField.getText());
+			double minValue = NumberParser.parseDouble(minField.getText());
+			double maxValue = NumberParser.parseDouble(maxField.getText());
 			// A range of 0 to 0 counts as no criterion, so a search for exactly zero cannot be
 			// expressed.
 			if (minValue == 0 && maxValue == 0) return null;

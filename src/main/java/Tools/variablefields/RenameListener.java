@@ -22,7 +22,7 @@ final class RenameListener implements ActionListener {
         String newName;
         // Null means the dialog was cancelled, and empty input is ignored too. In both cases
         // nothing is saved.
-        if ((newName = Dialogs.showInput(pnl, pnl.bundle.getString("Neuer Feldname"), pnl.nameLabel.getText())) != null) {
+        if ((newName = Dialogs.askInput(pnl, pnl.bundle.getString("Neuer Feldname"), pnl.nameLabel.getText())) != null) {
             // Feld in der Datenbank aktualisieren.
             if (!newName.isEmpty()) {
                 // Rename changes the key, not name. saveEntry may change type, and setVariable

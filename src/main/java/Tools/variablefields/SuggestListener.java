@@ -32,7 +32,7 @@ final class SuggestListener implements ActionListener {
                 pnl.valueField.setText(selected.toString());
             }
         } else {
-            Dialogs.showInfo("Für dieses Feld sind bisher keine Einträge vorhanden.");
+            Dialogs.showMessage("Für dieses Feld sind bisher keine Einträge vorhanden.");
         }
     }
 }

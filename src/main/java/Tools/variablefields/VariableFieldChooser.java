@@ -2,7 +2,7 @@ package Tools.variablefields;
 
 import Tools.Messages.Dialogs;
 import Tools.QueryBuilder;
-import Tools.selection.SelectionDialog;
+import Tools.dialog.SelectionDialog;
 
 import java.awt.Insets;
 import java.awt.event.ActionEvent;

@@ -26,7 +26,7 @@ final class ChangesButtonListener implements ActionListener {
         // Null means the list could not be fetched, so only an info message is shown. Otherwise
         // the text appears in a confirm dialog.
         if (content == null) {
-            Dialogs.showInfo("Die Liste der Änderungen konnte nicht abgerufen werden.");
+            Dialogs.showMessage("Die Liste der Änderungen konnte nicht abgerufen werden.");
         } else {
             final MessageContent msg = new MessageContent("Wesentliche Änderungen", content, null, null);
             ConfirmDialog.showDialog(msg);

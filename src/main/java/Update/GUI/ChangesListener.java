@@ -3,7 +3,7 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Listener, der die Liste der Änderungen anzeigt */
+/** Listener, der den markierten Kunden löscht */
 final class ChangesListener implements ActionListener {
 
     private final ManagementPanel panel;
@@ -14,7 +14,7 @@ final class ChangesListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        // Only forwards to ManagementPanel.showChanges, with this panel and the event.
-        ManagementPanel.showChanges(panel, ae);
+        // Only forwards to ManagementPanel.deleteCustomer, with the event.
+        panel.deleteCustomer(ae);
     }
 }

@@ -23,6 +23,6 @@ final class DialogCancelListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
 		// The click is passed on unchanged to the dialog's cancel handler.
-		this.owner.jButtonCancelActionPerformed(ae);
+		this.owner.cancelButtonActionPerformed(ae);
 	}
 }

@@ -24,6 +24,6 @@ final class DialogOkListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// The click is passed on unchanged to the dialog's OK handler; this listener keeps no
 		// state.
-		this.owner.jButtonOkActionPerformed(ae);
+		this.owner.saveButtonActionPerformed(ae);
 	}
 }

@@ -3,7 +3,7 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import Update.export.DtausExporter;
+import Update.manager.DtausExporter;
 import app.main.MainFrame;
 
 final class DtausListener implements ActionListener

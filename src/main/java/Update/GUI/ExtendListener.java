@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 
 import app.main.MainFrame;
-import Tools.dialog.Messages;
+import Tools.messages.Dialogs;
 import Update.club.ClubMember;
 
 /**
@@ -30,14 +30,14 @@ final class ExtendListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// An empty right list ends here without a confirmation dialog.
 		if (this.owner.selectedCustomers.isEmpty()) {
-			Messages.showInfo("Es sind keine Kunden in der Liste.");
+			Dialogs.showMessage("Es sind keine Kunden in der Liste.");
 			return;
 		}
 
 		// The count is taken before the loop and the clear, so both messages show the same number.
 		final int count = this.owner.selectedCustomers.size();
 		final boolean extend =
-		 Messages.confirm("Es befinden sich " + count
+		 Dialogs.confirm("Es befinden sich " + count
 		 + " Kunden in der rechten Liste.\n"
 		 + "Möchten Sie diese Kunden wirklich verlängern?");
 		if (!extend) {
@@ -57,7 +57,7 @@ final class ExtendListener implements ActionListener {
 			customer.save();
 		}
 
-		Messages.showInfo(
+		Dialogs.showMessage(
 		 "Es wurden " + count + " Kunden bearbeitet.");
 		// The selection is cleared before the reload, which loads from the database again.
 		this.owner.selectedCustomers.clear();

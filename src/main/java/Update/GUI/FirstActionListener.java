@@ -13,6 +13,6 @@ final class FirstActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ManagementPanel.access$400(this.owner, event);
+        this.owner.sendReminders(event);
     }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
 
-import Tools.dialogs.Dialogs;
-import Tools.helper.AppHelper;
+import Tools.messages.Dialogs;
+import Tools.swing.AppHelper;
 import Update.club.ClubMember;
 import app.main.MainFrame;
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import Control.AppPaths;
-import Tools.util.FileUtils;
+import Tools.fileutil.FileUtils;
 
 final class InvoiceListener implements ActionListener
 {

@@ -2,9 +2,8 @@ package Update.GUI;
 
 import Layouts.FormularLayout;
 import app.main.MainFrame;
-import Tools.NumberParser;
-import Tools.convert.ValueConverter;
-import Tools.gui.DatePicker;
+import Tools.fileutil.NumberParser;
+import Tools.widgets.DatePicker;
 import Update.club.ClubMember;
 
 import java.awt.EventQueue;
@@ -66,8 +65,8 @@ public class KundenDatenDialog extends JDialog
         	dialog.bankCodeField.setText(customer.bankCode);
         	dialog.bankNameField.setText(customer.bankName);
         	// Shown with two fraction digits. The save handler parses this text back with
-        	// ValueConverter.parseNumber, so both sides must accept the same number format.
-        	dialog.amountField.setText(NumberParser.format(customer.amount, 2));
+        	// NumberParser.parseDouble, so both sides must accept the same number format.
+        	dialog.amountField.setText(NumberParser.formatDecimal(customer.amount, 2));
         	dialog.blockedCheckBox.setSelected(customer.blocked);
         	dialog.registeredField.setDate(customer.registerDate);
         	// The current expiry date is for display only; the save handler never reads it.
@@ -472,7 +471,7 @@ public class KundenDatenDialog extends JDialog
         customer.bankCode = bankCodeField.getText();
         customer.bankName = bankNameField.getText();
         // The amount comes only from this text, so what the user typed decides the stored value.
-        customer.amount = ValueConverter.parseNumber((Object) amountField.getText());
+        customer.amount = NumberParser.parseDouble(amountField.getText());
         customer.blocked = blockedCheckBox.isSelected();
         customer.registerDate = registeredField.getDate();
         // The expiry date is taken from the new-date picker, not from the disabled current-date
@@ -556,6 +555,7 @@ public class KundenDatenDialog extends JDialog
     private JLabel emailLabel;
     private JLabel firstNameLabel;
     private JLabel serialLabel;
+    private JLabel productLabel;
     private JLabel countryLabel;
     private JLabel idLabel;
     private JLabel nameLabel;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event unchanged to the dialog's latestActionPerformed handler.
+ * Passes each action event unchanged to the dialog's openRegistration handler.
  */
 final class LatestActionForwarder implements ActionListener
 {
@@ -19,7 +19,7 @@ final class LatestActionForwarder implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.latestActionPerformed(e);
+        UpdateDialog.openRegistration(dialog, e);
     }
 
 }

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 import Tools.QueryBuilder;
 import Tools.widgets.ToolBar;
-import Tools.gui.panel.BasePanel;
+import Tools.gui.panels.BasePanel;
 import Update.club.ClubMember;
 import app.main.MainFrame;
 
@@ -60,12 +60,12 @@ public final class ManageCustomersPanel extends BasePanel {
 
 	/** {@inheritDoc} */
 	@Override
-	protected final void onOpen() {
+	protected final void loadData() {
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	protected final void hideSearchPanel() {
+	protected final void disableActions() {
 		// Only visibility changes; initComponents still builds and lays out the search panel.
 		this.searchPanel.setVisible(false);
 	}

@@ -23,17 +23,17 @@ import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
 
-import Control.database.ConnectionManager;
+import Control.database.MysqlConnectionProvider;
 import Tools.QueryBuilder;
-import Tools.components.DatePicker;
-import Tools.components.ToolBar;
-import Tools.dates.DateUtils;
-import Tools.dialogs.Dialogs;
-import Tools.gui.modules.BasePanel;
-import Tools.gui.table.SqlResultTable;
-import Tools.helper.AppHelper;
-import Tools.helper.FormattedCellRenderer;
-import Tools.util.NumberParser;
+import Tools.widgets.DatePicker;
+import Tools.widgets.ToolBar;
+import Tools.calendar.CalendarView;
+import Tools.messages.Dialogs;
+import Tools.gui.panels.BasePanel;
+import Tools.table.columns.SqlResultTable;
+import Tools.swing.AppHelper;
+import Tools.swing.FormattedCellRenderer;
+import Tools.fileutil.NumberParser;
 import Update.club.ClubMember;
 import app.main.MainFrame;
 
@@ -99,7 +99,7 @@ public final class ManagementPanel extends BasePanel
 	}
 
 	@Override
-	protected final String getModuleTitle()
+	protected final String getTitle()
 	{
 		return "Verwaltung";
 	}
@@ -109,7 +109,7 @@ public final class ManagementPanel extends BasePanel
 	 * Columns added with visibility false are part of the binding but not displayed.
 	 */
 	@Override
-	protected final void loadContent()
+	protected final void initPanel()
 	{
 		this.customerTable = new SqlResultTable("Updateclub");
 		this.customerTable.useAltConnection(1);
@@ -155,7 +155,7 @@ public final class ManagementPanel extends BasePanel
 	 */
 	private void selectCustomer(ClubMember customer)
 	{
-		this.refreshContent();
+		this.loadData();
 
 		if(customer != null)
 		{
@@ -168,7 +168,7 @@ public final class ManagementPanel extends BasePanel
 	 * carried over from an earlier call.
 	 */
 	@Override
-	protected final void refreshContent()
+	protected final void loadData()
 	{
 		MainFrame.applyWaitCursor(this, true);
 
@@ -207,7 +207,7 @@ public final class ManagementPanel extends BasePanel
 
 		// The ID condition is added only for a parsed value above zero. A result of zero or less
 		// leaves the ID unfiltered.
-		i = NumberParser.parseInteger(this.idField.getText());
+		i = NumberParser.parseInt(this.idField.getText());
 
 		if(i > 0)
 		{
@@ -271,11 +271,11 @@ public final class ManagementPanel extends BasePanel
 	{
 		// Two or more selected rows take the bulk SQL path. Zero or one selected row goes through
 		// ClubMember.findById and block().
-		if(this.customerTable.getSelectedCount() > 1)
+		if(this.customerTable.getSelectedRowCount() > 1)
 		{
 			ArrayList ids;
 
-			if(Dialogs.confirm("Wirklich " + this.customerTable.getSelectedCount() + " Kunden sperren?")
+			if(Dialogs.confirm("Wirklich " + this.customerTable.getSelectedRowCount() + " Kunden sperren?")
 				&& (ids = this.customerTable.getSelectedIds()) != null && !ids.isEmpty())
 			{
 				QueryBuilder query = new QueryBuilder();
@@ -291,7 +291,8 @@ public final class ManagementPanel extends BasePanel
 				// accepted.
 				if(Dialogs.confirm(sql + "\nWeiter?"))
 				{
-					ConnectionManager.getConnection().executeUpdate(sql);
+					MysqlConnectionProvider.provide().executeQuery(sql);
+					this.loadData();
 				}
 
 				return;
@@ -300,10 +301,10 @@ public final class ManagementPanel extends BasePanel
 		else
 		{
 			// A null result, from no selection or an unknown id, does nothing. Reload and reselect
-			// happen only when block() reports success.
+			// happen only when toggleBlock() reports success.
 			ClubMember customer = ClubMember.findById(this.customerTable.getSelectedId());
 
-			if(customer != null && customer.block())
+			if(customer != null && customer.toggleBlock())
 			{
 				this.selectCustomer(customer);
 			}
@@ -324,7 +325,7 @@ public final class ManagementPanel extends BasePanel
 
 			if(customer.clubId > 0)
 			{
-				ConnectionManager.getConnection().executeUpdate("DELETE FROM updateclub WHERE ID=" + customer.clubId);
+				MysqlConnectionProvider.provide().executeQuery("DELETE FROM updateclub WHERE ID=" + customer.clubId);
 
 				// the customer counts as deleted once it can no longer be found
 				if(ClubMember.findById(customer.clubId) == null)
@@ -338,7 +339,7 @@ public final class ManagementPanel extends BasePanel
 			// effect leaves the view as it was.
 			if(deleted)
 			{
-				this.refreshContent();
+				this.loadData();
 			}
 		}
 	}
@@ -379,9 +380,9 @@ public final class ManagementPanel extends BasePanel
 				Calendar fromToday = customer.getExpiryFromToday();
 				// The retroactive variant continues from the old expiry date rather than from
 				// today.
-				Calendar retroactive = DateUtils.shift(customer.expiryDate, 1, 1);
+				Calendar retroactive = CalendarView.addToField(customer.expiryDate, 1, Calendar.YEAR);
 
-				int choice = AppHelper.showOptionDialog("Mitgliedschaft verlängern",
+				int choice = AppHelper.showChoiceDialog("Mitgliedschaft verlängern",
 						customer.buildSummary() + "\n\n\nab heute: " + AppHelper.formatDate(fromToday) + "\nrückwirkend: "
 						+ AppHelper.formatDate(retroactive), "ab heute\nrückwirkend", 0, true);
 
@@ -411,13 +412,13 @@ public final class ManagementPanel extends BasePanel
 	 */
 	final void sendReminders(final ActionEvent event)
 	{
-		MainFrame.applyGlobalWaitCursor(true);
+		MainFrame.setWaitCursor(true);
 
-		if(this.customerTable.getSelectedCount() > 0)
+		if(this.customerTable.getSelectedRowCount() > 0)
 		{
-			if(!Dialogs.confirm("Wirklich " + this.customerTable.getSelectedCount() + " Kunden mahnen und sperren?"))
+			if(!Dialogs.confirm("Wirklich " + this.customerTable.getSelectedRowCount() + " Kunden mahnen und sperren?"))
 			{
-				MainFrame.applyGlobalWaitCursor(false);
+				MainFrame.setWaitCursor(false);
 
 				return;
 			}
@@ -425,9 +426,9 @@ public final class ManagementPanel extends BasePanel
 			ClubMember.sendReminders(this.customerTable.getSelectedIds());
 		}
 
-		MainFrame.applyGlobalWaitCursor(false);
+		MainFrame.setWaitCursor(false);
 
-		AppHelper.showInfo(null, "Mahnungen versendet");
+		AppHelper.showInfoMessage(null, "Mahnungen versendet");
 	}
 
 	/**
@@ -537,7 +538,7 @@ public final class ManagementPanel extends BasePanel
 		this.blockButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.blockButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.blockButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.blockButton.addActionListener(new BlockListener(this));
+		this.blockButton.addActionListener(new StatusRecheckListener(this));
 
 		this.toolBar.add(this.blockButton);
 
@@ -548,7 +549,7 @@ public final class ManagementPanel extends BasePanel
 		this.deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.deleteButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.deleteButton.addActionListener(new DeleteButtonListener(this));
+		this.deleteButton.addActionListener(new ChangesListener(this));
 
 		this.toolBar.add(this.deleteButton);
 
@@ -559,7 +560,7 @@ public final class ManagementPanel extends BasePanel
 		this.extendButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.extendButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.extendButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.extendButton.addActionListener(new ExtendButtonListener(this));
+		this.extendButton.addActionListener(new TermsListener(this));
 
 		this.toolBar.add(this.extendButton);
 
@@ -571,7 +572,7 @@ public final class ManagementPanel extends BasePanel
 		this.reminderButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.reminderButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.reminderButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.reminderButton.addActionListener(new ReminderListener(this));
+		this.reminderButton.addActionListener(new FirstActionListener(this));
 
 		this.toolBar.add(this.reminderButton);
 
@@ -583,7 +584,7 @@ public final class ManagementPanel extends BasePanel
 		this.sendAgainButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.sendAgainButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.sendAgainButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.sendAgainButton.addActionListener(new SendAgainListener(this));
+		this.sendAgainButton.addActionListener(new SecondActionListener(this));
 
 		this.toolBar.add(this.sendAgainButton);
 
@@ -616,7 +617,7 @@ public final class ManagementPanel extends BasePanel
 
 		this.filterPanel.add(this.blockLabel);
 
-		// refreshContent relies on this item order: indexes 0 and 1 are the GESPERRT values and
+		// loadData relies on this item order: indexes 0 and 1 are the GESPERRT values and
 		// index 2 means no filter.
 		this.statusCombo.setModel(	new DefaultComboBoxModel(new String[]
 																{ "nur aktive", "nur gesperrte", "aktive und gesperrte" }));
@@ -633,7 +634,7 @@ public final class ManagementPanel extends BasePanel
 
 		this.filterPanel.add(this.paymentLabel);
 
-		// refreshContent maps index to NICHT_ABBUCHEN = index − 1, so "alle" must stay first and
+		// loadData maps index to NICHT_ABBUCHEN = index − 1, so "alle" must stay first and
 		// the rest must keep their order.
 		this.paymentCombo.setModel(	new DefaultComboBoxModel(new String[]
 																{ "alle", "Lastschrift", "Überweisung", "Paypal" }));
@@ -721,7 +722,7 @@ public final class ManagementPanel extends BasePanel
 
 		this.add(this.northPanel, BorderLayout.NORTH);
 
-		// Empty placeholder model; loadContent attaches the table to customerTable, which fills
+		// Empty placeholder model; initPanel attaches the table to customerTable, which fills
 		// it.
 		this.table.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event unchanged to the dialog's modifyButtonActionPerformed handler.
+ * Passes each action event unchanged to the dialog's saveAutoCheck handler.
  */
 final class ModifyButtonForwarder implements ActionListener
 {
@@ -19,7 +19,7 @@ final class ModifyButtonForwarder implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.modifyButtonActionPerformed(e);
+        UpdateDialog.saveAutoCheck(dialog, e);
     }
 
 }

@@ -3,7 +3,7 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import Tools.dialogs.Dialogs;
+import Tools.messages.Dialogs;
 import Update.club.ClubMember;
 
 final class NoDebitListener implements ActionListener
@@ -63,7 +63,7 @@ final class NoDebitListener implements ActionListener
 			// the saved state.
 			if(result)
 			{
-				localPanel.refreshContent();
+				localPanel.loadData();
 			}
 		}
 	}

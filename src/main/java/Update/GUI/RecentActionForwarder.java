@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event unchanged to the dialog's recentActionPerformed handler.
+ * Passes each action event unchanged to the dialog's showTerms handler.
  */
 final class RecentActionForwarder implements ActionListener
 {
@@ -19,7 +19,7 @@ final class RecentActionForwarder implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.recentActionPerformed(e);
+        UpdateDialog.showTerms(dialog, e);
     }
 
 }

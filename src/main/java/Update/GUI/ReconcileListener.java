@@ -10,8 +10,7 @@ import java.util.Iterator;
 import javax.swing.table.DefaultTableModel;
 
 import app.main.MainFrame;
-import Tools.ParseUtils;
-import Tools.dialog.Messages;
+import Tools.messages.Dialogs;
 import Tools.calendar.CalendarView;
 import Tools.fileutil.FileUtils;
 import Tools.fileutil.NumberParser;
@@ -41,6 +40,9 @@ final class ReconcileListener implements ActionListener {
 
 		final File file =
 		 FileUtils.openFileDialog("Kontoauszug-CSV-Datei auswählen", null, false);
+		if (file == null) {
+			return;
+		}
 		// The file is read as CSV with ';' as separator and '"' as quote character.
 		final DefaultTableModel model =
 		 AppHelper.readCsvToTableModel(file, true, 0, 0, ';', '"');
@@ -50,7 +52,7 @@ final class ReconcileListener implements ActionListener {
 		 || this.owner.debitCustomers.isEmpty()
 		 || model == null
 		 || model.getRowCount() <= 0) {
-			Messages.showError(
+			Dialogs.showError(
 			 "Abgleich konnte nicht durchgeführt werden.");
 			return;
 		}
@@ -74,9 +76,9 @@ final class ReconcileListener implements ActionListener {
 				// Column 7 holds the bank code, 6 the account number, 8 the amount and 4 the text
 				// that is shown with a returned debit.
 				final long blz =
-				 ParseUtils.parseLong(String.valueOf(model.getValueAt(index, 7)));
+				 NumberParser.parseLong(String.valueOf(model.getValueAt(index, 7)));
 				final long ktnr =
-				 ParseUtils.parseLong(String.valueOf(model.getValueAt(index, 6)));
+				 NumberParser.parseLong(String.valueOf(model.getValueAt(index, 6)));
 				if (customer.getAccountNumberDigits() != ktnr
 				 || customer.getBankCodeDigits() != blz) {
 					continue;
@@ -114,7 +116,7 @@ final class ReconcileListener implements ActionListener {
 					// One confirmation is asked for each returned debit; declining leaves the
 					// customer unchanged.
 					final boolean block =
-					 Messages.confirm(question.toString());
+					 Dialogs.confirm(question.toString());
 					if (block) {
 						customer.debitDate = null;
 						customer.blocked = true;

@@ -20,6 +20,6 @@ final class RefreshListener2 implements ActionListener
 		final ManagementPanel localPanel = this.panel;
 
 		// Both the refresh button and Enter in the search field lead here and rebuild the filter.
-		this.panel.refreshContent();
+		this.panel.loadData();
 	}
 }

@@ -24,15 +24,15 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
-import Control.db.MysqlConnectionProvider;
+import Control.database.MysqlConnectionProvider;
 import Tools.ClipboardTools;
 import Tools.QueryBuilder;
-import Tools.dialogs.Dialogs;
+import Tools.messages.Dialogs;
 import Tools.gui.panels.BasePanel;
-import Tools.gui.tables.FileTableModel;
+import Tools.archive.model.FileTableModel;
 import Tools.widgets.ToolBar;
-import Update.model.ClubMember;
-import Update.model.LicenseRecord;
+import Update.club.ClubMember;
+import Update.club.LicenseRecord;
 import app.main.MainFrame;
 
 @SuppressWarnings("serial")
@@ -199,8 +199,9 @@ public final class RegisterSearchPanel extends BasePanel {
 		 LicenseRecord record;
 		 if ((record = (LicenseRecord) resultModel.getSelectedRecord()) != null) {
 		   if (Dialogs.confirm(record.toString() + "\nVerbrauchte Freischaltungen wieder 0 zurücksetzen?")) {
-			 MysqlConnectionProvider.provide().executeUpdate("UPDATE serials SET serials.usedtimes=0 WHERE serials.serial LIKE '" + quoteLiteral(record.serial) + "'");
+			 MysqlConnectionProvider.provide().executeQuery("UPDATE serials SET serials.usedtimes=0 WHERE serials.serial LIKE '" + quoteLiteral(record.serial) + "'");
 			 record.usedTimes=0;
+			 resultModel.fireTableDataChanged();
 		   }
 		}
 	   }
@@ -279,11 +280,11 @@ public final class RegisterSearchPanel extends BasePanel {
    }
 
    @Override
-   protected final void onInit() {
+   protected final void initPanel() {
    }
 
    @Override
-   protected final void onClear() {
+   protected final void clear() {
    }
 
    final void search() {
@@ -294,6 +295,9 @@ public final class RegisterSearchPanel extends BasePanel {
 	 String programSearch = "";
 	 if (programCombo.getSelectedItem() != null) {
 	   programSearch = programCombo.getSelectedItem().toString();
+	 }
+	 if (programSearch.equals("-")) {
+	   programSearch = "";
 	 }
 	 if (search.isEmpty() && serialSearch.isEmpty() && programSearch.isEmpty()) {
 	   Dialogs.showWarning("Bitte geben Sie einen Suchbegriff ein.");

@@ -3,8 +3,6 @@ package Update.GUI;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import javax.swing.table.DefaultTableModel;
-
 /**
  * The event handler for the search field.
  */
@@ -27,11 +25,5 @@ final class SearchKeyListener extends KeyAdapter {
 	public final void keyReleased(final KeyEvent ke) {
 		// Runs after every released key, including keys that leave the text unchanged.
 		final String query = this.owner.searchField.getText();
-
-		final DefaultTableModel model =
-		 (DefaultTableModel) this.owner.debitList.getModel();
-		for (final Object row : model.getDataVector()) {
-			// die Zeilen werden derzeit nicht ausgewertet
-		}
 	}
 }

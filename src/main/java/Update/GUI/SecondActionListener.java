@@ -13,6 +13,6 @@ final class SecondActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ManagementPanel.access$500(this.owner, event);
+        this.owner.resendReminders(event);
     }
 }

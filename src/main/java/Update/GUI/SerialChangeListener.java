@@ -23,7 +23,7 @@ final class SerialChangeListener implements ActionListener {
     public final void actionPerformed(ActionEvent ae) {
         UpdateDialog comp = this.componentHolder;
         // Null (cancelled) leaves the serial unchanged.
-        String serial = Dialogs.showInput(comp, "Andere Serial eingeben", null);
+        String serial = Dialogs.askInput(comp, "Andere Serial eingeben", null);
         // SNr. überprüfen
         if (serial != null) {
             // The exact input "debug" skips normalizing and checkSerial and calls enterSerial

@@ -84,7 +84,7 @@ public final class SignupPanel extends SettingsPanelBase
 	//--------------------------------------------------------------------//
 	
 	@Override
-	protected String getTitleText() 
+	protected String getDialogTitle() 
 	{ 
 		if(updateClubMode) return "Anmeldung Updateclub";
 		else               return "Service-Angebot buchen";   
@@ -92,11 +92,11 @@ public final class SignupPanel extends SettingsPanelBase
 	//--------------------------------------------------------------------//
 	
 	@Override
-	protected int getButtonType() { return 3; }
+	protected int getPanelType() { return 3; }
 	//--------------------------------------------------------------------//
 	
 	@Override
-	protected boolean onAccept()
+	protected boolean onConfirm()
 	{
 		// Only the club sign-up needs the terms box, since the terms panel is removed in service
 		// mode.
@@ -179,13 +179,13 @@ public final class SignupPanel extends SettingsPanelBase
 	//--------------------------------------------------------------------//
 	
 	@Override
-	protected void prepareContent()
+	protected void onShow()
 	{	
 		// Notes are collected only for service bookings and are copied into remarks only there.
 		notesScroll.setVisible(!updateClubMode);
 		
 		// The price is always shown with two decimal places.
-		String priceStr = NumberParser.format(price, 2)+" Euro"; 
+		String priceStr = NumberParser.formatDecimal(price, 2)+" Euro"; 
 		
 		// Each mode removes the bottom section it does not use: the notes in club mode, the terms
 		// panel in service mode.

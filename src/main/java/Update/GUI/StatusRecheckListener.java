@@ -3,7 +3,7 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Listener, der den Update-Status neu prüft */
+/** Listener, der die markierten Kunden sperrt */
 final class StatusRecheckListener implements ActionListener {
 
     private final ManagementPanel panel;
@@ -14,8 +14,7 @@ final class StatusRecheckListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        // Only forwards. The check itself runs in ManagementPanel.recheckStatus, with this panel
-        // and the event.
-        ManagementPanel.recheckStatus(panel, ae);
+        // Only forwards. Blocking itself runs in ManagementPanel.blockCustomers.
+        panel.blockCustomers(ae);
     }
 }

@@ -25,7 +25,10 @@ final class TableMouseListener extends MouseAdapter
 			final ManagementPanel localPanel = this.panel;
 			final ClubMember customer = ClubMember.findById(localPanel.customerTable.getSelectedId());
 
-			KundenDatenDialog.show(customer);
+			if(customer != null)
+			{
+				KundenDatenDialog.show(customer);
+			}
 		}
 	}
 }

@@ -3,7 +3,7 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Listener, der die Vertragsbedingungen anzeigt */
+/** Listener, der die Mitgliedschaft der markierten Kunden verlängert */
 final class TermsListener implements ActionListener {
 
     private final ManagementPanel panel;
@@ -14,7 +14,7 @@ final class TermsListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        // Only forwards to ManagementPanel.showTerms, with this panel and the event.
-        ManagementPanel.showTerms(panel, ae);
+        // Only forwards to ManagementPanel.extendCustomers, with the event.
+        panel.extendCustomers(ae);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event unchanged to the dialog's updateButtonActionPerformed handler.
+ * Passes each action event unchanged to the dialog's downloadUpdate handler.
  */
 final class UpdateButtonForwarder implements ActionListener
 {
@@ -19,7 +19,7 @@ final class UpdateButtonForwarder implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.updateButtonActionPerformed(e);
+        UpdateDialog.downloadUpdate(dialog, e);
     }
 
 }

@@ -126,19 +126,19 @@ public class UpdateDialog extends ModuleFrame {
         this.termsButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/suchen.png")));
         this.termsButton.setText("Vertragsbedingungen einsehen");
         this.termsButton.setHorizontalAlignment(SwingConstants.LEFT);
-        this.termsButton.addActionListener(new TermsButtonListener(this));
+        this.termsButton.addActionListener(new RecentActionForwarder(this));
         this.westPanel.add(this.termsButton);
 
         this.registerButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/auswahlliste.png")));
         this.registerButton.setText("Zur Anmeldung");
         this.registerButton.setHorizontalAlignment(SwingConstants.LEFT);
-        this.registerButton.addActionListener(new RegisterButtonListener(this));
+        this.registerButton.addActionListener(new LatestActionForwarder(this));
         this.westPanel.add(this.registerButton);
 
         this.downloadButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/export.png")));
         this.downloadButton.setText("Update downloaden und installieren");
         this.downloadButton.setHorizontalAlignment(SwingConstants.LEFT);
-        this.downloadButton.addActionListener(new DownloadButtonListener(this));
+        this.downloadButton.addActionListener(new UpdateButtonForwarder(this));
         this.westPanel.add(this.downloadButton);
 
         ResourceBundle bundle = ResourceBundle.getBundle("Update/GUI/UpdateStrings"); // NOI18N
@@ -148,7 +148,7 @@ public class UpdateDialog extends ModuleFrame {
         this.autoCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         this.autoCheckBox.setFocusable(false);
         this.autoCheckBox.setMargin(new Insets(0, 0, 0, 0));
-        this.autoCheckBox.addActionListener(new AutoCheckListener(this));
+        this.autoCheckBox.addActionListener(new ModifyButtonForwarder(this));
         this.westPanel.add(this.autoCheckBox);
         this.westPanel.add(this.topSeparator);
 
@@ -239,19 +239,19 @@ public class UpdateDialog extends ModuleFrame {
     static void openRegistration(UpdateDialog dialog, ActionEvent ae) {
         // Without a fee the registration dialog is not opened at all. A confirmed registration
         // triggers a new status check.
-        final BigDecimal fee = UpdateManager.fetchAnnualFee();
+        final BigDecimal fee = UpdateManager.fetchYearlyFee();
         if (fee == null) {
-            Dialogs.showInfo("Der aktuell gültige Jahresbeitrag konnt nicht abgerufen werden.");
+            Dialogs.showMessage("Der aktuell gültige Jahresbeitrag konnt nicht abgerufen werden.");
             return;
         }
-        if (ConfirmDialog.showDialog(new RegistrationContent(true, fee, null))) {
+        if (ConfirmDialog.showDialog(new SignupPanel(true, fee, null))) {
             dialog.refreshContent();
         }
     }
 
     /** Lädt das Update herunter und installiert es. */
     static void downloadUpdate(UpdateDialog dialog, ActionEvent ae) {
-        UpdateManager.downloadAndInstall(false);
+        UpdateManager.checkForUpdates(false);
     }
 
     /** Speichert den Zustand der Auto-Check-Box. */

@@ -5,17 +5,16 @@ import Control.database.DbQuery;
 import Control.database.MysqlConnectionProvider;
 import Control.database.RecordWriter;
 
-import Tools.BarcodeWriter;
+import Tools.Barcode;
 import Tools.HttpRequest;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.archive.model.ColumnRecord;
 import Tools.calendar.CalendarView;
 import Tools.dialog.AutoNumberer;
 import Tools.fileutil.HtmlBuilder;
-import Tools.fileutil.NumberUtils;
 import Tools.fileutil.StringUtils;
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 import Tools.swing.AppHelper;
 
 import app.contacts.ContactHelper;
@@ -45,8 +44,8 @@ public final class ClubMember extends ColumnRecord {
     public String bankCode, street, city, accountHolder, accountNumber, company, zipCode, country;
     public String remarks, serial, program;
     public double amount;
-    public int noDebit, serviceId;
-    public Calendar registerDate, expiryDate, debitDate, extensionDate, invoiceDate;
+    public int clubId, noDebit, serviceId;
+    public Calendar registerDate, expiryDate, debitDate, extensionDate, invoiceDate, reminderDate;
     private Calendar reminder1Date, reminder2Date, reminder3Date;
     private String reminderInvoiceNumber;
     private int reminderId;
@@ -78,7 +77,7 @@ public final class ClubMember extends ColumnRecord {
         this.program = new String();
         this.serial = new String();
 
-        registerColumns(getClass(),
+        registerColumns(getClass(), new String[] {
                 "Firma / Name",
                 "e-mail",
                 "Program",
@@ -88,7 +87,7 @@ public final class ClubMember extends ColumnRecord {
                 "Ablauf",
                 "Betrag",
                 "Nicht abbuchen"
-        );
+        });
     }
 
     @Override
@@ -335,6 +334,11 @@ public final class ClubMember extends ColumnRecord {
         else return CalendarView.addToField(expiryDate, Calendar.YEAR, 1);
     }
 
+    /** Ablaufdatum bei Verlaengerung ab heute: ein Jahr ab heute. */
+    public final Calendar getExpiryFromToday() {
+        return CalendarView.addToField(Calendar.getInstance(), 1, Calendar.YEAR);
+    }
+
     public final String getDocumentName() {
         String result = "Updateclub";
         result += " " + getProgramName();
@@ -406,7 +410,7 @@ public final class ClubMember extends ColumnRecord {
         for (char c: s.toCharArray()) {
             if (Character.isDigit(c)) b.append(c);
         }
-        return NumberParser.parseLongSafe(b.toString().trim());
+        return NumberParser.parseLong(b.toString().trim());
     }
 
     public final String buildSummary() {
@@ -475,8 +479,8 @@ public final class ClubMember extends ColumnRecord {
                 double amount = c.amount;
 
                 // The fee depends on the level: 0 at level 1, 2.50 at level 2, 5.00 at level 3.
-                // The total line below adds it to the stored amount, e.g. 30.00 at level 3 gives
-                // 35.00.
+                // The total line below adds it to the outstanding amount, e.g. 32.50 at level 3
+                // gives 37.50.
                 double fee = 0;
                 if (c.reminderStatus == 2) {
                     fee = 2.5;
@@ -490,15 +494,15 @@ public final class ClubMember extends ColumnRecord {
 
                 StringBuilder b = new StringBuilder();
                 b.append("der ausstehende Betrag in Höhe von "
-                        + NumberUtils.formatNumber(amount, 2) + " EUR"
+                        + NumberParser.formatDecimal(amount, 2) + " EUR"
                         + " ist bei uns noch nicht eingegangen. ");
                 if (c.reminderStatus == 1) b.append("Haben Sie den Zahlungstermin übersehen?");
                 else b.append("Wir stellen Ihnen eine Mahngebühr in Höhe von "
-                        + NumberUtils.formatNumber(fee, 2) + " EUR in Rechnung.");
+                        + NumberParser.formatDecimal(fee, 2) + " EUR in Rechnung.");
 
                 String prefix = "";
                 if (fee > 0) prefix = "insgesamt ";
-                b.append("\n\nBitte Überweisen Sie " + prefix + NumberUtils.formatNumber(c.amount + fee, 2)
+                b.append("\n\nBitte Überweisen Sie " + prefix + NumberParser.formatDecimal(amount + fee, 2)
                         + " EUR auf unser unten angegebenes Bankkonto oder auf unser PayPal-Konto "
                         + "zahlung@beispielfirma.example.\n\n");
                 if (c.reminderStatus == 3)
@@ -518,6 +522,7 @@ public final class ClubMember extends ColumnRecord {
             // Returning here rather than continuing stops the whole batch, so the ids after this
             // one get no reminder.
             if (doc1 == null) return;
+            c.saveReminder();
         }
     }
 
@@ -542,6 +547,17 @@ public final class ClubMember extends ColumnRecord {
             return true;
         }
         return false;
+    }
+
+    private void saveReminder() {
+        RecordWriter w = new RecordWriter(reminderId, "updateclub_mahnungen");
+        w.setValue("ID_KUNDE", clubId);
+        w.setValue("RECHNUNGSNR", reminderInvoiceNumber);
+        w.setValue("STATUS", reminderStatus);
+        w.setValue("MAHNUNG_1", (Object) reminder1Date);
+        w.setValue("MAHNUNG_2", (Object) reminder2Date);
+        w.setValue("MAHNUNG_3", (Object) reminder3Date);
+        w.executeInsert();
     }
 
     public final boolean toggleBlock() {
@@ -614,7 +630,7 @@ public final class ClubMember extends ColumnRecord {
             Dialogs.showError("Keine Kunden ausgewählt");
             return;
         }
-        int invoiceNumber = NumberUtils.parseInt(_invoiceNumber);
+        int invoiceNumber = NumberParser.parseInt(_invoiceNumber);
 
         // Mails verwalten
         HashMap<MailEntry,ClubMember> erzeugt = new HashMap();
@@ -680,7 +696,7 @@ public final class ClubMember extends ColumnRecord {
                         + "Paypal-Konto: zahlung@beispielfirma.example ";
                 tpl.replaceBodyText("Text2", payment);
 
-                tpl.replaceBodyText("Betrag", NumberUtils.formatMoney(brutto));
+                tpl.replaceBodyText("Betrag", NumberParser.formatDecimal(brutto));
 
                 BigDecimal mwstSatz = new BigDecimal(19);
                 BigDecimal netto = ContactHelper.netFromGross(brutto, mwstSatz);
@@ -688,17 +704,17 @@ public final class ClubMember extends ColumnRecord {
                 // The VAT and net rows are only committed for domestic customers, so other
                 // customers get neither row filled in.
                 if (c.isDomestic()) {
-                    tpl.setRowField("MwStSatz", NumberUtils.formatMoney(mwstSatz, -1));
+                    tpl.setRowField("MwStSatz", NumberParser.formatDecimal(mwstSatz, -1));
                     // VAT is the gross amount minus the net derived at 19 percent.
                     BigDecimal mwst = brutto.subtract(netto);
-                    tpl.setRowField("MwSt", NumberUtils.formatMoney(mwst));
+                    tpl.setRowField("MwSt", NumberParser.formatDecimal(mwst));
                     tpl.commitRow();
                 }
                 tpl.restoreRows();
 
                 tpl.findRow("Netto");
                 if (c.isDomestic()) {
-                    tpl.setRowField("Netto", NumberUtils.formatMoney(netto));
+                    tpl.setRowField("Netto", NumberParser.formatDecimal(netto));
                     tpl.commitRow();
                 }
                 tpl.restoreRows();
@@ -708,8 +724,8 @@ public final class ClubMember extends ColumnRecord {
                 if (tpl.containsPlaceholders("BC:Nr")) {
                     // Barcode erzeugen
                     File barcode = OdtTemplate.newOutputFile("png");
-                    BarcodeWriter.writeBarcode("BC_Dokument", c.invoiceNumber, 0, barcode);
-                    tpl.insertSizedImage("BC:Nr", barcode, 0, 3f, 0.7f);
+                    Barcode.render("BC_Dokument", c.invoiceNumber, 0, barcode);
+                    tpl.insertBodyImage("BC:Nr", barcode, 0, 3f, 0.7f);
                 }
 
                 File outDir = new File("E:/develop/Misc/Rechnungen Updateclub");
@@ -760,7 +776,7 @@ public final class ClubMember extends ColumnRecord {
                     File odt = new File(filename);
                     System.out.println("OO Rechnung: " + odt.toString() + " (" + odt.isFile() + ")");
                     File pdf = AppHelper.convertOdtToPdf(odt, "e:/Temp/", c.invoiceNumber, false);
-                    mail.addAttachment(pdf);
+                    if (pdf != null) mail.addAttachment(pdf);
                 }
             }
             if (mail != null) {

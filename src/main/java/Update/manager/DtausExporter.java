@@ -155,7 +155,7 @@ public final class DtausExporter {
 						archiv.add(kunde.getDebitName());
 						archiv.add(String.valueOf(kunde.getAccountNumberDigits()));
 						archiv.add(String.valueOf(kunde.getBankCodeDigits()));
-						archiv.add(NumberParser.format(kunde.amount, 2));
+						archiv.add(NumberParser.formatDecimal(kunde.amount, 2));
 						archiv.add(kunde.getDocumentName());
 						archiv.add(kunde.invoiceNumber);
 
@@ -187,7 +187,7 @@ public final class DtausExporter {
 			dfw.writeESatz();
 
 			// Prüfsummen für das Protokoll
-			String summeBetragString = NumberParser.formatAmount(dfw.getSummeBetraegeDecimal());
+			String summeBetragString = NumberParser.formatDecimal(dfw.getSummeBetraegeDecimal());
 			String summeKontoNrString = String.valueOf(dfw.getSummeKontonummern());
 			String summeBlzString = String.valueOf(dfw.getSummeBankleitzahlen());
 			long anzahlSaetze = dfw.getAnzahlSaetze();
@@ -244,6 +244,8 @@ public final class DtausExporter {
 
 		// Mitglieder einlesen, Rechnungs-Daten sammeln
 		ArrayList<ClubMember> mitglieder = ClubMember.loadByIds(kundeIDs);
+		if (mitglieder == null)
+			return;
 
 		for (ClubMember mitglied : mitglieder) {
 			Vector<Object> tableRow = new Vector<>();
@@ -258,7 +260,7 @@ public final class DtausExporter {
 			tableRow.add(mitglied.getDisplayName());
 
 			// Betrag
-			tableRow.add(NumberParser.format(mitglied.amount, 2));
+			tableRow.add(NumberParser.formatDecimal(mitglied.amount, 2));
 
 			// MwSt.-Satz %
 			int mwSt;
@@ -290,6 +292,8 @@ public final class DtausExporter {
 		int dateFormat = 2;
 
 		File f = FileUtils.saveFileDialog("Wxportiere Updateclub-Daten", null, "Updateclub.csv");
+		if (f == null)
+			return;
 		AppHelper.exportTableToCsv(table, f, true, separator, quotechar, dateFormat);
 	}
 }

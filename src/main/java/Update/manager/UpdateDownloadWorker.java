@@ -83,12 +83,12 @@ final class UpdateDownloadWorker extends SwingWorker<Object, Object> {
 		}
 
 		if (!downloadOk) {
-			Dialogs.showErrorMessage("Der Download des Updates ist fehlgeschlagen.");
+			Dialogs.showError("Der Download des Updates ist fehlgeschlagen.");
 			return;
 		}
 
 		if (!installOk) {
-			Dialogs.showErrorMessage("Das Update konnte nicht entpackt werden.");
+			Dialogs.showError("Das Update konnte nicht entpackt werden.");
 		}
 	}
 }

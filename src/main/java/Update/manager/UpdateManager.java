@@ -2,12 +2,11 @@ package Update.manager;
 
 import Control.AppPaths;
 import Control.Main;
-import Control.database.Connection;
+import Control.database.DbQuery;
 import Control.database.Settings;
 
 import Tools.Messages.Dialogs;
 import Tools.HttpRequest;
-import Tools.ParseUtils;
 import Tools.calendar.CalendarView;
 import Tools.dialog.ConfirmDialog;
 import Tools.dialog.MessageContent;
@@ -96,7 +95,7 @@ public final class UpdateManager {
 	 */
 	public static void setSerial(String serial) {
 		serialNumber = serial;
-		Connection con = Main.getSecondaryConnection();
+		DbQuery con = Main.getSecondaryConnection();
 		AppHelper.storeLicenseInfo(con, serial, null);
 	}
 
@@ -112,7 +111,7 @@ public final class UpdateManager {
 		String resultString = w.send();
 		try {
 			String[] s = resultString.split("QQ");
-			if (!s[1].equals(Main.getAppInfo().getProgramName())) {
+			if (!s[1].equals(Main.getAppInfo().getInternalName())) {
 				return false;
 			} else {
 				return true;
@@ -133,6 +132,7 @@ public final class UpdateManager {
 
 	public static String getMembershipStatus() {
 		membershipValid = false;
+		hasUpdateAccount = false;
 
 		if (serialNumber == null)
 			return "Demo-Version";
@@ -171,7 +171,7 @@ public final class UpdateManager {
 
 	public static void loadConfig() {
 		serialNumber = AppHelper.getStoredSerial();
-		programName = Main.getAppInfo().getProgramName();
+		programName = Main.getAppInfo().getInternalName();
 		if (enteredVersion != null)
 			currentVersion = enteredVersion;
 		else
@@ -266,7 +266,7 @@ public final class UpdateManager {
 
 				dia.setValue((int) fileSize);
 				double mb = fileSize / 1024d / 1024d;
-				String s = NumberParser.format(mb, 2) + " von " + NumberParser.format(updateSizeMb, 2) + " MB geladen";
+				String s = NumberParser.formatDecimal(mb, 2) + " von " + NumberParser.formatDecimal(updateSizeMb, 2) + " MB geladen";
 				dia.setText(s);
 			}
 		} catch (Exception e) {
@@ -316,6 +316,8 @@ public final class UpdateManager {
 	// Liest den aktuellen Jahresbeitrag vom Server
 	public static BigDecimal fetchYearlyFee() {
 		String s = fetchFromServer("getJahresbeitrag.php");
+		if (s == null)
+			return null;
 		double value = NumberParser.parseDouble(s);
 		return new BigDecimal(value);
 	}
@@ -323,13 +325,13 @@ public final class UpdateManager {
 	private static String fetchFromServer(String script) {
 		String url = "http://update.vendor.example/" + script;
 		HttpRequest w = new HttpRequest(url);
-		w.addParam("program", Main.getAppInfo().getProgramName());
+		w.addParam("program", Main.getAppInfo().getInternalName());
 		String resultString = w.send();
 		return resultString;
 	}
 
 	// prüft auf Updates
-	// Rückgabewert: true, wenn ein Update angeboten wurde oder kein Update-Zugang besteht
+	// Rückgabewert: true, wenn ein Update angeboten oder das Update-Modul geöffnet wurde
 	// silent: true, wenn der Updater im Hintergrund abfragt
 	//         false wenn der Updater manuell vom Benutzer gestartet wird
 	public static boolean checkForUpdates(boolean silent) {
@@ -359,7 +361,7 @@ public final class UpdateManager {
 
 		// Hintergrundprüfung abgeschaltet und kein Hinweis fällig => Rückkehr
 		if (silent
-				&& !GlobalVersionStore.readFlag(Main.getSecondaryConnection(), "global_version", "check_for_updates")
+				&& !GlobalVersionStore.getFlag(Main.getSecondaryConnection(), "global_version", "check_for_updates")
 				&& !showUpdateHint) {
 			return false;
 		}
@@ -398,12 +400,14 @@ public final class UpdateManager {
 				if (!newer)
 					return false;
 
-				boolean b = Dialogs.askYesNo("Eine neuere Programmversion ist verfügbar.\nNähere Informationen zu den Updates anzeigen?");
-				if (b)
+				boolean b = Dialogs.confirm("Eine neuere Programmversion ist verfügbar.\nNähere Informationen zu den Updates anzeigen?");
+				if (b) {
 					ModuleRegistry.open(UpdateDialog.class, true);
+					return true;
+				}
 			}
 
-			return true;
+			return false;
 		}
 
 		if (resultString.startsWith("VERSION=")) {
@@ -429,11 +433,11 @@ public final class UpdateManager {
 			}
 
 			if (res.length >= 3) {
-				update = ParseUtils.parseLong(res[2]);
+				update = NumberParser.parseLong(res[2]);
 			}
 
 			if (res.length >= 4) {
-				full = ParseUtils.parseLong(res[3]);
+				full = NumberParser.parseLong(res[3]);
 			}
 
 			// aktuelle Version prüfen ("latest version")
@@ -462,7 +466,7 @@ public final class UpdateManager {
 					changelog = "Keine Informationen zu den Änderungen verfügbar...";
 				}
 
-				String okButtonText = "<html>Download starten<br>(Größe " + NumberParser.format(updateSizeMb, 1) + " MB)</html>";
+				String okButtonText = "<html>Download starten<br>(Größe " + NumberParser.formatDecimal(updateSizeMb, 1) + " MB)</html>";
 				MessageContent content = new MessageContent("Eine neuere Programm-Version ist verfügbar (" + latestVersion + ")", changelog, okButtonText, "Jetzt nicht laden");
 				boolean ok = ConfirmDialog.showDialog(content);
 

@@ -24,13 +24,14 @@ public final class Account extends BaseRecord {
 	
 	public BigDecimal taxRate;
 	public int accountClass;
+	/** TYP: 0 normales Konto, 1 Umsatzsteuer, 2 Vorsteuer */
+	public int type;
 	
 	/** Klasse 1 Finanzkonten; Klasse 4 Betriebsausgaben; Klasse 8 Erlöse */
 	private static int financeClass = 1, expenseClass = 4, revenueClass = 8;
 	
 	/**
-	 * Matched against the TYP column in findTaxAccounts. save always writes TYP 0, so an account
-	 * saved through this class matches neither type.
+	 * Matched against the TYP column in findTaxAccounts.
 	 */
 	private static int outputTaxType = 1, inputTaxType = 2;
 	
@@ -95,7 +96,7 @@ public final class Account extends BaseRecord {
 		wr.setValue("SKR", skrCode);
 		wr.setValue("ANMERKUNG", remark);
 		wr.setValue("STATUS", status);
-		wr.setValue("TYP", 0);
+		wr.setValue("TYP", type);
 		wr.setValue("STEUERSATZ", taxRate);
 		wr.setValue("KLASSE", accountClass);
 		id = wr.execute();
@@ -117,6 +118,7 @@ public final class Account extends BaseRecord {
 			account.remark = query.getString2("ANMERKUNG");
 			account.skrCode = query.getIntByName("SKR");
 			account.status = query.getIntByName("STATUS");
+			account.type = query.getIntByName("TYP");
 			account.taxRate = query.getBigDecimal("STEUERSATZ");
 			account.accountClass = query.getIntByName("KLASSE");
 			list.add(account);
@@ -266,7 +268,7 @@ public final class Account extends BaseRecord {
 		String ids = null;
 		{
 			// Collects, as a subquery, the distinct account ids that booking lines still refer to
-			// among the given accounts.
+			// among the given accounts; those are kept.
 			final QueryBuilder builder = new QueryBuilder(BookingLine.tableName);
 			builder.whereIn("ID_KONTO", accounts, false);
 			ids = builder.selectColumn("DISTINCT(ID_KONTO)");
@@ -275,7 +277,7 @@ public final class Account extends BaseRecord {
 		{
 			final QueryBuilder builder = new QueryBuilder();
 			builder.whereIn("ID", accounts, true);
-			builder.whereInSubquery("ID", ids, true);
+			builder.addNotInSubquery("ID", ids, true);
 
 			final String lSql = "DELETE FROM " + tableName + " " + builder.buildWhereClause();
 			query.executeQuery(lSql);

@@ -158,6 +158,6 @@ public final class BookingLine extends BaseRecord {
 		return accountRef;
 	}
 	public final String toString() {
-		return "TB ID=" + id + " - " + (side == 1 ? "S" : side == 2 ? "H" : "X") + " " + NumberParser.formatAmount(this.amount, 2);
+		return "TB ID=" + id + " - " + (side == 1 ? "S" : side == 2 ? "H" : "X") + " " + NumberParser.formatDecimal(this.amount, 2);
 	}
 }

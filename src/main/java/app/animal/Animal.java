@@ -8,7 +8,7 @@ import Tools.calendar.DateInterval;
 import Tools.fileutil.HtmlBuilder;
 import Tools.data.records.Rate;
 import Tools.data.records.RateLookup;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder2;
 import Tools.swing.AppHelper;
 import Tools.variablefields.VariableEntry;
@@ -195,15 +195,15 @@ public final class Animal {
    */
   public final ArrayList loadTraits() {
     int id = this.animalId;
-    DbQuery query = Main.newQuery();
+    DbQuery query = Main.getSecondaryConnection();
     query.setSql("SELECT * FROM TIER_MERKMALE_VIEW WHERE ID_TIER=" + id);
-    query.execute();
+    query.execSql2();
     ArrayList traits = new ArrayList();
     while (query.next()) {
       AnimalIds trait = new AnimalIds();
-      trait.traitId = query.getInt("id_merkmal");
-      trait.animalId = query.getInt("id_tier");
-      query.getInt("id");
+      trait.traitId = query.getIntByName("id_merkmal");
+      trait.animalId = query.getIntByName("id_tier");
+      query.getIntByName("id");
       trait.text = LookupPanel.getLocalizedValue("TIER_COMBOS", "val", trait.traitId, 
           "Modules/Tiere/GUI/TiereStrings");
       trait.active = true;
@@ -248,7 +248,7 @@ public final class Animal {
    * list is null or empty.
    */
   public final String offspringNames() {
-    ArrayList animals = AnimalManager.loadRelated(this);
+    ArrayList animals = AnimalManager.findChildren(this);
     String result = new String();
     if (animals == null)
       return result; 
@@ -428,7 +428,7 @@ public final class Animal {
       } 
     } 
     
-    ArrayList offspring = AnimalManager.loadRelated(this);
+    ArrayList offspring = AnimalManager.findChildren(this);
     if (offspring != null && !offspring.isEmpty()) {
       addMenuHeader(menu, "Nachkommen");
       Iterator<Animal> itr = offspring.iterator();

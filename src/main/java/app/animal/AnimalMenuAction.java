@@ -2,7 +2,7 @@ package app.animal;
 
 import app.animal.gui.AnimalFormPanel;
 
-import Tools.data.views.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -52,9 +52,9 @@ public final class AnimalManager {
     /** how many days the birth date of siblings might be different */
     public static int birthDateTolerance = 5;
     /**
-     * Stays null until loadSettings finds a species; most species checks call equals on it.
+     * Stays null until loadSettings finds a species; the species checks then answer false.
      */
-    public static String animalSpecies = null;
+    public static String species = null;
     
     private static final String helpDirectory = Main.getBaseDir() + "help/";
     
@@ -79,20 +79,20 @@ public final class AnimalManager {
 
         // Several species share one title. For example, "Taube" and "Brieftaube" both give
         // "BestandVogel", and unlisted species give "Bestand".
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Pferd"}))
+        if(StringUtils.equalsAny(species, false, new String[]{"Pferd"}))
             return baseName+"Pferd";
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Taube", "Brieftaube"}))
+        if(StringUtils.equalsAny(species, false, new String[]{"Taube", "Brieftaube"}))
             return baseName+"Vogel";
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Hund"}))
+        if(StringUtils.equalsAny(species, false, new String[]{"Hund"}))
             return baseName+"Hund";
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Katze"}))
+        if(StringUtils.equalsAny(species, false, new String[]{"Katze"}))
             return baseName+"Katze";
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Ziervogel", "Rassegeflügel", 
+        if(StringUtils.equalsAny(species, false, new String[]{"Ziervogel", "Rassegeflügel", 
                 "Sonstige Geflügel"}))
             return baseName+"Ziervogel";
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Kaninchen"}))
+        if(StringUtils.equalsAny(species, false, new String[]{"Kaninchen"}))
             return baseName+"Kaninchen";
-        if(StringUtils.equalsAny(animalSpecies, false, new String[]{"Schlangen", "Sonstige Reptilien"}))
+        if(StringUtils.equalsAny(species, false, new String[]{"Schlangen", "Sonstige Reptilien"}))
             return baseName+"Reptilien";
         
         return baseName;
@@ -103,7 +103,7 @@ public final class AnimalManager {
      * @return if the current species is horse
      */
     public static boolean isHorse(){
-        if(animalSpecies.equals("Pferd"))
+        if("Pferd".equals(species))
             return true;
         
         return false;
@@ -114,7 +114,7 @@ public final class AnimalManager {
      * @return dog
      */
     public static boolean isDog(){
-        if(animalSpecies.equals("Hund"))
+        if("Hund".equals(species))
             return true;
         
         return false;
@@ -125,7 +125,7 @@ public final class AnimalManager {
      * @return cat
      */
     public static boolean isCat(){
-        if(animalSpecies.equals("Katze"))
+        if("Katze".equals(species))
             return true;
         
         return false;
@@ -136,7 +136,7 @@ public final class AnimalManager {
      * @return carrier-pigeon
      */
     public static boolean isCarrierPigeon(){
-        if(animalSpecies.equals("Brieftaube"))
+        if("Brieftaube".equals(species))
             return true;
         
         return false;
@@ -147,15 +147,17 @@ public final class AnimalManager {
      * @return bird species?
      */
     public static boolean isBird(){
-        if(animalSpecies.equals("Taube"))
+        if(species == null)
+            return false;
+        if(species.equals("Taube"))
             return true;
-        if(animalSpecies.equals("Brieftaube"))
+        if(species.equals("Brieftaube"))
             return true;
-        if(animalSpecies.equals("Rassegeflügel"))
+        if(species.equals("Rassegeflügel"))
             return true;
-        if(animalSpecies.equals("Ziervogel"))
+        if(species.equals("Ziervogel"))
             return true;
-        if(animalSpecies.equals("Sonstige Geflügel"))
+        if(species.equals("Sonstige Geflügel"))
             return true;
         
         return false;
@@ -166,9 +168,8 @@ public final class AnimalManager {
      * @return mammal species?
      */
     public static boolean isMammal(){
-        // This is checked before isBird, which calls equals on animalSpecies. Without a species,
-        // animals count as mammals.
-        if(animalSpecies == null)
+        // Without a species, animals count as mammals.
+        if(species == null)
             return true;
         if(isBird())
             return false;
@@ -176,9 +177,9 @@ public final class AnimalManager {
         // Birds, snakes, other reptiles and fish are the only non-mammals, and every other species
         // string counts as a mammal.
         if(
-       animalSpecies.equals("Schlangen")        ||
-       animalSpecies.equals("Sonstige Reptilien")  ||
-       animalSpecies.equals("Fische")
+       species.equals("Schlangen")        ||
+       species.equals("Sonstige Reptilien")  ||
+       species.equals("Fische")
         )
             return false;
             
@@ -276,7 +277,7 @@ public final class AnimalManager {
         db.setSql("UPDATE TIER_HAUPT SET aktiv="+ intActive +
                 reasonSql +
                 " WHERE "+ query.buildCondition());
-        db.executeSql();
+        db.execSql2();
     }
 
     
@@ -410,7 +411,7 @@ public final class AnimalManager {
         }
         
         queryBuilder = new QueryBuilder("TIER_HAUPT");
-        queryBuilder.addCondition("TIERART", "=", animalSpecies);
+        queryBuilder.addCondition("TIERART", "=", species);
         // NULL and 0 both count as "no parent set".
         queryBuilder.addClause(parentField +" IS NULL OR "+ parentField +"=0", true);
         
@@ -476,7 +477,7 @@ public final class AnimalManager {
      */
     public static ArrayList findActiveAnimals(boolean aktivBedingung){
         final String sqlStart = "SELECT * FROM TIER_HAUPT WHERE tierart='"+
-                DbQuery.escapeQuotes(animalSpecies) +"' AND GESTORBEN IS NULL";
+                DbQuery.escapeQuotes(species) +"' AND GESTORBEN IS NULL";
         
         String sql = sqlStart + " AND AKTIV=1";
         	
@@ -505,7 +506,7 @@ public final class AnimalManager {
             Calendar birthDateFrom, Calendar birthDateTo, boolean includeNoData,
             ArrayList colorIds, ArrayList breedIds){
         final QueryBuilder queryBuilder = new QueryBuilder("TIER_HAUPT");
-        queryBuilder.addCondition("TIERART", "=", animalSpecies);
+        queryBuilder.addCondition("TIERART", "=", species);
         queryBuilder.addCondition("GESCHLECHT", "=", sex);
         queryBuilder.addClause("GESTORBEN IS NULL", false);
         // The animal with this ID never appears in the result.
@@ -547,7 +548,7 @@ public final class AnimalManager {
     public static ArrayList findOwnAnimals(boolean aktivBedingung){
         final QueryBuilder queryBuilder = new QueryBuilder("TIER_HAUPT");
 
-        queryBuilder.addCondition("TIERART", "=", animalSpecies);
+        queryBuilder.addCondition("TIERART", "=", species);
         queryBuilder.addCondition("EIGENES_TIER", "=", 1);
         queryBuilder.addClause("GESTORBEN IS NULL", false);
         queryBuilder.addClause("ABGABEDATUM IS NULL", false);
@@ -573,9 +574,8 @@ public final class AnimalManager {
             return null;
 
         final QueryBuilder queryBuilder = new QueryBuilder("TIER_HAUPT");
-        // Only 1 and 2 are handled here, so a gelding (3) returns null, while findParentCandidates
-        // treats 3 like a male.
-        if(animal.birthOrder == 1){
+        // A gelding (3) counts as a male, as in findParentCandidates.
+        if(animal.birthOrder == 1 || animal.birthOrder == 3){
             queryBuilder.addCondition("ID_VATER", "=", animal.animalId);
         }
         else if(animal.birthOrder == 2){
@@ -596,17 +596,17 @@ public final class AnimalManager {
     public static void saveAnimal(Animal animal){
         final RecordWriter recordWriter = new RecordWriter(animal.animalId,
                 "TIER_HAUPT");
-        recordWriter.setValue("tierart", animalSpecies);
+        recordWriter.setValue("tierart", species);
         recordWriter.setValue("name", animal.name);
-        recordWriter.setValue("aktiv", animal.valid);
+        recordWriter.setBoolean("aktiv", animal.valid);
         recordWriter.setValue("rufname", animal.altName);
         recordWriter.setValue("nr", animal.bookNumber);
         recordWriter.setValue("CHIPNR", animal.remark);
         recordWriter.setValue("geschlecht", animal.birthOrder);
-        recordWriter.setValue("id_vater", animal.fatherId, true);
-        recordWriter.setValue("id_mutter", animal.motherId, true);
-        recordWriter.setValue("eigenes_tier", animal.fixedName);
-        recordWriter.setValue("eigene_zucht", animal.fixedOwner);
+        recordWriter.setIntOrNull("id_vater", animal.fatherId, true);
+        recordWriter.setIntOrNull("id_mutter", animal.motherId, true);
+        recordWriter.setBoolean("eigenes_tier", animal.fixedName);
+        recordWriter.setBoolean("eigene_zucht", animal.fixedOwner);
         recordWriter.setValue("kaufdatum", (Object)animal.purchaseDate);
         recordWriter.setValue("abgabedatum", (Object)animal.handoverDate);
 
@@ -620,15 +620,17 @@ public final class AnimalManager {
             animal.breederId = 0;
         }
         
-        recordWriter.setValue("ID_ZUECHTER", animal.breederId, true);
-        recordWriter.setValue("ID_BESITZER", animal.ownerId, true);
-        recordWriter.setValue("ID_VORBESITZER", animal.stableId, true);
+        recordWriter.setIntOrNull("ID_ZUECHTER", animal.breederId, true);
+        recordWriter.setIntOrNull("ID_BESITZER", animal.ownerId, true);
+        recordWriter.setIntOrNull("ID_VORBESITZER", animal.stableId, true);
         recordWriter.setValue("rasse", animal.breedId);
         recordWriter.setValue("farbe", animal.colorId);
         recordWriter.setValue("haartyp", animal.hairTypeId);
-        recordWriter.setValue("geboren", animal.birthDate, true);
-        recordWriter.setValue("gestorben", animal.deathDate, true);
+        recordWriter.setDateOrNull("geboren", animal.birthDate, true);
+        recordWriter.setDateOrNull("gestorben", animal.deathDate, true);
         recordWriter.setValue("bemerkungen", animal.remarks);
+        recordWriter.setValue("besitzer", animal.fallbackFather);
+        recordWriter.setValue("zuechter", animal.fallbackMother);
         // The ID returned here is new for an unsaved animal. It has to be set before the variable
         // fields are saved so that they are attached to that ID.
         animal.animalId = recordWriter.execute();
@@ -646,7 +648,7 @@ public final class AnimalManager {
         final DbQuery db = Main.getSecondaryConnection();
         
         db.setSql("DELETE FROM TIER_HAUPT WHERE id="+ animalId);
-        db.executeSql();
+        db.execSql2();
     }
     
     
@@ -655,7 +657,7 @@ public final class AnimalManager {
      */
     public static String getBreedingValuesTable(){
         // The species string is appended unchanged, for example "Zuchtwerte_Pferd".
-        return "Zuchtwerte_"+ animalSpecies;
+        return "Zuchtwerte_"+ species;
     }
     
     
@@ -663,7 +665,7 @@ public final class AnimalManager {
      * @return name of the species specific traits table in the DB
      */
     public static String getTraitsTable(){
-        return "Merkmale_"+ animalSpecies;
+        return "Merkmale_"+ species;
     }
     
     
@@ -671,7 +673,7 @@ public final class AnimalManager {
      * @return name of the species specific breed table in the DB
      */
     public static String getBreedTable(){
-        return "Rasse_"+ animalSpecies;
+        return "Rasse_"+ species;
     }
     
     
@@ -679,7 +681,7 @@ public final class AnimalManager {
      * @return name of the species specific color table in the DB
      */
     public static String getColorTable(){
-        return "Farbe_"+ animalSpecies;
+        return "Farbe_"+ species;
     }
 
     
@@ -687,7 +689,7 @@ public final class AnimalManager {
      * @return name of the species specific hair-type table in the DB
      */
     public static String getHairTypeTable(){
-        return "Haartyp_"+ animalSpecies;
+        return "Haartyp_"+ species;
     }
     
     
@@ -724,22 +726,22 @@ public final class AnimalManager {
         // An explicit species overrides the stored default. The labels below depend on it, so it
         // has to be set first.
         if(sp == null){
-            animalSpecies = Settings.getGlobalString("DEFAULT_TIER", true);
+            species = Settings.getGlobalString("DEFAULT_TIER", true);
         }
-        else animalSpecies = sp;
+        else species = sp;
 
         // if no species is configured we are probably in the initial configuration
         // scenario
-        if(animalSpecies == null){
+        if(species == null){
             return false;
         }
         
         final String male = Settings.getGlobalString(
-                "BEZEICHNUNG_MAENNLICH_"+ animalSpecies, true);
+                "BEZEICHNUNG_MAENNLICH_"+ species, true);
         final String female = Settings.getGlobalString(
-                "BEZEICHNUNG_WEIBLICH_"+ animalSpecies, true);
+                "BEZEICHNUNG_WEIBLICH_"+ species, true);
         final String unknown = Settings.getGlobalString(
-        		"BEZEICHNUNG_UNBEKANNT_"+ animalSpecies, true);
+        		"BEZEICHNUNG_UNBEKANNT_"+ species, true);
 
         // A stored label wins. Otherwise horses and dogs get their own defaults, and all other
         // species get "männlich" / "weiblich".
@@ -844,7 +846,7 @@ public final class AnimalManager {
             return;
         
         gestationPeriod = days;
-        Settings.persist(GESTATION_PERIOD_KEY + animalSpecies, days);
+        Settings.persist(GESTATION_PERIOD_KEY + species, days);
     }
     
     
@@ -856,10 +858,10 @@ public final class AnimalManager {
         // on every call.
         if(gestationPeriod == -1){
             System.out.println(Settings.getGlobalString(
-                    GESTATION_PERIOD_KEY + animalSpecies, true));
-            gestationPeriod = NumberParser.parseIntSafe(
+                    GESTATION_PERIOD_KEY + species, true));
+            gestationPeriod = NumberParser.parseInt(
                     Settings.getGlobalString(
-                    GESTATION_PERIOD_KEY + animalSpecies, true));
+                    GESTATION_PERIOD_KEY + species, true));
         }
         
         return gestationPeriod;
@@ -882,7 +884,7 @@ public final class AnimalManager {
     public static String getBirthDateLabel(){
         // Dogs and "Schwein" get the litter date label, and all other species get the birth date
         // label.
-        if(!isDog() && !animalSpecies.equals("Schwein"))
+        if(!isDog() && !"Schwein".equals(species))
             return "Geburtsdatum";
         else return "Wurfdatum";
     }
@@ -903,16 +905,16 @@ public final class AnimalManager {
             final Animal animal = new Animal();
             
             animal.animalId =                db.getIntByName("id");
-            animal.name =               db.getStringByName("name");
+            animal.name =               db.getString2("name");
             
             // A stored name of "-" is shown as an empty name.
             if(animal.name != null && animal.name.equals("-"))
                 animal.name = "";
             
-            animal.altName =            db.getStringByName("rufname");
-            animal.bookNumber =         db.getStringByName("nr");
-            animal.remark =             db.getStringByName("CHIPNR");
-            animal.remarks =            db.getStringByName("bemerkungen");
+            animal.altName =            db.getString2("rufname");
+            animal.bookNumber =         db.getString2("nr");
+            animal.remark =             db.getString2("CHIPNR");
+            animal.remarks =            db.getString2("bemerkungen");
             animal.fatherId =                db.getIntByName("id_vater");
             animal.motherId =                db.getIntByName("id_mutter");
             animal.fixedName =         db.getBoolean("eigenes_tier");
@@ -922,9 +924,9 @@ public final class AnimalManager {
             animal.breedId =              db.getIntByName("rasse");
             animal.colorId =              db.getIntByName("farbe");
             animal.hairTypeId =           db.getIntByName("haartyp");
-            animal.fallbackFather =               db.getStringByName("besitzer");
-            animal.fallbackMother =              db.getStringByName("zuechter");
-            animal.cancelReason =             db.getStringByName("stornogrund");
+            animal.fallbackFather =               db.getString2("besitzer");
+            animal.fallbackMother =              db.getString2("zuechter");
+            animal.cancelReason =             db.getString2("stornogrund");
             animal.handoverDate =               db.getDate("abgabedatum");
             animal.purchaseDate =               db.getDate("kaufdatum");
             animal.birthDate =          db.getTimestampCalendar("geboren");
@@ -976,7 +978,7 @@ public final class AnimalManager {
             return;
         
         final ArrayList fields = 
-            VariableFieldStore.loadFields(AnimalManager.animalSpecies, 0);
+            VariableFieldStore.loadFields(AnimalManager.species, 0);
 
         // no matching fields
         if(fields == null || fields.isEmpty()){
@@ -1034,7 +1036,7 @@ public final class AnimalManager {
             final VariableEntry entry = new VariableEntry();
             entry.databaseId = db.getIntByName("ID");
             entry.type = db.getIntByName("ID_FELD");
-            entry.value = db.getStringByName("DATEN");
+            entry.value = db.getString2("DATEN");
             entry.position = db.getIntByName("ID_ITEM");
             variableData.add(entry);
         }
@@ -1043,9 +1045,11 @@ public final class AnimalManager {
             final VariableEntry entry = (VariableEntry)it.next();
             if(entry.value != null && !entry.value.isEmpty()){
                 // Rows of the selected field use ID_ITEM as the animal ID, copied into position
-                // above. Rows with a null or empty value are skipped and not counted.
+                // above. Rows with a null or empty value, or of deleted animals, are skipped and not
+                // counted.
                 final Animal animal = 
                     findById(entry.position);
+                if(animal == null) continue;
                 animal.remark = entry.value;
                 saveAnimal(animal);
                 cnt++;
@@ -1137,7 +1141,7 @@ public final class AnimalManager {
                     AnimalManager.isBird() ? "Geschlüpft" : "Geboren"; 
                 excel.add(breedDateLabel, AppHelper.formatDate(animal.birthDate));
                 excel.add("Gestorben", AppHelper.formatDate(animal.deathDate));
-                excel.add("Gekauf", AppHelper.formatDate(animal.purchaseDate));
+                excel.add("Gekauft", AppHelper.formatDate(animal.purchaseDate));
                 excel.add("Abgegeben", AppHelper.formatDate(animal.handoverDate));
                 
                 // A missing father or mother yields null, which leaves the cell empty. Each
@@ -1152,7 +1156,7 @@ public final class AnimalManager {
                                 
                 excel.add("Bemerkungen", animal.remarks);
                 
-                excel.loadRows(AnimalManager.animalSpecies, animal.animalId);
+                excel.loadRows(AnimalManager.species, animal.animalId);
                 excel.add("Merkmale", animal.traitNames());
                 
                  
@@ -1362,7 +1366,7 @@ public final class AnimalManager {
             return 0;
             
         final java.util.Calendar startDate = 
-            AppHelper.parseDate(startStr);
+            CalendarView.parseSqlDate(startStr);
             
         final java.util.Calendar now = 
             Calendar.getInstance();

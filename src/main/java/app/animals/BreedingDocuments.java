@@ -176,9 +176,9 @@ public final class BreedingDocuments {
     private static OdtTemplate fillAnimalData(final OdtTemplate odtb, final Animal a) {
         BreedingDocuments.fillOwnerFields(odtb, a);
 
-        if (AnimalManager.isFlightSpecies()) {
+        if (AnimalManager.isCarrierPigeon()) {
             odtb.replaceBodyText("FLUEGE", String.valueOf(Flight.countByAnimal(a.animalId)));
-            odtb.replaceBodyText("FLUGKM", NumberParser.formatNumber(Flight.getTotalDistanceByAnimal(a.animalId), 0));
+            odtb.replaceBodyText("FLUGKM", NumberParser.formatDecimal(Flight.getTotalDistanceByAnimal(a.animalId), 0));
         }
 
         odtb.replaceBodyText("ERFOLGE", a.notesText());
@@ -284,10 +284,10 @@ public final class BreedingDocuments {
             odtb.findRow("GEWICHT");
             for (final WeightRecord o : (ArrayList<WeightRecord>) weights) {
                 odtb.setRowField("DATUM", CalendarView.formatDateSpan(o.date));
-                odtb.setRowField("GEWICHT", NumberParser.formatNumber(o.weight, -1));
-                odtb.setRowField("GROESSE", NumberParser.formatNumber(o.size, -1));
-                odtb.setRowField("WERT1", NumberParser.formatNumber(o.value1, -1));
-                odtb.setRowField("WERT2", NumberParser.formatNumber(o.value2, -1));
+                odtb.setRowField("GEWICHT", NumberParser.formatDecimal(o.weight, -1));
+                odtb.setRowField("GROESSE", NumberParser.formatDecimal(o.size, -1));
+                odtb.setRowField("WERT1", NumberParser.formatDecimal(o.value1, -1));
+                odtb.setRowField("WERT2", NumberParser.formatDecimal(o.value2, -1));
                 odtb.setRowField("GEWICHT_BEM", o.weightRemark);
                 odtb.commitRow();
             }
@@ -318,14 +318,14 @@ public final class BreedingDocuments {
                 odtb.setRowField("TYP", typ);
                 odtb.setRowField("ARZT_BEM", treatmentRecord.vetRemarks);
                 odtb.setRowField("ARZT", treatmentRecord.vetName);
-                odtb.setRowField("KOSTEN", NumberParser.formatNumber(treatmentRecord.cost, 2));
+                odtb.setRowField("KOSTEN", NumberParser.formatDecimal(treatmentRecord.cost, 2));
                 odtb.commitRow();
             }
             odtb.restoreRows();
         }
         // The total covers all treatment costs of the animal and is formatted with two decimals,
         // like the per-row costs.
-        odtb.replaceBodyText("GESAMTKOSTEN", NumberParser.formatNumber(TreatmentRecord.sumCosts(a.animalId), 2));
+        odtb.replaceBodyText("GESAMTKOSTEN", NumberParser.formatDecimal(TreatmentRecord.sumCosts(a.animalId), 2));
         fillAncestors(4, odtb, a, 0, "", null, null);
         return odtb;
     }
@@ -380,10 +380,10 @@ public final class BreedingDocuments {
             odtb.replaceBodyText("GESCHLECHT" + postfix, AnimalManager.getSexLabel(animal.birthOrder));
             if (odtb.containsPlaceholders("GROESSE" + postfix)) {
                 final WeightRecord weightRecord;
-                odtb.replaceBodyText("GROESSE" + postfix, ((weightRecord = WeightRecord.findLatest(animal.animalId)) != null) ? NumberParser.formatNumber(weightRecord.size, -1) : null);
+                odtb.replaceBodyText("GROESSE" + postfix, ((weightRecord = WeightRecord.findLatest(animal.animalId)) != null) ? NumberParser.formatDecimal(weightRecord.size, -1) : null);
             }
             odtb.replaceBodyText("BEMERKUNGEN" + postfix, animal.remarks);
-            if ((AnimalManager.isModuleDisabled() && odtb.containsPlaceholders("IK" + postfix)) || odtb.containsPlaceholders("AVK" + postfix)) {
+            if (AnimalManager.isModuleDisabled() && (odtb.containsPlaceholders("IK" + postfix) || odtb.containsPlaceholders("AVK" + postfix))) {
                 final InbreedingCalculator inbreedingCalculator;
                 (inbreedingCalculator = new InbreedingCalculator()).calculate(animal);
                 odtb.replaceBodyText("IK" + postfix, inbreedingCalculator.getIkValue());
@@ -738,9 +738,9 @@ public final class BreedingDocuments {
                     for (final VariableEntry p : calculationList = VariableFieldStore.loadFields(AnimalManager.getBreedingValuesTable(), a.animalId)) {
                         odtb.setRowField(p.key, p.value);
                     }
-                    if (AnimalManager.isFlightSpecies()) {
+                    if (AnimalManager.isCarrierPigeon()) {
                         odtb.setRowField("FLUEGE", String.valueOf(Flight.countByAnimal(a.animalId)));
-                        odtb.setRowField("FLUGKM", NumberParser.formatNumber(Flight.getTotalDistanceByAnimal(a.animalId), 0));
+                        odtb.setRowField("FLUGKM", NumberParser.formatDecimal(Flight.getTotalDistanceByAnimal(a.animalId), 0));
                     }
                     odtb.commitRow();
                 }
@@ -792,7 +792,7 @@ public final class BreedingDocuments {
             String s2 = null;
             try {
                 event = (String) inplus.getValueAt(i, 0);
-                s2 = NumberParser.formatNumber((double) inplus.getValueAt(i, 1), 2);
+                s2 = NumberParser.formatDecimal((double) inplus.getValueAt(i, 1), 2);
             } catch (Exception ex) {
             }
             odt.setRowField("KAT_EIN", event);
@@ -801,7 +801,7 @@ public final class BreedingDocuments {
             String outAmount = null;
             try {
                 outCategory = (String) inminus.getValueAt(i, 0);
-                outAmount = NumberParser.formatNumber((double) inminus.getValueAt(i, 1), 2);
+                outAmount = NumberParser.formatDecimal((double) inminus.getValueAt(i, 1), 2);
             } catch (Exception ex2) {
             }
             odt.setRowField("KAT_AUS", outCategory);
@@ -809,8 +809,8 @@ public final class BreedingDocuments {
             odt.commitRow();
         }
         odt.restoreRows();
-        odt.replaceBodyText("SUM_EIN", NumberParser.formatNumber(in, 2));
-        odt.replaceBodyText("SUM_AUS", NumberParser.formatNumber(out, 2));
+        odt.replaceBodyText("SUM_EIN", NumberParser.formatDecimal(in, 2));
+        odt.replaceBodyText("SUM_AUS", NumberParser.formatDecimal(out, 2));
         odt.replaceBodyText("SUM", result);
         odt.exportTo("Kassenbuch Auswertung");
     }
@@ -832,17 +832,17 @@ public final class BreedingDocuments {
             builder.append(s2 + "\n");
         }
         builder.append("Sollen diese Felder jetzt f\u00fcr den Tierbestand unter \"weitere Daten\" angelegt werden?");
-        final boolean b = Dialogs.askYesNo(builder.toString());
+        final boolean b = Dialogs.confirm(builder.toString());
         if (b) {
             for (final String s3 : fields) {
                 if (VariableFieldStore.findField(AnimalManager.species, 0, s3) == null) {
                     VariableFieldStore.addField(-1, AnimalManager.species, s3);
                 }
             }
-            Dialogs.showInfo("Die Felder wurden angelegt.\nDie zugeh\u00f6rigen Daten k\u00f6nnen im Tierbestand unter \"weitere Daten\" f\u00fcr jedes Tier eingegeben werden und werden zuk\u00fcnftig in den Deckscheinen und Wurfmeldungen genutzt.");
+            Dialogs.showMessage("Die Felder wurden angelegt.\nDie zugeh\u00f6rigen Daten k\u00f6nnen im Tierbestand unter \"weitere Daten\" f\u00fcr jedes Tier eingegeben werden und werden zuk\u00fcnftig in den Deckscheinen und Wurfmeldungen genutzt.");
             Settings.persist(syspropName, true);
         } else {
-            if (!b && !Dialogs.askYesNo("Soll dieser Hinweis zuk\u00fcnfig weiterhin angezeigt werden?")) {
+            if (!b && !Dialogs.confirm("Soll dieser Hinweis zuk\u00fcnfig weiterhin angezeigt werden?")) {
                 Settings.persist(syspropName, true);
             }
         }
@@ -920,7 +920,7 @@ public final class BreedingDocuments {
 
         // Offspring are found by sire, dam and litter date. When none are found, the row block is
         // still opened and closed and stays empty.
-        final ArrayList litterList = AnimalManager.findOffspring(mating.sire, mating.dam, mating.litterDate);
+        final ArrayList litterList = AnimalManager.findBroodmates(mating.sire, mating.dam, mating.litterDate);
         odt.findRow("RH");
         if (litterList != null) {
             for (final Animal litter : (ArrayList<Animal>) litterList) {
@@ -941,13 +941,13 @@ public final class BreedingDocuments {
                         rh = "H";
                     }
                     odt.setRowField("RH", rh);
-                    odt.setRowField("TranspNr", VariableFieldStore.findValue(speciesId, a.animalId, "TranspNr"));
+                    odt.setRowField("TranspNr", VariableFieldStore.findValue(speciesId, a.animalId, "Transponder-Nr."));
                     odt.setRowField("Farbe", a.colorName());
                     String geworfen = AppHelper.formatDate(a.birthDate);
                     String s4;
                     // The birth time is appended only when it is not exactly midnight, e.g. "date
                     // / 14:30". A "00:00" time is treated as having no time recorded.
-                    if (!(s4 = AppHelper.getTimeString(a.birthDate)).equals("00:00")) {
+                    if (!(s4 = AppHelper.formatTime(a.birthDate)).equals("00:00")) {
                         geworfen = geworfen + " / " + s4;
                     }
                     odt.setRowField("geworfen", geworfen);

@@ -5,7 +5,7 @@ import Control.Main;
 import Control.database.DbQuery;
 import Control.database.QueryBuilder;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.Messages.Dialogs;
 import Tools.calendar.CalendarView;
 import Tools.dialog.ProgressDialog;
@@ -70,11 +70,11 @@ public class Flight {
    **/
   static boolean containsAll (ArrayList<AnimalIds> mandatory,
       ArrayList<AnimalIds> provided) {
-    // Entries match on id alone. An empty mandatory list always yields true.
+    // Entries match on traitId alone. An empty mandatory list always yields true.
     for (AnimalIds m: mandatory) {
       boolean found = false;
       for (AnimalIds p: provided) {
-        if (m.id == p.id) {
+        if (m.traitId == p.traitId) {
           found = true;
           break;
         }
@@ -92,12 +92,12 @@ public class Flight {
    **/
   static boolean hasCommonItem (ArrayList<AnimalIds> filters,
       ArrayList<AnimalIds> provided) {
-    // Matches on id; an empty filter list always yields false, and the first match ends the
+    // Matches on traitId; an empty filter list always yields false, and the first match ends the
     // search.
     for (AnimalIds m: filters) {
       for (AnimalIds p: provided) {
         System.out.println (m + " - " +p);
-        if (m.id == p.id) {
+        if (m.traitId == p.traitId) {
           System.out.println ("TREFFER");
           return true;
         }
@@ -241,32 +241,32 @@ public class Flight {
     if (query == null) {
       return null;
     }
-    DbQuery q = Main.getConnection().createQuery();
+    DbQuery q = Main.getConnection().copy();
     q.executeSql (query);
     ArrayList result = new ArrayList();
     while (q.next()) {
       Flight f = new Flight();
-      f.id = q.intColumn ("id");
+      f.id = q.getIntByName("id");
 
-      f.animalId = q.intColumn ("id_tier");
-      f.flightName = q.string ("FLUGNAME");
-      f.flightNumber = q.string ("flugnr");
-      f.departure = q.timestamp ("\"START\"");
-      f.arrival = q.timestamp ("ZIEL");
-      f.remarks = q.string ("BEMERKUNGEN");
-      f.startPlace = q.string ("START_ORT");
-      f.destinationPlace = q.string ("ZIEL_ORT");
+      f.animalId = q.getIntByName("id_tier");
+      f.flightName = q.getString2("FLUGNAME");
+      f.flightNumber = q.getString2("flugnr");
+      f.departure = q.getTimestampCalendar("\"START\"");
+      f.arrival = q.getTimestampCalendar("ZIEL");
+      f.remarks = q.getString2("BEMERKUNGEN");
+      f.startPlace = q.getString2("START_ORT");
+      f.destinationPlace = q.getString2("ZIEL_ORT");
 
-      f.startWindDirection = q.intColumn ("START_WINDRICHTUNG");
-      f.startWindSpeed = q.floatColumn ("START_WINDGESCHWINDIGKEIT");
-      f.startTemperature = q.floatColumn ("START_TEMPERATUR");
-      f.destWindDirection = q.intColumn ("ZIEL_WINDRICHTUNG");
-      f.destWindSpeed = q.floatColumn ("ZIEL_WINDGESCHWINDIGKEIT");
-      f.destTemperature = q.floatColumn ("ZIEL_TEMPERATUR");
-      f.startLongitude = q.doubleColumn ("START_LAENGE");
-      f.startLatitude = q.doubleColumn ("START_BREITE");
-      f.destLongitude = q.doubleColumn ("ZIEL_LAENGE");
-      f.destLatitude = q.doubleColumn ("ZIEL_BREITE");
+      f.startWindDirection = q.getIntByName("START_WINDRICHTUNG");
+      f.startWindSpeed = q.getFloat("START_WINDGESCHWINDIGKEIT");
+      f.startTemperature = q.getFloat("START_TEMPERATUR");
+      f.destWindDirection = q.getIntByName("ZIEL_WINDRICHTUNG");
+      f.destWindSpeed = q.getFloat("ZIEL_WINDGESCHWINDIGKEIT");
+      f.destTemperature = q.getFloat("ZIEL_TEMPERATUR");
+      f.startLongitude = q.getDouble("START_LAENGE");
+      f.startLatitude = q.getDouble("START_BREITE");
+      f.destLongitude = q.getDouble("ZIEL_LAENGE");
+      f.destLatitude = q.getDouble("ZIEL_BREITE");
 
       result.add (f);
     }
@@ -347,7 +347,7 @@ public class Flight {
     // Unknown or zero distance is shown as an empty string rather than "0,0 km".
     if (km <= 0)
       return new String();
-    return NumberParser.format(km, 1) + " km";
+    return NumberParser.formatDecimal(km, 1) + " km";
   }
   
   /**
@@ -374,8 +374,8 @@ public class Flight {
       return new String();
     // 1 m/s is 3.6 km/h, e.g. 25.2 km/h is 7.0 m/s.
     double mps = kph / 3.6;
-    String sKph = NumberParser.format(kph, 1) + " km/h";
-    String sMps = NumberParser.format(mps, 1) + " m/s";
+    String sKph = NumberParser.formatDecimal(kph, 1) + " km/h";
+    String sMps = NumberParser.formatDecimal(mps, 1) + " m/s";
     // The two units are separated by a tab.
     return sKph + "\t(" + sMps + ")";
   }
@@ -387,12 +387,12 @@ public class Flight {
     // Each point is given as "latitude,longitude" followed by the place name in brackets.
     String start = startLatitude + "," + startLongitude;
     String dest = destLatitude + "," + destLongitude;
-    if (start.length() > 1) {
+    if (startLatitude != 0 && startLongitude != 0) {
       start = start + "(" + startPlace + ")";
     } else {
       start = startPlace;
     }
-    if (dest.length() > 1) {
+    if (destLatitude != 0 && destLongitude != 0) {
       dest = dest + "(" + destinationPlace + ")";
     } else {
       dest = destinationPlace;
@@ -441,7 +441,7 @@ public class Flight {
     q.executeQuery("SELECT COUNT(ID) AS ANZAHL FROM TIER_FLUG WHERE ID_TIER=" + id);
     // An animal with no flights still returns a row; the 0 below covers the case of no row at all.
     if (q.next()) {
-      return q.intColumn ("ANZAHL");
+      return q.getIntByName("ANZAHL");
     }
     return 0;
   }

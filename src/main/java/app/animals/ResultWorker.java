@@ -75,7 +75,7 @@ final class ResultWorker extends SwingWorker {
       if (maxAge > 0)
         maxAge += 1;
 
-      ArrayList datData = null;
+      ArrayList datData = new ArrayList();
 
       // In Frage kommende Tiere laden
 

@@ -5,7 +5,7 @@ package app.animals;
  **/
 final class Route {
 
-  private Route(InbreedingCalculator calc) {
+  Route(InbreedingCalculator calc) {
   }
 
   /**

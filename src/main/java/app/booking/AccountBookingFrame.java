@@ -10,7 +10,7 @@ import app.model.ComboItem;
 
 import Tools.QueryBuilder;
 import Tools.table.columns.SqlResultTable;
-import Tools.widgets.DateSelector;
+import Tools.widgets.DatePicker;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -44,7 +44,7 @@ public class AccountBookingFrame extends ModuleFrame {
 	private JButton refreshButton;
 	private JButton clearSearchButton;
 	JPanel chartPanel;
-	private DateSelector dateField;
+	private DatePicker dateField;
 
 	private PeriodYearPanel fromPeriodField;
 	private JLabel fromLabel;
@@ -187,7 +187,7 @@ public class AccountBookingFrame extends ModuleFrame {
         chartPanel = new JPanel();
         bottomPanel = new JPanel();
         periodPanel = new JPanel();
-        dateField = new DateSelector();
+        dateField = new DatePicker();
         periodInputPanel = new JPanel();
         fromLabel = new JLabel();
         fromPeriodField = new PeriodYearPanel();

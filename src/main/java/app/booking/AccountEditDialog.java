@@ -73,13 +73,13 @@ public final class AccountEditDialog extends SettingsPanelBase {
 	 * Daten ins Formular füllen
 	 */
 	@Override
-	protected final void fillFields() {
-		super.fillFields();
+	protected final void onShow() {
+		super.onShow();
 
 		// Textfelder befüllen
 		nameField.setText(account.title);
 		accountNumberField.setText(account.getFormattedNumber());
-		taxRateField.setText(NumberParser.formatAmount(account.taxRate, -1));
+		taxRateField.setText(NumberParser.formatDecimal(account.taxRate, -1));
 
 		// The combo model is rebuilt on every fill before the current class is selected, so
 		// selectById sees the fresh list.
@@ -93,7 +93,7 @@ public final class AccountEditDialog extends SettingsPanelBase {
 	 * @return Überschrift
 	 */
 	@Override
-	protected final String getTitle() {
+	protected final String getDialogTitle() {
 		return "Konto bearbeiten";
 	}
 
@@ -113,12 +113,12 @@ public final class AccountEditDialog extends SettingsPanelBase {
 	 * @return true -> Eingaben gültig und gespeichert
 	 */
 	@Override
-	protected final boolean confirmInput() {
+	protected final boolean onConfirm() {
 		// Feld: Konto-Nr. (vierstellig)
 		int number;
 		// The number must be 1 to 9999: zero, negatives and five-digit values such as 10000 are
 		// rejected here, and the method returns false at the end.
-		if ((number = NumberParser.parseInteger(accountNumberField.getText())) <= 0 ||
+		if ((number = NumberParser.parseInt(accountNumberField.getText())) <= 0 ||
 				number >= 10000)
 			AppHelper.showErrorMessage(
 					"Konto-Nr. ungültig", 
@@ -156,7 +156,7 @@ public final class AccountEditDialog extends SettingsPanelBase {
 
 
 			// Feld: Steuersatz (gültig, wenn zwischen 0 und 100)
-			account.taxRate = NumberParser.parseAmount(taxRateField.getText(), -1, true);
+			account.taxRate = NumberParser.parseDecimal(taxRateField.getText(), -1, true);
 			// A null rate passes unchecked. Otherwise the rate must not be negative, and its
 			// truncated integer part must be below 100, so 99.5 passes (intValue gives 99) and 100
 			// fails.

@@ -31,7 +31,7 @@ final class AccountFieldFocusListener extends FocusAdapter {
 	public final void focusLost(FocusEvent e) {
 		// Leaving the field always resolves the typed number again. If no account matches,
 		// setAccount(null) clears the field.
-		int number = NumberParser.parseInteger(
+		int number = NumberParser.parseInt(
 				accountField.numberField.getText().trim());
 		Account account = Account.findByNumber(
 				number, true);

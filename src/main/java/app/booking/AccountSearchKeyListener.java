@@ -18,9 +18,9 @@ final class AccountSearchKeyListener extends KeyAdapter {
 	 * wenn Taste gedrückt wurde
 	 */
 	@Override
-	public final void keyTyped(KeyEvent evt) {
+	public final void keyReleased(KeyEvent evt) {
 		// Konto wählen?
 		if (evt.getKeyCode() == KeyEvent.VK_ENTER)
-			panel.confirmInput();
+			panel.onConfirm();
 	}
 }

@@ -64,7 +64,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
         setLayout(new java.awt.BorderLayout());
 
         // The table starts with an empty model with no columns. Columns are defined only in
-        // fillFields.
+        // onShow.
         resultTable.setModel(new DefaultTableModel(
             new Object [][] {
             },
@@ -104,7 +104,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
 
         add(buttonPanel, java.awt.BorderLayout.PAGE_END);
 
-    	// Clears the search field before the first query, so the initial search in fillFields
+    	// Clears the search field before the first query, so the initial search in onShow
     	// starts with no filter text.
     	searchField.setText(null);
     }
@@ -115,7 +115,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
 	 * @return Überschrift
 	 */
     @Override
-	protected final String getTitle() {
+	protected final String getDialogTitle() {
 		return "Konto suchen";		
 	}
 
@@ -136,7 +136,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
 	 * @return true -> Konto wurde ausgewählt
 	 */
     @Override
-	protected final boolean confirmInput() {
+	protected final boolean onConfirm() {
 		// Stores the id of the single selected row. It is true only for a positive id; no
 		// selection or several selected rows give false.
 		if ((resultCount = tableSettings.getSingleSelectedId(true, true)) > 0)
@@ -148,7 +148,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
 	 * Spalten der Tabelle definieren
 	 */
 	@Override
-	protected final void fillFields() {
+	protected final void onShow() {
         // The table and table name are set before any columns are added, and the query runs only
         // after all columns exist.
         tableSettings.setTable(resultTable);

@@ -52,7 +52,7 @@ public final class BalanceHeaderPanel extends JPanel {
 	 */
 	public final void showBooking(BookingLine line) {
 		// Betrag
-		amountLabel.setText(NumberParser.formatAmount(line.amount, 2));
+		amountLabel.setText(NumberParser.formatDecimal(line.amount, 2));
 		
 		// Konto
 		Account account = Account.findById(line.accountId, true);

@@ -27,7 +27,7 @@ import javax.swing.SwingConstants;
 import Tools.widgets.DatePicker;
 import Tools.fileutil.CommandButtonFactory;
 import Tools.fileutil.NumberParser;
-import Tools.gui.editor.BasePanel;
+import Tools.gui.panels.BasePanel;
 import Tools.swing.AppHelper;
 import accounting.ledger.Account;
 import accounting.ledger.Booking;
@@ -159,7 +159,7 @@ public final class BookingDetailPanel extends BasePanel {
         amountLabel.setText("Betrag");
         inputPanel.add(amountLabel);
         amountField.setFont(new Font("Tahoma", Font.BOLD, 12));
-        // Default amount, shown until fillForm overwrites it from the record.
+        // Default amount, shown until loadData overwrites it from the record.
         amountField.setText("100");
         inputPanel.add(amountField);
 
@@ -281,7 +281,7 @@ public final class BookingDetailPanel extends BasePanel {
     }
 
     @Override
-    protected final void init() {
+    protected final void initPanel() {
         // Keeps the period picker out of the focus cycle, so tabbing moves past it.
         periodPicker.setFocusable(false);
         debitAccount.createSearchButton();
@@ -298,7 +298,7 @@ public final class BookingDetailPanel extends BasePanel {
     }
 
     @Override
-    protected final void saveEntries() {
+    protected final void saveData() {
         if ((this.splits == null) || this.splits.isEmpty()) {
             AppHelper.showErrorMessage(null, "Teilbuchungen null / empty");
             this.refreshSplitPanels();
@@ -309,7 +309,7 @@ public final class BookingDetailPanel extends BasePanel {
 
         // The booking is saved before its lines. Each line then copies booking.id as it reads
         // after that save.
-        booking = (Booking)this.getRecord();
+        booking = (Booking)this.getEntity();
         booking.save();
 
         // ### ... and saves its splits
@@ -327,9 +327,9 @@ public final class BookingDetailPanel extends BasePanel {
      * fields and the splits are cleared, so the preview must run again before saving.
      */
     @Override
-    protected final void fillForm() {
+    protected final void loadData() {
         Booking added;
-        added = (Booking) this.getRecord();
+        added = (Booking) this.getEntity();
 
         datePicker.setDate(added.date);
         descriptionField.setText(added.description);

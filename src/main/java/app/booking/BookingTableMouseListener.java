@@ -3,7 +3,7 @@ package app.booking;
 import java.awt.event.MouseAdapter;
 
 import accounting.ledger.Booking;
-import Tools.table.views.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 final class BookingTableMouseListener extends MouseAdapter {
 

@@ -103,7 +103,7 @@ public final class EntrySearchPanel extends javax.swing.JPanel {
         // Only a parsed value above zero selects number mode. The raw string is the prefix: "042"
         // parses to 42 but matches only numbers formatted as "042…". Zero or negative input falls
         // to the title search.
-        if ((number = Tools.fileutil.NumberParser.parseIntSafe(string)) > 0) {
+        if ((number = Tools.fileutil.NumberParser.parseInt(string)) > 0) {
             final String t = string;
             for (Object o : entries) {
                 accounting.ledger.Account account;

@@ -26,7 +26,7 @@ final class ImportSkrListener implements ActionListener {
         // Short-circuit: cancelling the file dialog skips the prompt. Only an SKR number above
         // zero starts the import.
         if ((f = FileUtils.openFileDialog("SKR importieren", null, false)) != null
-                && (i = NumberParser.parseIntSafe(s = AppHelper.showInputMessage(null, "SKR Nr.?", null))) > 0) {
+                && (i = NumberParser.parseInt(s = AppHelper.showInputMessage(null, "SKR Nr.?", null))) > 0) {
             StatementParser.parseFile(f, i);
         }
     }

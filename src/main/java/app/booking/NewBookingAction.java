@@ -1,6 +1,6 @@
 package app.booking;
 
-import Tools.table.view.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 /**
  * Opens a BookingDetailPanel for the booking passed in and is always allowed.
@@ -8,20 +8,20 @@ import Tools.table.view.ViewOpener;
 public class NewBookingAction extends ViewOpener {
 
 	@Override
-	protected final boolean isAllowed() {
+	protected final boolean saveChanges() {
 		return true;
 	}
 
 	@Override
-	protected final String getLabel() {
+	protected final String getTitle() {
 		return "Buchen";
 	}
 
 	@Override
-	protected final void onSetup() {}
+	protected final void deleteObject() {}
 
 	@Override
-	protected final void openEditor() {
-		showPanel(new BookingDetailPanel());
+	protected final void createTabs() {
+		addTab(new BookingDetailPanel());
 	}
 }

@@ -1,6 +1,6 @@
 package app.booking;
 
-import Tools.table.view.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 import accounting.ledger.Booking;
 
@@ -23,7 +23,7 @@ final class NewBookingListener implements ActionListener {
 		booking.date = Calendar.getInstance();
 		booking.description = "Buchung ABC";
 		// On true, the frame reloads and selects the booking by its id.
-		boolean ok = ViewOpener.openDialog(frame, NewBookingAction.class, booking, true, null);
+		boolean ok = ViewOpener.open(frame, NewBookingAction.class, booking, true, null);
 		if (ok) {
 			frame.load();
 			frame.bookingsTable.selectRowById(booking.id);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import accounting.ledger.Booking;
-import Tools.table.views.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 final class NewBookingListener2 implements ActionListener {
 

@@ -214,7 +214,7 @@ public final class NewBookingPanel extends SettingsPanelBase {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getDialogTitle() {
         return "Buchung anlegen";
     }
 
@@ -224,7 +224,7 @@ public final class NewBookingPanel extends SettingsPanelBase {
     }
 
     @Override
-    protected final int getTypeCode() {
+    protected final int getPanelType() {
         return 7;
     }
 }

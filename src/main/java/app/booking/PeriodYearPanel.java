@@ -46,7 +46,7 @@ public final class PeriodYearPanel extends JPanel {
 	 * @return Periode
 	 */
 	public final int getPeriod() {
-		return NumberParser.parseInteger(periodField.getText());
+		return NumberParser.parseInt(periodField.getText());
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public final class PeriodYearPanel extends JPanel {
 	 * @return Jahr
 	 */
 	public final int getYear() {
-		return NumberParser.parseInteger(yearField.getText());
+		return NumberParser.parseInt(yearField.getText());
 	}
 	
 	/**

@@ -22,7 +22,7 @@ final class PreviewListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        Booking booking = (Booking)this.owner.getRecord();
+        Booking booking = (Booking)this.owner.getEntity();
 
         // Header fields are written to the record before the id check, so existing bookings get
         // them too.
@@ -33,7 +33,7 @@ final class PreviewListener implements ActionListener {
         booking.period = this.owner.periodPicker.getPeriod();
 
         // ### only for NEW entries
-        if (((Booking) this.owner.getRecord()).id > 0) {
+        if (((Booking) this.owner.getEntity()).id > 0) {
             return;
         }
 
@@ -41,7 +41,7 @@ final class PreviewListener implements ActionListener {
         builder.amount = NumberParser.parseDecimal(this.owner.amountField.getText(), 2, false);
         // The credit field's number goes to debitNumber as an int, and the debit field's number
         // goes to creditNumber unparsed.
-        builder.debitNumber = NumberParser.parseIntSafe(this.owner.creditAccount.getAccountNumber());
+        builder.debitNumber = this.owner.creditAccount.getAccountNumber();
         builder.creditNumber = this.owner.debitAccount.getAccountNumber();
 
         builder.taxAccount = null;

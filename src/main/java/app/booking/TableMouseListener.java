@@ -1,6 +1,6 @@
 package app.booking;
 
-import Tools.table.view.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 import accounting.ledger.Booking;
 
@@ -24,7 +24,7 @@ final class TableMouseListener extends MouseAdapter {
             Booking booking = Booking.findById(id);
             if (booking!=null) {
             	// Accounts are reloaded only when the dialog returns true.
-            	boolean load = ViewOpener.openDialog(frame, NewBookingAction.class, booking,  false, null);
+            	boolean load = ViewOpener.open(frame, NewBookingAction.class, booking,  false, null);
             	if (load) {
             		frame.reloadAccounts();
             	}

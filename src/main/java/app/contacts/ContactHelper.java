@@ -4,7 +4,6 @@ import Control.AppPaths;
 import Control.Main;
 import Control.Startup;
 import Control.database.DbQuery;
-import Control.database.InsertStatement;
 import Control.database.RecordWriter;
 
 import Tools.Classic.ClassicDateFormat;
@@ -13,9 +12,9 @@ import Tools.calendar.CalendarView;
 import Tools.dialog.ChoiceDialog2;
 import Tools.dialog.ProgressDialog;
 import Tools.dialog.SelectionDialog;
-import Tools.fields.VariableEntry;
-import Tools.gui.forms.ViewOpener;
-import Tools.gui.planner.Appointment;
+import Tools.variablefields.VariableEntry;
+import Tools.gui.view.ViewOpener;
+import Tools.appointment.Appointment;
 import Tools.Messages.Dialogs;
 import Tools.HttpRequest;
 import Tools.fileutil.FileUtils;
@@ -40,7 +39,7 @@ import app.contacts3.Person;
 
 import app.model.ComboItem;
 
-import app.invoice.config.InvoiceSettings;
+import app.invoice.Settings;
 import app.invoice.position.Document;
 import app.invoice.position.ImportRecord;
 import app.invoice.position.InvoiceItem;
@@ -217,9 +216,9 @@ public class ContactHelper {
 			BigDecimal quantity = (BigDecimal)articles.get(a);
 			BigDecimal price = a.sellPrice.multiply(quantity);
 			BigDecimal vat = a.getTaxRate();
-			if (gross && !a.grossPrice && vat.intValue() != 0)
+			if (gross && !a.gross && vat.intValue() != 0)
 				price = price.multiply(vat.add(new BigDecimal(100)).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP));
-			else if (!gross && a.grossPrice && vat.intValue() != 0) {
+			else if (!gross && a.gross && vat.intValue() != 0) {
 				price = price.multiply(new BigDecimal(100)).divide(vat.add(new BigDecimal(100)), 2, BigDecimal.ROUND_HALF_UP);
 			}
 			sum = sum.add(price.setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -291,7 +290,7 @@ public class ContactHelper {
 			if (modSetting != null) {
 				String[] ids = modSetting.split(";");
 				for (String i : ids) {
-					int id = NumberParser.parseIntOrZero(i);
+					int id = NumberParser.parseInt(i);
 					if (id > 0)
 						modules.add(id);
 				}
@@ -320,7 +319,7 @@ public class ContactHelper {
 		modules = new ArrayList();
 		String[] ids = result.split(";");
 		for (String i : ids) {
-			int id = NumberParser.parseIntOrZero(i);
+			int id = NumberParser.parseInt(i);
 			if (id > 0)
 				modules.add(id);
 		}
@@ -612,13 +611,13 @@ public class ContactHelper {
 			if (!found) {
 				// Create new group combo (aka contact group):
 				DbQuery db = Main.getSecondaryConnection();
-				InsertStatement insert = new InsertStatement();
-				insert.setTable("KONTAKT_COMBOS", 0);
-				insert.setString("VAL", value);
-				insert.setString("COMBONAME", "Gruppe");
-				insert.prepare();
-				db.executeInsert(insert);
-				int new_id = insert.getGeneratedId();
+				Control.database.QueryBuilder insert = new Control.database.QueryBuilder();
+				insert.beginSave("KONTAKT_COMBOS", 0);
+				insert.addUpdateString("VAL", value);
+				insert.addUpdateString("COMBONAME", "Gruppe");
+				insert.save();
+				db.executeRecord(insert);
+				int new_id = insert.getId();
 				if (new_id > 0) {
 					gruppierungen.add(new_id);
 					ContactGroup g = new ContactGroup();
@@ -969,7 +968,7 @@ public class ContactHelper {
 			Contact c = cp.pickContact();
 			if (c == null) return 0;
 			c.save(false);
-			boolean ok = ViewOpener.openView(null, ContactEditForm.class, c, true, null);
+			boolean ok = ViewOpener.open(null, ContactEditForm.class, c, true, null);
 			if (ok)
 				return c.id;
 			return 0;
@@ -1145,10 +1144,10 @@ public class ContactHelper {
 				result.articleName = columnValue("product-name", line);
 			}
 			result.setQuantity(columnValue("quantity-purchased", line));
-			result.shippingCost = NumberParser.parseMoney(columnValue("shipping-price", line), true);
+			result.shippingCost = NumberParser.parseDecimal(columnValue("shipping-price", line), 2, true);
 			line[11].replace("\\.", ",");
-			result.unitPrice = NumberParser.parseMoney(columnValue("item-price", line), true).divide(result.quantity, BigDecimal.ROUND_HALF_UP);
-			result.vatRate = getVatRate(InvoiceSettings.getDefaultVatRateId());
+			result.unitPrice = NumberParser.parseDecimal(columnValue("item-price", line), 2, true).divide(result.quantity, BigDecimal.ROUND_HALF_UP);
+			result.vatRate = getVatRate(Settings.getDefaultVatRateId());
 			String s = (columnValue("purchase-date", line));
 			String[] ss = s.split(" ");
 			result.setDate(ss[0]);
@@ -1409,7 +1408,7 @@ public class ContactHelper {
 	public static void exportEasylogCsv(ArrayList ids) {
 		if (	absenderReference == null) {
 			if ((absenderReference = Control.database.Settings.getGlobalString("EasyLogAbsRefNr", true)) == null) {
-				absenderReference = Dialogs.askInput("Absender-Referenz-Nr. eingeben", null);
+				absenderReference = Dialogs.askInput(null, "Absender-Referenz-Nr. eingeben", null);
 				if (absenderReference == null || absenderReference.isEmpty())
 					return;
 				Control.database.Settings.persist("EasyLogAbsRefNr", absenderReference);

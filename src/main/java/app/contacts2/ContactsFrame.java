@@ -53,14 +53,14 @@ import app.export.csv.CsvExport;
 import app.labels.module.LabelsModule;
 import app.mail.model.MailRecipient;
 import app.mail.module.MailModule;
-import core.BusyIndicator;
+import app.main.BusyIndicator;
 import app.main.ModuleRegistry;
 import app.model.ComboItem;
 
 /**
  * Hauptfenster für Kontakte-Suche
  */
-public class ContactsFrame extends JInternalFrame implements events.ChangeSource, events.ObjectViewer
+public class ContactsFrame extends JInternalFrame implements messaging.ChangeSource, viewer.ObjectViewer
 {
 	/**
 	 * Listet alle Kontakte, modifizierbar durch Suchparameter
@@ -87,7 +87,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 	 * Child events are not handled by this frame.
 	 */
 	@Override
-	public final void onChildEvent(events.ChangeSource child)
+	public final void attach(messaging.ChangeSource child)
 	{
 	}
 
@@ -95,7 +95,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 	 * Value events are not handled by this frame.
 	 */
 	@Override
-	public final void onValueEvent(String name, Object value)
+	public final void receive(String name, Object value)
 	{
 	}
 
@@ -104,7 +104,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 	 * @param enabled true zum Aktivieren
 	 */
 	@Override
-	public final void setActionsEnabled(boolean enabled)
+	public final void setEditable(boolean enabled)
 	{
 		// The copy button is not affected and stays enabled.
 		newContactButton.setEnabled(enabled);
@@ -218,10 +218,10 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			searchB.addSubquery("ID", subQuery, false);
 		}
 		// Aufnahmedatum
-		searchB.addDateCondition("aufnahmedatum", ">=", dateFilter.getFromDate());
-		searchB.addDateCondition("aufnahmedatum", "<=", dateFilter.getToDate());
-		searchB.addDateCondition("aufnahmedatum", ">=", dateFilter.getFromDate());
-		searchB.addDateCondition("aufnahmedatum", "<=", dateFilter.getToDate());
+		searchB.addDateCondition("aufnahmedatum", ">=", dateFilter.getFrom());
+		searchB.addDateCondition("aufnahmedatum", "<=", dateFilter.getTo());
+		searchB.addDateCondition("aufnahmedatum", ">=", dateFilter.getFrom());
+		searchB.addDateCondition("aufnahmedatum", "<=", dateFilter.getTo());
 		contactList.setWhereClause(searchB.build());
 		contactList.reload();
 
@@ -359,18 +359,18 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 	 */
 	void frameOpened(InternalFrameEvent evt)
 	{
-		File file = new File(Control.Paths.getTemplatePath("kontakte"));
+		File file = new File(Control.AppPaths.getSubDirPath("kontakte"));
 		Tools.print.PrintTemplate printTemplate = new Tools.print.PrintTemplate(file, "Liste", "Liste Kontakte");
 		JCommandButton printButton = Tools.swing.ButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
 				new Dimension(150, toolBar.getHeight()), printTemplate, true);
 		printButton.addActionListener(new PrintListener(this, this, printTemplate));
 		toolBar.add(printButton);
 		contactList.setTable(resultTable);
-		contactList.setSource("KONTAKT_VIEW", "KONTAKT_HAUPT");
+		contactList.setTableName("KONTAKT_VIEW", "KONTAKT_HAUPT");
 		contactList.addColumn("NR", "Nr.", true, null, Tools.misc.Utils.numberComparator());
-		contactList.addColumn("NAME", true);
-		contactList.addColumn("NICKNAME", false);
-		contactList.addColumn("AUFNAHMEDATUM", false);
+		contactList.addColumnWithVisibility("NAME", true);
+		contactList.addColumnWithVisibility("NICKNAME", false);
+		contactList.addColumnWithVisibility("AUFNAHMEDATUM", false);
 		contactList.setRowListener(new ResultRowListener(this));
 		// This takes the first listener registered on refreshButton, which is the RefreshListener
 		// added in initComponents. Adding another listener to that button before it would change
@@ -392,7 +392,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 	void searchFieldKeyReleased(KeyEvent evt)
 	{
 		// With live search on, every key release searches; otherwise only Enter does.
-		if (Control.database.DbSettings.isLiveSearch() || evt.getKeyCode() == KeyEvent.VK_ENTER)
+		if (Control.database.Settings.isTypeSearchEnabled() || evt.getKeyCode() == KeyEvent.VK_ENTER)
 		{
 			searchIfLoaded();
 		}
@@ -418,7 +418,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			// The new contact is stored before the edit dialog opens. It is selected in the list
 			// only if the dialog returns true.
 			contact.save(false);
-			if (Tools.table.editing.EditDialog.open(this, ContactEditFrame.class, contact, true, null))
+			if (Tools.gui.view.ViewOpener.open(this, ContactEditFrame.class, contact, true, null))
 			{
 				refreshAfter(contact.id);
 			}
@@ -464,7 +464,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 		int id = clipboardImport.importContact();
 		if (id > 0)
 		{
-			Tools.table.editing.EditDialog.open(this, ContactEditFrame.class, ContactHelper.getContactById(id), true, null);
+			Tools.gui.view.ViewOpener.open(this, ContactEditFrame.class, ContactHelper.getContactById(id), true, null);
 		}
 		if (clipboardImport.isSaved())
 		{
@@ -474,7 +474,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 
 	void copyAddress(ActionEvent evt)
 	{
-		int id = contactList.getSelectedId(true, true);
+		int id = contactList.getSingleSelectedId(true, true);
 		Contact contact = null;
 		if (id > 0)
 		{
@@ -493,8 +493,8 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			// The preview is hidden before the edit dialog opens, so it does not stay visible over
 			// it.
 			rowPopup.setVisible(false);
-			Contact contact = ContactHelper.getContactById(contactList.getCurrentId());
-			if (contact != null && Tools.table.editing.EditDialog.open(this, ContactEditFrame.class, contact, false, null))
+			Contact contact = ContactHelper.getContactById(contactList.getSelectedId());
+			if (contact != null && Tools.gui.view.ViewOpener.open(this, ContactEditFrame.class, contact, false, null))
 			{
 				refreshAfter(contact.id);
 			}
@@ -527,7 +527,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			int x = evt.getLocationOnScreen().x + 10;
 			int y = evt.getLocationOnScreen().y + 10;
 			rowPopup.setLocation(x, y);
-			int id = contactList.getIdAtRow(row);
+			int id = contactList.getRowId(row);
 			rowPopup.showContact(id);
 		}
 	}
@@ -684,7 +684,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			}
 			else
 			{
-				Tools.dialogs.Messages.showError("Keine Kontakte für den Export verfügbar.");
+				Tools.messages.Dialogs.showError("Keine Kontakte für den Export verfügbar.");
 			}
 			BusyIndicator.setBusy(this, false);
 		}
@@ -704,7 +704,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			ArrayList<Contact2> mails = Contact2.findByType(4);
 			if (mails == null || mails.isEmpty())
 			{
-				Tools.dialogs.Messages.showError("Keine E-Mail-Adressen vorhanden.");
+				Tools.messages.Dialogs.showError("Keine E-Mail-Adressen vorhanden.");
 				return;
 			}
 			for (Contact2 mailEntry : mails)
@@ -717,11 +717,11 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 			// the count reports 3.
 			if (Tools.swing.FileHelper.writeText(file, builder.toString().trim(), null))
 			{
-				Tools.dialogs.Messages.showInfo("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n"
+				Tools.messages.Dialogs.showMessage("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n"
 						+ count + " Einträge)");
 				return;
 			}
-			Tools.dialogs.Messages.showError("Liste konnte nicht exportiert werden\n(möglicherweise bestehen keine Schreibrechte für den gewählten Ordner).");
+			Tools.messages.Dialogs.showError("Liste konnte nicht exportiert werden\n(möglicherweise bestehen keine Schreibrechte für den gewählten Ordner).");
 		}
 	}
 
@@ -739,7 +739,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 
 	void openHelp(ActionEvent evt)
 	{
-		File file = Control.Paths.getHelpFile("Hilfe Kontakte.pdf");
+		File file = Control.AppPaths.getHelpFile("Hilfe Kontakte.pdf");
 		Tools.swing.FileHelper.open(file);
 	}
 
@@ -853,7 +853,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 	 */
 	JToolBar toolBar;
 	/** Filter: Aufnahmedatum */
-	Tools.dates.DateFilter dateFilter;
+	Tools.gui.date.DatePicker dateFilter;
 	/** Vorschau des Kontaktes im rechten Panel */
 	PreviewPanel previewPanel;
 
@@ -885,7 +885,7 @@ public class ContactsFrame extends JInternalFrame implements events.ChangeSource
 		refreshBranchesButton = new JButton();
 		firstSeparator = new JSeparator();
 		secondSeparator = new JSeparator();
-		dateFilter = new Tools.dates.DateFilter();
+		dateFilter = new Tools.gui.date.DatePicker();
 		extraSearchLabel = new JLabel();
 		extraSearchFields = new Tools.variablefields.VariableFieldChooser();
 		mainPanel = new JPanel();

@@ -1,6 +1,6 @@
 package app.csvimport;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.swing.AppHelper;
 
 import java.awt.Color;
@@ -222,7 +222,7 @@ public final class CsvImportDialog extends JDialog {
    * Weiter is enabled only when a model came back.
    */
   final void loadPreview() {
-    tableModel = buildTableModel(NumberParser.parseIntSafe(previewRowsField.getText()));
+    tableModel = buildTableModel(NumberParser.parseInt(previewRowsField.getText()));
     previewTable.setModel(tableModel);
     if (tableModel == null) {
       okButton.setEnabled(false);
@@ -237,7 +237,7 @@ public final class CsvImportDialog extends JDialog {
    * the rows read; OkListener passes -1 to read them all.
    */
   final DefaultTableModel buildTableModel(final int previewRows) {
-    final int skipRows = NumberParser.parseIntSafe(skipRowsField.getText());
+    final int skipRows = NumberParser.parseInt(skipRowsField.getText());
     final int sepCi = separatorCombo.getSelectedIndex();
     final int qCi = quoteCombo.getSelectedIndex();
     // ';' and '"' stay in effect when a combo index matches no branch below.

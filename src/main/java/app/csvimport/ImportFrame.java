@@ -2,13 +2,13 @@ package app.csvimport;
 
 import Tools.dialog.ProgressDialog;
 import Tools.fileutil.FileUtils;
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 
 import app.importer.CollectionImporter;
 import app.model.ComboItem;
 
-import events.ChangeSource;
-import events.ObjectViewer;
+import messaging.ChangeSource;
+import viewer.ObjectViewer;
 
 import ui.WindowManager;
 
@@ -214,13 +214,13 @@ public class ImportFrame extends javax.swing.JInternalFrame implements ChangeSou
             // A cancelled run returns here, so only the cancelled message is shown; its count is
             // given as approximate.
             if (worker.isCancelled()) {
-                Dialogs.showInfo("Import abgebrochen\nCa. " + progress.getProcessedCount(true)
+                Dialogs.showMessage("Import abgebrochen\nCa. " + progress.getProcessedCount(true)
                         + " Datens\u00e4tze wurden importiert");
                 return;
             }
 
             if (worker.isDone() || worker.isCancelled()) {
-                Dialogs.showInfo("Import abgeschlossen\n" + progress.getProcessedCount(true)
+                Dialogs.showMessage("Import abgeschlossen\n" + progress.getProcessedCount(true)
                         + " Datens\u00e4tze wurden importiert");
             }
         }
@@ -230,14 +230,14 @@ public class ImportFrame extends javax.swing.JInternalFrame implements ChangeSou
      * The ChangeSource and ObjectViewer callbacks have no effect in this frame.
      */
     @Override
-    public final void onListener(ChangeSource source) {
+    public final void attach(ChangeSource source) {
     }
 
     @Override
-    public final void onValueChanged(String itemName, Object value) {
+    public final void receive(String itemName, Object value) {
     }
 
     @Override
-    public final void setBusy(boolean value) {
+    public final void setEditable(boolean value) {
     }
 }

@@ -70,7 +70,7 @@ final class CreateDbListener implements ActionListener {
                     }
 
                     // The reload shows the new folder and rebuilds dbFolders.
-                    chooser.loadDatabases();
+                    chooser.onShow();
                 }
             }
         }

@@ -91,23 +91,23 @@ public final class DatabaseChooser extends SettingsPanelBase {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getDialogTitle() {
         return "Datenbank wählen";
     }
 
     @Override
-    protected final boolean isSingleSelection() {
+    protected final boolean isEditable() {
         return true;
     }
 
     @Override
-    protected final int getMode() {
+    protected final int getPanelType() {
         return 3;
     }
 
     // Every subfolder of the database folder is one database; its name is read from db.txt
     @Override
-    protected final void loadDatabases() {
+    protected final void onShow() {
         File[] folders = AppPaths.getDbFolder().listFiles();
         DefaultListModel model = new DefaultListModel();
 

@@ -30,7 +30,7 @@ final class DeleteDbListener implements ActionListener {
 
             // The whole database folder is removed, not just db.txt.
             if (FileUtils.deleteRecursively(folder = (File) owner.dbFolders.get(selected))) {
-                chooser.loadDatabases();
+                chooser.onShow();
 
             } else {
                 // On failure the list is not reloaded. The message points to open prints or

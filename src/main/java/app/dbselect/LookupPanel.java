@@ -5,7 +5,6 @@ import Control.LookAndFeelSettings;
 import Control.ui.PanelConfigurer;
 import Control.database.DbQuery;
 import Control.database.RecordWriter;
-import Control.database.UpdateStatement;
 
 import Tools.Classic.TableHelper;
 import Tools.DialogTitles;
@@ -70,7 +69,7 @@ public final class LookupPanel extends JPanel
    {
       // Runs at class load, so Main.getConnection() must be ready before LookupPanel is first
       // used. This one query object serves every instance and every static helper.
-      LookupPanel.database = Main.getConnection().getQuery();
+      LookupPanel.database = Main.getConnection().copy();
    }
 
    public LookupPanel(final JComboBox comboBox, final String tableName,
@@ -426,15 +425,15 @@ public final class LookupPanel extends JPanel
             JOptionPane.showMessageDialog(this, DialogTitles.ENTRY_EXISTS, "ERROR", 0);
             return;
          }
-         final UpdateStatement update = new UpdateStatement();
-         update.setTarget(this.tableName, AppHelper.getSelectedRowId(this.table));
-         update.setValue(this.valueColumn, text);
+         final Control.database.QueryBuilder update = new Control.database.QueryBuilder();
+         update.beginSave(this.tableName, AppHelper.getSelectedRowId(this.table));
+         update.addUpdateString(this.valueColumn, text);
          if (this.comboName != null && !this.comboName.equals(""))
          {
-            update.setValue("COMBONAME", this.comboName);
+            update.addUpdateString("COMBONAME", this.comboName);
          }
-         update.build();
-         LookupPanel.database.executeUpdate(update);
+         update.save();
+         LookupPanel.database.executeRecord(update);
          this.reloadTable();
          this.inputField.setText("");
       }
@@ -444,7 +443,7 @@ public final class LookupPanel extends JPanel
    {
       // Reload and field reset happen only when deleteSelectedRows reports success. Otherwise the
       // input text is kept.
-      if (AppHelper.deleteSelectedRows(this.table, this.tableHelper, this.tableName, null))
+      if (AppHelper.deleteSelectedRecords(this.table, this.tableHelper, this.tableName, null))
       {
          this.reloadTable();
          this.inputField.setText("");

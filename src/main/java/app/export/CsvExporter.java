@@ -1,13 +1,13 @@
 package app.export;
 
 import Tools.fileutil.FileUtils;
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 import Tools.swing.AppHelper;
 import Tools.swing.FormattedCellRenderer;
 import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
 
-import app.collectionutil.CollectionContext;
+import modules.collector.logic.CollectionContext;
 
 import app.collection.CollectionField;
 import app.collection.CollectionItem;

@@ -316,13 +316,13 @@ public final class AnimalImporter
       int mother = 0;
 
       if (pr.fatherNr != null)
-        father = AnimalManager.findIdByNr(pr.fatherNr);
+        father = AnimalManager.loadRelatedId(pr.fatherNr);
       else if (pr.fatherName != null) {
         father = AnimalManager.findIdByName(pr.fatherName);
       }
 
       if (pr.motherNr != null)
-        mother = AnimalManager.findIdByNr(pr.motherNr);
+        mother = AnimalManager.loadRelatedId(pr.motherNr);
       else if (pr.motherName != null) {
         mother = AnimalManager.findIdByName(pr.motherName);
       }
@@ -343,7 +343,7 @@ public final class AnimalImporter
     animal.litter = fieldValues;
 
     if (!animal.name.isEmpty() || !animal.bookNumber.isEmpty() || !animal.altName.isEmpty()) {
-      AnimalManager.storeAnimal(animal);
+      AnimalManager.saveAnimal(animal);
     }
 
     if (animal.animalId > 0)

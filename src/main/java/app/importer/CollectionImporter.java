@@ -1,14 +1,14 @@
 package app.importer;
 
 import Tools.dialog.ProgressDialog;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.calendar.CalendarView;
 import Tools.swing.AppHelper;
 
 import app.main.ModuleRegistry;
 import app.model.ComboItem;
 
-import app.collector.logic.CollectionContext;
+import modules.collector.logic.CollectionContext;
 import app.collector.model.CollectionField;
 import app.collector.model.CollectionItem;
 
@@ -110,7 +110,7 @@ public final class CollectionImporter
     } else if (id == 3) {
       item.articleNumber = value;
     } else if (id == 4) {
-      item.quantity = NumberParser.parseInteger(value);
+      item.quantity = NumberParser.parseInt(value);
     } else if (id == 5) {
       item.purchasePrice = NumberParser.parseDecimal(value);
     } else if (id == 6) {

@@ -1,7 +1,7 @@
 package app.importer;
 
 import Tools.SwingTask;
-import Tools.ui.views.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 import app.main.MainFrame;
 import app.main.ModuleRegistry;
@@ -31,7 +31,7 @@ final class ContactEditTask extends SwingTask
     int id = dialog.getContinueNumber();
     if (id > 0) {
       // A positive continue number opens the edit form for that contact.
-      ViewOpener.openFrame(MainFrame.getInstance(), ContactEditForm.class, ContactHelper.getContactById(id), true, null);
+      ViewOpener.open(MainFrame.getInstance(), ContactEditForm.class, ContactHelper.getContactById(id), true, null);
     }
 
     if (dialog.isSaved()) {

@@ -2,16 +2,14 @@ package app.invoice;
 
 import Control.AppPaths;
 import Tools.Barcode;
-import Tools.MoneyFormat;
 import Tools.QueryBuilder;
-import Tools.UserNames;
 import Tools.calendar.CalendarView;
 import Tools.dialog.ConfirmDialog;
 import Tools.dialog.ProgressDialog;
 import Tools.dialog.SelectionDialog;
 import Tools.fileutil.NumberParser;
 import Tools.fileutil.StringUtils;
-import Tools.gui.Messages;
+import Tools.messages.Dialogs;
 import Tools.swing.AppHelper;
 import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
@@ -27,8 +25,8 @@ import app.invoice.position.DocumentDate;
 import app.invoice.position.InvoiceItem;
 import app.invoice.position.TaxLine;
 import app.invoice.ui.DocumentPrintAction;
-import app.lineitem.LineItem;
-import app.mail.MailAccount;
+import app.objekt.model.LineItem;
+import app.mail.model.MailAccount;
 import app.printing.OdtTemplate;
 import app.receipt.model.Receipt;
 import app.vehicle.model.Vehicle;
@@ -72,7 +70,7 @@ public final class DocumentExport {
 
         template.replaceBodyText("Nr", receipt.number);
         template.replaceBodyText("Von", receipt.from);
-        template.replaceBodyText("Betrag", NumberParser.formatAmount(receipt.amount));
+        template.replaceBodyText("Betrag", NumberParser.formatDecimal(receipt.amount));
         template.replaceBodyText("inWorten", receipt.amountInWords);
         template.replaceBodyText("Datum", AppHelper.formatDate(receipt.date));
         template.replaceBodyText("Verwendungszweck", receipt.purpose);
@@ -185,7 +183,7 @@ public final class DocumentExport {
     /**
      * Unlike generateDocument, this does not stamp or save printedDate before filling.
      */
-    private static File createDocument(Document document, File templateFile) {
+    static File createDocument(Document document, File templateFile) {
         OdtTemplate template = fillTemplate(templateFile, document);
         if (template == null) return null;
 
@@ -347,7 +345,7 @@ public final class DocumentExport {
         if (template.containsPlaceholders("BC:Nr")) {
             File barcodePngFile = OdtTemplate.newOutputFile("png");
             Barcode.render("BC_Dokument", document.number, 0, barcodePngFile);
-            template.insertSizedImage("BC:Nr", barcodePngFile, 0, 3.0f, 0.7f);
+            template.insertBodyImage("BC:Nr", barcodePngFile, 0, 3.0f, 0.7f);
         }
 
         template.replaceBodyText("KNr", document.getCompanyName());  // Kunden-Nr.
@@ -355,7 +353,7 @@ public final class DocumentExport {
         template.replaceBodyText("Leistung", document.getServicePeriod());    // Datum/Zeitraum der Leistung
 
         template.replaceBodyText("F\u00e4llig", AppHelper.formatDate(document.dueDate));      // Fälligkeitsdatum
-        template.replaceBodyText("Bearbeiter", UserNames.getAppellation(document.editorId, false));
+        template.replaceBodyText("Bearbeiter", AppHelper.getUserAppellation(document.editorId));
         template.replaceBodyText("Zahlungsart", ContactHelper.getPaymentMethodName(document.paymentTypeId));
         template.replaceBodyText("Versand", AppHelper.formatDate(document.shippingDate));     // Versanddatum
         template.replaceBodyText("Druck", AppHelper.formatDate(document.printedDate));        // Druckdatum
@@ -380,7 +378,7 @@ public final class DocumentExport {
         }
 
         // Document-type user fields are applied last. A null list is skipped.
-        ArrayList<VariableEntry> fields = VariableFieldStore.loadFields(document.getTypeLabel(), document.documentId);
+        ArrayList<VariableEntry> fields = VariableFieldStore.loadFields(Document.typeLabelOf(document.type), document.documentId);
 
         if (fields != null) {
             for (VariableEntry field : fields) {
@@ -402,12 +400,9 @@ public final class DocumentExport {
         // names, each setRowField/commitRow pair adds one row, and restoreRows closes the table.
         template.findRow("Bezeichnung, Kurzbeschreibung, Hersteller, Zusatztext, Beschreibung");
 
-        boolean netMode = Settings.isNetMode();
-        boolean sortedByArticle = Settings.isSortedByArticle();
-
-        // Item order comes from the loader and depends on the net mode and the sort-by-article
-        // setting. The vehicle and object grouping below relies on that order.
-        ArrayList<InvoiceItem> items = InvoiceItem.loadSortedByDocument(document.documentId, netMode, sortedByArticle);
+        // Items come sorted by vehicle or object; the vehicle and object grouping below relies on
+        // that order.
+        ArrayList<InvoiceItem> items = InvoiceItem.loadSortedByDocument(document.documentId, Settings.isVehicleMode(), Settings.isObjectMode());
 
         int vehicleId = 0;
         int objectId = 0;
@@ -445,7 +440,7 @@ public final class DocumentExport {
 
                     template.replaceBodyText("Kennzeichen", vehicle.licensePlate);
                     template.replaceBodyText("Fgst-Nr.", vehicle.chassisNumber);
-                    template.replaceBodyText("km-Stand", NumberParser.formatDecimal(vehicle.mileage, -1));
+                    template.replaceBodyText("km-Stand", NumberParser.formatDecimal(new BigDecimal(vehicle.mileage), -1));
                     template.replaceBodyText("Erstzul", AppHelper.formatDate(vehicle.firstRegistration));
                     template.replaceBodyText("Baujahr", vehicle.buildYear);
                     template.replaceBodyText("Kfz", vehicle.describe());
@@ -453,7 +448,7 @@ public final class DocumentExport {
                     template.replaceBodyText("Schl3", vehicle.key3);
 
                     // Fahrzeugdaten als eigene Zeile in der Positionsliste
-                    if (Settings.showVehicleDetails()) {
+                    if (Settings.isPrintVehicleData()) {
                         // The detail row is committed before the item row. "Kfz" is set after that
                         // commit, so it lands in the following item row.
                         template.setRowField("Bezeichnung", carInfo);
@@ -471,6 +466,7 @@ public final class DocumentExport {
                 // to the user's appellation when userId is positive, and otherwise to "".
                 objectId = item.objectId;
                 LineItem addrObject = LineItem.findById(objectId);
+                if (addrObject != null) {
 
                 StringUtils text = new StringUtils();
 
@@ -481,7 +477,7 @@ public final class DocumentExport {
                     if (addrObject.userId <= 0) {
                         name = "";
                     } else {
-                        name = UserNames.getAppellation(addrObject.userId, false);
+                        name = AppHelper.getUserAppellation(addrObject.userId);
                     }
                 }
 
@@ -492,6 +488,7 @@ public final class DocumentExport {
 
                 template.setRowField("Bezeichnung", text.toString());
                 template.commitRow();
+                }
             }
 
             // Positionen (Artikel)
@@ -577,10 +574,10 @@ public final class DocumentExport {
             }
 
             // Labor-share items feed the labor tax sum. The net or gross total is used depending
-            // on useNetTotals, and the item's rate goes with it.
+            // on isPriceInputNet, and the item's rate goes with it.
             if (article != null) {
                 if (article.laborShare) {
-                    if (Settings.useNetTotals()) {
+                    if (Settings.isPriceInputNet()) {
                         laborTax.add(item.nettoTotal, item.vatRate);
                     } else {
                         laborTax.add(item.bruttoTotal, item.vatRate);
@@ -670,7 +667,7 @@ public final class DocumentExport {
                         gross = ContactHelper.addVatPercent(net, part.getTaxRate());
                     }
 
-                    if (Settings.useNetTotals()) {
+                    if (Settings.isPriceInputNet()) {
                         laborTax.add(net, part.getTaxRate());
                     } else {
                         laborTax.add(gross, part.getTaxRate());
@@ -736,8 +733,8 @@ public final class DocumentExport {
             String taxText = NumberParser.formatDecimal(taxLine.taxRate, -1);
             template.setRowField("MwStSatz", taxText + " %");
 
-            template.setRowField("SummeMwSt", NumberParser.formatAmount(taxLine.tax));              // Mehrwertsteuer
-            template.setRowField("Grundlage", NumberParser.formatAmount(taxLine.net));             // Nettobetrag
+            template.setRowField("SummeMwSt", NumberParser.formatDecimal(taxLine.tax));              // Mehrwertsteuer
+            template.setRowField("Grundlage", NumberParser.formatDecimal(taxLine.net));             // Nettobetrag
 
             template.commitRow();
         }
@@ -749,14 +746,14 @@ public final class DocumentExport {
         for (TaxLine taxLine : oldTaxItems) {
             if (taxLine.tax.signum() == 0) continue;            // ohne MwSt.
 
-            String amount = NumberParser.formatAmount(taxLine.net);
+            String amount = NumberParser.formatDecimal(taxLine.net);
 
             String taxText = NumberParser.formatDecimal(taxLine.taxRate, -1);
             taxText += " % (" + amount + " für Altteile)";
             template.setRowField("MwStSatz", taxText);
 
-            template.setRowField("SummeMwSt", NumberParser.formatAmount(taxLine.tax));              // Mehrwertsteuer
-            template.setRowField("Grundlage", NumberParser.formatAmount(taxLine.net));             // Nettobetrag
+            template.setRowField("SummeMwSt", NumberParser.formatDecimal(taxLine.tax));              // Mehrwertsteuer
+            template.setRowField("Grundlage", NumberParser.formatDecimal(taxLine.net));             // Nettobetrag
 
             template.commitRow();
         }
@@ -776,20 +773,20 @@ public final class DocumentExport {
                 BigDecimal gross = new BigDecimal(0);
                 BigDecimal tax = new BigDecimal(0);
 
-                boolean useNetTotals = Settings.useNetTotals();
+                boolean useNetTotals = Settings.isPriceInputNet();
                 if (useNetTotals) {
                     laborTax.calculateNet();
                 } else {
                     laborTax.calculateGross();
                 }
 
-                String amount = NumberParser.formatAmount(laborTax.tax);
+                String amount = NumberParser.formatDecimal(laborTax.tax);
                 laborText = laborText.replace("<<MwSt>>", amount);
 
-                amount = NumberParser.formatAmount(laborTax.net);
+                amount = NumberParser.formatDecimal(laborTax.net);
                 laborText = laborText.replace("<<Netto>>", amount);
 
-                amount = NumberParser.formatAmount(laborTax.gross);
+                amount = NumberParser.formatDecimal(laborTax.gross);
                 laborText = laborText.replace("<<Brutto>>", amount);
 
                 laborBuilder.append(laborText);
@@ -803,7 +800,7 @@ public final class DocumentExport {
         // opened and restored with no row added.
         template.findRow("SummeAbschlag");
         if (deposit != null) {
-            text = NumberParser.formatAmount(deposit);
+            text = NumberParser.formatDecimal(deposit);
             template.setRowField("SummeAbschlag", text);
             template.commitRow();
         }
@@ -821,7 +818,7 @@ public final class DocumentExport {
         template.findRow("gezahlt");
         if (paySumsWritten) {
             // bereits gezahlt
-            text = NumberParser.formatAmount(document.paidAmount);
+            text = NumberParser.formatDecimal(document.paidAmount);
             template.setRowField("gezahlt", text);
             template.commitRow();
         }
@@ -831,7 +828,7 @@ public final class DocumentExport {
         if (paySumsWritten) {
             // offener Betrag
             BigDecimal openAmount = document.getOpenAmount();
-            text = NumberParser.formatAmount(openAmount);
+            text = NumberParser.formatDecimal(openAmount);
             template.setRowField("offen", text);
             template.commitRow();
         }
@@ -839,8 +836,8 @@ public final class DocumentExport {
         template.restoreRows();
         // Filled after the loop so that every vehicle met is listed, one line each.
         template.replaceBodyText("Kfz-Daten, Objekt-Daten", vehicleInfoBuilder.toString());
-        template.replaceBodyText("SummeBrutto", NumberParser.formatAmount(document.getTotalWithFees()));                // Gesamt-Brutto
-        template.replaceBodyText("SummeNetto", NumberParser.formatAmount(document.getNetTotalWithFees()));                // Gesamt-Netto
+        template.replaceBodyText("SummeBrutto", NumberParser.formatDecimal(document.getTotalWithFees()));                // Gesamt-Brutto
+        template.replaceBodyText("SummeNetto", NumberParser.formatDecimal(document.getNetTotalWithFees()));                // Gesamt-Netto
 
         // Skontotext und zu zahlende Beträge
         String text1 = null;
@@ -850,11 +847,11 @@ public final class DocumentExport {
         if (document.discountPercent != null && document.discountDate != null) {          // Skonto definiert?
             String skontoText = Settings.getDiscountTemplate();
             if (skontoText != null && !skontoText.isEmpty()) {
-                skontoText = skontoText.replace("<<Prozentsatz>>", MoneyFormat.format(document.discountPercent, -1));
+                skontoText = skontoText.replace("<<Prozentsatz>>", NumberParser.formatDecimal(document.discountPercent, -1));
                 skontoText = skontoText.replace("<<Datum>>", CalendarView.formatShortDate(document.discountDate));
-                String skontoAmount = MoneyFormat.format(document.getDiscountAmount());
+                String skontoAmount = NumberParser.formatDecimal(document.getDiscountAmount());
                 skontoText = skontoText.replace("<<Betrag>>", skontoAmount);
-                skontoAmount = MoneyFormat.format(document.getTotalWithFees().subtract(document.getDiscountAmount()));
+                skontoAmount = NumberParser.formatDecimal(document.getTotalWithFees().subtract(document.getDiscountAmount()));
                 skontoText = skontoText.replace("<<Rest>>", skontoAmount);
                 text1 = skontoText;
             }
@@ -921,9 +918,9 @@ public final class DocumentExport {
         AppHelper.printFiles(files, copies);
     }
 
-    // Pop-Up-Menü zur Auswahl der Druckvorlage erzeugen, Vorlagen im Unterverzeichnis "faktura"
+    // Pop-Up-Menü zur Auswahl der Druckvorlage erzeugen, Vorlagen im Unterverzeichnis "Faktura"
     public static void showPrintMenu(JComponent component, Document document, boolean sendDocument) {
-        // Templates are the files in "faktura" whose names start with the type label. listFiles
+        // Templates are the files in "Faktura" whose names start with the type label. listFiles
         // returns null when the directory cannot be read, and that is handled like no match.
         String documentName = Document.typeLabelOf(document.type);            // Typbezeichnung holen
 
@@ -931,12 +928,12 @@ public final class DocumentExport {
         PrefixFilenameFilter filter = new PrefixFilenameFilter(documentName);
 
         // Dateien mit Standard-Vorlage im Unterverzeichnis
-        File templateDir = new File(AppPaths.getSubDirPath("faktura"));
+        File templateDir = new File(AppPaths.getSubDirPath("Faktura"));
 
         File[] templates = templateDir.listFiles(filter);           // Vorlagen im Unterverzeichnis "Faktura" suchen
         if (templates == null || templates.length == 0) {
             // Keine Vorlagendateien gefunden
-            Messages.showInfo("Keine Druckvorlagen gefunden.");
+            Dialogs.showMessage("Keine Druckvorlagen gefunden.");
             return;
         } else {
             // With exactly one template no menu is shown. The document is sent or built directly.
@@ -1024,7 +1021,7 @@ public final class DocumentExport {
         OdtTemplate template = AppHelper.openTemplateFile(templateFile);
         if (template == null) return;
 
-        template.findRow("Nr, EAN, Bezeichnung, Herstseller, Kurzbeschreibung, Beschreibung, Bestand, EK, VK");
+        template.findRow("Nr, EAN, Bezeichnung, Hersteller, Kurzbeschreibung, Beschreibung, Bestand, EK, VK");
         // Sum of purchase price times stock, e.g. 3 x 4.50 = 13.50. Rows lacking either value add
         // nothing.
         BigDecimal sumTotalNetto = new BigDecimal(0);                  // Summe aus Bestand mal EK
@@ -1157,7 +1154,7 @@ public final class DocumentExport {
 
             variantColExists = hasVariantColumn;
             if (variantColExists) {
-                ArrayList<VariableEntry> fields = VariableFieldStore.loadFields(document.getTypeLabel(), document.documentId);
+                ArrayList<VariableEntry> fields = VariableFieldStore.loadFields(Document.typeLabelOf(document.type), document.documentId);
                 for (VariableEntry field : fields) {
                     template.setRowField(field.key, field.value);
                 }
@@ -1207,7 +1204,7 @@ public final class DocumentExport {
 
             // Tax column as sum gross minus sum net, e.g. 238.00 - 200.00 = 38.00.
             amount = NumberParser.formatDecimal(document.sumGross.subtract(document.sumNet), 2);
-            template.setRowField("MwSt.", amount);                                     // MwSt.-Betrag
+            template.setRowField("MwSt", amount);                                     // MwSt.-Betrag
 
             amount = NumberParser.formatDecimal(document.shippingGross, 2);
             template.setRowField("Versand", amount);
@@ -1269,7 +1266,7 @@ public final class DocumentExport {
             template.setRowField("Betrag", amount);
 
             amount = NumberParser.formatDecimal(receipt.vatRate, -1);
-            template.setRowField("MwSt-Satz", amount);
+            template.setRowField("MwSt", amount);
 
             template.commitRow();
         }

@@ -157,7 +157,7 @@ public class LabelManagerFrame extends ModuleFrame
 	void autoSenderItemActionPerformed(ActionEvent ae)
 	{
 		// Stored under the same key that loadContent reads.
-		Settings.setUserValue("CB_EtikettAutoAbsender", Boolean.valueOf(autoSenderItem.isSelected()));
+		Settings.saveUserValue("CB_EtikettAutoAbsender", Boolean.valueOf(autoSenderItem.isSelected()));
 	}
 
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import Tools.BarcodeTools;
 import Tools.swing.AppHelper;
 import Tools.template.TemplatePanel;
-import Tools.text.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.text.StringTools;
 import app.printing.OdtTemplate;
 import shop.article.Article;
@@ -84,8 +84,8 @@ final class LabelPrintListener implements ActionListener
 				boolean s4 = temp.replaceTextIn("Hersteller", art.manufacturer, false);
 				boolean s5 = temp.replaceTextIn("Beschreibung", art.remarks, false);
 				boolean s6 = temp.replaceTextIn("Kurzbeschreibung", art.description, false);
-				boolean s7 = temp.replaceTextIn("Verkaufspreis", NumberParser.format(art.sellPrice, 2), false);
-				boolean s8 = temp.replaceText("Einkaufspreis", NumberParser.format(art.purchasePrice, 2));
+				boolean s7 = temp.replaceTextIn("Verkaufspreis", NumberParser.formatDecimal(art.sellPrice, 2), false);
+				boolean s8 = temp.replaceText("Einkaufspreis", NumberParser.formatDecimal(art.purchasePrice, 2));
 				
 				// neuen Block anfügen
 				if(!s1 && !s2 && !s3 && !s4 && !s5 && !s6 && !s7 && !s8)
@@ -99,8 +99,8 @@ final class LabelPrintListener implements ActionListener
 					temp.replaceTextIn("Hersteller", art.manufacturer, false);
 					temp.replaceTextIn("Beschreibung", art.remarks, false);
 					temp.replaceTextIn("Kurzbeschreibung", art.description, false);
-					temp.replaceTextIn("Verkaufspreis", NumberParser.format(art.sellPrice, 2), false);
-					temp.replaceText("Einkaufspreis", NumberParser.format(art.purchasePrice, 2));
+					temp.replaceTextIn("Verkaufspreis", NumberParser.formatDecimal(art.sellPrice, 2), false);
+					temp.replaceText("Einkaufspreis", NumberParser.formatDecimal(art.purchasePrice, 2));
 				}
 
 				// Bildplatzhalter testen

@@ -20,8 +20,8 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
-import Tools.ParseTools;
-import Tools.gui.Messages;
+import Tools.fileutil.NumberParser;
+import Tools.messages.Dialogs;
 import app.label.model.LabelData;
 import app.main.MainFrame;
 
@@ -219,13 +219,13 @@ public final class LabelTextDialog extends JDialog
 		label.recipient = recField.getText();
 		int count;
 		// Any count of 0 or below becomes 1, e.g. "-3" gives 1.
-		if((count = ParseTools.toInt(countField.getText())) <= 0) count = 1;
+		if((count = NumberParser.parseInt(countField.getText())) <= 0) count = 1;
 		label.count = count;
 		// The label object already holds the new text here; on rejection or a later cancel those
 		// edits stay in it, only save and confirmed are skipped.
 		if(label.isEmpty())
 		{
-			Messages.showMessage("Das Etikett darf nicht leer sein.");
+			Dialogs.showMessage("Das Etikett darf nicht leer sein.");
 			return;
 		}
 		label.save();

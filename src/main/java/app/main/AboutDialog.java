@@ -9,8 +9,8 @@ import Control.database.DbQuery;
 
 import Tools.Classic.ClassicDateFormat;
 import Tools.Messages;
-import Tools.TextUtils;
-import Tools.components.ToolBar;
+import Tools.ClipboardTools;
+import Tools.widgets.ToolBar;
 import Tools.dialog.Input;
 import Tools.fileutil.DatabaseUpdater;
 import Tools.fileutil.FileUtils;
@@ -18,7 +18,7 @@ import Tools.fileutil.HtmlBuilder;
 import Tools.fileutil.NumberParser;
 import Tools.swing.AppHelper;
 
-import storage.GlobalVersionStore;
+import config.GlobalVersionStore;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -103,7 +103,7 @@ extends JDialog {
                 if (!ok) {
                     Messages.Dialogs.showError("Fehlgeschlagen. Siehe error.log");
                 } else {
-                    Messages.Dialogs.showInfo("Fertig. Neustart.");
+                    Messages.Dialogs.showMessage("Fertig. Neustart.");
                     FileUtils.restartApplication(null);
                 }
                 MainFrame.setWaitCursor(false);
@@ -118,8 +118,8 @@ extends JDialog {
             @Override
             public final void actionPerformed(ActionEvent actionEvent) {
                 boolean confirmed;
-                if (!(confirmed = Messages.Dialogs.confirm("Diese Funktion dient dazu, Ihre Programmversion zu \u00e4ndern.\nZur Auswahl stehen:\n" + TextUtils.joinItems(EditionManager.getEditions(), "\n", false) + "\nSie bent\u00f6igen eine g\u00fcltige Serien-Nr. f\u00fcr die gew\u00fcnschte Programmversion.\nDer bisher angelegte Datenbestand bleibt beim Wechsel erhalten." + "\n\nFortsetzen?"))) return;
-                Messages.Dialogs.showInfo("Das Programm wird jetzt neu gestartet.\nAnschlie\u00dfend muss das Programm mit einer Serien-Nr. f\u00fcr die gew\u00fcnschten Version freigeschaltet werden.\n\nWenn Sie Mitglied im Updateclub sind und Ihre Mitgliedschaft auf die neue Serien-Nr. \u00fcbertragen m\u00f6chten,\nwenden Sie sich bitte per E-Mail ( info@vendor.example ) oder \u00fcber das Kontaktformular auf www.vendor.example an uns.");
+                if (!(confirmed = Messages.Dialogs.confirm("Diese Funktion dient dazu, Ihre Programmversion zu \u00e4ndern.\nZur Auswahl stehen:\n" + NumberParser.join(EditionManager.getEditions(), "\n", false) + "\nSie bent\u00f6igen eine g\u00fcltige Serien-Nr. f\u00fcr die gew\u00fcnschte Programmversion.\nDer bisher angelegte Datenbestand bleibt beim Wechsel erhalten." + "\n\nFortsetzen?"))) return;
+                Messages.Dialogs.showMessage("Das Programm wird jetzt neu gestartet.\nAnschlie\u00dfend muss das Programm mit einer Serien-Nr. f\u00fcr die gew\u00fcnschten Version freigeschaltet werden.\n\nWenn Sie Mitglied im Updateclub sind und Ihre Mitgliedschaft auf die neue Serien-Nr. \u00fcbertragen m\u00f6chten,\nwenden Sie sich bitte per E-Mail ( info@vendor.example ) oder \u00fcber das Kontaktformular auf www.vendor.example an uns.");
                 GlobalVersionStore.setValue(Main.getSecondaryConnection(), "global_version", "serial", null, null);
                 FileUtils.restartApplication(null);
             }
@@ -141,7 +141,7 @@ extends JDialog {
 
             @Override
             public final void actionPerformed(ActionEvent actionEvent) {
-                TextUtils.copyToClipboard(AboutDialog.this.logArea.getText());
+                ClipboardTools.copy(AboutDialog.this.logArea.getText());
             }
         });
         this.errorLogPanel.add(this.copyButton, "South");
@@ -156,7 +156,7 @@ extends JDialog {
                 int number;
                 String string = Input.ask("Befehl eingeben", null, null, 0);
                 // a positive number re-applies the versioned updates 20 to 49, any other input runs as a statement
-                if ((number = NumberParser.parseIntSafe(string)) > 0) {
+                if ((number = NumberParser.parseInt(string)) > 0) {
                     number = 20;
                     while (number < 50) {
                         DatabaseUpdater.applyVersion(Main.getSecondaryConnection(), number, Main.getAppInfo().getBooleanOption("Collector"));

@@ -8,7 +8,7 @@ import Control.database.Settings;
 import Layouts.VerticalLayout;
 
 import Tools.widgets.ToolBar;
-import Tools.calendar.appointment.Appointment;
+import Tools.appointment.Appointment;
 import Tools.dialog.ConfirmDialog;
 import Tools.fileutil.FileUtils;
 import Tools.swing.AppHelper;
@@ -16,7 +16,7 @@ import Tools.swing.AppHelper;
 import app.animals.AnimalManager;
 import app.ui.backup.BackupSettingsPanel;
 
-import data.GlobalVersionStore;
+import config.GlobalVersionStore;
 
 import app.settings.GlobalSettingsPanel;
 
@@ -288,15 +288,15 @@ public final class MainFrame extends JFrame
         instance = new MainFrame();
 
         // Hauptfenster-Icon setzen
-        ImageIcon mainIcon = Main.getTheme().getIcon();
+        ImageIcon mainIcon = Main.getMessageBox().getIcon();
         instance.setIconImage(mainIcon.getImage());
 
         // The glass pane must be visible for the wait cursor set on it to show. hideWaitCursor
         // hides it again.
         instance.getRootPane().getGlassPane().setVisible(true);
 
-        Main.isLicensedProduct();
-        if (Main.isLicensedProduct())
+        Main.getAppInfo().isLicensed();
+        if (Main.getAppInfo().isLicensed())
         {
             // Licensed products do not show the reminders menu.
             instance.reminderMenu.setVisible(false);
@@ -307,7 +307,7 @@ public final class MainFrame extends JFrame
 
         // Fenstertitel setzen
         MainFrame dummy = instance;
-        StringBuilder builder = new StringBuilder(Main.getProduct().getTitle());
+        StringBuilder builder = new StringBuilder(Main.getAppInfo().getTitle());
 
         // Editions containing HTML markup are left out because the title is plain text. For
         // example, title T, edition E, version V and licensee L give "T (E) V (Lizenziert für L)".
@@ -315,9 +315,9 @@ public final class MainFrame extends JFrame
         if (edition != null && !edition.contains("<html>"))
             builder.append(" (").append(edition).append(")");
 
-        if (Main.isLicensedProduct())
+        if (Main.getAppInfo().isLicensed())
         {
-            builder.append(" ").append(Main.getProduct().getVersion());
+            builder.append(" ").append(Main.getAppInfo().getVersion());
 
             // The licensee is read through the secondary connection. If no value is found, no
             // licensee part is added.
@@ -353,10 +353,10 @@ public final class MainFrame extends JFrame
 
         // Breeder takes precedence: a product with both features only initializes the animal
         // module.
-        if (Main.getProduct().hasFeature("Breeder"))
+        if (Main.getAppInfo().hasFeature("Breeder"))
             AnimalManager.initialize();
-        else if (Main.getProduct().hasFeature("Faktura"))
-            app.invoice.core.Settings.load();
+        else if (Main.getAppInfo().hasFeature("Faktura"))
+            app.invoice.Settings.load();
 
         // The reminder button is set up and the modules added before setVisible fires
         // windowOpened.

@@ -54,7 +54,7 @@ extends JInternalFrame {
             this.loadContent();
             MainFrame.applyWaitCursor(this, false);
             this.onActivate(this.moduleInfo.maximized);
-            Messages.AutoCompleter.register(this);
+            Messages.AutoCompleter.install(this);
             this.initialized = true;
             this.suspended = false;
         }

@@ -5,7 +5,7 @@ import Control.Startup;
 
 import messaging.ChangeSource;
 
-import planner.calendar.ui.CalendarFrame;
+import app.calendar.ui.CalendarFrame;
 
 import java.util.ArrayList;
 import java.util.Iterator;

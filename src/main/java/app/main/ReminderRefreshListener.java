@@ -1,6 +1,6 @@
 package app.main;
 
-import Tools.calendar.appointment.Appointment;
+import Tools.appointment.Appointment;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

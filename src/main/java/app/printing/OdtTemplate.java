@@ -324,8 +324,8 @@ public final class OdtTemplate
 		String frameHStr = readAttribute(frame, heightAttr);
 		frameWStr = frameWStr.replace(unit, "");
 		frameHStr = frameHStr.replace(unit, "");
-		frameW = NumberParser.parse(frameWStr);
-		frameH = NumberParser.parse(frameHStr);
+		frameW = NumberParser.parseDouble(frameWStr);
+		frameH = NumberParser.parseDouble(frameHStr);
 		
 		if (frameW <= 0 || frameH <= 0) {
 			return null;

@@ -16,8 +16,8 @@ import javax.swing.LayoutStyle;
 import Tools.dialog.SettingsPanelBase;
 
 /**
- * Settings page for look-and-feel, search, banner and locale options. loadSettings fills the
- * controls from stored values and saveSettings writes them back.
+ * Settings page for look-and-feel, search, banner and locale options. onShow fills the
+ * controls from stored values and onConfirm writes them back.
  */
 public final class GlobalSettingsPanel extends SettingsPanelBase
 {
@@ -40,7 +40,7 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
    private javax.swing.JPanel fontSizePanel;
    private javax.swing.JPanel skinPanel;
    /**
-    * Font size value as read in loadSettings (combo index minus one). saveSettings compares
+    * Font size value as read in onShow (combo index minus one). onConfirm compares
     * against it so the font size is applied only when it changed.
     */
    private int savedSkinIndex;
@@ -127,7 +127,7 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
       this.menuAnimationCheckBox.setFocusable(false);
       this.settingsPanel.add(this.menuAnimationCheckBox);
 
-      // loadSettings replaces this preset with the stored value.
+      // onShow replaces this preset with the stored value.
       this.infoPopupCheckBox.setSelected(true);
       this.infoPopupCheckBox.setText("Info-Fenster bei Mausbewegung über eine Tabelle anzeigen");
       this.infoPopupCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -144,7 +144,7 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
       this.fontSizePanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Schriftgröße"));
       this.fontSizePanel.setFocusable(false);
       
-      // Index order matters: saveSettings stores index - 1 and loadSettings selects value + 1, so
+      // Index order matters: onConfirm stores index - 1 and onShow selects value + 1, so
       // klein/normal/groß map to -1/0/1.
       this.fontSizeCombo.setModel(new javax.swing.DefaultComboBoxModel(
             new String[]
@@ -212,19 +212,19 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
    }
 
    @Override
-   protected final String getTitle()
+   protected final String getDialogTitle()
    {
       return "Globale Einstellungen";
    }
 
    @Override
-   protected final int getSortOrder()
+   protected final int getPanelType()
    {
       return 8;
    }
 
    @Override
-   protected final boolean saveSettings()
+   protected final boolean onConfirm()
    {
       // Combo index 0..2 becomes -1..1, so "normal" (index 1) saves 0. With no selection the index
       // is -1, which saves -2.
@@ -242,7 +242,7 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
       Settings.persist("NoBanners", Boolean.valueOf(this.hideShopButtonsCheckBox.isSelected()));
       Settings.setValue(Settings.typeSearchKey, Boolean.valueOf(this.searchOnTypeCheckBox.isSelected()));
 
-      // Index 0 holds a String, not a Locale, so choosing it passes null. loadSettings selects
+      // Index 0 holds a String, not a Locale, so choosing it passes null. onShow selects
       // that same entry when Startup.isSystemLocale() is true.
       final Object selectedItem = this.localeCombo.getSelectedItem();
 
@@ -260,7 +260,7 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
 
    @Override
    @SuppressWarnings("unchecked")
-   protected final void loadSettings()
+   protected final void onShow()
    {
       this.searchOnTypeCheckBox.setSelected(Settings.isTypeSearchEnabled());
 

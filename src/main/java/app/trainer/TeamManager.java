@@ -5,8 +5,8 @@ import Control.database.DbQuery;
 import Control.database.QueryBuilder;
 import Control.database.Settings;
 
-import Tools.NumberParser;
-import Tools.data.AppHelper;
+import Tools.fileutil.NumberParser;
+import Tools.swing.AppHelper;
 
 import app.trainer.data.sports.AmericanFootballSport;
 import app.trainer.data.sports.BasketballSport;
@@ -91,20 +91,20 @@ public final class TeamManager {
                 t.teamName = "myTeam";
                 t.save();
             }
-            DbQuery rs = Main.getDatabase().createQuery();
-            rs.runSql("SELECT * FROM TR_TRAINERDETAILS");
+            DbQuery rs = Main.getConnection();
+            rs.executeSql("SELECT * FROM TR_TRAINERDETAILS");
             while (rs.next()) {
                 TrainerProfile a = new TrainerProfile();
-                a.id = rs.getInt("ID");
-                a.relegatedCount = rs.getInt("ABSTEIGER");
-                a.promotedCount = rs.getInt("AUFSTEIGER");
-                a.matchdays = rs.getInt("SPIELTAGE");
-                a.gamesPerMatchday = rs.getInt("SPIELEPROSPIELTAG");
-                a.leagueName = rs.getString("LIGANAME");
-                a.cupName = rs.getString("POKALNAME");
-                a.jersey1 = rs.getInt("TRIKOT1");
-                a.jersey2 = rs.getInt("TRIKOT2");
-                String names = rs.getString("TRAININGSNAMES");
+                a.id = rs.getIntByName("ID");
+                a.relegatedCount = rs.getIntByName("ABSTEIGER");
+                a.promotedCount = rs.getIntByName("AUFSTEIGER");
+                a.matchdays = rs.getIntByName("SPIELTAGE");
+                a.gamesPerMatchday = rs.getIntByName("SPIELEPROSPIELTAG");
+                a.leagueName = rs.getString2("LIGANAME");
+                a.cupName = rs.getString2("POKALNAME");
+                a.jersey1 = rs.getIntByName("TRIKOT1");
+                a.jersey2 = rs.getIntByName("TRIKOT2");
+                String names = rs.getString2("TRAININGSNAMES");
                 if (names != null) {
                     // Exercise names are stored as one "~"-separated string. For example,
                     // "Sprint~Pass" gives two names. String.split drops trailing empty pieces, a
@@ -118,13 +118,13 @@ public final class TeamManager {
                         a.exerciseNames.add(names);
                     }
                 }
-                int rgb = rs.getInt("BACKCOLOR");
+                int rgb = rs.getIntByName("BACKCOLOR");
                 // new Color(int) uses only the low 24 bits, so the background is always opaque.
                 a.backgroundColor = new Color(rgb);
 
                 // SPORTART codes 1 to 7 map to sports here. Any other code leaves a.sport
                 // unassigned by this loop.
-                switch (rs.getInt("SPORTART")) {
+                switch (rs.getIntByName("SPORTART")) {
                     case 1:
                         a.sport = new SoccerSport();
                         break;
@@ -180,7 +180,7 @@ public final class TeamManager {
     }
 
     private void reloadData() {
-        DbQuery rs = Main.getDatabase().createQuery();
+        DbQuery rs = Main.getConnection();
 
         teams.clear();
         // This loads the current profile's teams plus every own team (TEAMART -1), including those
@@ -190,22 +190,22 @@ public final class TeamManager {
 
         while (rs.next()) {
             Team t = new Team(this.currentTrainer.id);
-            t.id = rs.getInt("ID");
-            t.club = rs.getString("VEREIN");
-            t.teamName = rs.getString("TEAMNAME");
-            t.userId = rs.getInt("USERIDENT");
-            t.teamType = rs.getInt("TEAMART");
-            t.contactPerson = rs.getString("ANSPRECHPARTNER");
-            t.email = rs.getString("EMAIL");
-            t.comment = rs.getString("KOMMENTAR");
-            t.city = rs.getString("ORT");
-            t.postalCode = rs.getString("PLZ");
-            t.street = rs.getString("STRASSE");
-            t.phone = rs.getString("TELEFON");
+            t.id = rs.getIntByName("ID");
+            t.club = rs.getString2("VEREIN");
+            t.teamName = rs.getString2("TEAMNAME");
+            t.userId = rs.getIntByName("USERIDENT");
+            t.teamType = rs.getIntByName("TEAMART");
+            t.contactPerson = rs.getString2("ANSPRECHPARTNER");
+            t.email = rs.getString2("EMAIL");
+            t.comment = rs.getString2("KOMMENTAR");
+            t.city = rs.getString2("ORT");
+            t.postalCode = rs.getString2("PLZ");
+            t.street = rs.getString2("STRASSE");
+            t.phone = rs.getString2("TELEFON");
             // If the crest fails to load, the team is still added, with a null crest, because the
             // add sits in finally.
             try {
-                BufferedImage cover_artwork = AppHelper.loadImage("TR_TEAM", "WAPPEN", t.id);
+                BufferedImage cover_artwork = AppHelper.loadImageFromDb("TR_TEAM", "WAPPEN", t.id);
                 t.crest = new ImageIcon(cover_artwork);
             } catch (Exception iIO_exception) {
                 t.crest = null;
@@ -232,16 +232,12 @@ public final class TeamManager {
         rs.execSql2();
         while (rs.next()) {
             Lineup a = new Lineup();
-            a.id = rs.getInt("ID");
-            a.name = rs.getString("BEZEICHNUNG");
-            // Slots are read from SLOT1 upward and reading stops at the first null or empty
-            // column. If SLOT4 is empty, a filled SLOT5 is not loaded.
+            a.id = rs.getIntByName("ID");
+            a.name = rs.getString2("BEZEICHNUNG");
+            // Every column SLOT1 to SLOT18 gives one slot, an empty column an empty slot, so slot
+            // index i stays column SLOT(i+1).
             for (int i = 1; i <= 18; i++) {
-                String id = rs.getString("SLOT" + i);
-                if ((id == null) || (id.isEmpty())) {
-                    break;
-                }
-                a.slots.add(new LineupSlot(id));
+                a.slots.add(new LineupSlot(rs.getString2("SLOT" + i)));
             }
             this.lineups.add(a);
         }
@@ -255,14 +251,14 @@ public final class TeamManager {
         rs.execSql2();
         while (rs.next()) {
             TrainingSession t = new TrainingSession(this.ownTeamId);
-            t.id = rs.getInt("ID");
-            t.begin = rs.getCalendar("BEGINN");
-            t.end = rs.getCalendar("ENDE");
-            t.location = rs.getString("ORT");
-            t.ratingComment = rs.getString("NOTEN_COMMENT");
-            String uebungen1 = rs.getString("UEBUNGEN1");
-            String uebungen2 = rs.getString("UEBUNGEN2");
-            String uebungen3 = rs.getString("UEBUNGEN3");
+            t.id = rs.getIntByName("ID");
+            t.begin = rs.getTimestampCalendar("BEGINN");
+            t.end = rs.getTimestampCalendar("ENDE");
+            t.location = rs.getString2("ORT");
+            t.ratingComment = rs.getString2("NOTEN_COMMENT");
+            String uebungen1 = rs.getString2("UEBUNGEN1");
+            String uebungen2 = rs.getString2("UEBUNGEN2");
+            String uebungen3 = rs.getString2("UEBUNGEN3");
             t.exercises1 = TrainingSession.parseExercises(uebungen1);
             t.exercises2 = TrainingSession.parseExercises(uebungen2);
             t.exercises3 = TrainingSession.parseExercises(uebungen3);
@@ -683,9 +679,9 @@ public final class TeamManager {
         this.currentTrainer.exerciseNames.remove((String) exercise);
         this.currentTrainer.save();
 
-        DbQuery rs = Main.newQuery();
+        DbQuery rs = Main.getSecondaryConnection();
         // Single quotes are doubled for the SQL literal, so O'Neil is written as 'O''Neil'.
-        rs.runSql("DELETE FROM TR_LEISTUNG WHERE bezeichnung='" + exercise.replace("'", "''") + "'");
+        rs.executeSql("DELETE FROM TR_LEISTUNG WHERE bezeichnung='" + exercise.replace("'", "''") + "'");
         rs.execSql2();
     }
 
@@ -700,7 +696,7 @@ public final class TeamManager {
     }
 
     public final void addGame(Game g) {
-        Round r = season.findRound(g.id);
+        Round r = getRound(g.roundNumber);
         if (r == null) {
             // A missing round is created under the game's roundNumber and appended to the season.
             r = new Round(g.roundNumber, 1, instance.ownTeamId);
@@ -745,12 +741,12 @@ public final class TeamManager {
      */
     public final void deleteTeam(Team team) {
         // DB
-        DbQuery rs = Main.getDatabase().createQuery();
+        DbQuery rs = Main.getConnection();
         QueryBuilder querySet = new QueryBuilder();
-        querySet.deleteFrom("TR_TEAM");
-        querySet.where("ID", team.id);
-        querySet.delete();
-        rs.execute(querySet);
+        querySet.startDelete("TR_TEAM");
+        querySet.addWhereInt("ID", team.id);
+        querySet.finishDelete();
+        rs.executeRecord(querySet);
         rs.commit();
         // Season
         for (Round r : (ArrayList<Round>) this.season.rounds) {
@@ -767,12 +763,12 @@ public final class TeamManager {
 
     public final void deleteLineup(Lineup lineup) {
         // DB
-        DbQuery rs = Main.newQuery();
+        DbQuery rs = Main.getSecondaryConnection();
         QueryBuilder querySet = new QueryBuilder();
-        querySet.deleteFrom("TR_AUFSTELLUNG");
-        querySet.where("ID", lineup.id);
-        querySet.delete();
-        rs.execute(querySet);
+        querySet.startDelete("TR_AUFSTELLUNG");
+        querySet.addWhereInt("ID", lineup.id);
+        querySet.finishDelete();
+        rs.executeRecord(querySet);
 
         // this
         this.lineups.remove(lineup);
@@ -780,12 +776,12 @@ public final class TeamManager {
 
     public final void deleteTraining(TrainingSession training) {
         // DB
-        DbQuery rs = Main.newQuery();
+        DbQuery rs = Main.getSecondaryConnection();
         QueryBuilder querySet = new QueryBuilder();
-        querySet.deleteFrom("TR_TRAINING");
-        querySet.where("ID", training.id);
-        querySet.delete();
-        rs.execute(querySet);
+        querySet.startDelete("TR_TRAINING");
+        querySet.addWhereInt("ID", training.id);
+        querySet.finishDelete();
+        rs.executeRecord(querySet);
 
         // this
         this.trainings.remove(training);
@@ -797,7 +793,7 @@ public final class TeamManager {
      */
     public final void deleteGame(Game game) {
         // DB
-        AppHelper.deleteRow("TR_GAME", game.id);
+        AppHelper.deleteById("TR_GAME", game.id);
         // Season
         Round r = this.getRound(game.roundNumber);
         if (r != null) {
@@ -811,12 +807,12 @@ public final class TeamManager {
      */
     public final void deletePlayer(Player player) {
         // DB
-        DbQuery rs = Main.getDatabase().createQuery();
+        DbQuery rs = Main.getConnection();
         QueryBuilder querySet = new QueryBuilder();
-        querySet.deleteFrom("TR_PLAYER");
-        querySet.where("ID", player.id);
-        querySet.delete();
-        rs.execute(querySet);
+        querySet.startDelete("TR_PLAYER");
+        querySet.addWhereInt("ID", player.id);
+        querySet.finishDelete();
+        rs.executeRecord(querySet);
         rs.commit();
         // Aufstellungen
         for (Object z : this.lineups) {
@@ -825,15 +821,15 @@ public final class TeamManager {
             // that column is cleared for every removed slot.
             for (int i = l.slots.size() - 1; i >= 0; i--) {
                 if (((LineupSlot) l.slots.get(i)).getPlayerId() == player.id) {
-                    l.slots.remove(i);
+                    l.slots.set(i, new LineupSlot(null));
                     // Remove from Database
                     int slot = i + 1;
-                    DbQuery rs3 = Main.getDatabase().createQuery();
+                    DbQuery rs3 = Main.getConnection();
                     QueryBuilder sets = new QueryBuilder();
-                    sets.update("TR_AUFSTELLUNG", l.id);
-                    sets.set("SLOT" + slot, "");
+                    sets.beginSave("TR_AUFSTELLUNG", l.id);
+                    sets.addUpdateString("SLOT" + slot, "");
                     sets.save();
-                    rs3.execute(sets);
+                    rs3.executeRecord(sets);
                     rs3.commit();
                 }
             }
@@ -884,8 +880,8 @@ public final class TeamManager {
      * result of 0 triggers first-run setup there.
      */
     public static int getCurrentTeamId() {
-        String text = Settings.loadUserValue("Trainer_currentTeam");
-        return NumberParser.toInt(text);
+        String text = Settings.getUserString("Trainer_currentTeam");
+        return NumberParser.parseInt(text);
     }
 
     /**

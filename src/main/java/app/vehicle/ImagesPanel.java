@@ -3,13 +3,13 @@ package app.vehicle;
 import java.awt.BorderLayout;
 
 import Tools.table.images.ImageTable;
-import Tools.table.panels.BasePanel;
+import Tools.gui.panels.BasePanel;
 import app.vehicle.model.Vehicle;
 
 public final class ImagesPanel extends BasePanel {
 
     /**
-     * Created in buildView rather than the constructor; loadData reuses the same table for each
+     * Created in initPanel rather than the constructor; loadData reuses the same table for each
      * vehicle shown.
      */
     private ImageTable imageTable;
@@ -19,7 +19,7 @@ public final class ImagesPanel extends BasePanel {
     }
 
     @Override
-    protected final void onHide() {
+    protected final void clear() {
     }
 
     /**
@@ -35,8 +35,8 @@ public final class ImagesPanel extends BasePanel {
      */
     @Override
     protected final void loadData() {
-        // imageTable exists only after buildView, so this must not run before it.
-        Vehicle vehicle = (Vehicle) getData();
+        // imageTable exists only after initPanel, so this must not run before it.
+        Vehicle vehicle = (Vehicle) getEntity();
         // search the images for this vehicle
         imageTable.loadImages(vehicle.id, true);
     }
@@ -45,7 +45,7 @@ public final class ImagesPanel extends BasePanel {
      * Builds the view of this panel.
      */
     @Override
-    protected final void buildView() {
+    protected final void initPanel() {
         // create the image view
         imageTable = new ImageTable("KFZ_BILDER", false,
                 getParentId());

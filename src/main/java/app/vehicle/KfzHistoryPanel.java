@@ -19,8 +19,8 @@ import javax.swing.table.DefaultTableModel;
 import org.jdesktop.swingx.JXTable;
 
 import Tools.table.columns.SqlResultTable;
-import Tools.table.panels.BasePanel;
-import Tools.table.panels.ViewOpener;
+import Tools.gui.panels.BasePanel;
+import Tools.gui.view.ViewOpener;
 
 /**
  * Lists the positions recorded for one vehicle, newest first, and opens the owning document on
@@ -33,7 +33,7 @@ public final class KfzHistoryPanel extends BasePanel {
 
     private JLabel hintLabel = new JLabel();
     /**
-     * Created in buildView; both the mouse listener and loadData dereference it, so buildView has
+     * Created in initPanel; both the mouse listener and loadData dereference it, so initPanel has
      * to run first.
      */
     SqlResultTable historyView;
@@ -89,7 +89,7 @@ public final class KfzHistoryPanel extends BasePanel {
     }
 
     @Override
-    protected final void onHide() {
+    protected final void clear() {
     }
 
     /**
@@ -98,7 +98,7 @@ public final class KfzHistoryPanel extends BasePanel {
     @Override
     protected final void loadData() {
         // Only rows whose ID_KFZ equals this vehicle's id are loaded.
-        Vehicle vehicle = (Vehicle) getData();
+        Vehicle vehicle = (Vehicle) getEntity();
         // load the results
         historyView.setWhereClause("ID_KFZ=" + vehicle.id);
         historyView.reload();
@@ -108,7 +108,7 @@ public final class KfzHistoryPanel extends BasePanel {
      * Builds the view of this panel.
      */
     @Override
-    protected final void buildView() {
+    protected final void initPanel() {
         // create the history table
         historyView = new SqlResultTable("KfzHistory");
         // Binds the result view to the table from the constructor, which starts with an empty

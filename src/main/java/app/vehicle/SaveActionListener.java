@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import Control.database.RecordWriter;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.messages.Dialogs;
 import app.vehicle.model.TireStorage;
 
@@ -24,7 +24,7 @@ final class SaveActionListener implements ActionListener {
 			parent.storageRecord = new TireStorage();
 		// The widget values are copied into the record before any validation.
 		parent.storageRecord.description = parent.descriptionField.getText();
-		parent.storageRecord.quantity = NumberParser.parseIntSafe(parent.countField.getText());
+		parent.storageRecord.quantity = NumberParser.parseInt(parent.countField.getText());
 		parent.storageRecord.size = parent.sizeField.getText();
 		parent.storageRecord.storageLocation = parent.locationField.getText();
 		parent.storageRecord.remarks = parent.remarksField.getText();
@@ -38,18 +38,18 @@ final class SaveActionListener implements ActionListener {
 		}
 		TireStorage record = form.storageRecord;
 		RecordWriter writer = new RecordWriter(record.id, "R_KFZ_REIFEN");
-		writer.put("ID_KONTAKT", Integer.valueOf(record.customerId));
-		writer.putReference("ID_KFZ", record.vehicleId, true);
-		writer.put("ANZAHL", Integer.valueOf(record.quantity));
-		writer.put("BEZEICHNUNG", record.description);
-		writer.put("GROESSE", record.size);
-		writer.put("LAGERUNG", record.storageLocation);
-		writer.put("EINGELAGERT", (Object) record.storedDate);
-		writer.put("BEZAHLT_BIS", (Object) record.paidUntil);
-		writer.put("BEMERKUNGEN", record.remarks);
-		// The id that save returns is stored on the record, so the caller sees it after the dialog
+		writer.setValue("ID_KONTAKT", Integer.valueOf(record.customerId));
+		writer.setIntOrNull("ID_KFZ", record.vehicleId, true);
+		writer.setValue("ANZAHL", Integer.valueOf(record.quantity));
+		writer.setValue("BEZEICHNUNG", record.description);
+		writer.setValue("GROESSE", record.size);
+		writer.setValue("LAGERUNG", record.storageLocation);
+		writer.setValue("EINGELAGERT", (Object) record.storedDate);
+		writer.setValue("BEZAHLT_BIS", (Object) record.paidUntil);
+		writer.setValue("BEMERKUNGEN", record.remarks);
+		// The id that execute returns is stored on the record, so the caller sees it after the dialog
 		// closes.
-		record.id = writer.save();
+		record.id = writer.execute();
 		// Hiding the dialog ends the blocking setVisible(true) in the dialog constructor.
 		form.setVisible(false);
 	}

@@ -18,7 +18,7 @@ import org.jdesktop.swingx.JXTable;
 
 import Tools.QueryBuilder;
 import Tools.swing.DbTableView;
-import Tools.table.panels.BasePanel;
+import Tools.gui.panels.BasePanel;
 import app.contacts3.Contact;
 import app.vehicle.model.TireStorage;
 import app.vehicle.model.Vehicle;
@@ -127,11 +127,11 @@ public final class TireStoragePanel extends BasePanel {
         try {
             // The data is either a Vehicle or a Contact. A failed cast selects the contact case,
             // which sets only customerId and leaves vehicleId as it was.
-            Vehicle vehicle = (Vehicle) getData();
+            Vehicle vehicle = (Vehicle) getEntity();
             vehicleId = vehicle.id;
             customerId = vehicle.customerId;
         } catch (ClassCastException exc) {
-            Contact contact = (Contact) getData();
+            Contact contact = (Contact) getEntity();
             customerId = contact.id;
         }
         // load the results
@@ -151,7 +151,7 @@ public final class TireStoragePanel extends BasePanel {
      * Builds the view of this panel.
      */
     @Override
-    protected final void buildView() {
+    protected final void initPanel() {
         // create the storage table
         tireView.setTable(storageTable);
         tireView.setTableNames("R_KFZ_REIFEN_VIEW", "R_KFZ_REIFEN");
@@ -172,7 +172,7 @@ public final class TireStoragePanel extends BasePanel {
     }
 
     @Override
-    protected final void onHide() {
+    protected final void clear() {
     }
 
 }

@@ -23,7 +23,7 @@ import app.contacts3.Contact;
 import app.main.MainFrame;
 import app.vehicle.model.TireStorage;
 import app.vehicle.model.Vehicle;
-import Tools.fields.DatePicker;
+import Tools.widgets.DatePicker;
 
 public final class TyreStorageDialog extends JDialog
 {

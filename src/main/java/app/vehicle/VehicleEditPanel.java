@@ -61,7 +61,7 @@ public final class VehicleEditPanel extends SettingsPanelBase
 	}
 
 	@Override
-	protected final void initContent()
+	protected final void onShow()
 	{
 		// Rail mode is checked before repair mode, so only repair mode adds a second selector.
 		// There "Halter wählen" comes first and "Besitzer wählen" second; every other mode gets
@@ -112,19 +112,19 @@ public final class VehicleEditPanel extends SettingsPanelBase
 	}
 
 	@Override
-	protected final int getMode()
+	protected final int getPanelType()
 	{
 		return 2;
 	}
 
 	@Override
-	protected final String getCaption()
+	protected final String getDialogTitle()
 	{
 		return title;
 	}
 
 	@Override
-	protected final boolean applyChanges()
+	protected final boolean onConfirm()
 	{
 		// The new Vehicle is kept even if validation fails, so a second attempt reuses the same
 		// object.

@@ -1,6 +1,6 @@
 package app.vehicle;
 
-import Tools.forms.tabs.ViewOpener;
+import Tools.gui.view.ViewOpener;
 import Tools.swing.AppHelper;
 import app.invoice.Settings;
 import app.vehicle.model.Vehicle;
@@ -8,7 +8,7 @@ import app.vehicle.model.Vehicle;
 public class VehicleFormSection extends ViewOpener
 {
 	@Override
-	protected final String getCaption() {
+	protected final String getTitle() {
 		if(Settings.isRepair())
 			return "Reparatur-Objekt bearbeiten";
 		return "Fahrzeug bearbeiten";

@@ -22,7 +22,7 @@ final class VehicleKindItem extends RecordTab
 	protected final int getRecordId()
 	{
 		// Returns 0 when no vehicle is being edited.
-		Vehicle v = (Vehicle) getEditedObject();
+		Vehicle v = (Vehicle) getEntity();
 		if(v != null)
 		{
 			return v.id;

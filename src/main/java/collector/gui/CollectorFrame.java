@@ -9,34 +9,34 @@ import Control.AppPaths;
 import Control.EditionManager;
 import Control.Main;
 import Control.Preferences;
-import Control.database.Query;
+import Control.database.DbQuery;
 import Control.database.Settings;
 import modules.collector.logic.AmazonSearch;
 import modules.collector.logic.CollectionContext;
 import modules.collector.model.CollectionItem;
 import modules.collector.model.ItemAttribute;
 import app.export.CsvExporter;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.calendar.CalendarView;
 import Tools.components.archive.FileArchive;
-import Tools.components.archive.FileArchivePanel;
+import Tools.archive.gui.FileArchivePanel;
 import Tools.components.attributes.AttributeCategory;
 import Tools.components.attributes.RecordView;
 import Tools.components.gallery.GalleryImages;
-import Tools.components.gallery.ImageGallery;
-import Tools.components.table.SqlResultTable;
-import Tools.dialog.DialogLauncher;
+import Tools.gui.images.ImageGallery;
+import Tools.table.columns.SqlResultTable;
+import Tools.dialog.ConfirmDialog;
 import Tools.dialog.MultiSelectionDialog;
 import Tools.dialog.SelectionDialog;
-import Tools.gui.AutoCompleter;
+import Tools.messages.AutoCompleter;
 import Tools.gui.InputDialog;
 import Tools.gui.SortableList;
-import Tools.gui.dates.DatePicker;
-import Tools.renderer.FormattedCellRenderer;
+import Tools.gui.date.DatePicker;
+import Tools.swing.FormattedCellRenderer;
 import Tools.template.TemplatePanel;
-import Tools.util.CommandButtonFactory;
-import Tools.util.Conversion;
+import Tools.fileutil.CommandButtonFactory;
+import Tools.fileutil.NumberParser;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -879,7 +879,7 @@ public class CollectorFrame extends ModuleFrame {
 		if (EditionManager.isEdition(1)) {
 			editCollectionButton.setVisible(false); // Option ausblenden...
 			collectionCombo.setVisible(false);
-			startId = Conversion.toInt(Settings.getGlobalString("Sammelgebiet", true));
+			startId = NumberParser.parseInt(Settings.getGlobalString("Sammelgebiet", true));
 			if (startId <= 0) { // Das Sammelgebiet wird bestimmt:
 				ArrayList items = ComboItem.queryItems("c_typen","TYP", "Modules.Collector.GUI.CollectorStrings");
 				SelectionDialog chooser = new SelectionDialog("Gewünschtes Sammelgebiet wählen", items);
@@ -905,7 +905,7 @@ public class CollectorFrame extends ModuleFrame {
 		int index = toolBar.getComponentIndex(collectionCombo);
 		toolBar.add(button, index);
 		attributeScroll.getVerticalScrollBar().setUnitIncrement(10);
-		AutoCompleter.attach(this);
+		AutoCompleter.install(this);
 		itemTable.setTable(table);
 		itemTable.setTableName("COLL_ITEMS_VIEW", "C_ITEMS");
 		// Name, manufacturer and production date are visible by default. The other columns are
@@ -922,8 +922,8 @@ public class CollectorFrame extends ModuleFrame {
 		itemTable.addColumnWithVisibility("BEMERKUNGEN", false);
 		RowSelectionListener selectionListener = new RowSelectionListener(this);
 		itemTable.addSelectionListener(selectionListener);
-		purchaseDateRange.addChangeListener(new PurchaseDateListener(this));
-		productionDateRange.addChangeListener(new ProductionDateListener(this));
+		purchaseDateRange.addActionListeners(new PurchaseDateListener(this));
+		productionDateRange.addActionListeners(new ProductionDateListener(this));
 		hoverPopup = new HoverPopup();
 		hoverPopup.setSize(560, 280);
 		// The field is assigned before the divider is moved, so the change event this triggers
@@ -1058,12 +1058,12 @@ public class CollectorFrame extends ModuleFrame {
 		// Date ranges count only while their checkbox is ticked, and both bounds are inclusive (>=
 		// from, <= to).
 		if (purchaseDateCheck.isSelected()) {
-			builder.addCondition("kaufdatum", ">=", purchaseDateRange.getFromDate());
-			builder.addCondition("kaufdatum", "<=", purchaseDateRange.getToDate());
+			builder.addCondition("kaufdatum", ">=", purchaseDateRange.getFrom());
+			builder.addCondition("kaufdatum", "<=", purchaseDateRange.getTo());
 		}
 		if (productionDateCheck.isSelected()) {
-			builder.addCondition("herstellungsdatum", ">=", productionDateRange.getFromDate());
-			builder.addCondition("herstellungsdatum", "<=", productionDateRange.getToDate());
+			builder.addCondition("herstellungsdatum", ">=", productionDateRange.getFrom());
+			builder.addCondition("herstellungsdatum", "<=", productionDateRange.getTo());
 		}
 		// Text in the second search field is turned into an item id and matched exactly, not as a
 		// pattern.
@@ -1177,11 +1177,11 @@ public class CollectorFrame extends ModuleFrame {
 	static void onExportOpenOffice(CollectorFrame frame, ActionEvent event) {
 		// Both export entries write the same data and headers. Only the field separator differs: a
 		// comma here, a semicolon in onExportExcel.
-		CsvExporter.export(frame.itemTable.getTableData(), frame.getExportHeaders(), ',');
+		CsvExporter.exportRecords(frame.itemTable.getAllIds(), frame.getExportHeaders(), ',');
 	}
 
 	static void onExportExcel(CollectorFrame frame, ActionEvent event) {
-		CsvExporter.export(frame.itemTable.getTableData(), frame.getExportHeaders(), ';');
+		CsvExporter.exportRecords(frame.itemTable.getAllIds(), frame.getExportHeaders(), ';');
 	}
 
 	static void onAmazonSearch(CollectorFrame frame, ActionEvent event) {
@@ -1202,7 +1202,7 @@ public class CollectorFrame extends ModuleFrame {
 		// The source attributes are read before collectionId is cleared, while they still belong
 		// to the original. item.save() must run before the loop, because the loop reads
 		// item.collectionId afterwards to attach each attribute to the copy.
-		if ((itemId = frame.itemTable.askSelectedId(true, true)) > 0 && (item = CollectionItem.findById(itemId)) != null) {
+		if ((itemId = frame.itemTable.getSingleSelectedId(true, true)) > 0 && (item = CollectionItem.findById(itemId)) != null) {
 			Vector attributes = item.getAttributes();
 			item.collectionId = 0;
 			// The copy is told apart by its name, e.g. "Vase" becomes "Vase (Kopie)".
@@ -1228,7 +1228,7 @@ public class CollectorFrame extends ModuleFrame {
 		int itemId;
 		// Lending needs a selected item with an id above 0. Otherwise nothing happens.
 		if ((itemId = frame.itemTable.getSelectedId()) > 0) {
-			DialogLauncher.show(new LoanDialog(null, itemId));
+			ConfirmDialog.showDialog(new LoanDialog(null, itemId));
 		}
 	}
 
@@ -1272,7 +1272,7 @@ public class CollectorFrame extends ModuleFrame {
 		// The ids are taken before deleteSelected runs, while the rows are still selected. Files
 		// and gallery images are removed only when deleteSelected returns true.
 		ArrayList ids = frame.itemTable.getSelectedIds();
-		if (frame.itemTable.deleteSelected(frame)) {
+		if (frame.itemTable.confirmAndDelete(frame)) {
 			for (Integer id : (ArrayList<Integer>) ids) {
 				int intValue = id.intValue();
 				FileArchive.deleteFiles(intValue, "Collector");
@@ -1316,7 +1316,7 @@ public class CollectorFrame extends ModuleFrame {
 		// the settings. Because loadContent sets the field before moving the divider, restoring a
 		// saved position does not write it back.
 		if (event.getPropertyName().equals("dividerLocation")
-				&& (location = Conversion.toInt(String.valueOf(event.getNewValue()))) != frame.dividerLocation) {
+				&& (location = NumberParser.parseInt(String.valueOf(event.getNewValue()))) != frame.dividerLocation) {
 			frame.dividerLocation = location;
 			Settings.persist("CollectorDividerLocation", Integer.valueOf(frame.dividerLocation));
 		}
@@ -1354,7 +1354,7 @@ public class CollectorFrame extends ModuleFrame {
 
 	static void onSearchKeyReleased(CollectorFrame frame, KeyEvent event) {
 		// sucht sofort oder erst bei Enter
-		if (Settings.isLiveSearch() || event.getKeyCode() == KeyEvent.VK_ENTER) {
+		if (Settings.isTypeSearchEnabled() || event.getKeyCode() == KeyEvent.VK_ENTER) {
 			frame.applySearchFilter();
 		}
 	}
@@ -1386,19 +1386,19 @@ public class CollectorFrame extends ModuleFrame {
 	static void onChooseAttributes(CollectorFrame frame, ActionEvent event) {
 		int typeId = frame.collectionModel.getSelectedId();
 		ArrayList categories = new ArrayList();
-		Query query = Main.createQuery();
+		DbQuery query = Main.getSecondaryConnection();
 		// The category query uses the same TYP, IDENT and SUBIDENT conditions as the attribute
 		// filter in applySearchFilter. The dialog therefore offers exactly the categories the
 		// filter can match.
-		query.execute("SELECT * FROM ATTRIBUT_KATEGORIEN WHERE TYP=" + 1 + " AND IDENT=1"
+		query.executeQuery("SELECT * FROM ATTRIBUT_KATEGORIEN WHERE TYP=" + 1 + " AND IDENT=1"
 				+ " AND (SUBIDENT=" + typeId + " OR SUBIDENT IS NULL)");
 		while (query.next()) {
 			AttributeCategory category = new AttributeCategory();
-			category.id = query.getInt("ID");
-			query.getInt("IDENT");
-			query.getInt("SUBIDENT");
-			query.getInt("TYP");
-			category.name = query.getString("BEZEICHNUNG");
+			category.id = query.getIntByName("ID");
+			query.getIntByName("IDENT");
+			query.getIntByName("SUBIDENT");
+			query.getIntByName("TYP");
+			category.name = query.getString2("BEZEICHNUNG");
 			categories.add(category);
 		}
 		// The dialog's result replaces any earlier selection, and the table is filtered right
@@ -1441,7 +1441,7 @@ public class CollectorFrame extends ModuleFrame {
 			// pixel of movement.
 			if (rowAtPoint != frame.hoveredRow) {
 				frame.hoveredRow = rowAtPoint;
-				int itemId = frame.itemTable.getIdAtRow(rowAtPoint);
+				int itemId = frame.itemTable.getRowId(rowAtPoint);
 				frame.hoverPopup.showRecord(itemId);
 			}
 		}

@@ -6,7 +6,7 @@ import Control.database.QueryBuilder;
 import Layouts.FormularLayout;
 import Tools.widgets.DatePicker;
 import Tools.dialog.SettingsPanelBase;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import modules.collector.model.LoanRecord;
 
 import java.awt.BorderLayout;
@@ -109,35 +109,35 @@ public final class LoanPanel extends SettingsPanelBase {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getDialogTitle() {
         return "Verleih";
     }
 
     @Override
-    protected final int getIndex() {
+    protected final int getPanelType() {
         return 6;
     }
 
     @Override
-    protected final boolean save() {
+    protected final boolean onConfirm() {
         loan.borrower = borrower.getText();
         loan.fromDate = fromDate.getDate();
         loan.untilDate=untilDate.getDate();
         loan.remarks = remarks.getText();
-        DbQuery query=Main.getQuery();
+        DbQuery query=Main.getSecondaryConnection();
         QueryBuilder builder=new QueryBuilder();
         // new records are marked with -1
         if(loan.id<=0)
             loan.id=-1;
-        builder.setTable("C_VERLEIH", loan.id);
-        builder.addInt("ID_ITEM", loan.itemId);
-        builder.addString("NAME", loan.borrower);
-        builder.addDate("VON", loan.fromDate);
-        builder.addDate("BIS", loan.untilDate);
-        builder.addString("BEMERKUNGEN", loan.remarks);
-        builder.finish();
-        query.executeUpdate(builder);
-        // The id is kept, so a later save passes it to setTable instead of -1.
+        builder.beginSave("C_VERLEIH", loan.id);
+        builder.setInt("ID_ITEM", loan.itemId);
+        builder.addUpdateString("NAME", loan.borrower);
+        builder.setDate("VON", loan.fromDate);
+        builder.setDate("BIS", loan.untilDate);
+        builder.addUpdateString("BEMERKUNGEN", loan.remarks);
+        builder.save();
+        query.executeRecord(builder);
+        // The id is kept, so a later save passes it to beginSave instead of -1.
         loan.id=builder.getId();
         // The page hides itself after every save and always reports success.
         setVisible(false);
@@ -145,10 +145,10 @@ public final class LoanPanel extends SettingsPanelBase {
     }
 
     @Override
-    protected final void load() {
+    protected final void onShow() {
         // The borrower field suggests names already in C_VERLEIH. false turns off strict matching,
         // so a new name can still be typed.
-        AutoCompleteDecorator.decorate(borrower, NumberParser.getSuggestions(100,"C_VERLEIH","name", "von DESC"),
+        AutoCompleteDecorator.decorate(borrower, Tools.swing.AppHelper.queryDistinctValues(100, "C_VERLEIH", "name", "von DESC", null),
                 false);
         borrower.setText(loan.borrower);
         untilDate.setDate(loan.untilDate);

@@ -13,6 +13,6 @@ final class PasswordDialogListener1 implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        PasswordChangeDialog.access$100(dialog, e);
+        dialog.okButtonActionPerformed(e);
     }
 }

@@ -13,6 +13,6 @@ final class PasswordDialogListener2 implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        PasswordChangeDialog.access$200(dialog, e);
+        dialog.repeatPasswordActionPerformed(e);
     }
 }

@@ -13,6 +13,6 @@ final class PasswordDialogListener3 implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        PasswordChangeDialog.access$300(dialog, e);
+        dialog.abortButtonActionPerformed(e);
     }
 }

@@ -29,7 +29,7 @@ public final class ServiceOfferPanel extends JPanel {
     public final void showOffer(ServiceOffer offer) {
         descriptionPane.setText(offer.title);
         descriptionPane.setCaretPosition(0);
-        priceLabel.setText("Kosten: " + NumberParser.format(offer.price, 2) + " Euro zzgl. MwSt.");
+        priceLabel.setText("Kosten: " + NumberParser.formatDecimal(offer.price, 2) + " Euro zzgl. MwSt.");
     }
 
     /**

@@ -4,7 +4,7 @@ import Control.Main;
 import Control.database.DbQuery;
 import Control.database.QueryBuilder;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 
 public final class SettingsStore {
 
@@ -17,7 +17,7 @@ public final class SettingsStore {
      * @param value Der Wert, auf den das Setting gesetzt wird
      */
     public static void saveSetting(int userId, String name, String value) {
-        DbQuery query = Main.getConnection().createQuery();
+        DbQuery query = Main.getConnection().copy();
         int recordid = -1;
         // Hochkommas im Namen verdoppeln, damit sie das SQL nicht aufbrechen
         query.setSql("SELECT id FROM settings WHERE userid=" + userId + " AND name='" + String.valueOf(name).replace("'", "''") + "'");
@@ -58,7 +58,7 @@ public final class SettingsStore {
      */
     public static String getSetting(int userId, String name) {
         // Verbindung öffnen
-        DbQuery query = Main.getConnection().createQuery();
+        DbQuery query = Main.getConnection().copy();
         query.setSql("SELECT val FROM settings WHERE userid=" + userId + " AND name='" + String.valueOf(name).replace("'", "''") + "'");
         query.execSql2();
         if (query.next()) {

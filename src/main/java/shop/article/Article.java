@@ -4,10 +4,9 @@ import Control.Main;
 import Control.database.DbQuery;
 import Control.database.RecordWriter;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.dialog.SelectionDialog;
-import Tools.fileutil.DecimalText;
 import Tools.fileutil.HtmlBuilder;
 import Tools.fileutil.StringUtils;
 import Tools.media.records.RateLookup;
@@ -117,8 +116,10 @@ public final class Article
         for (List<Integer> ids : list) {
             final var builder = new QueryBuilder();
             builder.addInList("ID", ids, false);
+            // The root (0) and "(ohne Kategorie)" (-1) are stored as NULL, which the list reads
+            // as "without category".
             DbQuery.runQuery("UPDATE R_ARTIKEL SET ID_KATEGORIE="
-                    + newCategory + " "
+                    + (newCategory > 0 ? String.valueOf(newCategory) : "NULL") + " "
                     + "WHERE " + builder.buildCondition());
         }
     }
@@ -168,16 +169,18 @@ public final class Article
      */
     public static ArrayList findByCategory(int categoryId, boolean showAll) {
         final var builder = new QueryBuilder();
-        // Category 0 selects every article. showAll also takes in the child categories. Results
-        // are always sorted by name.
+        // Category 0 selects every article, -1 those without a category. showAll also takes in the
+        // child categories. Results are always sorted by name.
         if (categoryId == 0)
             builder.addRaw("ID IS NOT NULL", false);
+        else if (categoryId < 0)
+            builder.addRaw("ID_KATEGORIE IS NULL", false);
         else if (showAll)
             builder.addInList("ID_KATEGORIE", AppHelper.getCategoryIdsWithChildren(categoryId), false);
         else
             builder.condition("ID_KATEGORIE", "=", categoryId);
         builder.orderBy("BEZEICHNUNG ASC");
-        return queryList("SELECT * FROM R_ARTIKEL WHERE " + builder.buildCondition());
+        return queryList("SELECT * FROM R_ARTIKEL WHERE " + builder.buildCondition() + " ORDER BY BEZEICHNUNG ASC");
     }
 
     /**
@@ -387,9 +390,9 @@ public final class Article
 
     public final String stockText(ArticleVariant forVariant) {
         if (forVariant != null)
-            return NumberParser.format(forVariant.stock, -1);
+            return NumberParser.formatDecimal(forVariant.stock, -1);
         else
-            return NumberParser.format(stock, -1);
+            return NumberParser.formatDecimal(stock, -1);
     }
 
     /**
@@ -405,6 +408,15 @@ public final class Article
         if (description != null && !description.isEmpty())
             return false;
         return true;
+    }
+
+    /**
+     * True when only the article number is set: such an import row names an article without
+     * giving any data for it.
+     */
+    public final boolean containsOnlyArticleNumber() {
+        return !StringUtils.isBlank(articleNumber) && StringUtils.isBlank(name) && StringUtils.isBlank(manufacturer)
+                && StringUtils.isBlank(description) && StringUtils.isBlank(remarks) && StringUtils.isBlank(ean);
     }
 
     public final boolean isNet() {
@@ -463,7 +475,7 @@ public final class Article
             if (pos == 14)
                 return getUnitName(false);
         }
-        return DecimalText.format(price, -1) + " " + getUnitName(flatRate);
+        return NumberParser.formatDecimal(price, -1) + " " + getUnitName(flatRate);
     }
 
     public final int loadTaxRateId() {

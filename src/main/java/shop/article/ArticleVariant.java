@@ -4,7 +4,7 @@ import Control.Main;
 import Control.database.DbQuery;
 import Control.database.RecordWriter;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class ArticleVariant
         StringBuffer buffer = new StringBuffer(name + " (");
         if (priceDeviation.signum() == 1)
             buffer.append("+");
-        buffer.append(NumberParser.format(priceDeviation, 2) + ")");
+        buffer.append(NumberParser.formatDecimal(priceDeviation, 2) + ")");
         return buffer.toString();
     }
 }

@@ -2,8 +2,9 @@ package shop.article;
 
 import Control.Main;
 import Control.database.DbQuery;
+import Control.database.RecordWriter;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.swing.AppHelper;
 
@@ -54,11 +55,18 @@ public final class SpecialPrice
     }
 
     public static SpecialPrice findOne(int articleId, int catId, int groupId) {
-        // All three ids must match exactly. Only the first row counts, and any failure gives null.
+        // All three ids must match exactly; an id of 0 or less matches NULL, as save() stores it
+        // and findForArticle reads it. Only the first row counts, and any failure gives null.
         try {
             final var builder = new QueryBuilder("R_ARTIKEL_SONDERPREISE");
-            builder.andCondition("ID_ARTIKEL", "=", articleId);
-            builder.andCondition("ID_KATEGORIE", "=", catId);
+            if (articleId > 0)
+                builder.andCondition("ID_ARTIKEL", "=", articleId);
+            else
+                builder.addRaw("ID_ARTIKEL IS NULL", false);
+            if (catId > 0)
+                builder.andCondition("ID_KATEGORIE", "=", catId);
+            else
+                builder.addRaw("ID_KATEGORIE IS NULL", false);
             builder.condition("ID_GRUPPE", "=", groupId);
             ArrayList list = queryList(builder.buildSelect(null));
             return (SpecialPrice)list.get(0);
@@ -92,7 +100,7 @@ public final class SpecialPrice
         article2builder.andCondition("ID_ARTIKEL", "=", article.id);
         // add all special prices related to a category this article is member of:
         ArrayList selectedCategoryIds = new ArrayList();
-        ArrayList allCategoryIds = AppHelper.getCategoryItems(article.categoryId);
+        ArrayList allCategoryIds = AppHelper.getCategoryPathList(article.categoryId);
         for (ComboItem cat : (ArrayList<ComboItem>)allCategoryIds) {
             selectedCategoryIds.add(cat.id);
         }
@@ -105,6 +113,23 @@ public final class SpecialPrice
         builder.orderBy("ID_ARTIKEL DESC, ID_KATEGORIE DESC");
         // query list of special prices:
         return queryList(builder.buildSelect(null));
+    }
+
+    /**
+     * Stores the rule; an article or category id of 0 is written as NULL (global scope).
+     */
+    public final void save() {
+        final var writer = new RecordWriter(id, "R_ARTIKEL_SONDERPREISE", "GEN_RECHNUNGSWESEN");
+        writer.setIntOrNull("ID_ARTIKEL", articleId, true);
+        writer.setIntOrNull("ID_KATEGORIE", categoryId, true);
+        writer.setValue("ID_GRUPPE", groupId);
+        writer.setValue("TYP", type);
+        writer.setValue("WERT", value);
+        id = writer.execute();
+    }
+
+    public final void delete() {
+        AppHelper.deleteById("R_ARTIKEL_SONDERPREISE", id);
     }
 
     private static ArrayList queryList(String query) {
@@ -148,10 +173,10 @@ public final class SpecialPrice
         if (type == 0) {
             if (value.signum() == 1)
                 buffer.append("+");
-            buffer.append(NumberParser.format(value, -1) + "%");
+            buffer.append(NumberParser.formatDecimal(value, -1) + "%");
         }
         else
-            buffer.append(NumberParser.format(value, 2) + " " + Settings.getCurrencySymbol());
+            buffer.append(NumberParser.formatDecimal(value, 2) + " " + Settings.getCurrency());
         return buffer.append(")").toString();
     }
 

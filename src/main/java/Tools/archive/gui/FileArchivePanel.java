@@ -1,8 +1,8 @@
 package Tools.archive.gui;
 
-import Tools.components.ToolBar;
-import Tools.files.FileUtils;
-import Tools.helper.AppHelper;
+import Tools.widgets.ToolBar;
+import Tools.fileutil.FileUtils;
+import Tools.swing.AppHelper;
 import Tools.Messages.Dialogs;
 
 import java.awt.BorderLayout;
@@ -188,7 +188,7 @@ extends        javax.swing.JPanel
     );
 
     this.ownerType = ownerTypeParam;
-    this.recordSelection = new Tools.archive.columns.SqlResultTable("DateiArchiv");
+    this.recordSelection = new Tools.table.columns.SqlResultTable("DateiArchiv");
     this.recordSelection.setTable(this.archiveTable);
     this.recordSelection.setTableName("FILE_ARCHIVE", null);    // Tabellennamen setzen.
     this.recordSelection.addColumnWithCaption("FILENAME",      "Datei-Name", true);
@@ -301,7 +301,7 @@ this.recordSelection.reload();
 			for ( int index = 0; index < selectedFiles.length; index++ )
 			{
 				final File file = selectedFiles[index];
-				final String description = Dialogs.showInputDialog(this, this.resources.getString("MSG_INPUT_DESCRIPTION") + " " + file.getName(), null);
+				final String description = Dialogs.askInput(this, this.resources.getString("MSG_INPUT_DESCRIPTION") + " " + file.getName(), null);
 				if ( description == null )
 					return;
 				final ArchivedFile af = new ArchivedFile();
@@ -331,7 +331,7 @@ this.recordSelection.reload();
 		{
 			final int fileId = (Integer)ids.get(0);
 			final String fileName = ArchivedFile.getFileName(fileId);
-			final File file = FileUtils.chooseSaveFile("Datei speichern", this.currentDirectory, fileName);
+			final File file = FileUtils.saveFileDialog("Datei speichern", this.currentDirectory, fileName);
 			if ( file != null )
 			{
 				this.currentDirectory = file.getParentFile();
@@ -341,7 +341,7 @@ this.recordSelection.reload();
 		}
 		if ( size > 1 )
 		{
-			final File directory = FileUtils.chooseDirectory("Ordner ausw\u00e4hlen, in dem die Dateien gespeichert werden sollen", this.currentDirectory, true);
+			final File directory = FileUtils.openFileDialog("Ordner ausw\u00e4hlen, in dem die Dateien gespeichert werden sollen", this.currentDirectory, true);
 			if ( directory == null || !directory.isDirectory() )
 				return;
 			this.currentDirectory = directory;
@@ -351,7 +351,7 @@ this.recordSelection.reload();
 				final File target = new File(directory.getAbsolutePath() + "/" + ArchivedFile.getFileName(fileId));
 				if ( target.isFile() )
 				{
-					if ( AppHelper.askConfirmation(null, target + "\n" + this.resources.getString("MSG_CONFIRM_REPLACE")) )
+					if ( AppHelper.showConfirmMessage(null, target + "\n" + this.resources.getString("MSG_CONFIRM_REPLACE")) )
 						ArchivedFile.download(target, fileId);
 					continue;
 				}
@@ -373,7 +373,7 @@ this.recordSelection.reload();
 		this.recordSelection.updateSelection();
 		final ArchivedFile af = this.getSelectedFile();
 		if ( af != null
-			&& AppHelper.showOptionDialog("Datei ersetzen",
+			&& AppHelper.showChoiceDialog("Datei ersetzen",
 				"Die Datei wurde zur Bearbeitung ge\u00f6ffnet.\n\nSie haben jetzt die M\u00f6glichkeit, die Datei zu bearbeiten, abzuspeichern und anschlie\u00dfend\ndie archivierte Datei automatisch durch die bearbeitete Version zu ersetzen.",
 				"Jetzt ersetzen", 0, true) == 0
 			&& !af.upload(af.localFile) )
@@ -396,7 +396,7 @@ this.recordSelection.reload();
 		final ArchivedFile af = ArchivedFile.findById(selectedId, false);
 		if ( af == null )
 			return;
-		final String description = Dialogs.showInputDialog(this, this.resources.getString("MSG_INPUT_DESCRIPTION") + " " + af.fileName, af.description);
+		final String description = Dialogs.askInput(this, this.resources.getString("MSG_INPUT_DESCRIPTION") + " " + af.fileName, af.description);
 		if ( description == null )
 			return;
 		af.description = description;
@@ -428,5 +428,5 @@ this.recordSelection.reload();
 	private JScrollPane tableScrollPane;
 	private ToolBar toolBar;
 	ResourceBundle resources = ResourceBundle.getBundle("Tools.JavaExtensions.GUI.FileArchive");
-	Tools.archive.columns.SqlResultTable recordSelection;
+	Tools.table.columns.SqlResultTable recordSelection;
 }// class FileArchivePanel

@@ -1,7 +1,7 @@
 package Tools.table.columns;
 
 import Control.database.DbQuery;
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -8,7 +8,7 @@ import Control.database.Settings;
 import Tools.dialog.RowHoverListener;
 import Tools.fileutil.FileUtils;
 import Tools.fileutil.HtmlBuilder;
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 import Tools.swing.AppHelper;
 import Tools.swing.FormattedCellRenderer;
 import app.main.MainFrame;
@@ -650,6 +650,12 @@ public final class SqlResultTable {
                 ids.add(id);
         }
         return ids;
+    }
+
+    /**
+     * The selection is read from the table on every call, so there is nothing to refresh here.
+     */
+    public final void updateSelection() {
     }
 
     public final int getSelectedRowCount() {

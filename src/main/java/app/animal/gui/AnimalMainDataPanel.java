@@ -28,16 +28,16 @@ import javax.swing.JTextField;
 import org.jdesktop.swingx.JXImageView;
 import org.jdesktop.swingx.JXTitledPanel;
 
-import Tools.ListFormatter;
-import Tools.dialog.DialogRunner;
+import Tools.QueryBuilder;
+import Tools.fileutil.NumberParser;
+import Tools.dialog.ConfirmDialog;
 import Tools.fields.ContactField;
-import Tools.fields.DateField;
-import Tools.fields.DatePicker;
+import Tools.widgets.DatePicker;
 import Tools.fields.SearchField;
 import Tools.fields.UniqueNumberField;
-import Tools.messages.Messages;
-import Tools.ui.panels.BasePanel;
-import Tools.ui.panels.ViewOpener;
+import Tools.messages.Dialogs;
+import Tools.gui.panels.BasePanel;
+import Tools.gui.view.ViewOpener;
 import app.animals.AnimalManager;
 import app.animal.Animal;
 import app.dbselect.LookupPanel;
@@ -54,7 +54,7 @@ public class AnimalMainDataPanel extends BasePanel
     LookupPanel breedBinding,  colorBinding,hairBinding;
     
     private DatePicker disposalDate,purchaseDate;
-    private DateField birthDate,deathDate;
+    private DatePicker birthDate,deathDate;
     private JButton checkNameButton,motherButton,fatherButton,breedEditButton,colorEditButton,hairEditButton; 
     private JCheckBox activeCheck;
     private JComboBox breedCombo,colorCombo,hairTypeCombo,sexCombo;
@@ -126,9 +126,9 @@ public class AnimalMainDataPanel extends BasePanel
         this.centerPanel = new JPanel();
         this.datesPanel = new JXTitledPanel();
         this.birthLabel = new JLabel();
-        this.birthDate = new DateField();
+        this.birthDate = new DatePicker();
         this.deathLabel = new JLabel();
-        this.deathDate = new DateField();
+        this.deathDate = new DatePicker();
         this.purchaseLabel = new JLabel();
         this.purchaseDate = new DatePicker();
         this.disposalLabel = new JLabel();
@@ -176,7 +176,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.checkNameButton.setBorder(null);
         this.checkNameButton.setFocusable(false);
         this.checkNameButton.setMargin(new Insets(2, 1, 2, 1));
-        this.checkNameButton.addActionListener(new CheckNameListener(this));
+        this.checkNameButton.addActionListener(new PairingRowActionListener(this));
         this.namePanel.add(this.checkNameButton, "East");
         this.namePanel.add(this.nameField, "Center");
         this.mainPanel.getContentContainer().add(this.namePanel);          
@@ -204,7 +204,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.breedEditButton.setBorder(null);
         this.breedEditButton.setFocusable(false);
         this.breedEditButton.setMargin(new Insets(2, 1, 2, 1));
-        this.breedEditButton.addActionListener(new BreedEditListener(this));
+        this.breedEditButton.addActionListener(new PairingRowActionListener2(this));
         
         this.breedPanel.add(this.breedEditButton,"East");
         
@@ -273,14 +273,14 @@ public class AnimalMainDataPanel extends BasePanel
         this.mainPanel.getContentContainer().add(this.activePanel);
         this.ownershipPanel.setLayout(new GridLayout(1, 2));
         this.ownAnimalCheck.setSelected(true);
-        this.ownAnimalCheck.setText(bundle.getString("EIGENES_TIER"));
+        this.ownAnimalCheck.setText(bundle.getString("EIGENE_ZUCHT"));
         this.ownAnimalCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         this.ownAnimalCheck.setFocusable(false);
         this.ownAnimalCheck.setMargin(new Insets(0, 0, 0, 0));
         this.ownAnimalCheck.addActionListener(new OwnAnimalListener(AnimalMainDataPanel.this));
         this.ownershipPanel.add(this.ownAnimalCheck);
         this.breedingCheck.setSelected(true);
-        this.breedingCheck.setText(bundle.getString("EIGENE_ZUCHT"));
+        this.breedingCheck.setText(bundle.getString("EIGENES_TIER"));
         this.breedingCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         this.breedingCheck.setFocusable(false);
         this.breedingCheck.setMargin(new Insets(0, 0, 0, 0));
@@ -345,7 +345,7 @@ public class AnimalMainDataPanel extends BasePanel
     }
 
     @Override
-    protected final void setupView()
+    protected final void initPanel()
     {        
         if (!AnimalManager.isMammal())
         {
@@ -383,7 +383,7 @@ public class AnimalMainDataPanel extends BasePanel
             activeCheck.setVisible(false);
         }
         
-        if (!getModule().isEnabled())
+        if (!isEditable())
         {
             breedEditButton.setEnabled(false);
             colorEditButton.setEnabled(false);
@@ -413,15 +413,15 @@ public class AnimalMainDataPanel extends BasePanel
     @Override
     protected final void refreshInfo()
     {
-        Animal animal = (Animal) getAnimal();
-        infoPanel.showAnimal(animal);
+        Animal animal = (Animal) getEntity();
+        infoPanel.setAnimal(animal);
     }
     
     
 	@Override
-	protected final void saveFieldsToModel() 
+	protected final void saveData() 
 	{
-		Animal animal = (Animal) getAnimal();
+		Animal animal = (Animal) getEntity();
 		animal.valid = activeCheck.isSelected();
 		animal.name = nameField.getText();
 		animal.altName = callNameField.getText();
@@ -454,9 +454,9 @@ public class AnimalMainDataPanel extends BasePanel
     
     private void pickParent(String label)
     {
-        Animal tier = (Animal) getAnimal();
+        Animal tier = (Animal) getEntity();
         Animal parent = new Animal();
-        saveFieldsToModel();
+        saveData();
         parent.birthOrder = parentMode;        
         int parModus = parentMode;
         parent.breedId = tier.breedId;
@@ -479,9 +479,9 @@ public class AnimalMainDataPanel extends BasePanel
         
         parent.fixedOwner = tier.fixedOwner;
         parent.fixedName = tier.fixedName;
-        AnimalManager.addAnimal(parent);
+        AnimalManager.saveAnimal(parent);
         
-        boolean success = ViewOpener.openDialog(null, title, AnimalEditDialog.class, parent, true, AnimalMainDataPanel.class, true, true);
+        boolean success = ViewOpener.open(null, title, AnimalFormPanel.class, parent, true, AnimalMainDataPanel.class, true, true);
         
         if (!success)
         {
@@ -502,12 +502,12 @@ public class AnimalMainDataPanel extends BasePanel
                 tier.setMotherId(parent.animalId);
             }
         }
-        ViewOpener.open(null, AnimalEditDialog.class, tier, false, AnimalMainDataPanel.class);
+        ViewOpener.open(null, AnimalFormPanel.class, tier, false, AnimalMainDataPanel.class);
     }
     
     private void setFather(Animal father)
     {
-        Animal animal = (Animal) getAnimal();
+        Animal animal = (Animal) getEntity();
         if (father != null)
         {
             fatherButton.setText(father.toString());
@@ -522,7 +522,7 @@ public class AnimalMainDataPanel extends BasePanel
     
     private void setMother(Animal mother)
     {
-        Animal animal = (Animal) getAnimal();
+        Animal animal = (Animal) getEntity();
         if (mother != null)
         {
             motherButton.setText(mother.toString());
@@ -536,9 +536,9 @@ public class AnimalMainDataPanel extends BasePanel
     }
 
 	@Override
-	protected final void loadFieldsFromModel()
+	protected final void loadData()
 	{
-		Animal animal = (Animal) getAnimal();
+		Animal animal = (Animal) getEntity();
 		tattooField.setRecordId(animal.animalId);
 		activeCheck.setSelected(animal.valid);
 		if (animal.name != null && animal.name.equals("-"))
@@ -568,15 +568,15 @@ public class AnimalMainDataPanel extends BasePanel
 		setMother(animal.mother());
 		birthDate.setDate(animal.birthDate);
 		deathDate.setDate(animal.deathDate);
-		imageView.setImage(animal.getImage(false));
+		imageView.setImage(animal.loadImage(false));
 		breederField.setVisible(!ownAnimalCheck.isSelected());
 		ownerField.setVisible(!breedingCheck.isSelected());
 	}
 
     void selectFromStock(ActionEvent event)
     {
-        Animal animal = (Animal) getAnimal();
-        saveFieldsToModel();
+        Animal animal = (Animal) getEntity();
+        saveData();
         ParentPicker picker = new ParentPicker(false, false, false);
         picker.setAllowNew(true);
         picker.setReferenceDate(animal.birthDate);
@@ -584,7 +584,7 @@ public class AnimalMainDataPanel extends BasePanel
         if (parentMode == 1)
         {
             picker.setSex(1);
-            if (DialogRunner.show(picker))
+            if (ConfirmDialog.showDialog(picker))
             {
                 if (picker.getNewName() != null)
                 {
@@ -594,7 +594,7 @@ public class AnimalMainDataPanel extends BasePanel
                 int selectedId = picker.getSelectedId();
                 if (selectedId > 0)
                 {
-                    setFather(AnimalManager.getAnimal(selectedId));
+                    setFather(AnimalManager.findById(selectedId));
                     return;
                 }
             }
@@ -603,7 +603,7 @@ public class AnimalMainDataPanel extends BasePanel
         if (parentMode == 2)
         {
             picker.setSex(2);
-            if (DialogRunner.show(picker))
+            if (ConfirmDialog.showDialog(picker))
             {
                 if (picker.getNewName() != null)
                 {
@@ -613,7 +613,7 @@ public class AnimalMainDataPanel extends BasePanel
                 int selectedId = picker.getSelectedId();
                 if (selectedId > 0)
                 {
-                    setMother(AnimalManager.getAnimal(selectedId));
+                    setMother(AnimalManager.findById(selectedId));
                 }
             }
         }
@@ -639,25 +639,41 @@ public class AnimalMainDataPanel extends BasePanel
 
     void panelHidden(ComponentEvent event)
     {
-        getAnimal();
-        saveFieldsToModel();
+        getEntity();
+        saveData();
     }
 
     void checkName(ActionEvent event)
     {
-        Animal animal = (Animal) getAnimal();
+        Animal animal = (Animal) getEntity();
         animal.name = nameField.getText();
         // quotes in the name are doubled so they stay inside the SQL literal
         String matches = animal.name.isEmpty() ? null
-                : ListFormatter.join(AnimalManager.query(new StringBuilder("SELECT * FROM TIER_HAUPT WHERE id<>").append(animal.animalId)
+                : NumberParser.join(AnimalManager.queryAnimals(new StringBuilder("SELECT * FROM TIER_HAUPT WHERE id<>").append(animal.animalId)
                 .append(" AND name='").append(animal.name.replace("'", "''")).append("' AND TIERART='").append(AnimalManager.species).append("'").toString()),
                 "\n", true);
         if (matches == null)
         {
-            Messages.info(new StringBuilder("Der Name ").append(animal.name).append(" ist noch nicht vergeben.").toString());
+            Dialogs.showMessage(new StringBuilder("Der Name ").append(animal.name).append(" ist noch nicht vergeben.").toString());
             return;
         }
-        Messages.warning(new StringBuilder("Der Name ").append(animal.name).append(" ist bereits vergeben:\n").append(matches).toString());
+        Dialogs.showWarning(new StringBuilder("Der Name ").append(animal.name).append(" ist bereits vergeben:\n").append(matches).toString());
+    }
+
+    void checkUnique(String column, String label, String value)
+    {
+        Animal animal = (Animal) getEntity();
+        QueryBuilder query = new QueryBuilder("TIER_HAUPT");
+        query.addCondition("TIERART", "=", AnimalManager.species);
+        query.addCondition(column, "=", value);
+        query.addCondition("ID", "<>", animal.animalId);
+        String matches = value == null || value.isEmpty() ? null : NumberParser.join(AnimalManager.queryAnimals(query.buildQuery()), "\n", true);
+        if (matches == null)
+        {
+            Dialogs.showMessage(label + value + " ist noch nicht vergeben.");
+            return;
+        }
+        Dialogs.showWarning(label + value + " ist bereits vergeben:\n" + matches);
     }
 
     void editBreeds(ActionEvent event)
@@ -703,7 +719,7 @@ public class AnimalMainDataPanel extends BasePanel
     {
         if (event.getClickCount() == 2 || event.getButton() == 3)
         {
-            Messages.info("Das hier angezeigte Bild kann in der Bildergalerie festgelegt werden.\n(Rechtsklick auf ein Bild -> Als Hauptbild verwenden)");
+            Dialogs.showMessage("Das hier angezeigte Bild kann in der Bildergalerie festgelegt werden.\n(Rechtsklick auf ein Bild -> Als Hauptbild verwenden)");
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Forwards each hide event to AnimalMainDataPanel.access$800 with the event.
+ * Forwards each hide event to AnimalMainDataPanel.panelHidden.
  */
 final class ComponentHiddenAdapter extends ComponentAdapter {
     private AnimalMainDataPanel panel;
@@ -15,6 +15,6 @@ final class ComponentHiddenAdapter extends ComponentAdapter {
 
     @Override
     public final void componentHidden(ComponentEvent e) {
-        AnimalMainDataPanel.access$800(panel, e);
+        panel.panelHidden(e);
     }
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import app.animals.AnimalManager;
 import app.animal.Animal;
 import app.animal.Mating;
-import Tools.gui.views.ViewOpener;
+import Tools.gui.view.ViewOpener;
 import Tools.messages.Dialogs;
 
 final class CreatePairingListener implements ActionListener
@@ -68,19 +68,19 @@ final class CreatePairingListener implements ActionListener
 
 		// The swap makes the argument order irrelevant. A female start animal with a male partner
 		// still gives father first.
-		if(second.sex == 1 && first.sex == 2)
+		if(second.birthOrder == 1 && first.birthOrder == 2)
 		{
 			Animal swap = first;
 			first = second;
 			second = swap;
 		}
 
-		if(first.sex == 1 && second.sex == 2)
+		if(first.birthOrder == 1 && second.birthOrder == 2)
 		{
-			mating.father = first;
-			mating.mother = second;
-			mating.fatherId = mating.father.animalId;
-			mating.motherId = mating.mother.animalId;
+			mating.sire = first;
+			mating.dam = second;
+			mating.fatherId = mating.sire.animalId;
+			mating.motherId = mating.dam.animalId;
 		}
 
 		return true;

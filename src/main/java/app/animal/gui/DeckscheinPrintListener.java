@@ -25,6 +25,6 @@ final class DeckscheinPrintListener implements ActionListener {
             return;
         }
 
-        BreedingDocuments.printMatingCertificate(pairing, false);
+        BreedingDocuments.mating(pairing, false);
     }
 }

@@ -113,7 +113,7 @@ public class InbreedingPanel extends BasePanel
 
 		tableTab.setLayout(new java.awt.BorderLayout());
 
-		// Starts empty. refreshList replaces the model with the calculator's.
+		// Starts empty. loadData replaces the model with the calculator's.
 		table.setModel(new javax.swing.table.DefaultTableModel(
 			new Object [][] {
 				
@@ -142,7 +142,7 @@ public class InbreedingPanel extends BasePanel
 		// calculation, not only this panel's.
 		generationsButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				String value = AppHelper.showInputDialog("IK- und AVK-Berechnung",
+				String value = AppHelper.showInputMessage("IK- und AVK-Berechnung",
 						"Wieviele Generatioen sollen bei der Berechnung von IK/AVK maximal berücksichtigt werden?\n\n"+
 						"(0 = unbegrenzt / max. 8 empfohlen, da sonst die Berechnungszeit sehr lang werden kann)", String.valueOf(InbreedingCalculator.getMaxGenerations()));
 				// On null the setting stays unchanged. Otherwise the button text and all values
@@ -152,7 +152,7 @@ public class InbreedingPanel extends BasePanel
 					int generations = NumberParser.parseInt(value);
 					InbreedingCalculator.setMaxGenerations(generations);
 					updateGenerationsLabel();
-					refreshList();
+					loadData();
 				}
 			}
 		});
@@ -199,7 +199,7 @@ public class InbreedingPanel extends BasePanel
 	}
 	
 	@Override
-	protected final void refreshView()
+	protected final void initPanel()
 	{
 		// CSV-Export für Tabelle einrichten
 		AppHelper.addCsvExportMenuItems((JTable) table);
@@ -209,12 +209,12 @@ public class InbreedingPanel extends BasePanel
 		// Placeholder text shown in the custom field list while it is empty.
 		final String message = "<html>Raum für Eigene Felder<br>Benutzung wie Weitere Daten<br>(Rechtsklick für Menü)</html>";
 		// Bei Tieren: Liste mit Eigenen Feldern einbinden
-		Object object = getObject();
+		Object object = getEntity();
 		// customFieldsPanel is created only for animals. For matings it stays null, so save and
-		// refreshList skip it, and the values panel is removed so that only the evaluation remains
+		// loadData skip it, and the values panel is removed so that only the evaluation remains
 		// in the tab.
 		if (object instanceof Animal) {
-			customFieldsPanel = new VariableFieldListPanel(AnimalManager.getVariableFields(), message);
+			customFieldsPanel = new VariableFieldListPanel(AnimalManager.getBreedingValuesTable(), message);
 			valuesContent.add(customFieldsPanel);
 		}
 		else {
@@ -236,24 +236,23 @@ public class InbreedingPanel extends BasePanel
 	}
 
 	@Override
-	protected final void save()
+	protected final void saveData()
 	{
 		// Änderungen an Eigenen Feldern übernehmen
 		if (customFieldsPanel != null) {
-			// Only reached for animals, because the panel exists only then. The collected values
-			// are stored in litter.
-			Animal object = (Animal)getObject();
-			object.litter = customFieldsPanel.collectValues();
+			// Only reached for animals, because the panel exists only then. The breeding values are
+			// stored directly, since litter carries the "Weitere Daten" tab.
+			customFieldsPanel.saveValues();
 		}
 	}
 
 	@Override
-	protected final void refreshList()
+	protected final void loadData()
 	{
 		// Tier ermitteln
 		Animal animal = new Animal();
 		animal.name = "Nachkomme";
-		Object object = getObject();
+		Object object = getEntity();
 		if (object instanceof Animal) {
 			animal = (Animal)object;
 		}
@@ -272,13 +271,13 @@ public class InbreedingPanel extends BasePanel
 		InbreedingCalculator calculator = new InbreedingCalculator();
 		calculator.calculate(animal);
 		// IK/AVK-Werte anzeigen
-		ikLabel.setText("<html>Inzucht-Koeffizient: <b>"+calculator.getInbreedingCoefficient()+" </b></html>");
-		avkLabel.setText("<html>Ahnenverlust-Koeffizient: <b>"+calculator.getAncestorLossCoefficient()+"</b></html>");
+		ikLabel.setText("<html>Inzucht-Koeffizient: <b>"+calculator.getIkValue()+" </b></html>");
+		avkLabel.setText("<html>Ahnenverlust-Koeffizient: <b>"+calculator.getAvkValue()+"</b></html>");
 		// Diagramm einfügen
 		chartContainer.removeAll();
 		chartContainer.add(calculator.createChart());
 		// HTML-Auswertung anzeigen
-		calculator.getEvaluation().showIn(evaluationPane);
+		calculator.getEvaluation().applyTo(evaluationPane);
 		// Tabelle
 		table.setModel(calculator.getTableModel());
 		table.setDefaultRenderer(Double.class, new FormattedCellRenderer(2));

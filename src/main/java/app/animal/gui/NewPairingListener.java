@@ -20,7 +20,7 @@ final class NewPairingListener implements ActionListener {
         Mating pairing = new Mating();
         // Saved before the editor opens, so the editor works on a stored record.
         pairing.save();
-        if(Tools.table.editor.ViewOpener.openEditor(frame, PairingEditor.class, pairing, true, null)) {
+        if(Tools.gui.view.ViewOpener.open(frame, PairingEditor.class, pairing, true, null)) {
             frame.runSearch();
         }
 

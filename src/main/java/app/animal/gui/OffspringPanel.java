@@ -11,11 +11,11 @@ import javax.swing.LayoutStyle;
 import app.animals.AnimalManager;
 import app.animal.Animal;
 import Tools.calendar.CalendarView;
-import Tools.components.ToolBar;
+import Tools.widgets.ToolBar;
 import Tools.dialog.SelectionDialog;
 import Tools.fileutil.NumberParser;
 import Tools.gui.panels.BasePanel;
-import Tools.gui.panels.ViewOpener;
+import Tools.gui.view.ViewOpener;
 import Tools.messages.Dialogs;
 import Tools.swing.AppHelper;
 
@@ -31,7 +31,7 @@ public class OffspringPanel extends BasePanel
 	 */
 	private javax.swing.JButton existingButton;
 	private javax.swing.JButton newButton;
-	AnimalDetailView detailPanel;
+	AnimalInfoPanel detailPanel;
 	JList offspringList;
 	private javax.swing.JScrollPane listScrollPane;
 	private ToolBar toolBar;
@@ -44,14 +44,14 @@ public class OffspringPanel extends BasePanel
 	{
 		listScrollPane = new javax.swing.JScrollPane();
 		offspringList = new javax.swing.JList();
-		detailPanel = new app.animal.gui.AnimalDetailView();
+		detailPanel = new app.animal.gui.AnimalInfoPanel();
 		toolBar = new ToolBar();
 		existingButton = new javax.swing.JButton();
 		newButton = new javax.swing.JButton();
 		offspringList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
 			public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
-				Animal animal = (Animal)offspringList.getSelectedValue();
-				detailPanel.setAnimal(animal);
+				Object selected = offspringList.getSelectedValue();
+				detailPanel.setAnimal(selected instanceof Animal ? (Animal)selected : null);
 			}
 		});
 		listScrollPane.setViewportView(offspringList);
@@ -66,10 +66,10 @@ public class OffspringPanel extends BasePanel
 				if (!validateSex())
 					return;
 				// Aus Bestand wählen
-				Animal animal = (Animal)getObject(); // aktuelles Tier
+				Animal animal = (Animal)getEntity(); // aktuelles Tier
 				// The current animal is passed in. If no animal is without a parent, the user gets
 				// an error and no dialog opens.
-				ArrayList list = AnimalManager.getAnimalsWithoutParent(animal);
+				ArrayList list = AnimalManager.findParentCandidates(animal);
 				if (list.isEmpty()) {
 					AppHelper.showErrorMessage(null, "Es existiert kein Tier im Bestand, dem noch kein Elternteil zugewiesen wurde.");
 					return;
@@ -91,7 +91,7 @@ public class OffspringPanel extends BasePanel
 				if (!validateSex())
 					return;
 				Animal child = new Animal();
-				Animal animal = (Animal)getObject(); // aktuelles Tier
+				Animal animal = (Animal)getEntity(); // aktuelles Tier
 				// assignParent already saves the child and refreshes the list. The fields copied
 				// below are written only by the second save.
 				boolean assigned = assignParent(child);
@@ -104,9 +104,9 @@ public class OffspringPanel extends BasePanel
 					Animal entry = child;
 					AnimalManager.saveAnimal(entry);
 					// Dialog öffnen
-					ViewOpener.openDialog(null, "Nachkomme von "+animal.displayName(), AnimalEditDialog.class, child, true, null, true, true);
+					ViewOpener.open(null, "Nachkomme von "+animal.displayName(), AnimalFormPanel.class, child, true, null, true, true);
 					// Ansicht aktualisieren
-					ViewOpener.showView(OffspringPanel.this, AnimalEditDialog.class, animal, false, OffspringPanel.class);
+					ViewOpener.open(OffspringPanel.this, AnimalFormPanel.class, animal, false, OffspringPanel.class);
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class OffspringPanel extends BasePanel
 		// Änderung der allgemeinen Daten übernehmen
 		savePanel(app.animal.gui.AnimalMainDataPanel.class);
 		// The main data panel is saved first so that a sex entered there just now counts.
-		Animal animal = (Animal)getObject();
+		Animal animal = (Animal)getEntity();
 		// Any value above 0 passes this check. assignParent accepts only 1, 2 or 3 and returns
 		// false for other values without a message.
 		if (animal.birthOrder <= 0) {
@@ -168,7 +168,7 @@ public class OffspringPanel extends BasePanel
 		if (child == null)
 			return false;
 		// 2 sets the mother. 1 or 3 sets the father. For any other value nothing is saved.
-		Animal animal = (Animal)getObject(); // aktuelles Tier
+		Animal animal = (Animal)getEntity(); // aktuelles Tier
 		// Mutter oder Vater zuweisen
 		if (animal.birthOrder == 2) {
 			child.motherId = animal.animalId;
@@ -181,7 +181,7 @@ public class OffspringPanel extends BasePanel
 			return false;
 		Animal entry = child;
 		AnimalManager.saveAnimal(entry);
-		refreshList();
+		loadData();
 		return true;
 	}
 
@@ -195,26 +195,26 @@ public class OffspringPanel extends BasePanel
 	 * Nothing to save here, because assignments are written directly through AnimalManager.
 	 */
 	@Override
-	protected final void save()
+	protected final void saveData()
 	{
 	}
 
 	@Override
-	protected final void refreshView()
+	protected final void initPanel()
 	{
 		existingButton.setEnabled(isEditable());
 		newButton.setEnabled(isEditable());
 	}
 
 	@Override
-	protected final void refreshList()
+	protected final void loadData()
 	{
 		// The detail panel is cleared because the old selection vanishes with the new model.
-		Animal animal = (Animal)getObject();
+		Animal animal = (Animal)getEntity();
 		// Detail-Panel initialisieren
 		detailPanel.setAnimal(null);
 		// Nachkommen in Liste anzeigen
-		ArrayList offspring = AnimalManager.getOffspring(animal);
+		ArrayList offspring = AnimalManager.findChildren(animal);
 		// ArrayList als Liste darstellen
 		DefaultListModel model = new DefaultListModel();
 		boolean addedFirst = false;
@@ -228,7 +228,7 @@ public class OffspringPanel extends BasePanel
 					int prevDuration = CalendarView.countDays(prevDate,child.birthDate);
 					if (prevDuration > 1) {
 						String text = prevDuration+" Tage"; // Zwischenkalbezeit
-						if (AnimalManager.species == "Rind") // Rinder?
+						if ("Rind".equals(AnimalManager.species)) // Rinder?
 							text = "ZKZ: "+text;
 						model.addElement(text);
 					}
@@ -237,8 +237,8 @@ public class OffspringPanel extends BasePanel
 					// Trennbalken nach Geburt
 					int duration = CalendarView.countDays(animal.birthDate, child.birthDate);
 					if (duration > 1) {
-						String text = NumberParser.formatNumber(duration/30.4375, 1) + " Monate"; // Lebensalter bei Geburt der Kinder
-						if (AnimalManager.species == "Rind") // Rinder?
+						String text = NumberParser.formatDecimal(duration/30.4375, 1) + " Monate"; // Lebensalter bei Geburt der Kinder
+						if ("Rind".equals(AnimalManager.species)) // Rinder?
 							text = "EKA: "+text;
 						model.addElement(text);
 						addedFirst = true;

@@ -6,17 +6,17 @@ import app.animal.Mating;
 /**
  * Editor für Paarungen.
  */
-public class PairingEditor extends Tools.table.editor.ViewOpener {
+public class PairingEditor extends Tools.gui.view.ViewOpener {
     /**
      * Setzt bei einer neu angelegten Paarung den Datensatz zurück.
      */
     @Override
-    protected final void savePairing() {
+    protected final void deleteObject() {
         // The id is passed to setProperty before it is reset to 0; swapping the two steps would
         // pass 0.
         if(isNewObject()) {
             Mating pairing = (Mating) getObject();
-            Control.db.DbQuery.setProperty("TIER_PAARUNG", pairing.id);
+            Control.database.DbQuery.setProperty("TIER_PAARUNG", pairing.id);
             pairing.id = 0;
         }
 
@@ -26,7 +26,7 @@ public class PairingEditor extends Tools.table.editor.ViewOpener {
      * Fügt die Reiter und Knöpfe ein.
      */
     @Override
-    protected final void fillButtons() {
+    protected final void createTabs() {
         // Tab order is fixed. Mammals get GroupSelectionDialog, all others NonMammalPanel.
         addTab(new PairingDataPanel());
         addTab(new InbreedingPanel());
@@ -70,7 +70,7 @@ public class PairingEditor extends Tools.table.editor.ViewOpener {
      * @return wahr, wenn alles in Ordnung ist.
      */
     @Override
-    protected final boolean validatePairing() {
+    protected final boolean saveChanges() {
         Mating pairing;
         // Saves only after validate(true) passes. On failure nothing is stored.
         if(!(pairing = (Mating) getObject()).validate(true)) {

@@ -7,7 +7,7 @@ import Tools.table.columns.SqlResultTable;
 import app.animals.AnimalManager;
 
 /**
- * On every activation, rebuilds the pairing list for the current species and searches once.
+ * On the first activation, builds the pairing list for the current species; every activation searches once.
  */
 final class PairingFrameListener implements InternalFrameListener {
     private PairingSearchFrame frame;
@@ -22,6 +22,8 @@ final class PairingFrameListener implements InternalFrameListener {
         // label.
         frame.litterCheckBox.setText(AnimalManager.getBirthDateLabel() + " einbeziehen");
 
+        // The list and the date listeners are set up on the first activation only.
+        if(frame.pairingList == null) {
         boolean disableBreedingColumns = AnimalManager.isBird();
         frame.pairingList = new SqlResultTable("Paarungen");
         SqlResultTable list = frame.pairingList;
@@ -48,6 +50,7 @@ final class PairingFrameListener implements InternalFrameListener {
         // again.
         frame.deckDateRange.addActionListeners(frame.searchButton.getActionListeners());
         frame.litterDateRange.addActionListeners(frame.searchButton.getActionListeners());
+        }
         // Must come after pairingList is assigned above.
         frame.runSearch();
         // The litter controls are hidden for non-mammals only after the search.

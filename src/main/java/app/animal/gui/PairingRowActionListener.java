@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to AnimalMainDataPanel.access$900 with the event.
+ * Forwards each action to AnimalMainDataPanel.checkName.
  */
 final class PairingRowActionListener implements ActionListener {
     private AnimalMainDataPanel panel;
@@ -15,6 +15,6 @@ final class PairingRowActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AnimalMainDataPanel.access$900(panel, e);
+        panel.checkName(e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to AnimalMainDataPanel.access$1000 with the event.
+ * Forwards each action to AnimalMainDataPanel.editBreeds.
  */
 final class PairingRowActionListener2 implements ActionListener {
     private AnimalMainDataPanel panel;
@@ -15,6 +15,6 @@ final class PairingRowActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AnimalMainDataPanel.access$1000(panel, e);
+        panel.editBreeds(e);
     }
 }

@@ -28,7 +28,7 @@ import app.animals.AnimalManager;
 /**
  * Panel für die Suche von Paarungen.
  */
-public class PairingSearchFrame extends JInternalFrame implements core.ChangeSource, core.ObjectViewer {
+public class PairingSearchFrame extends JInternalFrame implements messaging.ChangeSource, viewer.ObjectViewer {
     private JButton deleteButton;
     private JButton newButton;
     /**
@@ -55,8 +55,7 @@ public class PairingSearchFrame extends JInternalFrame implements core.ChangeSou
     private JToolBar toolBar;
     /**
      * Stays null until PairingFrameListener.internalFrameActivated assigns it, so runSearch and
-     * the table listeners need the frame to have been activated once. Each activation replaces it
-     * with a new SqlResultTable.
+     * the table listeners need the frame to have been activated once.
      */
     Tools.table.columns.SqlResultTable pairingList;
 
@@ -64,7 +63,7 @@ public class PairingSearchFrame extends JInternalFrame implements core.ChangeSou
      * Reacts to no value changes. The list refreshes only through runSearch.
      */
     @Override
-    public final void onValueChanged(String v, Object x) {
+    public final void receive(String v, Object x) {
     }
 
     /**
@@ -301,11 +300,11 @@ public class PairingSearchFrame extends JInternalFrame implements core.ChangeSou
     }
 
     @Override
-    public final void onItemChanged(core.ChangeSource newItem) {
+    public final void attach(messaging.ChangeSource newItem) {
     }
 
     @Override
-    public final void setButtonsEnabled(boolean enabled) {
+    public final void setEditable(boolean enabled) {
         // Only new and delete are switched; search and clear stay usable.
         newButton.setEnabled(enabled);
         deleteButton.setEnabled(enabled);

@@ -20,8 +20,8 @@ final class PairingTableMouseListener extends MouseAdapter {
         // Single clicks only select.
         if(e.getClickCount() == 2) {
             Mating pairing = Mating.load(frame.pairingList.getSelectedId());
-            // The list is reloaded only when openEditor returns true.
-            if(Tools.table.editor.ViewOpener.openEditor(frame, PairingEditor.class, pairing, false, null)) {
+            // The list is reloaded only when open returns true.
+            if(Tools.gui.view.ViewOpener.open(frame, PairingEditor.class, pairing, false, null)) {
                 frame.runSearch();
             }
         }

@@ -27,7 +27,7 @@ final class StartAnimalListener implements ActionListener
 	public final void actionPerformed(ActionEvent ae)
 	{
 		// Only a confirmed dialog changes the start animal. Cancelling keeps the previous one.
-		AnimalQuery query = new AnimalQuery(true, false, true);
+		ParentPicker query = new ParentPicker(true, false, true);
 		boolean ok = ConfirmDialog.showDialog(query);
 
 		if(ok)

@@ -1,6 +1,6 @@
 package app.article.ui;
 
-import Control.db.RecordWriter;
+import Control.database.RecordWriter;
 import shop.article.Article;
 import app.invoice.ui.ArticleRepository;
 
@@ -23,16 +23,16 @@ final class AddPartListener implements ActionListener {
     public final void actionPerformed(ActionEvent actionEvent) {
         ArticleGroupPanel pl = panel;
         Article primary = (Article) pl.getEntity();
-        Article secondary = ArticleRepository.selectArticle();
+        Article secondary = ArticleRepository.selectArticle(0);
         if (secondary != null) {
             // An article may not contain itself. The ids are compared before the quantity prompt,
             // so no input is asked for in that case.
             if (secondary.id == primary.id) {
-                Tools.dialogs.Dialogs.showMessage(pl, "Ein Artikel darf nicht aus sich selbst bestehen.");
+                Tools.messages.Dialogs.showMessage(pl, "Ein Artikel darf nicht aus sich selbst bestehen.");
                 return;
             }
-            String answer = Tools.dialogs.Dialogs.showInput(pl, "Menge (" + secondary.getDisplayName(false) + ")", "1");
-            double quantity = Tools.NumberParser.parseDouble(answer);
+            String answer = Tools.messages.Dialogs.askInput(pl, "Menge (" + secondary.getUnitName(false) + ")", "1");
+            double quantity = Tools.fileutil.NumberParser.parseDouble(answer);
             int articleId = primary.id;
             int primaryId = secondary.id;
             double qty = quantity;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to ArticleCategoryFrame's static handler, together with the frame it
+ * Forwards every action event to the filter handler of the ArticleCategoryFrame it
  * belongs to.
  */
 final class ArticleActionListener implements ActionListener {
@@ -17,6 +17,6 @@ final class ArticleActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        ArticleCategoryFrame.onActionPerformed(frame, actionEvent);
+        frame.filterCheckBoxActionPerformed(actionEvent);
     }
 }

@@ -45,26 +45,27 @@ import org.jdesktop.swingx.JXTree;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
 import Control.AppPaths;
-import Control.database.DbConfig;
+import Control.database.Settings;
 import Control.database.DbQuery;
 import Tools.Messages;
 import Tools.QueryBuilder;
 import Tools.fileutil.CommandButtonFactory;
-import Tools.fileutil.Convert;
+import Tools.fileutil.NumberParser;
 import Tools.swing.AppHelper;
 import Tools.swing.FormattedCellRenderer;
 import Tools.table.columns.SqlResultTable;
 import Tools.template.TemplatePanel;
-import app.main.BusyIndicator;
+import Tools.gui.view.ViewOpener;
+import app.main.MainFrame;
 import app.main.ModuleFrame;
-import app.main.ModuleManager;
-import app.main.Notifier;
+import app.main.ModuleRegistry;
+import app.main.SplashWindow;
 import app.model.ComboItem;
 import app.contacts.ContactHelper;
 import shop.article.Article;
 import shop.article.ArticleVariant;
-import app.documents.ui.DocumentsFrame;
-import app.labels.ui.LabelPrintFrame;
+import app.invoice.ui.InvoiceListFrame;
+import app.label.LabelManagerFrame;
 
 /**
  * Oberflaeche zur Pflege von Artikeln und Leistungen
@@ -276,7 +277,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
             }
         ));
         articleTable.setDragEnabled(true);
-        // Cells are read-only; changes go through ArticleEditor, opened by a double click.
+        // Cells are read-only; changes go through ArticleEditDialog, opened by a double click.
         articleTable.setEditable(false);
         articleTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
@@ -635,7 +636,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
         tableModel.addColumnWithCaption("BEMERKUNGEN", "Beschreibung", false);
 
         // Druck-Function anflanschen
-        File templateDirectory = new File(AppPaths.getSubDirPath("faktura"));
+        File templateDirectory = new File(AppPaths.getSubDirPath("Faktura"));
         final TemplatePanel tp = new TemplatePanel(templateDirectory, "Liste Artikel", null);
         // The print button is sized to the toolbar's height at the time it is built.
         JCommandButton printButton = CommandButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png", new Dimension(150, toolBar.getHeight()), tp, true);
@@ -737,7 +738,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
     final void applyPriceChange(boolean subcategories) {
         ComboItem ci = AppHelper.getSelectedCategory(categoryTree, 0, 0, false);
         if (ci == null) {
-            Messages.Dialogs.warn("Keine Kategorie ausgewählt");
+            Messages.Dialogs.showWarning("Keine Kategorie ausgewählt");
             return; // keine Kategorie ausgewählt
         }
         // Liste der Artikel in dieser Kategorie laden:
@@ -760,7 +761,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
             // The article is stored before the editor opens, so it exists in R_ARTIKEL whatever
             // the editor returns. The table is reloaded regardless of that result.
             article.save();
-            ArticleEditor.showEditor(this, ArticleEditor.class, article, true, ArticleEditorTab.class);
+            ViewOpener.open(this, ArticleEditDialog.class, article, true, ArticleForm.class);
             reloadTable();
             return;
         }
@@ -792,7 +793,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
                 + " und den gesamten Inhalt wirklich löschen?")) {
             int categoryId = selectedCategory.id;
             // Runs a single DELETE on R_KATEGORIEN for this id, then rebuilds the tree.
-            DbQuery.execute("DELETE FROM R_KATEGORIEN WHERE id=" + categoryId);
+            DbQuery.runQuery("DELETE FROM R_KATEGORIEN WHERE id=" + categoryId);
             reloadTree();
         }
     }
@@ -801,7 +802,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
         // die Ziel-Kategorie wird mit dem nächsten Klick in den Baum gewählt
         categoryToMove = selectedCategory;
         if (selectedCategory != null) {
-            Notifier.showHint("Ziel-Kategorie wählen...", categoryTree);
+            SplashWindow.show("Ziel-Kategorie wählen...", categoryTree);
         }
     }
 
@@ -809,7 +810,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
      * reloadOnShow is one-shot and is reset after the tree reload. reloadAfterChange is not reset
      * here, so while it stays true every activation reloads the table.
      */
-    private void formInternalFrameActivated(InternalFrameEvent evt) {
+    void formInternalFrameActivated(InternalFrameEvent evt) {
         if (reloadAfterChange) {
             reloadTable();
         }
@@ -822,8 +823,8 @@ public class ArticleCategoryFrame extends ModuleFrame {
     private void articleTableMouseClicked(MouseEvent evt) {
         Article article;
         // Reacts to double clicks only. The table reloads only when the editor returns true.
-        if (evt.getClickCount() == 2 && (article = Article.load(tableModel.getSelectedId())) != null
-                && ArticleEditor.showEditor(this, ArticleEditor.class, article, false, null)) {
+        if (evt.getClickCount() == 2 && (article = Article.findById(tableModel.getSelectedId())) != null
+                && ViewOpener.open(this, ArticleEditDialog.class, article, false, null)) {
             reloadTable();
         }
     }
@@ -859,7 +860,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
                     "Die Anzahl der zum Löschen ausgewähltem Artikel kann 1500 nicht übersteigen.");
             return false;
         }
-        if (!AppHelper.confirm(null, ids.size() + " Datensätze wirklich löschen?")) {
+        if (!AppHelper.showConfirmMessage(null, ids.size() + " Datensätze wirklich löschen?")) {
             return false;
         }
         // Finds every document with at least one position that points at a selected article. When
@@ -869,13 +870,13 @@ public class ArticleCategoryFrame extends ModuleFrame {
         ArrayList documentIds = AppHelper.queryIdList("SELECT ID FROM R_DOKUMENTE WHERE ID IN( SELECT DISTINCT(ID_DOKUMENT) FROM R_POSITIONEN"
                 + positionFilter.buildWhereClause() + " )");
         if (documentIds == null || documentIds.isEmpty()) {
-            AppHelper.deleteRecords("R_ARTIKEL", ids);
+            AppHelper.deleteInBatches("R_ARTIKEL", ids);
             return true;
         }
         // The options are split at the line break, so index 0 means "deactivate instead" and index
         // 1 means "delete articles and documents". A negative result means the dialog was closed
         // without a choice.
-        int choice = AppHelper.showOptionDialog("Löschen bestätigen",
+        int choice = AppHelper.showChoiceDialog("Löschen bestätigen",
                 "ACHTUNG!\nMindestens ein ausgewählter Artikel wird noch in Dokumenten verwendet (z.B. auf Rechnungen, Angeboten etc.)\n\nBitte wählen Sie:\nDie betroffenen Artikel / Leistungen nur 'inaktiv' setzen statt zu löschen. Die zugehörigen Dokumente und Auswertungen bleiben erhalten.\noder\nDie Artikel / Leistungen und die "
                         + documentIds.size() + " damit verknüpften Dokumente löschen.",
                 "Artikel inaktiv setzen statt zu löschen\nArtikel und Dokumente löschen", 0,
@@ -887,20 +888,20 @@ public class ArticleCategoryFrame extends ModuleFrame {
         // flagged so it reloads its list the next time it is shown.
         if (choice == 1) {
             // Artikel und Dokumente löschen
-            AppHelper.deleteRecords("R_DOKUMENTE", documentIds);
-            DocumentsFrame.reloadOnShow = true;
-            AppHelper.deleteRecords("R_ARTIKEL", ids);
+            AppHelper.deleteInBatches("R_DOKUMENTE", documentIds);
+            InvoiceListFrame.updatePending = true;
+            AppHelper.deleteInBatches("R_ARTIKEL", ids);
             return true;
         } else if (choice == 0) {
             // verwendete Artikel deaktivieren, unbenutzte löschen
             QueryBuilder usedFilter = new QueryBuilder();
             usedFilter.addInCondition("ID", ids, false);
             usedFilter.addInSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW", true);
-            DbQuery.execute("UPDATE R_ARTIKEL SET AKTIV=0 " + usedFilter.buildWhereClause());
+            DbQuery.runQuery("UPDATE R_ARTIKEL SET AKTIV=0 " + usedFilter.buildWhereClause());
             QueryBuilder unusedFilter = new QueryBuilder();
             unusedFilter.addInCondition("ID", ids, false);
             unusedFilter.addNotInSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW", true);
-            DbQuery.execute("DELETE FROM R_ARTIKEL" + unusedFilter.buildWhereClause());
+            DbQuery.runQuery("DELETE FROM R_ARTIKEL" + unusedFilter.buildWhereClause());
             return true;
         }
         // Any other dialog result changes nothing and reports no change, so the caller skips the
@@ -913,12 +914,15 @@ public class ArticleCategoryFrame extends ModuleFrame {
     }
 
     private void clearSearchButtonActionPerformed(ActionEvent evt) {
-        // Empties the field but does not reload, so the old result stays until the next reload.
         searchField.setText(null);
+        reloadTable();
     }
 
     private void copyButtonActionPerformed(ActionEvent evt) {
-        Article article = Article.load(tableModel.getSelectedRowId(true, true));
+        Article article = Article.findById(tableModel.getSingleSelectedId(true, true));
+        if (article == null) {
+            return;
+        }
         // The variants are read before the id is reset, while the loaded article still carries the
         // original id.
         ArrayList variants = article.getVariants();
@@ -930,7 +934,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
         // save.
         article.save();
         // Variants are copied only after confirmation. When there are none, no question is asked.
-        if (variants != null && !variants.isEmpty() && AppHelper.confirm(null,
+        if (variants != null && !variants.isEmpty() && AppHelper.showConfirmMessage(null,
                 "Zu dem Artikel existieren " + variants.size()
                         + " Varianten.\nSollen die Varianten auch kopiert werden?")) {
             Iterator iterator = variants.iterator();
@@ -942,7 +946,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
                 variant.save();
             }
         }
-        ArticleEditor.showEditor(this, ArticleEditor.class, article, false, ArticleEditorTab.class);
+        ViewOpener.open(this, ArticleEditDialog.class, article, false, ArticleForm.class);
         reloadTable();
     }
 
@@ -959,7 +963,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
             if (moveButton.isSelected()) {
                 // die Ziel-Kategorie wird mit dem nächsten Klick in den Baum gewählt
                 artikelToMove = ids;
-                Notifier.showHint("Ziel-Kategorie wählen...", categoryTree);
+                SplashWindow.show("Ziel-Kategorie wählen...", categoryTree);
             }
             return;
         }
@@ -972,12 +976,12 @@ public class ArticleCategoryFrame extends ModuleFrame {
     private void searchFieldKeyReleased(KeyEvent evt) {
         // With instant search on, every released key queries the database. Otherwise only Enter
         // does.
-        if (DbConfig.isInstantSearch() || evt.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (Settings.isTypeSearchEnabled() || evt.getKeyCode() == KeyEvent.VK_ENTER) {
             reloadTable();
         }
     }
 
-    private void filterCheckBoxActionPerformed(ActionEvent evt) {
+    void filterCheckBoxActionPerformed(ActionEvent evt) {
         reloadTable();
     }
 
@@ -985,7 +989,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
      * A left click finishes a pending move, and the article move (toggle button) is checked before
      * the category move. A right click opens the category popup. Other buttons do nothing.
      */
-    private void categoryTreeMouseClicked(MouseEvent evt) {
+    void categoryTreeMouseClicked(MouseEvent evt) {
         if (evt.getButton() == MouseEvent.BUTTON1) {
             if (moveButton.isSelected()) {
                 // ausgewählte Artikel in die angeklickte Kategorie verschieben
@@ -995,11 +999,11 @@ public class ArticleCategoryFrame extends ModuleFrame {
                     ComboItem target = AppHelper.getSelectedCategory(categoryTree, evt.getX(), evt.getY(), false);
                     if (Messages.Dialogs.confirm("Die ausgewählten " + artikelToMove.size()
                             + " Artikel wirklich in die Kategorie " + target.name + " verschieben?")) {
-                        BusyIndicator.setBusy(this, true);
-                        Article.moveToCategory(artikelToMove, target.id);
-                        Notifier.showHint("Artikel verschoben", categoryTree);
+                        MainFrame.applyWaitCursor(this, true);
+                        Article.setCategoryForAll(artikelToMove, target.id);
+                        SplashWindow.show("Artikel verschoben", categoryTree);
                         reloadTable();
-                        BusyIndicator.setBusy(this, false);
+                        MainFrame.applyWaitCursor(this, false);
                     }
                     // The pending list is dropped after either answer, so a declined move has to
                     // be started again with the button.
@@ -1015,7 +1019,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
             // Clicking the category that is being moved leaves categoryToMove set, so the mode
             // stays active until a different category is clicked.
             if (categoryToMove != null && (target = AppHelper.getSelectedCategory(categoryTree, evt.getX(), evt.getY(), false)).id != categoryToMove.id) {
-                if (AppHelper.confirm("Kategorie verschieben",
+                if (AppHelper.showConfirmMessage("Kategorie verschieben",
                         "Kategorie " + categoryToMove.name + " nach " + target.name + " verschieben?")) {
                     // Id and name stay the same; only the parent becomes the clicked category.
                     AppHelper.saveCategory(categoryToMove.id, target.id, categoryToMove.name);
@@ -1050,7 +1054,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
 
     private void priceSelectedItemActionPerformed(ActionEvent evt) {
         // Works on the current table selection, without checking whether anything is selected.
-        ArrayList artList = Article.loadAll(tableModel.getSelectedIds());
+        ArrayList artList = Article.findAllByIds(tableModel.getSelectedIds());
         new PriceAdjustmentDialog(artList);
         if (reloadAfterChange) {
             reloadTable();
@@ -1066,9 +1070,9 @@ public class ArticleCategoryFrame extends ModuleFrame {
     }
 
     private void addToLabelsItemActionPerformed(ActionEvent evt) {
-        LabelPrintFrame labelFrame;
+        LabelManagerFrame labelFrame;
         // Nothing happens when the label module is not returned.
-        if ((labelFrame = (LabelPrintFrame) ModuleManager.getModule(LabelPrintFrame.class)) != null) {
+        if ((labelFrame = (LabelManagerFrame) ModuleRegistry.getModuleObject(LabelManagerFrame.class)) != null) {
             ArrayList ids = tableModel.getSelectedIds();
             String title = "Artikel-Etiketten";
             if (ids == null || ids.isEmpty()) {
@@ -1076,18 +1080,18 @@ public class ArticleCategoryFrame extends ModuleFrame {
                 return;
             }
             String count;
-            if ((count = AppHelper.askInput(title, "Wie viele Etiketten pro Artikel zur Zusammenstellung hinzufügen?", "1"))
+            if ((count = AppHelper.showInputMessage(title, "Wie viele Etiketten pro Artikel zur Zusammenstellung hinzufügen?", "1"))
                     != null) {
-                // The typed count is converted with Convert.toInt; for example "2" asks for two
+                // The typed count is converted with NumberParser.parseInt; for example "2" asks for two
                 // labels per selected article.
-                labelFrame.addArticles(ids, Convert.toInt(count));
-                AppHelper.showInfo(title, ids.size() + " Artikel wurden zur Etiketten-Zusammenstellung hinzugefügt.");
+                labelFrame.addCounts(ids, NumberParser.parseInt(count));
+                AppHelper.showInfoMessage(title, ids.size() + " Artikel wurden zur Etiketten-Zusammenstellung hinzugefügt.");
             }
         }
     }
 
     private void labelPrintItemActionPerformed(ActionEvent evt) {
-        ModuleManager.openModule(LabelPrintFrame.class, true);
+        ModuleRegistry.open(LabelManagerFrame.class, true);
     }
 
 }

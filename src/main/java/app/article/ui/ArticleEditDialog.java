@@ -2,7 +2,7 @@ package app.article.ui;
 
 import shop.article.Article;
 
-import Tools.ui.tabs.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 /**
  * ***********************************************************
@@ -12,27 +12,24 @@ import Tools.ui.tabs.ViewOpener;
 public class ArticleEditDialog extends ViewOpener {
 
   @Override
-  protected final void refresh() {
+  protected final void deleteObject() {
     // Without a model there is nothing to update.
     if (hasModel()) {
-      Article article = (Article) getModel();
+      Article article = (Article) getObject();
       article.update();
     }
   }
 
   @Override
-  public final void addPanels() {
-    addPanel(new ArticleForm());
-    addPanel(new ImportRowPanel());
-    addPanel(new VariantPanel());
-    addPanel(new DocumentRegistry());
-    addPanel(new DiscountPanel());
-    addPanel(new ItemTile());
-    addPanel(new ArticleLinksPanel());
-    addPanel(new ArticleNotesPanel());
-    addPanel(new ArticleRecordInfo());
-    addPanel(new UsagePanel());
-    addPanel(new ArticleHistoryPanel());
+  public final void createTabs() {
+    addTab(new ArticleForm());
+    addTab(new ArticleGroupPanel());
+    addTab(new VariantPanel());
+    addTab(new SalesByMonthPanel());
+    addTab(new DiscountPanel());
+    addTab(new PicturesPanel());
+    addTab(new ArticleRecordInfo());
+    addTab(new UsagePanel());
   }
 
   @Override
@@ -41,13 +38,14 @@ public class ArticleEditDialog extends ViewOpener {
   }
 
   /**
-   * Always returns true. The article is saved first, and only then is ResultModel.saved set.
+   * Always returns true. The article is saved first, and only then is the article list asked to
+   * reload.
    */
   @Override
-  protected final boolean accept() {
-    Article article = (Article) getModel();
+  protected final boolean saveChanges() {
+    Article article = (Article) getObject();
     article.save();
-    ResultModel.saved = true;
+    ArticleCategoryFrame.reloadAfterChange = true;
     return true;
   }
 }

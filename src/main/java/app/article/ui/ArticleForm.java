@@ -9,15 +9,14 @@ import app.contacts.ContactHelper;
 
 import app.model.ComboItem;
 
-import Tools.Util;
 
-import Tools.numbers.NumberParser;
+import Tools.fileutil.NumberParser;
 
 import Tools.widgets.BarcodePanel;
 
 import Tools.widgets.LookupField;
 
-import Tools.ui.tabs.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -62,7 +61,7 @@ public class ArticleForm extends BasePanel {
   private JCheckBox activeCheckBox;
   private JCheckBox wageShareCheckBox;
   /**
-   * Read-only. updateProfit fills it from the model's margin, and writeToModel never reads it
+   * Read-only. updateProfit fills it from the model's margin, and saveData never reads it
    * back.
    */
   private JTextField profitField;
@@ -112,7 +111,7 @@ public class ArticleForm extends BasePanel {
   private JScrollPane descriptionScroll;
 
   /**
-   * Only builds the widgets. initialize must still run before the combos have items and the
+   * Only builds the widgets. initPanel must still run before the combos have items and the
    * article-number lookup works.
    */
   public ArticleForm() {
@@ -131,14 +130,14 @@ public class ArticleForm extends BasePanel {
    * typing. Category and profit are display-only and are not written back.
    */
   @Override
-  protected final void writeToModel() {
-    Article article = (Article) getModel();
+  protected final void saveData() {
+    Article article = (Article) getEntity();
 
     article.name = nameField.getText();
     article.manufacturer = manufacturerField.getText();
     article.description = shortDescriptionField.getText();
 
-    // Only the number is taken from the lookup field. Its id is set in readFromModel and is not
+    // Only the number is taken from the lookup field. Its id is set in loadData and is not
     // written back here.
     article.articleNumber = articleNumberField.getNumber();
     article.ean = eanField.getText();
@@ -157,7 +156,7 @@ public class ArticleForm extends BasePanel {
     article.laborShare = wageShareCheckBox.isSelected();
 
     article.minimumMargin = NumberParser.parseDecimal(minProfitField.getText(), 2, true);
-    article.active = activeCheckBox.isSelected();
+    article.valid = activeCheckBox.isSelected();
 
     // The large description area feeds remarks. The short description field feeds description.
     article.remarks = descriptionArea.getText();
@@ -169,10 +168,10 @@ public class ArticleForm extends BasePanel {
    * are filled.
    */
   @Override
-  protected final void readFromModel() {
-    Article article = (Article) getModel();
+  protected final void loadData() {
+    Article article = (Article) getEntity();
 
-    // The category is shown as a label only, and writeToModel does not read it.
+    // The category is shown as a label only, and saveData does not read it.
     categoryValue.setText(article.categoryPath(true));
 
     ComboItem.selectById(article.unitId, unitCombo);
@@ -198,7 +197,7 @@ public class ArticleForm extends BasePanel {
     salesPriceField.setText(NumberParser.formatDecimal(article.sellPrice, 2));
     purchasePriceField.setText(NumberParser.formatDecimal(article.purchasePrice, 2));
     minProfitField.setText(NumberParser.formatDecimal(article.minimumMargin, -1));
-    activeCheckBox.setSelected(article.active);
+    activeCheckBox.setSelected(article.valid);
 
     // With variants this recomputes article.stock before the stock text is set.
     refreshStock();
@@ -206,19 +205,19 @@ public class ArticleForm extends BasePanel {
 
     // Reads the margin from the model, not from the price fields.
     updateProfit();
-    // The barcode panels were bound to the article-number and EAN text fields in initialize, so
+    // The barcode panels were bound to the article-number and EAN text fields in initPanel, so
     // they must refresh after those fields are filled.
     barcodeEan.refresh();
     barcodeArticleNumber.refresh();
   }
 
   /**
-   * Must run before readFromModel, because selectById can only pick unit and tax-rate items
+   * Must run before loadData, because selectById can only pick unit and tax-rate items
    * already loaded here. It also binds each barcode panel to its source text field.
    */
   @Override
   @SuppressWarnings("unchecked")
-  public final void initialize() {
+  public final void initPanel() {
     articleNumberField.setAutoNumber("AUTONUM_ARTIKEL-NR", "Artikel-Nr.");
     articleNumberField.setLookup("R_ARTIKEL", "ARTIKELNR", null, new ArticleLookupListener(this));
 
@@ -233,7 +232,7 @@ public class ArticleForm extends BasePanel {
    * the key listeners do.
    */
   final void updateProfit() {
-    Article article = (Article) getModel();
+    Article article = (Article) getEntity();
     profitField.setText(NumberParser.formatPercent(article.getMargin(), 2));
   }
 
@@ -242,7 +241,7 @@ public class ArticleForm extends BasePanel {
    * and the margin shown are not updated here.
    */
   protected final void setGrossPrice(BigDecimal value) {
-    salesPriceField.setText(Util.formatDecimal(value, 2));
+    salesPriceField.setText(NumberParser.formatDecimal(value, 2));
     grossRadio.setSelected(true);
   }
 
@@ -250,16 +249,16 @@ public class ArticleForm extends BasePanel {
    * Same as setGrossPrice, but switches the mode to net.
    */
   protected final void setNetPrice(BigDecimal value) {
-    salesPriceField.setText(Util.formatDecimal(value, 2));
+    salesPriceField.setText(NumberParser.formatDecimal(value, 2));
     netRadio.setSelected(true);
   }
 
   /**
-   * Only the text changes. The model and the margin shown follow after writeToModel and
+   * Only the text changes. The model and the margin shown follow after saveData and
    * updateProfit run.
    */
   protected final void setPurchasePrice(BigDecimal value) {
-    purchasePriceField.setText(Util.formatDecimal(value, 2));
+    purchasePriceField.setText(NumberParser.formatDecimal(value, 2));
   }
 
   /**
@@ -267,7 +266,7 @@ public class ArticleForm extends BasePanel {
    * variants the field is re-enabled, so its state always matches the current article.
    */
   protected final void refreshStock() {
-    Article article = (Article) getModel();
+    Article article = (Article) getEntity();
     // with variants the stock is computed from them and cannot be edited
     if (article.hasVariants()) {
       article.refreshStock();
@@ -276,9 +275,9 @@ public class ArticleForm extends BasePanel {
       stockField.setEnabled(true);
     }
 
-    // Set in both cases from the model's value. writeToModel still parses this field back into
+    // Set in both cases from the model's value. saveData still parses this field back into
     // article.stock.
-    stockField.setText(Util.formatDecimal(article.stock, -1));
+    stockField.setText(NumberParser.formatDecimal(article.stock, -1));
   }
 
   /**
@@ -349,7 +348,7 @@ public class ArticleForm extends BasePanel {
 
     categoryLabel.setText("Kategorie");
 
-    // Style 1 is Font.BOLD. The placeholder text is replaced by readFromModel.
+    // Style 1 is Font.BOLD. The placeholder text is replaced by loadData.
     categoryValue.setFont(new Font("Tahoma", 1, 11));
     categoryValue.setText("Kategorie");
 
@@ -474,7 +473,7 @@ public class ArticleForm extends BasePanel {
     salesPriceField.addKeyListener(new SalesPriceKeyListener(this));
     pricePanel.getContentContainer().add(salesPriceField);
 
-    // Net is the default only until readFromModel selects the article's own mode.
+    // Net is the default only until loadData selects the article's own mode.
     priceModeGroup.add(netRadio);
     netRadio.setSelected(true);
     netRadio.setText("Netto");

@@ -1,7 +1,7 @@
 package app.article.ui;
 
-import Tools.gui.tabs.BasePanel;
-import Tools.table.DbTableView;
+import Tools.gui.panels.BasePanel;
+import Tools.swing.DbTableView;
 import app.contacts.ContactHelper;
 import shop.article.Article;
 
@@ -232,7 +232,7 @@ public final class ArticleGroupPanel extends BasePanel {
     }
 
     @Override
-    protected final String getTabTitle() {
+    protected final String getTitle() {
         // The line break is part of the title string.
         return "Artikel-\nGruppierung";
     }
@@ -260,9 +260,9 @@ public final class ArticleGroupPanel extends BasePanel {
         purchaseSum = ContactHelper.sumPrices(items);
 
         // Two decimals match the "0,00" placeholders set in the constructor.
-        nettoValueLabel.setText(Tools.NumberParser.format(nettoSum, 2));
-        grossValueLabel.setText(Tools.NumberParser.format(grossSum, 2));
-        purchaseValueLabel.setText(Tools.NumberParser.format(purchaseSum, 2));
+        nettoValueLabel.setText(Tools.fileutil.NumberParser.formatDecimal(nettoSum, 2));
+        grossValueLabel.setText(Tools.fileutil.NumberParser.formatDecimal(grossSum, 2));
+        purchaseValueLabel.setText(Tools.fileutil.NumberParser.formatDecimal(purchaseSum, 2));
     }
 
     @Override

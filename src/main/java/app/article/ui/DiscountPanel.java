@@ -91,7 +91,7 @@ public final class DiscountPanel extends BasePanel {
             globalGroups.clear();
             int catId = ComboItem.getSelectedId(groupCombo);
             // An article id of 0 selects category-level discounts. A catId of 0 is the global
-            // entry added in loadContent.
+            // entry added in loadData.
             globalGroups.load(0, catId);
          }
       });
@@ -104,7 +104,7 @@ public final class DiscountPanel extends BasePanel {
     * Clear panel
     */
    @Override
-   protected void clearPanel() {
+   protected void clear() {
       clearGroups();
    }
 
@@ -112,7 +112,7 @@ public final class DiscountPanel extends BasePanel {
     * Gibt den Titel fuer den Register-Reiter zurueck
     */
    @Override
-   protected String getTabTitle() {
+   protected String getTitle() {
       return "Rabatte/\nSonderpreise";
    }
 
@@ -120,7 +120,7 @@ public final class DiscountPanel extends BasePanel {
     * Laedt die Kategorien des Artikels und die Rabatte
     */
    @Override
-   protected void loadContent() {
+   protected void loadData() {
       Article article = (Article) getEntity();
 
       // Create a model for the combo box

@@ -4,8 +4,8 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
 /**
- * Forwards only frame activation to the static handler on ArticleCategoryFrame, passing the frame
- * given at construction. The other callbacks of the interface do nothing.
+ * Forwards only frame activation to the ArticleCategoryFrame given at construction. The other
+ * callbacks of the interface do nothing.
  */
 final class FrameActivationListener implements InternalFrameListener {
 
@@ -17,7 +17,7 @@ final class FrameActivationListener implements InternalFrameListener {
 
     @Override
     public final void internalFrameActivated(InternalFrameEvent internalFrameEvent) {
-        ArticleCategoryFrame.onFrameActivated(frame, internalFrameEvent);
+        frame.formInternalFrameActivated(internalFrameEvent);
     }
 
     @Override

@@ -3,7 +3,8 @@ package app.article.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import Tools.Util;
+import Tools.dialog.SelectionDialog;
+import Tools.swing.AppHelper;
 
 final class ManufacturerButtonListener implements ActionListener {
 
@@ -15,11 +16,12 @@ final class ManufacturerButtonListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    String value = Util.chooseValue(1000, "R_ARTIKEL", "HERSTELLER", "HERSTELLER ASC", "Hersteller wählen...");
+    Object value = new SelectionDialog("Hersteller wählen...",
+        AppHelper.queryDistinctValues(1000, "R_ARTIKEL", "HERSTELLER", "HERSTELLER ASC", null)).getSelection();
     // A null result leaves the manufacturer field unchanged. Otherwise the chosen value replaces
     // its text.
     if (value != null) {
-      form.manufacturerField.setText(value);
+      form.manufacturerField.setText(value.toString());
     }
   }
 }

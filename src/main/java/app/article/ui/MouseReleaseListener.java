@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse releases to ArticleCategoryFrame's static handler, together with the frame it
+ * Forwards mouse releases to the category-tree handler of the ArticleCategoryFrame it
  * belongs to.
  */
 final class MouseReleaseListener extends MouseAdapter {
@@ -17,6 +17,6 @@ final class MouseReleaseListener extends MouseAdapter {
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        ArticleCategoryFrame.onMouseReleased(frame, e);
+        frame.categoryTreeMouseClicked(e);
     }
 }

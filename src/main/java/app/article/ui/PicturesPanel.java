@@ -8,7 +8,7 @@ import java.awt.BorderLayout;
 /**
  * Tab showing the article's images in a gallery.
  */
-public final class PicturesPanel extends Tools.gui.tabs.BasePanel {
+public final class PicturesPanel extends Tools.gui.panels.BasePanel {
 
     private ImageGallery gallery;
 
@@ -25,7 +25,7 @@ public final class PicturesPanel extends Tools.gui.tabs.BasePanel {
     }
 
     @Override
-    protected final String getTabTitle() {
+    protected final String getTitle() {
         return "Bilder";
     }
 
@@ -38,7 +38,7 @@ public final class PicturesPanel extends Tools.gui.tabs.BasePanel {
 
     @Override
     protected final void initPanel() {
-        gallery = new ImageGallery(Article.imageTableName, false, getContext());
+        gallery = new ImageGallery(Article.imageTableName, false, isEditable());
         // The component tree changes after construction, so the UI is refreshed to show the
         // gallery.
         add(gallery);

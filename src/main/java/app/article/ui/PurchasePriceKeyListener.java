@@ -14,7 +14,7 @@ final class PurchasePriceKeyListener extends KeyAdapter {
   @Override
   public final void keyReleased(KeyEvent e) {
     // Writes the whole form to the model, so the margin uses the current text.
-    form.writeToModel();
+    form.applyChanges();
     form.updateProfit();
   }
 }

@@ -1,12 +1,11 @@
 package app.article.ui;
 
 import Control.Main;
-import Control.TableHelper;
-import Control.db.DbQuery;
+import Control.LookAndFeelSettings;
+import Control.database.DbQuery;
 import Tools.SelectBuilder;
-import Tools.gui.tabs.BasePanel;
-import Tools.table.TableUtil;
-import Tools.table.ValueCellRenderer;
+import Tools.gui.panels.BasePanel;
+import Tools.swing.FormattedCellRenderer;
 import shop.article.Article;
 
 import java.awt.BorderLayout;
@@ -99,18 +98,18 @@ public final class SalesByMonthPanel extends BasePanel {
         // The chart loop reads the columns by position, so JAHR, MONAT and SUMME must stay first,
         // second and third in this list.
         String sql = select.build("EXTRACT(YEAR FROM DATUM) AS JAHR, EXTRACT(MONTH FROM DATUM) AS MONAT, SUM(P.NETTO_GESAMT) AS SUMME, SUM(P.MENGE) MENGE");
-        DbQuery query = Main.newQuery();
+        DbQuery query = Main.getSecondaryConnection();
         query.executeQuery(sql);
 
         // Tabelle aus dem Abfrageergebnis fuellen
         JTable table = reportTable;
-        // Clears the table before a fresh model is built and attached.
-        TableUtil.resetTable(table);
+        // Drops the highlighters of the previous load before a fresh model is built and attached.
+        reportTable.setHighlighters();
         DefaultTableModel model = new DefaultTableModel();
-        int columnCount = query.getColumnCount();
+        int columnCount = query.getColumnCount2();
         ArrayList<Object> columnNames = new ArrayList<>(columnCount);
         for (int col = 0; col < columnCount; col++) {
-            String name = query.getColumnName(col + 1);
+            String name = query.getColumnName2(col + 1);
             // Only the first letter stays upper case, e.g. "SUMME" becomes "Summe". The guard
             // skips empty names, where substring would fail.
             if (!name.isEmpty()) {
@@ -122,17 +121,17 @@ public final class SalesByMonthPanel extends BasePanel {
         while (query.next()) {
             ArrayList<Object> row = new ArrayList<>();
             for (int col = 0; col < columnCount; col++) {
-                row.add(query.getValue(col + 1));
+                row.add(query.getObjectAt(col + 1));
             }
             model.addRow(row.toArray());
         }
         // Prepares a JXTable before the new model is set.
         if (table instanceof JXTable) {
-            TableHelper.prepareTable((JXTable) table);
+            LookAndFeelSettings.applyTableHighlighting((JXTable) table);
         }
         table.setModel(model);
         // Every column shares one renderer.
-        table.setDefaultRenderer(Object.class, new ValueCellRenderer(3));
+        table.setDefaultRenderer(Object.class, new FormattedCellRenderer(3));
 
         // Grafik: Spalten JAHR, MONAT, SUMME
         TimeSeries series = new TimeSeries("Executions", "Year", "Count", Month.class);
@@ -153,7 +152,7 @@ public final class SalesByMonthPanel extends BasePanel {
     }
 
     @Override
-    protected final String getTabTitle() {
+    protected final String getTitle() {
         return "Auswertung";
     }
 

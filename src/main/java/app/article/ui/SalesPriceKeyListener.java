@@ -15,7 +15,7 @@ final class SalesPriceKeyListener extends KeyAdapter {
   public final void keyReleased(KeyEvent e) {
     // As in the purchase-price listener, the whole form goes into the model before the margin
     // refresh.
-    form.writeToModel();
+    form.applyChanges();
     form.updateProfit();
   }
 }

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import app.contacts.ContactHelper;
 
-import app.invoice.ui.ConfirmPanel;
+import app.invoice.ui.TaxSettingsPanel;
 
 import app.model.ComboItem;
 
-import Tools.dialog.Forms;
+import Tools.dialog.ConfirmDialog;
 
 final class TaxRateButtonListener implements ActionListener {
 
@@ -22,7 +22,7 @@ final class TaxRateButtonListener implements ActionListener {
   @SuppressWarnings("unchecked")
   @Override
   public final void actionPerformed(ActionEvent e) {
-    boolean ok = Forms.showDialog(new ConfirmPanel());
+    boolean ok = ConfirmDialog.showDialog(new TaxSettingsPanel());
     // The tax-rate items are reloaded only after a confirmed dialog, so rates changed there appear
     // in the combo.
     if (ok) {

@@ -19,8 +19,8 @@ import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTitledPanel;
 
 import Tools.gui.panels.BasePanel;
-import Tools.gui.panels.ViewOpener;
-import Tools.gui.table.SqlResultTable;
+import Tools.gui.view.ViewOpener;
+import Tools.table.columns.SqlResultTable;
 import Tools.swing.FormattedCellRenderer;
 
 /**
@@ -96,7 +96,7 @@ public final class UsagePanel extends BasePanel {
     * Laedt die Verwendungen des Artikels
     */
    @Override
-   protected void loadContent() {
+   protected void loadData() {
       Article article = (Article) getEntity();
       // Each load replaces the filter with the current article's id before reloading, so switching
       // articles never mixes rows.
@@ -108,7 +108,7 @@ public final class UsagePanel extends BasePanel {
     * Gibt den Titel fuer den Register-Reiter zurueck
     */
    @Override
-   protected String getTabTitle() {
+   protected String getTitle() {
       return "Verwendung";
    }
 
@@ -116,7 +116,7 @@ public final class UsagePanel extends BasePanel {
     * Clear panel
     */
    @Override
-   protected void clearPanel() {
+   protected void clear() {
    }
 
    private org.jdesktop.swingx.JXTitledPanel titledPanel;

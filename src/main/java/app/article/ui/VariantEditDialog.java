@@ -105,7 +105,7 @@ public final class VariantEditDialog extends SettingsPanelBase {
       sellingPriceValueLabel.setText("-");
       add(sellingPriceValueLabel);
 
-      // Stored before loadSettings and updateSellingPrice, which both read the article.
+      // Stored before onShow and updateSellingPrice, which both read the article.
       this.article = article;
 
       // A null variant means a new one is being created: it gets the article's id. An existing
@@ -133,7 +133,7 @@ public final class VariantEditDialog extends SettingsPanelBase {
     * @return int
     */
    @Override
-   protected int getDialogStyle() {
+   protected int getPanelType() {
       return 6;
    }
 
@@ -141,13 +141,13 @@ public final class VariantEditDialog extends SettingsPanelBase {
     * Uebernimmt die Eingaben in die Variante und speichert sie
     */
    @Override
-   protected boolean applySettings() {
+   protected boolean onConfirm() {
       variant.name = variantField.getText();
       // Price deviation uses 2 decimals and stock values use 3, the same precision as the panel's
       // renderers.
-      variant.priceDeviation = NumberParser.parse(priceDeviationField.getText(), 2, false);
-      variant.stock = NumberParser.parse(stockField.getText(), 3, true);
-      variant.stockWarning = NumberParser.parse(minStockField.getText(), 3, true);
+      variant.priceDeviation = NumberParser.parseDecimal(priceDeviationField.getText(), 2, false);
+      variant.stock = NumberParser.parseDecimal(stockField.getText(), 3, true);
+      variant.stockWarning = NumberParser.parseDecimal(minStockField.getText(), 3, true);
       // Saves unconditionally and reports success, which makes VariantPanel refresh stock and
       // reload its list.
       variant.save();
@@ -158,7 +158,7 @@ public final class VariantEditDialog extends SettingsPanelBase {
     * Laedt die Werte in die Felder
     */
    @Override
-   protected void loadSettings() {
+   protected void onShow() {
       articleLabel.setText(article.toString());
       String basePrice = null;
       // With no sell price the base shows "-". Otherwise the value is tagged Brutto or Netto
@@ -166,7 +166,7 @@ public final class VariantEditDialog extends SettingsPanelBase {
       if (article.sellPrice == null) {
          basePrice = "-";
       } else {
-         basePrice = NumberParser.format(article.sellPrice, 2);
+         basePrice = NumberParser.formatDecimal(article.sellPrice, 2);
          if (article.gross == true) {
             basePrice += " (Brutto)";
          } else {
@@ -176,9 +176,9 @@ public final class VariantEditDialog extends SettingsPanelBase {
       basePriceValueLabel.setText(basePrice);
 
       variantField.setText(variant.name);
-      priceDeviationField.setText(NumberParser.format(variant.priceDeviation, 2));
-      stockField.setText(NumberParser.format(variant.stock, -1));
-      minStockField.setText(NumberParser.format(variant.stockWarning, -1));
+      priceDeviationField.setText(NumberParser.formatDecimal(variant.priceDeviation, 2));
+      stockField.setText(NumberParser.formatDecimal(variant.stock, -1));
+      minStockField.setText(NumberParser.formatDecimal(variant.stockWarning, -1));
 
       // Runs after the deviation field is filled so the label matches the loaded value.
       updateSellingPrice();
@@ -191,13 +191,13 @@ public final class VariantEditDialog extends SettingsPanelBase {
       // Selling price is sell price plus deviation. For example, 10.00 with 2.50 gives 12.50, and
       // with -1.00 gives 9.00. The sum uses sellPrice as stored, gross or net as the base label
       // says.
-      BigDecimal prDev = NumberParser.parse(priceDeviationField.getText(), 2, false);
+      BigDecimal prDev = NumberParser.parseDecimal(priceDeviationField.getText(), 2, false);
       BigDecimal sellPrice = prDev;
       // Without a sell price, the deviation alone is shown as the selling price.
       if (article.sellPrice != null) {
          sellPrice = sellPrice.add(article.sellPrice);
       }
-      sellingPriceValueLabel.setText(NumberParser.format(sellPrice, 2));
+      sellingPriceValueLabel.setText(NumberParser.formatDecimal(sellPrice, 2));
    }
 
    private javax.swing.JLabel baseHeaderLabel;

@@ -17,7 +17,7 @@ import org.jdesktop.swingx.JXTable;
 
 import Tools.dialog.ConfirmDialog;
 import Tools.gui.panels.BasePanel;
-import Tools.gui.table.SqlResultTable;
+import Tools.table.columns.SqlResultTable;
 import Tools.swing.FormattedCellRenderer;
 import shop.article.Article;
 import shop.article.ArticleVariant;
@@ -52,7 +52,7 @@ public final class VariantPanel extends BasePanel {
                // findById gives null and nothing opens.
                ArticleVariant variant = ArticleVariant.findById(tableHelper.getSelectedId());
                if (variant != null) {
-                  ArticleForm form = (ArticleForm) getParentForm(ArticleForm.class);
+                  ArticleForm form = (ArticleForm) findPanel(ArticleForm.class);
                   // Called before the article is read and handed to the dialog, so whatever it
                   // applies is already in place when the dialog shows the article name and sell
                   // price.
@@ -66,7 +66,7 @@ public final class VariantPanel extends BasePanel {
                      if (form != null) {
                         form.refreshStock();
                      }
-                     loadContent();
+                     loadData();
                   }
                }
             }
@@ -88,7 +88,7 @@ public final class VariantPanel extends BasePanel {
       addButton.setVerticalTextPosition(SwingConstants.BOTTOM);
       addButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-            ArticleForm form = (ArticleForm) getParentForm(ArticleForm.class);
+            ArticleForm form = (ArticleForm) findPanel(ArticleForm.class);
             form.applyChanges();
             Article article = (Article) getEntity();
             // Passing null makes the dialog create a new variant bound to this article's id.
@@ -97,7 +97,7 @@ public final class VariantPanel extends BasePanel {
                if (form != null) {
                   form.refreshStock();
                }
-               loadContent();
+               loadData();
             }
          }
       });
@@ -117,7 +117,7 @@ public final class VariantPanel extends BasePanel {
             // when a row was actually deleted.
             boolean result = tableHelper.confirmAndDelete(VariantPanel.this);
             if (result) {
-               loadContent();
+               loadData();
             }
          }
       });
@@ -134,7 +134,7 @@ public final class VariantPanel extends BasePanel {
     * Gibt den Titel fuer den Register-Reiter zurueck
     */
    @Override
-   protected String getTabTitle() {
+   protected String getTitle() {
       return "Varianten";
    }
 
@@ -142,14 +142,14 @@ public final class VariantPanel extends BasePanel {
     * Clear panel
     */
    @Override
-   protected void clearPanel() {
+   protected void clear() {
    }
 
    /**
     * Laedt die Varianten des Artikels
     */
    @Override
-   protected void loadContent() {
+   protected void loadData() {
       Article article = (Article) getEntity();
       // Shows only the variants of the current article. The entity must be an Article set before
       // this runs.
@@ -162,7 +162,7 @@ public final class VariantPanel extends BasePanel {
     */
    @Override
    public void initPanel() {
-      // Must run before loadContent and before any click, because both use tableHelper.
+      // Must run before loadData and before any click, because both use tableHelper.
       tableHelper = new SqlResultTable("ArtikelVarianten");
       tableHelper.setTableName("R_ARTIKEL_VARIANTEN", null);
       tableHelper.setTable(variantTable);

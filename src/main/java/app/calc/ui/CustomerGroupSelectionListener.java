@@ -47,7 +47,7 @@ final class CustomerGroupSelectionListener implements ListSelectionListener {
                 price = ContactHelper.addVatPercent(price,NumberParser.parseField(owner.taxRateField,-1, false)) ;
             }
 
-            owner.sellingPriceField.setText(NumberParser.format(price,2));
+            owner.sellingPriceField.setText(NumberParser.formatDecimal(price,2));
             // The helper is told about the new selling price before it recalculates the dependent
             // fields.
             owner.priceFieldsHelper.sellingPriceChanged();

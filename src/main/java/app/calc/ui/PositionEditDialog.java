@@ -362,12 +362,12 @@ public final class PositionEditDialog extends SettingsPanelBase {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getDialogTitle() {
         return "Position bearbeiten";
     }
 
     @Override
-    protected final boolean save() {
+    protected final boolean onConfirm() {
         // This runs before the article check, so the position is changed even when save returns
         // false.
         position.documentId = document.documentId;
@@ -473,12 +473,12 @@ public final class PositionEditDialog extends SettingsPanelBase {
     }
 
     @Override
-    protected final int getDialogMode() {
+    protected final int getPanelType() {
         return 7;
     }
 
     @Override
-    protected final void loadFields() {
+    protected final void onShow() {
         // bindings
         AutoCompleter.install(this);
 
@@ -509,7 +509,7 @@ public final class PositionEditDialog extends SettingsPanelBase {
 
         if(position.itemId <= 0) {
             // A new position starts with the default VAT rate, replacing whatever the item held.
-            item.vatRate = ContactHelper.getVatRate(Settings.getDefaultVatSetting());
+            item.vatRate = ContactHelper.getVatRate(Settings.getDefaultVatRateId());
         }
         setArticle(item.getArticle());
         loadVariants();
@@ -520,11 +520,11 @@ public final class PositionEditDialog extends SettingsPanelBase {
 
         additionalTextPane.setText(position.additionalText);
 
-        quantityField.setText(NumberParser.format(item.quantity, -1));
+        quantityField.setText(NumberParser.formatDecimal(item.quantity, -1));
 
-        weightField.setText(NumberParser.format(item.weight, -1));
+        weightField.setText(NumberParser.formatDecimal(item.weight, -1));
 
-        taxRateField.setText(NumberParser.format(item.vatRate, -1));
+        taxRateField.setText(NumberParser.formatDecimal(item.vatRate, -1));
         // A stored rate of zero means the position is tax-exempt, so the checkbox and the field
         // state follow from it.
         noTaxCheckBox.setSelected(item.vatRate.signum() == 0);
@@ -533,18 +533,18 @@ public final class PositionEditDialog extends SettingsPanelBase {
 
         doc = this.document;
         if (Settings.isPriceInputNet()) {
-            listPriceField.setText(NumberParser.format(item.listPriceNet,2));
-            sellingPriceField.setText(NumberParser.format(item.nettoUnitPrice,2));
-            totalSellingField.setText(NumberParser.format(item.nettoTotal,2));
+            listPriceField.setText(NumberParser.formatDecimal(item.listPriceNet,2));
+            sellingPriceField.setText(NumberParser.formatDecimal(item.nettoUnitPrice,2));
+            totalSellingField.setText(NumberParser.formatDecimal(item.nettoTotal,2));
             // The list total is derived, not stored, for example 3 × 10.00 = 30.00.
-            totalListField.setText(NumberParser.format(item.quantity.multiply(item.listPriceNet), 2));
-            listPriceField.setText(NumberParser.format(item.listPriceNet,2));
+            totalListField.setText(NumberParser.formatDecimal(item.quantity.multiply(item.listPriceNet), 2));
+            listPriceField.setText(NumberParser.formatDecimal(item.listPriceNet,2));
         } else {
-            listPriceField.setText(NumberParser.format(item.listPriceBrutto,2));
-            sellingPriceField.setText(NumberParser.format(item.bruttoUnitPrice,2));
-            totalSellingField.setText(NumberParser.format(item.bruttoTotal,2));
-            totalListField.setText(NumberParser.format(item.quantity.multiply(item.listPriceBrutto), 2));
-            listPriceField.setText(NumberParser.format(item.listPriceBrutto,2));
+            listPriceField.setText(NumberParser.formatDecimal(item.listPriceBrutto,2));
+            sellingPriceField.setText(NumberParser.formatDecimal(item.bruttoUnitPrice,2));
+            totalSellingField.setText(NumberParser.formatDecimal(item.bruttoTotal,2));
+            totalListField.setText(NumberParser.formatDecimal(item.quantity.multiply(item.listPriceBrutto), 2));
+            listPriceField.setText(NumberParser.formatDecimal(item.listPriceBrutto,2));
         }
         // Recomputes the derived fields from the values just loaded.
         priceFieldsHelper.recalculate();
@@ -567,7 +567,7 @@ public final class PositionEditDialog extends SettingsPanelBase {
         unitLabel.setText(article.getUnitName(false));
         loadVariants();
         stockField.setText(article.stockText(null));
-        purchasePriceField.setText(NumberParser.format(article.purchasePrice, 2));
+        purchasePriceField.setText(NumberParser.formatDecimal(article.purchasePrice, 2));
         updateStockField();
         // This overwrites the price and tax fields with the defaults of the article.
         updatePrices();
@@ -657,14 +657,14 @@ public final class PositionEditDialog extends SettingsPanelBase {
         Document doc = this.document;
 
         BigDecimal price = article.priceFor(variant, Settings.isPriceInputNet());
-        listPriceField.setText(NumberParser.format(price, 2));
-        sellingPriceField.setText(NumberParser.format(price, 2));
+        listPriceField.setText(NumberParser.formatDecimal(price, 2));
+        sellingPriceField.setText(NumberParser.formatDecimal(price, 2));
 
         // Business documents start as tax-exempt. The rate field is still filled with the
         // article's rate, but disabled.
         noTaxCheckBox.setSelected(doc.isBusiness());
         taxRateField.setEnabled(!doc.isBusiness());
-        taxRateField.setText(NumberParser.format(article.getTaxRate(), -1));
+        taxRateField.setText(NumberParser.formatDecimal(article.getTaxRate(), -1));
         priceFieldsHelper.refreshAll();
     }
 

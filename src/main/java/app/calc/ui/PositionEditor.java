@@ -13,16 +13,16 @@ import app.invoice.position.InvoiceItem;
 import app.vehicle.model.Vehicle;
 import app.vehicle.ui.VehicleDialog;
 import app.vehicle.ui.VehiclePanel;
-import app.objects.model.LineItem;
+import app.objekt.model.LineItem;
 import app.objects.ui.ObjectPanel;
 import choice.ChoiceEntry;
 
-import Tools.panels.tabs.BasePanel;
-import Tools.panels.tabs.PanelDialogs;
+import Tools.gui.panels.BasePanel;
+import Tools.gui.view.ViewOpener;
 import Tools.fileutil.NumberParser;
 import Tools.swing.AppHelper;
-import Tools.dialogs.Dialogs;
-import Tools.dialogs.SelectionDialog;
+import Tools.messages.Dialogs;
+import Tools.dialog.SelectionDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -50,7 +50,7 @@ import javax.swing.border.TitledBorder;
 public class PositionEditor extends BasePanel {
 
     @Override
-    protected final void refreshHeader() {
+    protected final void initPanel() {
 
         // Mouse wheel and arrow steps scroll 20 pixels at a time through the row list.
         scrollPane.getVerticalScrollBar().setUnitIncrement(20);
@@ -68,11 +68,11 @@ public class PositionEditor extends BasePanel {
     }
 
     @Override
-    protected final void onPause() {
+    protected final void saveData() {
     }
 
     @Override
-    protected final void onOpen() {
+    protected final void loadData() {
 
         // findPanel can return null when no contact tab is present, so the refresh is guarded.
         ContactTab contacts = (ContactTab) findPanel(ContactTab.class);
@@ -100,9 +100,9 @@ public class PositionEditor extends BasePanel {
         // from the previous load are not carried into this one.
         RowHeaderFactory.reset();
 
-        final Document order = (Document) getDocument();
+        final Document order = (Document) getEntity();
         // Cached in the field because addPosition, chooseSelection and ScanFieldListener read
-        // order directly instead of calling getDocument.
+        // order directly instead of calling getEntity.
         this.order = order;
 
         final boolean isSpecificCalculation = Settings.isVehicleMode();
@@ -148,8 +148,8 @@ public class PositionEditor extends BasePanel {
         order.recalculate();
         // recalculate() runs just before these lines so the labels show the totals of the rows
         // just loaded. Both totals include fees and are formatted to two decimals.
-        netTotalLabel.setText("Gesamt Netto: " + NumberParser.format(order.getNetTotalWithFees(), 2));
-        grossTotalLabel.setText("Gesamt Brutto: " + NumberParser.format(order.getTotalWithFees(), 2));
+        netTotalLabel.setText("Gesamt Netto: " + NumberParser.formatDecimal(order.getNetTotalWithFees(), 2));
+        grossTotalLabel.setText("Gesamt Brutto: " + NumberParser.formatDecimal(order.getTotalWithFees(), 2));
 
         // The totals panel is refreshed last so it sees the recalculated document. It is skipped
         // when absent.
@@ -234,7 +234,7 @@ public class PositionEditor extends BasePanel {
             return;
         }
 
-        final Document order = (Document) getDocument();
+        final Document order = (Document) getEntity();
         if (Settings.isVehicleMode()) {
             this.setSelectedContact(Vehicle.findLatestByCustomer(order.contactId));
         } else {    // Sonst Objekte
@@ -304,7 +304,7 @@ public class PositionEditor extends BasePanel {
             item.objectId = selectedObject.id;
         }
         // The list is reloaded only when the dialog reports success.
-        if (Dialogs.showModal(new PositionDialog(order, item))) {
+        if (Tools.dialog.ConfirmDialog.showDialog(new PositionDialog(order, item))) {
             loadPositions();
         }
     }
@@ -363,15 +363,15 @@ public class PositionEditor extends BasePanel {
                     // panel.
                     final Vehicle vehicle = new Vehicle();
                     vehicle.contactId = order.contactId;
-                    if (Dialogs.showModal(new VehicleDialog(vehicle))
-                            && PanelDialogs.open(null, VehiclePanel.class, vehicle, true, null)) {
+                    if (Tools.dialog.ConfirmDialog.showDialog(new VehicleDialog(vehicle))
+                            && ViewOpener.open(null, VehiclePanel.class, vehicle, true, null)) {
                         setSelectedContact(vehicle);
                         return;
                     }
                 } else if (Settings.isObjectMode()) {
                     final LineItem object = new LineItem();
                     object.contactId = order.contactId;
-                    if (PanelDialogs.open(null, ObjectPanel.class, object, true, null)) {
+                    if (ViewOpener.open(null, ObjectPanel.class, object, true, null)) {
                         setSelectedObject(object);
                     }
                 }
@@ -554,7 +554,7 @@ public class PositionEditor extends BasePanel {
     Vehicle selectedContact;
     LineItem selectedObject;
     /**
-     * True after onOpen or markSelectionPending, until a position or the fallback supplies a
+     * True after loadData or markSelectionPending, until a position or the fallback supplies a
      * selection.
      */
     private boolean selectionPending;

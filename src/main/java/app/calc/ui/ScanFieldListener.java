@@ -55,17 +55,17 @@ final class ScanFieldListener implements ActionListener {
             // stored, and they keep InvoiceItem's default quantity.
             if (pos == null) {
                 pos = new InvoiceItem();
-                pos.vatRate = article.getVatRate();
+                pos.vatRate = article.getTaxRate();
                 pos.articleId = article.id;
                 pos.documentId = order.documentId;
-                Settings.isNetMode();
+                Settings.isPriceInputNet();
 
                 // Einzelpreise aus dem Artikelpreis ableiten
-                if (article.isNetPrice()) {
-                    pos.nettoUnitPrice = article.price;
+                if (article.isNet()) {
+                    pos.nettoUnitPrice = article.sellPrice;
                     pos.bruttoUnitPrice = ContactHelper.addVatPercent(pos.nettoUnitPrice, pos.vatRate);
-                } else if (article.grossPrice) {
-                    pos.bruttoUnitPrice = article.price;
+                } else if (article.gross) {
+                    pos.bruttoUnitPrice = article.sellPrice;
                     pos.nettoUnitPrice = ContactHelper.netFromGross(pos.bruttoUnitPrice, pos.vatRate);
                 }
                 // List prices copy the unit prices so a later discount starts from them.
@@ -77,7 +77,7 @@ final class ScanFieldListener implements ActionListener {
             }
 
             // Totale neu rechnen
-            if (Settings.isNetMode()) {
+            if (Settings.isPriceInputNet()) {
                 pos.nettoTotal   = pos.nettoUnitPrice.multiply(pos.quantity);
                 pos.bruttoTotal  = ContactHelper.addVatPercent(pos.nettoTotal, pos.vatRate);
             } else {

@@ -209,7 +209,7 @@ public final class AppointmentPanel extends JPanel {
         resizeToContent();
         appointment.text = descriptionPane.getText();
         appointment.save();
-        appointment.notifyListeners();
+        appointment.refreshComponents();
     }
 
     /**

@@ -3,8 +3,8 @@ package app.calendar.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import Tools.data.appointment.Appointment;
-import Tools.data.appointment.EntryRequest;
+import Tools.appointment.Appointment;
+import Tools.appointment.EntryRequest;
 import Tools.dialog.ConfirmDialog;
 
 /**

@@ -17,8 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import Tools.data.appointment.Appointment;
-import Tools.data.appointment.EntryFilter;
+import Tools.appointment.Appointment;
+import Tools.appointment.EntryFilter;
 import Tools.calendar.CalendarView;
 import Tools.swing.AppHelper;
 

@@ -3,7 +3,7 @@ package app.calendar.ui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import Tools.data.appointment.EntryRequest;
+import Tools.appointment.EntryRequest;
 import Tools.dialog.ConfirmDialog;
 
 final class EntryClickListener extends MouseAdapter {

@@ -19,8 +19,8 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
 
-import Tools.data.appointment.Appointment;
-import Tools.data.appointment.AppointmentLink;
+import Tools.appointment.Appointment;
+import Tools.appointment.AppointmentLink;
 import Tools.fileutil.FileUtils;
 import Tools.fileutil.StringUtils;
 

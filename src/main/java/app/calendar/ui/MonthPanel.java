@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import javax.swing.JPanel;
 
-import Tools.data.appointment.EntryFilter;
+import Tools.appointment.EntryFilter;
 import Tools.calendar.CalendarView;
 
 /**

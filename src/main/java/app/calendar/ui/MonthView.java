@@ -15,7 +15,7 @@ public final class MonthView extends PeriodViewBase {
     }
 
     @Override
-    protected void createView() {
+    protected void initPanel() {
         MonthPanel mp = new MonthPanel();
         mp.setLabel(getTitleLabel());
         getContentPanel().add(mp);
@@ -25,7 +25,7 @@ public final class MonthView extends PeriodViewBase {
             cal = null;
         } else {
             // first day of the current month
-            cal = CalendarView.copy(now);
+            cal = CalendarView.copyCalendar(now);
             CalendarView.clearTime(cal);
             // Time is cleared and the day set to 1, e.g. any day in March gives March 1 at
             // midnight.

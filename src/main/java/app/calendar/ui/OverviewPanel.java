@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 
 import Tools.appointment.Appointment;
-import Tools.views.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 /**
  * Uebersichts Panel
@@ -25,7 +25,7 @@ public final class OverviewPanel extends BasePanel {
     }
 
     @Override
-    protected void createView() {
+    protected void initPanel() {
     }
 
     /**

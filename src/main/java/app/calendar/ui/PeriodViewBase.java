@@ -11,7 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import Tools.views.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 /**
  * Panel basis fuer die Kalender Ansichten (Woche, 3 Tage und Monat)
@@ -29,7 +29,7 @@ public abstract class PeriodViewBase extends BasePanel {
     private JButton nextButton = new JButton();
     private JPanel contentPanel = new JPanel();
     /**
-     * Set by subclasses in createView; the navigation buttons call it, so it must be set before
+     * Set by subclasses in initPanel; the navigation buttons call it, so it must be set before
      * they are clicked.
      */
     protected PeriodPanel content;

@@ -15,7 +15,7 @@ public final class ThreeDayView extends PeriodViewBase {
     }
 
     @Override
-    protected void createView() {
+    protected void initPanel() {
         ThreeDayPanel pp = new ThreeDayPanel();
         pp.setLabel(getTitleLabel());
         getContentPanel().add(pp);

@@ -15,7 +15,7 @@ public final class WeekView extends PeriodViewBase {
     }
 
     @Override
-    protected void createView() {
+    protected void initPanel() {
         WeekPanel wp = new WeekPanel();
         wp.setLabel(getTitleLabel());
         getContentPanel().add(wp);

@@ -12,7 +12,7 @@ import Tools.swing.AppHelper;
 
 import app.dbselect.LookupPanel;
 
-import app.items.types.CollectionContext;
+import modules.collector.logic.CollectionContext;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,8 +47,8 @@ final class CollectionDateListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
         // A selected id of 0 or less means no type filter.
         int i           = filter.getSelectedId();
-        Calendar cStart = range.getStartDate();
-        Calendar cEnd   = range.getEndDate();
+        Calendar cStart = range.getFrom();
+        Calendar cEnd   = range.getTo();
         JXTable table   = panel.getTable();
         String typeStr  = typeHeader,
                valueStr = valueHeader;

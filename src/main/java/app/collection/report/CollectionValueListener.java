@@ -10,7 +10,7 @@ import Tools.swing.AppHelper;
 
 import app.main.MainFrame;
 
-import app.items.types.CollectionContext;
+import modules.collector.logic.CollectionContext;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -4,7 +4,7 @@ import Control.Main;
 
 import Control.database.DbQuery;
 
-import Tools.view.panel.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 import java.awt.BorderLayout;
 
@@ -25,7 +25,7 @@ public final class BirthYearChart extends BasePanel {
 	protected final void clear () {
 	}
 	@Override
-	public final void load () {
+	public final void loadData() {
 		// Clears the old chart so that loading again does not stack charts.
 		removeAll();
 		DbQuery dbq  = Main.getSecondaryConnection();

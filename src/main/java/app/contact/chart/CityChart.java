@@ -6,11 +6,11 @@ import Control.database.DbQuery;
 
 import Layouts.VerticalLayout;
 
-import Tools.gui.Dialogs;
+import Tools.messages.Dialogs;
 
 import Tools.swing.AppHelper;
 
-import Tools.view.panel.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 import app.main.MainFrame;
 
@@ -51,7 +51,7 @@ public final class CityChart extends BasePanel {
 	protected final void clear () {
 	}
 	@Override
-	public final void load () {
+	public final void loadData() {
 		// The old chart is removed before the user is asked, so cancelling the prompt leaves the
 		// chart area empty.
 		chartPanel.removeAll();

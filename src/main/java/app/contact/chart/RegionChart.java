@@ -6,7 +6,7 @@ import Control.database.DbQuery;
 
 import Layouts.VerticalLayout;
 
-import Tools.view.panel.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 import java.awt.BorderLayout;
 
@@ -46,7 +46,7 @@ public final class RegionChart extends BasePanel {
 	protected final void clear() {
     }
     @Override
-    public final void load() {
+    public final void loadData() {
         // Only the chart area is cleared, so the checkbox above it stays in place.
         chartPanel.removeAll();
         DbQuery dbq = Main.getSecondaryConnection();

@@ -2,7 +2,7 @@ package app.contact.chart;
 
 import Tools.swing.AppHelper;
 
-import Tools.view.panel.BasePanel;
+import Tools.gui.panels.BasePanel;
 
 import app.contacts3.Person;
 
@@ -25,7 +25,7 @@ public final class SalutationChart extends BasePanel {
 	protected final void clear () {
 	}
 	@Override
-	public final void load () {
+	public final void loadData() {
 		// Clears the old chart so that loading again does not stack charts.
 		removeAll();
 		int countCompanySum = AppHelper.executeScalarInt("SELECT COUNT(id) FROM KONTAKT_FIRMA");

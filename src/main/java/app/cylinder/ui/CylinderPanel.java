@@ -44,7 +44,7 @@ import Tools.swing.DbTableView;
  * cylinder groups linked to the selected cylinder. The cylinder field holds the entity that those
  * tabs and the assign actions work on.
  */
-public class CylinderPanel extends Tools.view.panel.BasePanel
+public class CylinderPanel extends Tools.gui.panels.BasePanel
 {
            /**
             * Set only by saveListener from systemCombo; its id becomes the cylinder's
@@ -117,7 +117,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
            private JTabbedPane tabbedPane;
 
            /**
-            * Each view is bound to its JXTable and given its columns in initTables. setWhereClause
+            * Each view is bound to its JXTable and given its columns in initPanel. setWhereClause
             * and reload are used only after that.
             */
            Tools.swing.DbTableView keysList=new DbTableView();
@@ -154,7 +154,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
   /** liefert "Zylinder" */
 
   @Override
-  protected final String getEntityName()
+  protected final String getTitle()
   {
   return "Zylinder";
   }
@@ -302,7 +302,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
     if (cylinder==null) return;
 
-    // The aliases t and z come from the table expression set up in initTables. This clause joins
+    // The aliases t and z come from the table expression set up in initPanel. This clause joins
     // the two tables and must use the same names. An unsaved cylinder, with id 0 or less, empties
     // the list instead.
     if (cylinder.id>0)
@@ -330,11 +330,11 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
     java.util.ArrayList tempList=null;
 
       tempList=app.cylinder.entity.CylinderKeyLookup.getKeyIds(cylinder.id);
-      String keyList=Tools.NumberParser.joinList(tempList, ", ", true);
+      String keyList=Tools.fileutil.NumberParser.join(tempList, ", ", true);
 
       // Keys reach this cylinder in three ways, which are united here: a direct key-cylinder link,
       // a door this cylinder is built into, and a lock group this cylinder belongs to. The outer
-      // alias s must match the one set in initTables.
+      // alias s must match the one set in initPanel.
       keysList.setWhereClause
         (
          " s.ID IN ( SELECT sz.ID_SCHLUESSEL FROM SV_SCHLUESSEL_ZYLINDER sz WHERE sz.ID_ZYLINDER="+cylinder.id+
@@ -368,7 +368,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
     if (cylinder.id>0)
     {
-      // g is the alias given to SV_V_ZYLINDER_SCHLIESSGRUPPE in initTables. groupTableListener and
+      // g is the alias given to SV_V_ZYLINDER_SCHLIESSGRUPPE in initPanel. groupTableListener and
       // goToGroupListener read the selected row id of this list as a CylinderGroupLink id.
       groupsList.setWhereClause("z.ID="+cylinder.id+" AND g.ID_ZYLINDER = z.ID");
       groupsList.reload();
@@ -454,11 +454,11 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
     /** Initialisierung der Datenbankgekoppelten Tabellen- und Listenelemente */
     @Override
-    protected final void initTables() {
+    protected final void initPanel() {
 
         // hauptliste
         cylinderList.setTable(cylinderTable);
-        cylinderList.addColumn("SV_ZYLINDER");
+        cylinderList.setTableName("SV_ZYLINDER");
         cylinderList.addColumnWithHeader("BEZEICHNUNG", "Zylinderbezeichnung", true);
         cylinderList.addColumnWithHeader("ZUSATZBEZEICHNUNG", "Zusatzbezeichnung", false);
         cylinderList.addColumnWithHeader("TYP", "Typ", true);
@@ -471,9 +471,9 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
         // zugewiesene Tueren
         doorsList.setTable(doorsTable);
-        // The first addColumn call takes the table expression with its aliases. The where clauses
+        // The setTableName call takes the table expression with its aliases. The where clauses
         // in loadDoors, loadKeys and loadGroups depend on these aliases.
-        doorsList.addColumn("SV_TUEREN t, SV_ZYLINDER z");
+        doorsList.setTableName("SV_TUEREN t, SV_ZYLINDER z");
         doorsList.addColumnWithHeader("t.BEZEICHNUNG", "Türbezeichnung", true);
         doorsList.addColumnWithHeader("t.RAUM_BEZEICHNUNG", "Raum", true);
         doorsList.addColumnWithHeader("t.RAUM_NR", "Raum Nr.", true);
@@ -496,7 +496,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
         }
 
         keysList.setTable(keysTable);
-        keysList.addColumn("SV_SCHLUESSEL s");
+        keysList.setTableName("SV_SCHLUESSEL s");
         keysList.addCodedColumn("s.SCHLUESSELTYP", "Typ", true, keyTypes);
         keysList.addColumnWithHeader("s.BEZEICHNUNG", "Schlüsselbezeichnung", true);
         keysList.addColumnWithHeader("s.ZUSATZBEZEICHNUNG", "Zusatzbezeichnung", true);
@@ -506,7 +506,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
         // zugewiesene Gruppen
 
         groupsList.setTable(groupsTable);
-        groupsList.addColumn("SV_V_ZYLINDER_SCHLIESSGRUPPE g, SV_ZYLINDER z");
+        groupsList.setTableName("SV_V_ZYLINDER_SCHLIESSGRUPPE g, SV_ZYLINDER z");
         groupsList.
                 addColumnWithHeader("g.BEZ_SCHLIESSGRUPPE", "Zylindergruppe", true);
         groupsList.setAlias("g");
@@ -612,7 +612,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
     // The map is read right after this call, so the updates below depend on the dialog having
     // written the user's choices into it by the time it returns.
-    new Tools.dialogs.SelectionDialog("Dieser Zylinder ist in folgende Türen eingebaut", selection, true, null);
+    new Tools.dialog.SelectionDialog("Dieser Zylinder ist in folgende Türen eingebaut", selection, true, null);
 
     for (app.cylinder.entity.Door door : allDoors)
     {
@@ -712,7 +712,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
   ArrayList systems=app.cylinder.entity.LockSystem.getAll();
 
-    new Tools.dialogs.SelectionDialog("<html>Dieser Zylinder wird von den<br>folgenden Schlüsseln geschlossen</html>", selection,
+    new Tools.dialog.SelectionDialog("<html>Dieser Zylinder wird von den<br>folgenden Schlüsseln geschlossen</html>", selection,
         true, systems);
 
   // The links are read after the dialog. A key counts as already assigned only if one of these
@@ -766,7 +766,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
       if ((link=app.cylinder.entity.KeyCylinderLink.findById(linkId))!=null && link.id>0
           && (key=app.cylinder.entity.Key.findById(link.keyId))!=null && key.id>0)
       {
-      KeyWindow window=(KeyWindow) main.MainFrame.openWindow(KeyWindow.class, true);
+      KeyWindow window=(KeyWindow) app.main.ModuleRegistry.openAndGet(KeyWindow.class, true);
 
         ((KeyProtocolPanel) window.getPanel(KeyProtocolPanel.class)).showKey(key);
       }
@@ -843,7 +843,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
   ArrayList systems=app.cylinder.entity.LockSystem.getAll();
 
-    new Tools.dialogs.SelectionDialog("Dieser Zylinder gehört zu folgenden Zylindergruppen", selection, true, systems);
+    new Tools.dialog.SelectionDialog("Dieser Zylinder gehört zu folgenden Zylindergruppen", selection, true, systems);
 
   ArrayList<app.cylinder.entity.CylinderGroupLink> links=app.cylinder.entity.CylinderGroupLink.getByCylinder(cylinder.id);
 
@@ -922,10 +922,10 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
   private void saveListener()
   {
     // With more than one row selected, the id to save would be ambiguous, so nothing is saved.
-    if (cylinderList.getSelectedRows().size()>1)
+    if (cylinderList.getSelectedRowIds().size()>1)
     {
       main.Hint.show("Auswahl ist mehrdeutig", cylinderList.table);
-      Tools.messages.MessageBox.show("Die Änderungen konnten nicht gespeichert werden.\nUm Mehrdeutigkeit zu vermeiden, darf nur ein Zylinder markiert sein.");
+      Tools.messages.Dialogs.showMessage("Die Änderungen konnten nicht gespeichert werden.\nUm Mehrdeutigkeit zu vermeiden, darf nur ein Zylinder markiert sein.");
       return;
     }
 
@@ -949,7 +949,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
     // Whitespace is removed before the empty test, so a name such as "  \t" counts as missing.
     if (cylinder.name==null || cylinder.name.replaceAll("\\s", "").isEmpty())
     {
-      Tools.messages.MessageBox.show("Bitte geben Sie eine Bezeichnung für den Zylinder an.");
+      Tools.messages.Dialogs.showMessage("Bitte geben Sie eine Bezeichnung für den Zylinder an.");
       return;
     }
 
@@ -972,7 +972,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
   private void deleteListener()
   {
-    cylinderList.getSelectedRows();
+    cylinderList.getSelectedRowIds();
 
     // The lists are reloaded only when deleteSelected reports success. The form is cleared either
     // way.
@@ -989,11 +989,11 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
 
     if (cylinderList.table.getRowCount()==0)
     {
-      Tools.messages.MessageBox.show("Es sind keine Einträge vorhanden.");
+      Tools.messages.Dialogs.showMessage("Es sind keine Einträge vorhanden.");
       return;
     }
 
-  ArrayList rowIds=cylinderList.getRowIds();
+  ArrayList rowIds=cylinderList.getDisplayedRows();
   ArrayList<app.cylinder.entity.Cylinder> allCylinders=app.cylinder.entity.Cylinder.getAll();
   ArrayList<app.cylinder.entity.Cylinder> printList=new ArrayList<>();
 
@@ -1008,7 +1008,7 @@ public class CylinderPanel extends Tools.view.panel.BasePanel
   app.report.odt.OdtDocument document;
 
     // When load returns null, nothing is printed and no message is shown.
-    if ((document=Tools.swing.TemplateLoader.load(Control.Paths.getTemplatePath("Schluessel", "ZylinderListe.odt")))!=null)
+    if ((document=Tools.swing.TemplateLoader.load(Control.AppPaths.combinePath("Schluessel", "ZylinderListe.odt")))!=null)
     {
       document.setField("Erstelldatum", Tools.format.DateFormatter.format(Calendar.getInstance()));
       // The names passed to startTable and setCell must match the field and cell names in the
@@ -1108,7 +1108,7 @@ private void initComponents()
    // Style 1 is Font.BOLD.
    tabbedPane.setFont(new Font("Tahoma", 1, 11)); // NOI18N
 
-   // Starts empty; rows and columns come from the DbTableView bound in initTables.
+   // Starts empty; rows and columns come from the DbTableView bound in initPanel.
    doorsTable.setModel(new DefaultTableModel(
       new Object [][] {
 

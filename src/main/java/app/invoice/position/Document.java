@@ -1,20 +1,19 @@
 package app.invoice.position;
 
 import Control.Main;
-import Control.db.DbQuery;
-import Control.db.DbSettings;
-import Control.db.RecordWriter;
+import Control.database.DbQuery;
+import Control.database.RecordWriter;
 
-import Tools.calendar.entry.Appointment;
-import Tools.dates.AppHelper;
+import Tools.appointment.Appointment;
+import Tools.swing.AppHelper;
 import Tools.fileutil.NumberParser;
 import Tools.fileutil.StringUtils;
-import Tools.ui.Dialogs;
+import Tools.messages.Dialogs;
 
 import app.contacts3.Contact;
 import app.contacts3.Person;
 import app.contacts.ContactHelper;
-import app.invoice.config.Settings;
+import app.invoice.Settings;
 
 import app.main.MainFrame;
 
@@ -200,7 +199,7 @@ public final class Document  {
         a.category = r.getTypeLabel();
         StringBuilder text = new StringBuilder();
         text.append(r.getTypeLabel() + " " + r.number + "\n");
-        text.append("Summe: " + NumberParser.formatAmount(r.totalAmount));
+        text.append("Summe: " + NumberParser.formatDecimal(r.totalAmount));
         if (r.type == 1 && r.isPaid()) {
           text.append(" (bezahlt)");
         }
@@ -233,7 +232,7 @@ public final class Document  {
 
     DbQuery query = Main.getSecondaryConnection();
     query.setSql(sql);
-    query.execSql();
+    query.execSql2();
 
     Document dok;
     ArrayList<Document> liste = new ArrayList<Document>();
@@ -891,13 +890,13 @@ public final class Document  {
       }
       if (person != null) {
         if (person.salutation == 1) {
-          sAnrede = DbSettings.getSetting("SERIENBRIEF_ANREDE_MAENNLICH", false);
+          sAnrede = Control.database.Settings.getGlobalString("SERIENBRIEF_ANREDE_MAENNLICH", false);
         } else if (person.salutation == 2) {
-          sAnrede = DbSettings.getSetting("SERIENBRIEF_ANREDE_WEIBLICH", false);
+          sAnrede = Control.database.Settings.getGlobalString("SERIENBRIEF_ANREDE_WEIBLICH", false);
         } else if (person.salutation == 3) {
-          sAnrede = DbSettings.getSetting("SERIENBRIEF_ANREDE_FAMILIE", false);
+          sAnrede = Control.database.Settings.getGlobalString("SERIENBRIEF_ANREDE_FAMILIE", false);
         } else {
-          sAnrede = DbSettings.getSetting("SERIENBRIEF_ANREDE_UNBEKANNT", false);
+          sAnrede = Control.database.Settings.getGlobalString("SERIENBRIEF_ANREDE_UNBEKANNT", false);
         }
         // Replaces the placeholders in the setting's template with the person's values.
         sAnrede = sAnrede.replace("<<TITEL>>", person.title);
@@ -909,7 +908,7 @@ public final class Document  {
         sAnrede = null;
       }
     } else if (firma) {
-      sAnrede = DbSettings.getSetting("SERIENBRIEF_ANREDE_GRUPPE", true);
+      sAnrede = Control.database.Settings.getGlobalString("SERIENBRIEF_ANREDE_GRUPPE", true);
     } else {
       // Anrede wird nicht benötigt
       sAnrede = null;

@@ -84,7 +84,7 @@ public final class TaxBuckets {
       line = (TaxLine) i.next();
       // Either gross or net is rebuilt from the other, so the tax summed in add() is always
       // replaced here.
-      if (app.invoice.config.Settings.isNetMode()) {
+      if (app.invoice.Settings.isPriceInputNet()) {
         // Brutto daraus errechnen
         line.gross = ContactHelper.addVatPercent(line.net, line.taxRate);
         line.tax = line.gross.subtract(line.net);

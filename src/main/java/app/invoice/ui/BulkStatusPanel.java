@@ -35,7 +35,7 @@ public final class BulkStatusPanel extends SettingsPanelBase
     JLabel messageLabel;
     JList invoiceList;
     /**
-     * defaultBackground and listModel stay null until setup() runs, and the key listeners below
+     * defaultBackground and listModel stay null until onShow() runs, and the key listeners below
      * depend on both.
      */
     Color defaultBackground;
@@ -105,7 +105,7 @@ public final class BulkStatusPanel extends SettingsPanelBase
         });
         invoiceLabel.setText("Rechnungs-Nr.");
         statusBox.setModel(new DefaultComboBoxModel(new String[] { "Bezahlt", "Versendet", "Bezahlt und versendet" }));
-        // The item order matters: performAction reads 0 as paid, 1 as shipped and 2 as both. Index
+        // The item order matters: onConfirm reads 0 as paid, 1 as shipped and 2 as both. Index
         // 2 is preselected.
         statusBox.setSelectedIndex(2);
         statusLabel.setText("Status setzen");
@@ -119,15 +119,15 @@ public final class BulkStatusPanel extends SettingsPanelBase
 	}
 	
 	@Override
-	protected final String getTitle()
+	protected final String getDialogTitle()
 	{ return "Status für mehrere Rechnungen ändern"; }
 	
 	@Override
-    protected final int getTypeId()
+    protected final int getPanelType()
     { return 3; }
 	
 	@Override
-    protected final boolean performAction()
+    protected final boolean onConfirm()
     {
         int numInvoices;
 		// An empty list shows a warning and returns false without changing any invoice.
@@ -161,7 +161,7 @@ public final class BulkStatusPanel extends SettingsPanelBase
     }
 	
 	@Override
-    protected final void setup()
+    protected final void onShow()
     {
         // Read here before any lookup has recolored the field.
         this.defaultBackground = this.invoiceNumberField.getBackground();

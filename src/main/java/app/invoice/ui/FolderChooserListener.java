@@ -4,23 +4,23 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes each mouse release to the owner's chooseFolderOnRelease. Presses, clicks and moves are
+ * Passes each mouse release to the owner's showFooterTextMenu. Presses, clicks and moves are
  * ignored.
  */
 final class FolderChooserListener extends MouseAdapter {
 
-    private InvoiceTableView owner;
+    private PartialPaymentDialog owner;
 
     /**
      * Konstruktor
      * @param owner Ansicht, an die das Ereignis weitergegeben wird
      */
-    FolderChooserListener(InvoiceTableView owner) {
+    FolderChooserListener(PartialPaymentDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        owner.chooseFolderOnRelease(e);
+        owner.showFooterTextMenu(e);
     }
 }

@@ -70,7 +70,7 @@ public final class GenerateDocumentPanel extends PanelBase
                 if (!generate(0))
                 {
                     Document document = DocumentCopier.copyDocument(GenerateDocumentPanel.this.document, true);
-                    boolean success = ViewOpener.openView(GenerateDocumentPanel.this, app.invoice.ui.DocumentEditor.class, document, true, null);
+                    boolean success = ViewOpener.open(GenerateDocumentPanel.this, DocumentView.class, document, true, DocumentEditor.class);
                     if (success)
                     {
                         // The new document is registered only when its editor actually opened.
@@ -106,7 +106,7 @@ public final class GenerateDocumentPanel extends PanelBase
                         document = DocumentCopier.copyAsInvoice(GenerateDocumentPanel.this.document);
                     }
 
-                    boolean success = ViewOpener.openView(GenerateDocumentPanel.this, app.invoice.ui.DocumentEditor.class, document, true, null);
+                    boolean success = ViewOpener.open(GenerateDocumentPanel.this, DocumentView.class, document, true, DocumentEditor.class);
                     if (success)
                     {
                         DocumentRegistry.getInstance().register(document.documentId);
@@ -127,7 +127,7 @@ public final class GenerateDocumentPanel extends PanelBase
                 if (!generate(3))
                 {
                     Document document = DocumentCopier.copyAsReminder(GenerateDocumentPanel.this.document);
-                    boolean success = ViewOpener.openView(GenerateDocumentPanel.this, app.invoice.ui.DocumentEditor.class, document, true, null);
+                    boolean success = ViewOpener.open(GenerateDocumentPanel.this, DocumentView.class, document, true, DocumentEditor.class);
                     if (success)
                     {
                         DocumentRegistry.getInstance().register(document.documentId);
@@ -154,7 +154,7 @@ public final class GenerateDocumentPanel extends PanelBase
                         document = DocumentCopier.copyAsCorrection(GenerateDocumentPanel.this.document);
                     }
 
-                    boolean success = ViewOpener.openView(GenerateDocumentPanel.this, app.invoice.ui.DocumentEditor.class, document, true, null);
+                    boolean success = ViewOpener.open(GenerateDocumentPanel.this, DocumentView.class, document, true, DocumentEditor.class);
                     if (success)
                     {
                         DocumentRegistry.getInstance().register(document.documentId);
@@ -174,7 +174,7 @@ public final class GenerateDocumentPanel extends PanelBase
                 // This target has no merge path. focus() disables this button whenever a list is
                 // the source.
                 Document document = DocumentCopier.copyAsOffer(GenerateDocumentPanel.this.document);
-                boolean success = ViewOpener.openView(GenerateDocumentPanel.this, app.invoice.ui.DocumentEditor.class, document, true, null);
+                boolean success = ViewOpener.open(GenerateDocumentPanel.this, DocumentView.class, document, true, DocumentEditor.class);
                 if (success)
                 {
                     DocumentRegistry.getInstance().register(document.documentId);
@@ -192,7 +192,7 @@ public final class GenerateDocumentPanel extends PanelBase
             {
                 // This works from the single source document only. It never calls generate().
                 Document document = DocumentCopier.copyAsDunning(GenerateDocumentPanel.this.document);
-                boolean success = ViewOpener.openView(GenerateDocumentPanel.this, app.invoice.ui.DocumentEditor.class, document, true, null);
+                boolean success = ViewOpener.open(GenerateDocumentPanel.this, DocumentView.class, document, true, DocumentEditor.class);
                 if (success)
                 {
                     DocumentRegistry.getInstance().register(document.documentId);
@@ -271,17 +271,19 @@ public final class GenerateDocumentPanel extends PanelBase
                 createInvoice = true;
                 createOrder = true;
             }
-            // A single source can always be copied.
+            // A single source can always be copied and turned into a credit note.
             copyButton.setEnabled(true);
+            creditNoteButton.setEnabled(true);
             invoiceButton.setEnabled(createInvoice);
             deliveryNoteButton.setEnabled(createDeliveryNote);
             orderButton.setEnabled(createOrder);
         }
         else if (documents != null)
         {
-            // A list cannot be copied or turned into a credit note. The three merge targets are
-            // enabled.
+            // A list cannot be copied or turned into a credit note or offer. The three merge targets
+            // are enabled.
             copyButton.setEnabled(false);
+            offerButton.setEnabled(false);
             deliveryNoteButton.setEnabled(true);
             orderButton.setEnabled(true);
             invoiceButton.setEnabled(true);
@@ -318,7 +320,7 @@ public final class GenerateDocumentPanel extends PanelBase
         {
             Document document = DocumentCopier.mergeReceipts(documents, type);
 
-            boolean success = ViewOpener.openView(this, app.invoice.ui.DocumentEditor.class, document, true, null);
+            boolean success = ViewOpener.open(this, DocumentView.class, document, true, DocumentEditor.class);
             if (success)
             {
                 DocumentRegistry.getInstance().register(document.documentId);

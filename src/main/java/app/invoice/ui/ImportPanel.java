@@ -145,15 +145,15 @@ public final class ImportPanel extends SettingsPanelBase
 	}
 	
 	@Override
-    protected final String getTitle()
+    protected final String getDialogTitle()
     { return "ebay- & amazon-Import"; }
 
 	@Override
-    protected final int getTypeId()
+    protected final int getPanelType()
     { return 7; }
 
 	@Override
-    protected final boolean performAction()
+    protected final boolean onConfirm()
     {
         // Returns false without importing if no file has been loaded or the file produced no rows.
         if (rows == null || rows.isEmpty()) {
@@ -185,22 +185,22 @@ public final class ImportPanel extends SettingsPanelBase
     }
 	
 	@Override
-    protected final String getButtonText()
+    protected final String getOkText()
     { return "Importieren"; }
 
 	@Override
-    protected final void setup()
+    protected final void onShow()
     {
         // A 20 px scroll step moves through the 150 px rows at a usable pace.
         scrollPane.getVerticalScrollBar().setUnitIncrement(20);
-        Messages.AutoCompleter.attach( filePathField );
+        Messages.AutoCompleter.install( filePathField );
     }
 	
 	final void loadCsv()
 	{
 		final ArrayList records;
         // Old rows are cleared and rows is reset before reading the file. If the read returns
-        // null, the list stays empty and performAction imports nothing.
+        // null, the list stays empty and onConfirm imports nothing.
         listPanel.removeAll();
         rows = new ArrayList();
         if ( (records = ContactHelper.importOrdersFromCsv( new File(filePathField.getText()))) == null )

@@ -31,21 +31,21 @@ import Control.AppPaths;
 import app.contacts.ContactHelper;
 import app.contacts3.Contact;
 import app.invoice.position.Document;
-import app.invoice.position.Position;
-import app.invoice.service.DocumentGenerator;
+import app.invoice.position.InvoiceItem;
+import app.invoice.DocumentCopier;
 import app.invoice.Settings;
-import app.objects.model.LineItem;
+import app.objekt.model.LineItem;
 import app.vehicle.model.Vehicle;
-import notification.Notifier;
+import app.main.Notifier;
 import Tools.ClipboardTools;
-import Tools.dialog.Dialogs;
+import Tools.messages.Dialogs;
 import Tools.fileutil.CommandButtonFactory;
 import Tools.fileutil.HtmlBuilder;
 import Tools.fileutil.NumberParser;
 import Tools.swing.AppHelper;
 import Tools.swing.FormattedCellRenderer;
 import Tools.table.columns.SqlResultTable;
-import Tools.table.edit.EditDialog;
+import Tools.gui.view.ViewOpener;
 import Tools.template.TemplatePanel;
 import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
@@ -389,14 +389,14 @@ public final class InvoiceInfoPanel extends JPanel {
         }
         // The vehicle module takes precedence. Object line items show only when the vehicle module
         // is off.
-        if (Settings.isVehicleModule()) {
+        if (Settings.isVehicleMode()) {
             ArrayList vehicles = Vehicle.findByDocument(currentInvoice.documentId);
             for (Iterator it = vehicles.iterator(); it.hasNext(); ) {
                 Vehicle vehicle = (Vehicle) it.next();
                 builder.appendTextLine(vehicle.describe()); //$NON-NLS-1$
                 builder.appendTextLine(vehicle.licensePlate);
             }
-        } else if (Settings.isObjectModule()) {
+        } else if (Settings.isObjectMode()) {
             ArrayList lineItems = LineItem.findByDocument(currentInvoice.documentId);
             for (Iterator it = lineItems.iterator(); it.hasNext(); ) {
                 LineItem lineItem = (LineItem) it.next();
@@ -420,14 +420,14 @@ public final class InvoiceInfoPanel extends JPanel {
         builder.reset();
         // Documents of type 3 show no amount.
         if (currentInvoice.type != 3) {
-            builder.appendField("Betrag", NumberParser.format(currentInvoice.totalAmount, 2)); //$NON-NLS-1$
+            builder.appendField("Betrag", NumberParser.formatDecimal(currentInvoice.totalAmount, 2)); //$NON-NLS-1$
         }
         if (!currentInvoice.isPaid()) {
             builder.appendField("Zahlungsziel", AppHelper.formatDate(currentInvoice.dueDate)); //$NON-NLS-1$
             // The paid amount shows only for unpaid documents with a positive paid amount; zero
             // and negative values are hidden.
             if (currentInvoice.paidAmount.signum() == 1) {
-                builder.appendField("Bezahlt", NumberParser.format(currentInvoice.paidAmount, 2)); //$NON-NLS-1$
+                builder.appendField("Bezahlt", NumberParser.formatDecimal(currentInvoice.paidAmount, 2)); //$NON-NLS-1$
             }
         }
         // Status 0 is not shown.
@@ -440,7 +440,7 @@ public final class InvoiceInfoPanel extends JPanel {
         builder.appendField("Tracking-Nr.", currentInvoice.trackingNumber); //$NON-NLS-1$
         // Zusatzfelder
         final ArrayList filledFieldList = VariableFieldStore
-                .loadFilledFields(currentInvoice.getTypeLabel(), currentInvoice.documentId);
+                .loadFilledFields(Document.typeLabelOf(currentInvoice.type), currentInvoice.documentId);
         for (Iterator iter = filledFieldList.iterator(); iter.hasNext(); ) {
             VariableEntry e = (VariableEntry) iter.next();
             builder.appendField(e.key, e.value);
@@ -521,7 +521,7 @@ public final class InvoiceInfoPanel extends JPanel {
         int currentDocId = 0;
         if (currentInvoice != null)
             currentDocId = currentInvoice.documentId;
-        DocumentRegistry.getInstance().documentChanged(currentDocId);
+        DocumentRegistry.getInstance().register(currentDocId);
     }
 
     /**
@@ -534,17 +534,17 @@ public final class InvoiceInfoPanel extends JPanel {
             panel.currentInvoice.cancelled = true;
             // Declining skips the stock change; cancellation and credit note still go ahead.
             if (Dialogs.confirm("Soll der Warenbestand wieder erhöht werden?")) {
-                ArrayList positions = Position.findByDocument(panel.currentInvoice.documentId, false, false);
+                ArrayList positions = InvoiceItem.loadSortedByDocument(panel.currentInvoice.documentId, false, false);
                 if (positions == null) {
                     return;
                 }
                 for (Iterator it = positions.iterator(); it.hasNext(); ) {
-                    Position position = (Position) it.next();
+                    InvoiceItem position = (InvoiceItem) it.next();
                     position.updateStock(false);
                 }
             }
             if (Dialogs.confirm("Gutschrift erstellen?")) {
-                DocumentGenerator.createCreditNote(panel.currentInvoice);
+                DocumentCopier.copyAsOffer(panel.currentInvoice);
             }
             panel.currentInvoice.save();
             panel.refreshListing();
@@ -558,7 +558,7 @@ public final class InvoiceInfoPanel extends JPanel {
         // Single document: refresh details and toolbar in place. A group only triggers the listing
         // refresh.
         if (panel.currentInvoice != null) {
-            panel.currentInvoice.markPaid();
+            panel.currentInvoice.settle();
             panel.updateDetails();
             panel.updateToolBar();
         } else {
@@ -567,7 +567,7 @@ public final class InvoiceInfoPanel extends JPanel {
             }
             for (Iterator it = Document.findByIds(panel.selectedInvoices).iterator(); it.hasNext(); ) {
                 Document document = (Document) it.next();
-                document.markPaid();
+                document.settle();
             }
         }
         panel.refreshListing();
@@ -578,24 +578,24 @@ public final class InvoiceInfoPanel extends JPanel {
      */
     static void enterPartialPayment(InvoiceInfoPanel panel, ActionEvent event) {
         // Reloads first so paid, total and open amounts reflect changes made elsewhere.
-        panel.currentInvoice.reload();
-        String paid = NumberParser.format(panel.currentInvoice.paidAmount, 2);
-        String total = NumberParser.format(panel.currentInvoice.totalAmount, 2);
-        String open = NumberParser.format(panel.currentInvoice.getOpenAmount(), 2);
+        panel.currentInvoice = Document.findById(panel.currentInvoice.documentId);
+        String paid = NumberParser.formatDecimal(panel.currentInvoice.paidAmount, 2);
+        String total = NumberParser.formatDecimal(panel.currentInvoice.totalAmount, 2);
+        String open = NumberParser.formatDecimal(panel.currentInvoice.getOpenAmount(), 2);
         String input;
         BigDecimal amount;
         // The open amount is proposed as the default. Cancel, unparseable input, zero or a
         // negative amount leave the document unchanged.
-        if ((input = Dialogs.input(panel,
+        if ((input = Dialogs.askInput(panel,
                 "Rechnungssumme: " + total + "\nBisher gezahlt: " + paid
                 + "\nNoch offen: " + open + "\n\nGezahlter neuer Teilbetrag?", open)) != null
-                && (amount = NumberParser.parse(input, 2, true)) != null && amount.signum() == 1) {
+                && (amount = NumberParser.parseDecimal(input, 2, true)) != null && amount.signum() == 1) {
             // Adds to the earlier payments, e.g. 30.00 already paid plus 20.00 entered gives
             // 50.00.
             panel.currentInvoice.paidAmount = panel.currentInvoice.paidAmount.add(amount);
-            panel.currentInvoice.paymentDate = Calendar.getInstance();
+            panel.currentInvoice.paidDate = Calendar.getInstance();
             panel.currentInvoice.save();
-            panel.currentInvoice.updatePaymentState();
+            panel.currentInvoice.updateReferencedPaid();
             panel.updateDetails();
             panel.refreshListing();
         }
@@ -605,8 +605,10 @@ public final class InvoiceInfoPanel extends JPanel {
      * Nimmt die Zahlung des aktuellen Dokuments zurück.
      */
     static void revertPayment(InvoiceInfoPanel panel, ActionEvent event) {
-        Dialogs.ask("Die Zahlung wirklich zurücknehmen?");
-        panel.currentInvoice.revertPayment();
+        if (!Dialogs.confirm("Die Zahlung wirklich zurücknehmen?")) {
+            return;
+        }
+        panel.currentInvoice.resetPayment();
         Notifier.show("Zahlung wurde zurückgenommen", panel);
         panel.refreshListing();
     }
@@ -626,15 +628,15 @@ public final class InvoiceInfoPanel extends JPanel {
         Calendar shippingDate;
         // Proposes today's date. If the input does not parse to a date, a message is shown and no
         // document is touched.
-        if ((shippingDate = AppHelper.parseDate(input = AppHelper.inputText("Versanddatum setzen", "Versanddatum setzen",
+        if ((shippingDate = AppHelper.parseDate(input = AppHelper.showInputMessage("Versanddatum setzen", "Versanddatum setzen",
                 AppHelper.formatDate(Calendar.getInstance())))) == null) {
-            AppHelper.showMessage(null, "Versanddatum ungültig.");
+            AppHelper.showInfoMessage(null, "Versanddatum ungültig.");
             return;
         }
         if (panel.currentInvoice != null) {
             // Single document: also asks for the tracking number, prefilled with the stored one.
             // Groups get the date only; their tracking numbers stay as they are.
-            panel.currentInvoice.trackingNumber = AppHelper.inputText(null, "Tracking-Nr.?", panel.currentInvoice.trackingNumber);
+            panel.currentInvoice.trackingNumber = AppHelper.showInputMessage(null, "Tracking-Nr.?", panel.currentInvoice.trackingNumber);
             panel.currentInvoice.shippingDate = shippingDate;
             panel.currentInvoice.save();
         } else if (panel.selectedInvoices != null) {
@@ -653,7 +655,7 @@ public final class InvoiceInfoPanel extends JPanel {
      */
     static void enterTrackingNumber(InvoiceInfoPanel panel, ActionEvent event) {
         // The dialog starts empty, not with the stored tracking number.
-        panel.currentInvoice.trackingNumber = Dialogs.input(panel, "Tracking-Nr.?", null);
+        panel.currentInvoice.trackingNumber = Dialogs.askInput(panel, "Tracking-Nr.?", null);
         panel.currentInvoice.save();
         panel.refreshListing();
     }
@@ -698,10 +700,10 @@ public final class InvoiceInfoPanel extends JPanel {
      * Erzeugt eine Kopie des aktuellen Dokuments und öffnet sie im Editor.
      */
     static void createCopy(InvoiceInfoPanel panel, ActionEvent event) {
-        Document copy = DocumentGenerator.createCopy(panel.currentInvoice, true);
+        Document copy = DocumentCopier.copyDocument(panel.currentInvoice, true);
         // The registry is notified only when the editor dialog returns true.
-        if (EditDialog.showDialog(panel, DocumentEditor.class, copy, true, null)) {
-            DocumentRegistry.getInstance().documentChanged(copy.documentId);
+        if (ViewOpener.open(panel, DocumentView.class, copy, true, DocumentEditor.class)) {
+            DocumentRegistry.getInstance().register(copy.documentId);
         }
     }
 
@@ -709,9 +711,9 @@ public final class InvoiceInfoPanel extends JPanel {
      * Erzeugt einen Lieferschein aus dem aktuellen Dokument und öffnet ihn im Editor.
      */
     static void createDeliveryNote(InvoiceInfoPanel panel, ActionEvent event) {
-        Document deliveryNote = DocumentGenerator.createDeliveryNote(panel.currentInvoice);
-        if (EditDialog.showDialog(panel, DocumentEditor.class, deliveryNote, true, null)) {
-            DocumentRegistry.getInstance().documentChanged(deliveryNote.documentId);
+        Document deliveryNote = DocumentCopier.copyAsReminder(panel.currentInvoice);
+        if (ViewOpener.open(panel, DocumentView.class, deliveryNote, true, DocumentEditor.class)) {
+            DocumentRegistry.getInstance().register(deliveryNote.documentId);
         }
     }
 
@@ -722,14 +724,14 @@ public final class InvoiceInfoPanel extends JPanel {
         // Types 5, 4 and 3 each use their own generator method.
         Document invoice = null;
         if (panel.currentInvoice.type == 5) {
-            invoice = DocumentGenerator.createInvoiceFromOrder(panel.currentInvoice);
+            invoice = DocumentCopier.invoiceFromCorrection(panel.currentInvoice);
         } else if (panel.currentInvoice.type == 4) {
-            invoice = DocumentGenerator.createInvoiceFromOffer(panel.currentInvoice);
+            invoice = DocumentCopier.invoiceFromCancellation(panel.currentInvoice);
         } else if (panel.currentInvoice.type == 3) {
-            invoice = DocumentGenerator.createInvoiceFromDeliveryNote(panel.currentInvoice);
+            invoice = DocumentCopier.copyAsInvoice(panel.currentInvoice);
         }
-        if (EditDialog.showDialog(panel, DocumentEditor.class, invoice, true, null)) {
-            DocumentRegistry.getInstance().documentChanged(invoice.documentId);
+        if (ViewOpener.open(panel, DocumentView.class, invoice, true, DocumentEditor.class)) {
+            DocumentRegistry.getInstance().register(invoice.documentId);
         }
     }
 
@@ -740,10 +742,10 @@ public final class InvoiceInfoPanel extends JPanel {
         Document order = null;
         // An order is generated only from type 4.
         if (panel.currentInvoice.type == 4) {
-            order = DocumentGenerator.createOrderFromOffer(panel.currentInvoice);
+            order = DocumentCopier.copyAsCorrection(panel.currentInvoice);
         }
-        if (EditDialog.showDialog(panel, DocumentEditor.class, order, true, null)) {
-            DocumentRegistry.getInstance().documentChanged(order.documentId);
+        if (ViewOpener.open(panel, DocumentView.class, order, true, DocumentEditor.class)) {
+            DocumentRegistry.getInstance().register(order.documentId);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.invoice.ui;
 
 import Control.AppPaths;
 import Control.Main;
-import Control.data.DbQuery;
-import Control.data.Settings;
+import Control.database.DbQuery;
+import Control.database.Settings;
 
 import Layouts.FormularLayout;
 import Layouts.HorizontalLayout;
@@ -11,35 +11,34 @@ import Layouts.VerticalLayout;
 
 import Tools.Classic.CountryData;
 import Tools.QueryBuilder;
-import Tools.components.DateRangePanel;
-import Tools.dates.DateCalc;
-import Tools.dialogs.DialogRunner;
-import Tools.fields.CustomFieldValue;
-import Tools.fields.CustomFields;
+import Tools.gui.date.DatePicker;
+import Tools.dialog.ConfirmDialog;
 import Tools.helpers.ButtonFactory;
-import Tools.helpers.FileDialogs;
-import Tools.helpers.NumberParser;
-import Tools.print.ListPrintTemplate;
-import Tools.util.AppHelper;
-import Tools.util.FormattedCellRenderer;
-import Tools.view.edit.EditorLauncher;
-import Tools.view.table.SqlResultTable;
+import Tools.fileutil.FileUtils;
+import Tools.fileutil.NumberParser;
+import Tools.calendar.CalendarView;
+import Tools.template.TemplatePanel;
+import Tools.swing.AppHelper;
+import Tools.swing.FormattedCellRenderer;
+import Tools.gui.view.ViewOpener;
+import Tools.variablefields.VariableEntry;
+import Tools.variablefields.VariableFieldStore;
+import Tools.table.columns.SqlResultTable;
 
 import app.contacts.model.Address;
 import app.contacts3.Contact;
-import app.contacts.model.ContactChannel;
-import app.contacts.model.ContactPerson;
+import app.contacts3.Contact2;
+import app.contacts3.Person;
 import app.contacts.ContactHelper;
-import app.export.csv.CsvWriter;
-import app.invoice.model.Invoice;
-import app.invoice.model.Position;
-import app.invoice.model.VatEntry;
-import app.invoice.util.PositionTexts;
-import app.invoice.util.PrintTemplates;
+import app.export.CsvExporter;
+import app.invoice.DocumentExport;
+import app.invoice.position.Document;
+import app.invoice.position.InvoiceItem;
+import app.invoice.position.TaxLine;
 import app.invoice.util.StatusColumn;
 
-import events.ChangeSource;
-import events.ObjectViewer;
+import messaging.ChangeSource;
+import viewer.ObjectViewer;
 
 import gui.WaitCursor;
 
@@ -98,8 +97,8 @@ public class InvoiceListFrame extends JInternalFrame implements ChangeSource, Ob
   JComboBox typeCombo;
   private JComboBox stateCombo;
   JComboBox listCombo;
-  DateRangePanel dateRange;
-  DateRangePanel serviceDateRange;
+  DatePicker dateRange;
+  DatePicker serviceDateRange;
   JTextField searchField;
   InvoiceInfoPanel detailPanel;
   JLabel totalsLabel;
@@ -158,8 +157,8 @@ public InvoiceListFrame() {
   statusCombo   = new JComboBox();
   stateLabel    = new JLabel();
   stateCombo    = new JComboBox();
-  dateRange     = new DateRangePanel();
-  serviceDateRange = new DateRangePanel();
+  dateRange     = new DatePicker();
+  serviceDateRange = new DatePicker();
   hideCancelledCheck = new JCheckBox();
   detailTitledPanel = new JXTitledPanel();
   detailPanel   = new InvoiceInfoPanel();
@@ -595,14 +594,14 @@ public static InvoiceListFrame getInstance() {
 }
 
 @Override
-public final void onValueChanged(String key, Object value) {
+public final void receive(String key, Object value) {
 }
 
 /**
  * Only create and delete are toggled; the other toolbar actions stay available.
  */
 @Override
-public final void setControlsEnabled(boolean enabled) {
+public final void setEditable(boolean enabled) {
   createButton.setEnabled(enabled);
   deleteButton.setEnabled(enabled);
 }
@@ -617,7 +616,7 @@ public final void onRowSelected(int id) {
 }
 
 @Override
-public final void onStateChange(ChangeSource source) {
+public final void attach(ChangeSource source) {
 }
 
 /**
@@ -709,9 +708,9 @@ final void applyFilters() {
     
     String strich = "             |               ";
     
-    b.append(strich + "Gesamtbetrag Rechnungen: " + NumberParser.format(sum, 2));
-    b.append(strich + "Gezahlt: " + NumberParser.format(paid, 2));
-    b.append(strich + "Offen: " + NumberParser.format(open, 2));
+    b.append(strich + "Gesamtbetrag Rechnungen: " + NumberParser.formatDecimal(sum, 2));
+    b.append(strich + "Gezahlt: " + NumberParser.formatDecimal(paid, 2));
+    b.append(strich + "Offen: " + NumberParser.formatDecimal(open, 2));
   }
   totalsLabel.setText(b.toString());
 }
@@ -722,7 +721,7 @@ final void applyFilters() {
 private void tableSelectionChanged() {
   WaitCursor.set(this, true);
   ArrayList ids = tableModel.getSelectedIds();
-  detailPanel.showSelection(ids);
+  detailPanel.setSelection(ids);
   WaitCursor.set(this, false);
 }
 
@@ -743,8 +742,8 @@ private void formInternalFrameActivated(InternalFrameEvent evt) {
 private void formInternalFrameOpened(InternalFrameEvent evt) {
   boolean showStatusBar = Settings.getBoolean("RechnungswesenStatusLeiste", true);
   totalsLabel.setVisible(showStatusBar);
-  File folder = new File(AppPaths.getDirectory("faktura"));
-  ListPrintTemplate printTemplate = new ListPrintTemplate(folder, "Liste Rechnungswesen", null);
+  File folder = new File(AppPaths.getSubDirPath("Faktura"));
+  TemplatePanel printTemplate = new TemplatePanel(folder, "Liste Rechnungswesen", null);
   // The toolbar height is read here, after pack and layout, so the button takes its actual height
   // rather than zero.
   JCommandButton printButton = ButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
@@ -752,17 +751,17 @@ private void formInternalFrameOpened(InternalFrameEvent evt) {
   printButton.addActionListener(new PrintListListener(this, this, printTemplate));
   toolBar.add(printButton);
   Calendar now = Calendar.getInstance();
-  Calendar from = DateCalc.shift(now, -3, 2);
-  Calendar to = DateCalc.shift(now, 1, 1);
+  Calendar from = CalendarView.addToField(now, -3, Calendar.MONTH);
+  Calendar to = CalendarView.addToField(now, 1, Calendar.YEAR);
   dateRange.setRange(from, to);
   instance = this;
-  detailPanel.initialize();
+  detailPanel.createCommandButtons();
   // The date panels reuse the refresh button's listeners, so a range change reloads exactly as the
   // button does.
   dateRange.addActionListeners(refreshButton.getActionListeners());
   serviceDateRange.addActionListeners(refreshButton.getActionListeners());
   setupColumns();
-  ContactHelper.fillTypeCombo(typeCombo, "alle", false);
+  ContactHelper.fillCombo(typeCombo, "alle", false);
   ContactHelper.fillStatusCombo(statusCombo, "alle");
   listCombo.setModel(new DefaultComboBoxModel(ContactHelper.getCarrierItems(true).toArray()));
   // loaded becomes true only after the combos are filled, so events fired while filling them hit
@@ -783,7 +782,7 @@ private void formInternalFrameOpened(InternalFrameEvent evt) {
  * Without live search, only Enter starts a query, so typing does not reload on every key.
  */
 private void searchFieldKeyReleased(KeyEvent evt) {
-  if (Settings.isLiveSearch() || evt.getKeyCode() == KeyEvent.VK_ENTER) {
+  if (Settings.isTypeSearchEnabled() || evt.getKeyCode() == KeyEvent.VK_ENTER) {
     refreshIfLoaded();
   }
 }
@@ -797,10 +796,10 @@ private void typeComboActionPerformed(ActionEvent evt) {
  * reloaded and the row reselected only when the editor reports true.
  */
 private void tableMouseClicked(MouseEvent evt) {
-  Invoice invoice;
-  if (evt.getClickCount() == 2 && (invoice = Invoice.load(tableModel.getSelectedId())) != null
-      && EditorLauncher.open(this, InvoiceEditDialog.class, invoice, false, InvoiceEditPanel.class)) {
-    onRowSelected(invoice.id);
+  Document invoice;
+  if (evt.getClickCount() == 2 && (invoice = Document.findById(tableModel.getSelectedId())) != null
+      && ViewOpener.open(this, DocumentView.class, invoice, false, DocumentEditor.class)) {
+    onRowSelected(invoice.documentId);
   }
 }
 
@@ -810,16 +809,14 @@ private void tableMouseClicked(MouseEvent evt) {
  */
 private void createButtonActionPerformed(ActionEvent evt) {
   int typeId = ComboItem.getSelectedId(listCombo);
-  Invoice invoice = new Invoice(typeId, true, true);
-  invoice.initDefaults();
-  invoice.positionText = PositionTexts.getDefault();
-  if (EditorLauncher.open(this, InvoiceEditDialog.class, invoice, true, null)) {
+  Document invoice = new Document(typeId, true, true);
+  if (ViewOpener.open(this, DocumentView.class, invoice, true, DocumentEditor.class)) {
     refreshIfLoaded();
   }
 }
 
 private void deleteButtonActionPerformed(ActionEvent evt) {
-  if (tableModel.deleteSelected(this)) {
+  if (tableModel.confirmAndDelete(this)) {
     refreshIfLoaded();
   }
 }
@@ -840,17 +837,17 @@ private void clearSearchButtonActionPerformed(ActionEvent evt) {
 }
 
 private void optionsButtonActionPerformed(ActionEvent evt) {
-  DialogRunner.show(new InvoiceOptionsDialog());
+  ConfirmDialog.showDialog(new InvoiceOptionsPanel());
 }
 
 private void cashStatusButtonActionPerformed(ActionEvent evt) {
-  if (DialogRunner.show(new InvoiceStatusDialog())) {
+  if (ConfirmDialog.showDialog(new BulkStatusPanel())) {
     refreshIfLoaded();
   }
 }
 
 private void ebayImportItemActionPerformed(ActionEvent evt) {
-  if (DialogRunner.show(new MarketplaceImportDialog())) {
+  if (ConfirmDialog.showDialog(new ImportPanel())) {
     refreshIfLoaded();
   }
 }
@@ -860,7 +857,7 @@ private void ebayImportItemActionPerformed(ActionEvent evt) {
  */
 private void subscriptionItemActionPerformed(ActionEvent evt) {
   SubscriptionDialog dialog = new SubscriptionDialog();
-  DialogRunner.show(dialog);
+  ConfirmDialog.showDialog(dialog);
   SubscriptionDialog.processDue();
   refreshIfLoaded();
 }
@@ -870,12 +867,12 @@ private void subscriptionItemActionPerformed(ActionEvent evt) {
  * case, since an import that fails partway may already have written rows.
  */
 private void matrixImportItemActionPerformed(ActionEvent evt) {
-  File file = FileDialogs.chooseOpenFile("Datei importieren...", null, false);
+  File file = FileUtils.openFileDialog("Datei importieren...", null, false);
   if (file != null && file.isFile()) {
     WaitCursor.setGlobal(true);
-    String error = ContactHelper.importMatrix(file);
+    String error = ContactHelper.importMatrixFile(file);
     if (error != null && !error.isEmpty()) {
-      AppHelper.showError("Fehler beim Import", error);
+      AppHelper.showErrorMessage("Fehler beim Import", error);
     } else {
       refreshIfLoaded();
     }
@@ -885,19 +882,19 @@ private void matrixImportItemActionPerformed(ActionEvent evt) {
 }
 
 private void positionTextItemActionPerformed(ActionEvent evt) {
-  PositionTexts.edit();
+  app.invoice.Settings.editPositionTexts();
 }
 
 private void templateFolderItemActionPerformed(ActionEvent evt) {
-  FileDialogs.openFolder(AppPaths.getDirectory("faktura"));
+  FileUtils.openFolder(AppPaths.getSubDirPath("Faktura"));
 }
 
 private void defaultTemplateItemActionPerformed(ActionEvent evt) {
-  FileDialogs.openFile(PrintTemplates.getTemplateFile((Invoice) null));
+  FileUtils.openFile(DocumentExport.getDefaultTemplate(null));
 }
 
 private void placeholderHelpItemActionPerformed(ActionEvent evt) {
-  FileDialogs.openFile(AppPaths.getFile("Platzhalter Faktura.pdf"));
+  FileUtils.openFile(AppPaths.getHelpFile("Platzhalter Faktura.pdf"));
 }
 
 /**
@@ -905,77 +902,77 @@ private void placeholderHelpItemActionPerformed(ActionEvent evt) {
  * included. Ids whose invoice no longer loads are skipped without a row.
  */
 private void exportCsvItemActionPerformed(ActionEvent evt) {
-  File file = FileDialogs.chooseSaveFile("Export", null, "Export Rechnungswesen.csv");
+  File file = FileUtils.saveFileDialog("Export", null, "Export Rechnungswesen.csv");
   if (file != null) {
     WaitCursor.set(this, true);
     ArrayList ids = tableModel.getAllIds();
     boolean withPositions = includePositionsItem.isSelected();
     boolean withVat = includeVatItem.isSelected();
-    CsvWriter csv = new CsvWriter();
+    CsvExporter csv = new CsvExporter();
     for (Integer id : (ArrayList<Integer>) ids) {
       int invoiceId = id.intValue();
-      Invoice invoice = Invoice.load(invoiceId);
+      Document invoice = Document.findById(invoiceId);
       if (invoice != null) {
-        csv.put("Typ", invoice.getType());
-        csv.put("Status", ContactHelper.getStatusName(invoice.getStatus()));
-        csv.put("Nr.", invoice.number);
-        csv.put("Datum", AppHelper.formatDate(invoice.date));
-        csv.put("Kunden-Nr.", invoice.getCustomerNumber());
-        csv.put("Empfänger", invoice.getRecipient());
+        csv.add("Typ", Document.typeLabelOf(invoice.type));
+        csv.add("Status", ContactHelper.getOrderStatusName(invoice.getStatus()));
+        csv.add("Nr.", invoice.number);
+        csv.add("Datum", AppHelper.formatDate(invoice.date));
+        csv.add("Kunden-Nr.", invoice.getCompanyName());
+        csv.add("Empfänger", invoice.getContactName());
         // Address columns are written only when the address loads. The same holds for the contact
         // data below.
         Address address = Address.load(invoice.addressId);
         if (address != null) {
-          csv.put("Straße", address.street);
-          csv.put("PLZ", address.zip);
-          csv.put("Ort", address.city);
-          csv.put("Land", address.country);
+          csv.add("Straße", address.street);
+          csv.add("PLZ", address.zip);
+          csv.add("Ort", address.city);
+          csv.add("Land", address.country);
         }
-        Contact contact = ContactHelper.getContact(invoice.contactId);
+        Contact contact = ContactHelper.getContactById(invoice.contactId);
         if (contact != null) {
-          csv.put("Kontaktdaten", contact.getContactInfo());
+          csv.add("Kontaktdaten", contact.getContactInfo());
         }
-        csv.put("Datum Leistung", invoice.getServiceDate());
-        csv.put("Versand", invoice.getShippingMethod());
-        csv.put("Betrag Versand", NumberParser.format(invoice.shippingAmount, 2));
-        csv.put("Summe", NumberParser.format(invoice.total, 2));
-        csv.put("Fällig", AppHelper.formatDate(invoice.dueDate));
-        csv.put("Betrag gezahlt", NumberParser.format(invoice.paidAmount, 2));
-        csv.put("Datum gezahlt", AppHelper.formatDate(invoice.paidDate));
-        csv.put("Zahlungsart", ContactHelper.getPaymentTypeName(invoice.paymentType));
-        csv.put("Betrag offen", NumberParser.format(invoice.getOpenAmount(), 2));
+        csv.add("Datum Leistung", invoice.getServicePeriod());
+        csv.add("Versand", invoice.getShippingMethodName());
+        csv.add("Betrag Versand", NumberParser.formatDecimal(invoice.shippingGross, 2));
+        csv.add("Summe", NumberParser.formatDecimal(invoice.totalAmount, 2));
+        csv.add("Fällig", AppHelper.formatDate(invoice.dueDate));
+        csv.add("Betrag gezahlt", NumberParser.formatDecimal(invoice.paidAmount, 2));
+        csv.add("Datum gezahlt", AppHelper.formatDate(invoice.paidDate));
+        csv.add("Zahlungsart", ContactHelper.getPaymentMethodName(invoice.paymentTypeId));
+        csv.add("Betrag offen", NumberParser.formatDecimal(invoice.getOpenAmount(), 2));
         // calculate runs before getNet and the VAT entries are read. One column is written per
         // nonzero rate, headed with the compact rate, so zero-rate entries produce no column.
         if (withVat) {
-          invoice.calculate();
-          csv.put("Netto", NumberParser.format(invoice.getNet(), 2));
-          for (VatEntry vat : (ArrayList<VatEntry>) invoice.getVatEntries()) {
-            if (vat.rate.signum() != 0) {
-              String amount = NumberParser.format(vat.amount, 2);
-              csv.put("MwSt. " + NumberParser.formatCompact(vat.rate, -1), amount);
+          invoice.recalculate();
+          csv.add("Netto", NumberParser.formatDecimal(invoice.sumNet, 2));
+          for (TaxLine vat : (ArrayList<TaxLine>) invoice.getTaxLines()) {
+            if (vat.taxRate.signum() != 0) {
+              String amount = NumberParser.formatDecimal(vat.tax, 2);
+              csv.add("MwSt. " + NumberParser.formatDecimal(vat.taxRate, -1), amount);
             }
           }
         }
         // Custom field labels become column headers, so the columns depend on which fields exist
         // for the invoice type.
-        for (CustomFieldValue value : (ArrayList<CustomFieldValue>) CustomFields.loadValues(invoice.getType(), invoiceId)) {
-          csv.put(value.label, value.value);
+        for (VariableEntry value : (ArrayList<VariableEntry>) VariableFieldStore.loadFilledFields(Document.typeLabelOf(invoice.type), invoiceId)) {
+          csv.add(value.key, value.value);
         }
         // Positions become numbered columns starting at "Pos. 1", each holding quantity and unit
         // on one line and the description on the next. Invoices with more positions produce more
         // columns.
         if (withPositions) {
-          ArrayList positions = Position.loadForDocument(invoice.id, false, false);
+          ArrayList positions = InvoiceItem.loadSortedByDocument(invoice.documentId, false, false);
           int n = 1;
-          for (Position position : (ArrayList<Position>) positions) {
-            String text = position.getQuantity() + " " + position.getUnit() + "\n" + position.getDescription();
-            csv.put("Pos. " + n++, text);
+          for (InvoiceItem position : (ArrayList<InvoiceItem>) positions) {
+            String text = position.formatQuantity() + "\n" + position.formatText();
+            csv.add("Pos. " + n++, text);
           }
         }
-        csv.newRow();
+        csv.finishRow();
       }
     }
-    csv.save(file);
+    csv.writeCsv(file);
     WaitCursor.set(this, false);
   }
 }
@@ -985,7 +982,7 @@ private void exportCsvItemActionPerformed(ActionEvent evt) {
  */
 private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
   WaitCursor.set(this, true);
-  File file = FileDialogs.chooseSaveFileRemembering("Export", null, "Export Versanddaten.csv", "ExportVersand");
+  File file = FileUtils.saveFileDialogForKey("Export", null, "Export Versanddaten.csv", "ExportVersand");
   if (file == null) {
     WaitCursor.set(this, false);
     return;
@@ -993,59 +990,59 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
   ArrayList ids = tableModel.getAllIds();
   includePositionsItem.isSelected();
   includeVatItem.isSelected();
-  CsvWriter csv = new CsvWriter();
+  CsvExporter csv = new CsvExporter();
   for (Integer id : (ArrayList<Integer>) ids) {
-    Invoice invoice = Invoice.load(id.intValue());
+    Document invoice = Document.findById(id.intValue());
     if (invoice != null) {
-      csv.put("Nr.", invoice.number);
+      csv.add("Nr.", invoice.number);
       // Stays 0 when the invoice has no contact, and that 0 is then used for the phone lookup
       // below.
       int contactId = 0;
-      Contact contact = ContactHelper.getContact(invoice.contactId);
+      Contact contact = ContactHelper.getContactById(invoice.contactId);
       if (contact != null) {
         contactId = contact.id;
-        csv.putField("Name", contact.getName(false, false), false);
+        csv.addValue("Name", contact.getName(false, false), false);
       } else {
-        csv.put("Name", null);
+        csv.add("Name", null);
       }
-      ContactPerson person = ContactPerson.load(invoice.contactPersonId);
+      Person person = Person.findById(invoice.personId);
       if (person != null) {
-        csv.putField("Name 2", person.getName(), false);
+        csv.addValue("Name 2", person.formatName(), false);
       } else {
-        csv.putField("Name 2", null, false);
+        csv.addValue("Name 2", null, false);
       }
       Address address = Address.load(invoice.addressId);
       if (address != null) {
-        csv.putField("Adresszusatz", address.extra, false);
-        csv.putField("Straße", address.street, false);
-        csv.putField("PLZ", address.zip, false);
-        csv.putField("Ort", address.city, false);
-        csv.putField("Land", address.country, false);
+        csv.addValue("Adresszusatz", address.extra, false);
+        csv.addValue("Straße", address.street, false);
+        csv.addValue("PLZ", address.zip, false);
+        csv.addValue("Ort", address.city, false);
+        csv.addValue("Land", address.country, false);
         // Looks up the code by the country text stored on the address. A name missing from the map
         // writes null.
-        csv.putField("Ländercode", (String) CountryData.getCountryCodes().get(address.country), false);
+        csv.addValue("Ländercode", (String) CountryData.getCountryCodes().get(address.country), false);
       }
       try {
-        csv.put("E-Mail", ((ContactChannel) ContactChannel.listFor(contact.id, 4).get(0)).value);
+        csv.add("E-Mail", ((Contact2) Contact2.findByKontaktAndType(contact.id, 4).get(0)).value);
       } catch (Exception e) {
         // no contact or no e-mail address: column stays empty
       }
       // Only the first entry of the list is written. A null or empty list leaves Telefon unset for
       // this row.
-      ArrayList phones = ContactChannel.listFor(contactId, 1);
+      ArrayList phones = Contact2.findByKontaktAndType(contactId, 1);
       if (phones != null && !phones.isEmpty()) {
-        csv.put("Telefon", ((ContactChannel) phones.get(0)).value);
+        csv.add("Telefon", ((Contact2) phones.get(0)).value);
       }
-      csv.newRow();
+      csv.finishRow();
     }
   }
-  csv.save(file);
+  csv.writeCsv(file);
   WaitCursor.set(this, false);
 }
 
 private void exportEasylogItemActionPerformed(ActionEvent evt) {
   WaitCursor.set(this, true);
-  ContactHelper.exportEasylog(tableModel.getAllIds());
+  ContactHelper.exportEasylogCsv(tableModel.getAllIds());
   WaitCursor.set(this, false);
 }
 }

@@ -30,7 +30,7 @@ import Tools.fileutil.FileUtils;
 import Tools.fileutil.HtmlBuilder;
 import Tools.swing.AppHelper;
 import app.invoice.DocumentExport;
-import app.invoice.data.Settings;
+import app.invoice.Settings;
 
 /**
  * Einstellungen für die Rechnungsstellung
@@ -44,12 +44,12 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
     public InvoiceOptionsPanel()
     {
         // Builds all widgets with their designer defaults. Stored values are filled in only by
-        // load().
+        // onShow().
         initComponents();
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getDialogTitle() {
         return "Faktura-Optionen";
     }
 
@@ -58,10 +58,10 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
      * returns false before any other value is written, and nothing is saved partially.
      */
     @Override
-    protected final boolean save() {
+    protected final boolean onConfirm() {
         boolean rc = Settings.setCurrency(currencyField.getText());
         if(!rc) {
-            AppHelper.showError(null, "Währung ungültig");
+            AppHelper.showErrorMessage(null, "Währung ungültig");
             return false;
         }
         // The vehicle-data flag is written only when vehicle data is available at all. Otherwise
@@ -84,7 +84,7 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
     }
 
     @Override
-    protected final int getOrder() {
+    protected final int getPanelType() {
         return 3;
     }
 
@@ -93,7 +93,7 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
      * sorting, printing part items and showing the status bar.
      */
     @Override
-    protected final void load() {
+    protected final void onShow() {
         currencyField.setText(Settings.getCurrency());
         
         // Without vehicle data, or with it hidden, the whole panel is made invisible rather than
@@ -106,11 +106,11 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
         
         // JComboBox.setSelectedIndex throws IllegalArgumentException for an index outside -1..3,
         // so stored VAT values must stay within the four entries.
-        standardVatCombo.setSelectedIndex(Settings.getStandardVat());
+        standardVatCombo.setSelectedIndex(Settings.getDefaultVatRateId());
         shippingVatCombo.setSelectedIndex(Settings.getShippingVat());
         // Selecting one radio button of a ButtonGroup deselects the other, so setting one button
         // per group is enough.
-        if(Settings.isNetInvoice()) {
+        if(Settings.isPriceInputNet()) {
             netInvoiceRadio.setSelected(true);
         } else {
             grossInvoiceRadio.setSelected(true);
@@ -162,7 +162,7 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
         hb.appendText("(Infolge der Rundung auf 2 Nachkommastellen können die Summen der beiden\n"
                 + "Rechnungstypen geringfügig voneinander abweichen.)");
 
-        AppHelper.showInfo("Rechnungstyp", hb.build());
+        AppHelper.showInfoMessage("Rechnungstyp", hb.build());
     }
 
     /**
@@ -172,12 +172,12 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
     void wizardButtonActionPerformed(ActionEvent event) {
         boolean rc = ConfirmDialog.showDialog(new TaxSettingsPanel());
         if (rc) {
-            parentDialog.refresh();
+            dialog.refresh();
         }
     }
 
     /**
-     * Takes effect at once through DocumentExport, independent of save(). A cancelled dialog, or a
+     * Takes effect at once through DocumentExport, independent of onConfirm(). A cancelled dialog, or a
      * choice that is not an existing directory, changes neither the setting nor the label.
      */
     void targetFolderButtonActionPerformed(ActionEvent event) {
@@ -190,7 +190,7 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
     }
 
     /**
-     * Turns copying off at once by storing null, which load() also shows as "nicht aktiv".
+     * Turns copying off at once by storing null, which onShow() also shows as "nicht aktiv".
      */
     void deactivateButtonActionPerformed(ActionEvent event) {
         copyFolderLabel.setText("nicht aktiv");
@@ -268,7 +268,7 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
         vatRatesLabel.setText("Höhe der MwSt.-Sätze");
         vatPanel.add(vatRatesLabel, new AbsoluteConstraints(20, 80, -1, -1));
 
-        // Same four entries as shippingVatCombo. The position of each entry is the number save()
+        // Same four entries as shippingVatCombo. The position of each entry is the number onConfirm()
         // stores.
         standardVatCombo.setModel(new DefaultComboBoxModel<>(new String[]{"keine MwSt.", "normal", "ermäßigt", "zusätzlich"}));
         vatPanel.add(standardVatCombo, new AbsoluteConstraints(150, 120, 100, -1));
@@ -281,7 +281,7 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
         vatPanel.add(grossInvoiceRadio, new AbsoluteConstraints(290, 240, -1, -1));
 
         invoiceTypeGroup.add(netInvoiceRadio);
-        // These initial selections are only defaults; load() replaces them with the stored
+        // These initial selections are only defaults; onShow() replaces them with the stored
         // choices.
         netInvoiceRadio.setSelected(true);
         netInvoiceRadio.setText("Nettorechnung");

@@ -4,23 +4,23 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the button action unchanged to the owning view's showInvoiceTypeHelp and keeps no other
+ * Passes the button action unchanged to the owning dialog's maxAmountButtonActionPerformed and keeps no other
  * state.
  */
 final class InvoiceTypeHelpListener implements ActionListener {
 
-    private InvoiceTableView owner;
+    private PartialPaymentDialog owner;
 
     /**
      * Konstruktor
      * @param owner Ansicht, an die das Ereignis weitergegeben wird
      */
-    InvoiceTypeHelpListener(InvoiceTableView owner) {
+    InvoiceTypeHelpListener(PartialPaymentDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.showInvoiceTypeHelp(e);
+        owner.maxAmountButtonActionPerformed(e);
     }
 }

@@ -29,7 +29,7 @@ import javax.swing.WindowConstants;
 
 import org.jdesktop.swingx.JXTitledPanel;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.dialogs.MessageDialog;
 import Tools.widgets.DatePicker;
 import app.main.MainFrame;
@@ -316,13 +316,13 @@ public final class PartialPaymentDialog extends JDialog {
 		issueDatePicker.setDate(Calendar.getInstance());
 		// Shown with two decimals. The button copies this text into the amount field, so the text
 		// must parse back through NumberParser.parse on OK.
-		maxAmountButton.setText(NumberParser.format(maxAmount, 2));
-		amountField.setText(NumberParser.format(invoice.totalAmount, 2));
-		paidAmountField.setText(NumberParser.format(invoice.paidAmount, 2));
+		maxAmountButton.setText(NumberParser.formatDecimal(maxAmount, 2));
+		amountField.setText(NumberParser.formatDecimal(invoice.totalAmount, 2));
+		paidAmountField.setText(NumberParser.formatDecimal(invoice.paidAmount, 2));
 		issueDatePicker.setDate(invoice.date);
 		dueDatePicker.setDate(invoice.dueDate);
 		paidDatePicker.setDate(invoice.paidDate);
-		headerTextArea.setText(invoice.getHeaderText());
+		headerTextArea.setText(invoice.getHeadingText());
 		footerTextArea.setText(invoice.getFooterText());
 		// last step
 		setVisible(true);
@@ -332,13 +332,13 @@ public final class PartialPaymentDialog extends JDialog {
 	void okButtonActionPerformed(ActionEvent event) {
 		// Parsed to two decimals. Accepted amounts run from 0,01 up to and including maxAmount:
 		// with a ceiling of 800,00, the value 800,00 passes, while 0,00 and 800,01 are rejected.
-		final BigDecimal amount = NumberParser.parse(amountField.getText(), 2);
+		final BigDecimal amount = NumberParser.parseDecimal(amountField.getText(), 2, false);
 		if (amount.signum() == 1 && amount.compareTo(maxAmount) != 1) {
 			invoice.totalAmount = amount;
 			invoice.date = issueDatePicker.getDate();
 			invoice.paidDate = paidDatePicker.getDate();
 			invoice.dueDate = dueDatePicker.getDate();
-			invoice.paidAmount = NumberParser.parse(paidAmountField.getText(), 2);
+			invoice.paidAmount = NumberParser.parseDecimal(paidAmountField.getText(), 2, false);
 			// Saved before hiding. Hiding returns control to the caller, which then reloads from
 			// the stored data.
 			invoice.save();

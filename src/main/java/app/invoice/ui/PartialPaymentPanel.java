@@ -20,13 +20,13 @@ import javax.swing.table.DefaultTableModel;
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTitledPanel;
 
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.dialogs.MessageDialog;
 import Tools.gui.panels.BasePanel;
 import Tools.swing.DbTableView;
 import app.invoice.position.Document;
-import app.invoice.print.InvoicePrinter;
+import app.invoice.DocumentExport;
 
 @SuppressWarnings("serial")
 public final class PartialPaymentPanel extends BasePanel {
@@ -52,11 +52,11 @@ public final class PartialPaymentPanel extends BasePanel {
 	 * given header texts are what the table shows.
 	 */
 	@Override
-	protected final void init() {
+	protected final void initPanel() {
 		// init list controller
 		listController = new DbTableView();
 		listController.setTable(partialTable);
-		listController.addColumn("R_DOKUMENTE");
+		listController.setTableName("R_DOKUMENTE");
 		listController.addColumnWithHeader("DATUM", "Datum", true);
 		listController.addColumnWithHeader("ENDBETRAG", "Betrag", true);
 		listController.addColumnWithHeader("ZAHLUNGSZIEL", "Fällig", true);
@@ -72,7 +72,7 @@ public final class PartialPaymentPanel extends BasePanel {
 	 * The dialog saves each partial itself, so the panel has nothing of its own to store.
 	 */
 	@Override
-	protected final void save() {
+	protected final void saveData() {
 		// nothing to do
 	}
 
@@ -268,16 +268,16 @@ public final class PartialPaymentPanel extends BasePanel {
 
 	/** update all controls and the listcontroller. */
 	@Override
-	protected final void refresh() {
+	protected final void loadData() {
 		// recalculate the invoice and calculate remainder
 		// update label for amount
 		final Document d = (Document)getEntity();
 		// Recalculate first so that total, covered amount and remainder reflect the current
 		// positions before they are shown.
 		d.recalculate();
-		totalValue.setText(NumberParser.format(d.totalAmount, 2));
-		paidValue.setText(NumberParser.format(d.getCoveredAmount(), 2));
-		remainderValue.setText(NumberParser.format(d.getRemainder(), 2));
+		totalValue.setText(NumberParser.formatDecimal(d.totalAmount, 2));
+		paidValue.setText(NumberParser.formatDecimal(d.getPartialInvoiceTotal(), 2));
+		remainderValue.setText(NumberParser.formatDecimal(d.getRemainingAmount(), 2));
 
 		// update list controller
 		final Document invoice = (Document)getEntity();
@@ -297,7 +297,7 @@ public final class PartialPaymentPanel extends BasePanel {
 	void onComponentEvent(ComponentEvent event) {
 		final Document d = (Document)getEntity();
 		d.recalculate();
-		refresh();
+		loadData();
 	}
 
 	/** open the selected partial invoice on double click. */
@@ -306,13 +306,13 @@ public final class PartialPaymentPanel extends BasePanel {
 		if (event.getClickCount() == 2) {
 			final Document invoice = (Document)getEntity();
 			// Nothing opens when no document can be loaded for the selected ID.
-			final Document partial = Document.load(listController.getSelectedId());
+			final Document partial = Document.findById(listController.getSelectedRowId());
 			if (partial != null) {
 				// The invoice's remainder is passed, and the dialog adds the partial's own amount
 				// back to get its ceiling. The dialog is modal and its constructor returns only
 				// once it is hidden, so refresh runs after editing ends.
-				new PartialPaymentDialog(partial, invoice.getRemainder());
-				refresh();
+				new PartialPaymentDialog(partial, invoice.getRemainingAmount());
+				loadData();
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public final class PartialPaymentPanel extends BasePanel {
 	/** create a new partial invoice for the remaining amount. */
 	void newButtonActionPerformed(ActionEvent event) {
 		final Document invoice = (Document)getEntity();
-		final BigDecimal remainder = invoice.getRemainder();
+		final BigDecimal remainder = invoice.getRemainingAmount();
 		// Zero counts as exhausted, not only a negative remainder, so no partial of 0,00 can be
 		// started.
 		if (remainder.signum() != 1) {
@@ -330,36 +330,35 @@ public final class PartialPaymentPanel extends BasePanel {
 		// Type 2 is what refresh filters on, so the new document shows up in this list once saved.
 		final Document partial = new Document(2, true);
 		partial.referenceId = invoice.documentId;
-		// Customer and contact are taken from the invoice only when the new document has none yet.
-		// Address, project and payment terms are always copied.
-		if (partial.customerId == 0) {
-			partial.customerId = invoice.customerId;
-		}
+		// Customer and contact person are taken from the invoice only when the new document has
+		// none yet. Address and payment type are always copied.
 		if (partial.contactId == 0) {
 			partial.contactId = invoice.contactId;
 		}
-		partial.addressText = invoice.addressText;
-		partial.projectId = invoice.projectId;
-		partial.paymentTerms = invoice.paymentTerms;
+		if (partial.personId == 0) {
+			partial.personId = invoice.personId;
+		}
+		partial.addressId = invoice.addressId;
+		partial.paymentTypeId = invoice.paymentTypeId;
 		// Blocks until the dialog is hidden. The list is then reloaded whether OK or Abbrechen was
 		// used.
 		new PartialPaymentDialog(partial, remainder);
-		refresh();
+		loadData();
 	}
 
 	void deleteButtonActionPerformed(ActionEvent event) {
 		// Reload only when the deletion actually went through.
-		if (listController.deleteSelected(this)) {
-			refresh();
+		if (listController.confirmAndDelete(this)) {
+			loadData();
 		}
 	}
 
 	void printButtonActionPerformed(ActionEvent event) {
 		// Prints the selected row only. Nothing is printed when no document loads for the
 		// selection.
-		final Document partial = Document.load(listController.getSelectedId());
+		final Document partial = Document.findById(listController.getSelectedRowId());
 		if (partial != null) {
-			InvoicePrinter.print(printButton, partial, false);
+			DocumentExport.showPrintMenu(printButton, partial, false);
 		}
 	}
 }

@@ -22,11 +22,11 @@ import javax.swing.LayoutStyle;
 
 import org.jdesktop.swingx.JXTitledPanel;
 
-import Tools.components.DatePicker;
+import Tools.widgets.DatePicker;
 import Tools.fileutil.CommandButtonFactory;
 import Tools.fileutil.NumberParser;
-import Tools.dialog.Dialogs;
-import Tools.gui.view.BasePanel;
+import Tools.messages.Dialogs;
+import Tools.gui.panels.BasePanel;
 import Tools.swing.AppHelper;
 import app.invoice.position.Document;
 import app.invoice.position.RecurrenceSettings;
@@ -193,9 +193,9 @@ public final class RecurringInvoicePanel extends BasePanel
     }
 
     @Override
-    protected final void loadSettings()
+    protected final void loadData()
     {
-        Document document = (Document) getDocument();
+        Document document = (Document) getEntity();
         // With no stored settings, the controls are disabled and the fields keep their defaults.
         recurrence = RecurrenceSettings.findByDocumentId(document.documentId);
         if (recurrence == null)
@@ -219,11 +219,11 @@ public final class RecurringInvoicePanel extends BasePanel
     }
 
     @Override
-    protected final void attachListeners()
+    protected final void initPanel()
     {
         // The key listener on the date field does not catch picks made with the date chooser. This
         // listener refreshes the preview for those.
-        endDateField.addChangeListener(new ActionListener()
+        endDateField.addDateChangeListener(new ActionListener()
         {
             public final void actionPerformed(ActionEvent e)
             {
@@ -233,7 +233,7 @@ public final class RecurringInvoicePanel extends BasePanel
     }
 
     @Override
-    protected final void onLeave()
+    protected final void saveData()
     {
         // Leaving the page with the box unticked removes the R_ABO record of any settings object
         // held. That includes one created only by a preview refresh.
@@ -250,9 +250,9 @@ public final class RecurringInvoicePanel extends BasePanel
     }
 
     @Override
-    protected final boolean isApplicable()
+    protected final boolean isAvailable()
     {
-        Document document = (Document) getDocument();
+        Document document = (Document) getEntity();
         // Only type 1 documents show this page.
         if (document.type == 1)
         {
@@ -266,7 +266,7 @@ public final class RecurringInvoicePanel extends BasePanel
 
     final void collectSettings()
     {
-        Document document = (Document) getDocument();
+        Document document = (Document) getEntity();
         if (recurrence == null)
         {
             recurrence = new RecurrenceSettings();
@@ -343,7 +343,7 @@ public final class RecurringInvoicePanel extends BasePanel
     private void setEnabledState(boolean enabled)
     {
         // The checkbox is kept in step with the state. This also happens when the state comes from
-        // loadSettings() rather than a click.
+        // loadData() rather than a click.
         enableCheckBox.setSelected(enabled);
         // This switches every control inside both titled panels at once.
         CommandButtonFactory.setEnabled(settingsPanel, enabled);

@@ -4,23 +4,23 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes only mouse releases to the owner's refreshOnRelease. Other mouse events fall to
+ * Passes only mouse releases to the owner's showHeaderTextMenu. Other mouse events fall to
  * MouseAdapter's empty defaults.
  */
 final class RefreshOnReleaseListener extends MouseAdapter {
 
-    private InvoiceTableView owner;
+    private PartialPaymentDialog owner;
 
     /**
      * Konstruktor
      * @param owner Ansicht, an die das Ereignis weitergegeben wird
      */
-    RefreshOnReleaseListener(InvoiceTableView owner) {
+    RefreshOnReleaseListener(PartialPaymentDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        owner.refreshOnRelease(e);
+        owner.showHeaderTextMenu(e);
     }
 }

@@ -179,7 +179,7 @@ public final class TaxSettingsPanel extends SettingsPanelBase {
 		netRadio = new JRadioButton();
 		calculationGroup.add(netRadio);
 		// This is a default like the VAT one. load selects net or gross from
-		// Settings.isNetCalculation.
+		// Settings.isPriceInputNet.
 		netRadio.setSelected(true);
 		netRadio.setText("Netto-Rechnung");
 		calculationPanel.add(netRadio);
@@ -202,16 +202,16 @@ public final class TaxSettingsPanel extends SettingsPanelBase {
 	}
 
 	@Override
-	protected final String getTitle() {
+	protected final String getDialogTitle() {
 		return "Einrichtung";
 	}
 
 	@Override
-	protected final boolean save() {
+	protected final boolean onConfirm() {
 		// save all the settings
 
-		ContactHelper.setVatRate(1, NumberParser.parseDecimal(this.normalRateField, -1, false));
-		ContactHelper.setVatRate(2, NumberParser.parseDecimal(this.reducedRateField, -1, false));
+		ContactHelper.setVatRate(1, NumberParser.parseField(this.normalRateField, -1, false));
+		ContactHelper.setVatRate(2, NumberParser.parseField(this.reducedRateField, -1, false));
 
 		// The currency text is stored exactly as typed, and that includes an empty field.
 		Settings.setCurrency(this.currencyField.getText());
@@ -226,18 +226,18 @@ public final class TaxSettingsPanel extends SettingsPanelBase {
 		}
 
 		// The group always keeps one of net or gross selected, so false here means gross.
-		Settings.setNetCalculation(netRadio.isSelected());
+		Settings.setNetInvoice(netRadio.isSelected());
 
 		return true;
 	}
 
 	@Override
-	protected final int getTabIndex() {
+	protected final int getPanelType() {
 		return 3;
 	}
 
 	@Override
-	protected final void load() {
+	protected final void onShow() {
 
 		BigDecimal normal = ContactHelper.getVatRate(1);
 		// The rate is formatted with the same -1 argument that save passes when parsing, so a load
@@ -260,7 +260,7 @@ public final class TaxSettingsPanel extends SettingsPanelBase {
 		this.currencyField.setText(Settings.getCurrency());
 
 		// Both buttons are in one group, so selecting one clears the other.
-		if (Settings.isNetCalculation()) {
+		if (Settings.isPriceInputNet()) {
 			netRadio.setSelected(true);
 		} else {
 			grossRadio.setSelected(true);

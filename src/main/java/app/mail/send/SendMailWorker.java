@@ -76,9 +76,9 @@ final class SendMailWorker extends SwingWorker
 				boolean moveToOutBox = true;
 				
 				msg.setFrom(account.getFrom());
-				MailSender.access$000(msg, RecipientType.TO, entry.to);
-				MailSender.access$000(msg, RecipientType.CC, entry.cc);
-				MailSender.access$000(msg, RecipientType.BCC, entry.bcc);
+				MailSender.setRecipients(msg, RecipientType.TO, entry.to);
+				MailSender.setRecipients(msg, RecipientType.CC, entry.cc);
+				MailSender.setRecipients(msg, RecipientType.BCC, entry.bcc);
 				
 				// Null means no TO, CC or BCC was set; entries sent earlier keep their sent state.
 				if(msg.getAllRecipients() == null) {
@@ -93,7 +93,7 @@ final class SendMailWorker extends SwingWorker
 				// Entry and message get the same timestamp.
 				msg.setSentDate((entry.sentDate = Calendar.getInstance()) == null ? null : entry.sentDate.getTime());
 				
-				MailSender.access$100(account, entry, msg);
+				MailSender.fillMessage(account, entry, msg);
 				// Must follow all header and content changes so the sent headers reflect them.
 				msg.saveChanges();
 				

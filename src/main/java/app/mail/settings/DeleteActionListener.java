@@ -19,7 +19,7 @@ final class DeleteActionListener implements
 		MailAccountDialog owner = this.owner;
 		if (Dialogs.confirm("Dieses Mail-Konto und alle zugehörigen Mails wirklich löschen?")) {
 			int id = owner.account.id;
-			Main.getDatabase().execute("DELETE FROM ML_EINSTELLUNGEN WHERE id=" + id);
+			Main.getSecondaryConnection().executeQuery("DELETE FROM ML_EINSTELLUNGEN WHERE id=" + id);
 			owner.setVisible(false);
 		}
 	}

@@ -3,7 +3,7 @@ package app.mail.settings;
 import Control.Main;
 import Control.database.DbQuery;
 import Control.database.QueryBuilder;
-import Tools.NumberParser;
+import Tools.fileutil.NumberParser;
 import app.mail.model.MailAccount;
 
 import java.awt.event.ActionEvent;
@@ -42,25 +42,25 @@ final class SaveActionListener implements ActionListener {
 		}
 		
 		MailAccount account = owner.account;
-		DbQuery db = Main.getDatabase();
+		DbQuery db = Main.getSecondaryConnection();
 		QueryBuilder query = new QueryBuilder();
-		query.setTable("ML_EINSTELLUNGEN", account.id);
-		query.putInt("id_user", account.userId);
-		query.putString("mailadresse", account.mailAddress);
-		query.putString("bezeichnung", account.description);
-		query.putString("absendername", account.senderName);
-		query.putString("pop3_server", account.pop3Server);
-		query.putInt("pop3_port", account.pop3Port);
-		query.putString("pop3_name", account.pop3UserName);
-		query.putString("pop3_passwort", account.pop3Password);
-		query.putString("smtp_server", account.smtpServer);
-		query.putInt("smtp_port", account.smtpPort);
-		query.putString("smtp_name", account.smtpUserName);
-		query.putString("smtp_passwort", account.smtpPassword);
-		query.putString("signatur", account.signature);
-		query.putBoolean("auf_server_belassen", account.leaveOnServer);
-		query.build();
-		db.write(query);
+		query.beginSave("ML_EINSTELLUNGEN", account.id);
+		query.setInt("id_user", account.userId);
+		query.addUpdateString("mailadresse", account.mailAddress);
+		query.addUpdateString("bezeichnung", account.description);
+		query.addUpdateString("absendername", account.senderName);
+		query.addUpdateString("pop3_server", account.pop3Server);
+		query.setInt("pop3_port", account.pop3Port);
+		query.addUpdateString("pop3_name", account.pop3UserName);
+		query.addUpdateString("pop3_passwort", account.pop3Password);
+		query.addUpdateString("smtp_server", account.smtpServer);
+		query.setInt("smtp_port", account.smtpPort);
+		query.addUpdateString("smtp_name", account.smtpUserName);
+		query.addUpdateString("smtp_passwort", account.smtpPassword);
+		query.addUpdateString("signatur", account.signature);
+		query.addBoolean("auf_server_belassen", account.leaveOnServer);
+		query.save();
+		db.executeRecord(query);
 		// neu angelegte Konten erhalten hier ihre Datenbank-ID
 		account.id = query.getId();
 		

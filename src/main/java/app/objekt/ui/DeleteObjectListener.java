@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
-import Tools.gui.archive.ArchivedFile;
+import Tools.archive.gui.ArchivedFile;
 import Tools.gui.rates.RateLookup;
 
 final class DeleteObjectListener implements ActionListener {

@@ -1,6 +1,6 @@
 package app.objekt.ui;
 
-import Tools.gui.archive.ArchivedFile;
+import Tools.archive.gui.ArchivedFile;
 import Tools.gui.rates.RateLookup;
 import Tools.gui.view.ViewOpener;
 import Tools.swing.AppHelper;
@@ -13,7 +13,7 @@ import app.objekt.model.LineItem;
 public class EditObjectAction extends ViewOpener {
 
 	@Override
-	public void addActions() {
+	public void createTabs() {
 		addAction(new NewObjectAction());
 		addAction(new EditJobFieldsAction());
 		addAction(new EditJobAction());
@@ -22,16 +22,16 @@ public class EditObjectAction extends ViewOpener {
 	}
 
 	@Override
-	protected boolean save() {
-		LineItem lineItem = (LineItem) getItem();
+	protected boolean saveChanges() {
+		LineItem lineItem = (LineItem) getObject();
 		lineItem.prepare();
 		ObjectManagementFrame.reloadRequested = true;
 		return true;
 	}
 
 	@Override
-	protected void delete() {
-		LineItem lineItem = (LineItem) getItem();
+	protected void deleteObject() {
+		LineItem lineItem = (LineItem) getObject();
 
 		if (confirmDelete()) {
 			AppHelper.deleteById("R_HM_OBJEKTE", lineItem.id);

@@ -66,7 +66,7 @@ final class FrameOpenedListener implements InternalFrameListener {
 		// to the old instance.
 		_frame.jobTableHelper = new DbTableView();
 		_frame.jobTableHelper.setTable(_frame.jobTable);
-		_frame.jobTableHelper.addColumn("R_HM_ARBEITEN");
+		_frame.jobTableHelper.setTableName("R_HM_ARBEITEN");
 		_frame.jobTableHelper.addColumnWithHeader("ARBEIT", "Arbeit", true);
 
 		// Lookup for the Objekt column, mapping each id to its LineItem text, built from
@@ -88,7 +88,7 @@ final class FrameOpenedListener implements InternalFrameListener {
 		// Called only after every column has been added.
 		_frame.jobTableHelper.configure();
 		// Date range changes fire the refresh button's listeners, which run searchJobs.
-		_frame.dateRangeSelector.setRefreshListeners(_frame.refreshButton.getActionListeners());
+		_frame.dateRangeSelector.addActionListeners(_frame.refreshButton.getActionListeners());
 		// The searches come last because they need the configured helpers.
 		_frame.searchObjects();
 		_frame.searchJobs();

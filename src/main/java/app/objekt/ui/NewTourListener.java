@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.objekt.model.Tour;
-import Tools.gui.forms.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 /**Erzeugt eine neue leere Tour. 
  * 

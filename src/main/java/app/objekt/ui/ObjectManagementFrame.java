@@ -22,13 +22,13 @@ import org.jdesktop.swingx.JXTable;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
-import events.ChangeSource;
-import events.ObjectViewer;
+import messaging.ChangeSource;
+import viewer.ObjectViewer;
 import Tools.QueryBuilder;
 import Tools.QueryBuilder2;
-import Tools.widgets.DateRangeSelector;
+import Tools.gui.date.DatePicker;
 import Tools.swing.DbTableView;
-import Tools.gui.table.SqlResultTable;
+import Tools.table.columns.SqlResultTable;
 
 /**
  * Internal frame with two tabs: objects, searched by number, street and tenant, and jobs, filtered
@@ -43,7 +43,7 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 	private JButton addButton;
 	private JButton searchButton;
 	private JButton clearButton;
-	DateRangeSelector dateRangeSelector;
+	DatePicker dateRangeSelector;
 	private JTextField tenantField;
 	private JTextField jobTypeField;
 	JTextField numberField;
@@ -101,7 +101,7 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 		jobTypeField = new JTextField();
 		refreshButton = new JButton();
 		hideDoneCheckBox = new JCheckBox();
-		dateRangeSelector = new DateRangeSelector();
+		dateRangeSelector = new DatePicker();
 
 		setTitle("Objekt-Verwaltung");
 		// Column setup and the first searches run when the frame opens, not at construction.
@@ -249,7 +249,7 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 		hideDoneCheckBox.addActionListener(new HideDoneListener(this));
 		jobSearchPanel.add(hideDoneCheckBox, new AbsoluteConstraints(260, 20, -1, -1));
 
-		dateRangeSelector.setLabel("Datum eingrenzen");
+		dateRangeSelector.setCaption("Datum eingrenzen");
 		jobSearchPanel.add(dateRangeSelector, new AbsoluteConstraints(400, 10, -1, -1));
 
 		jobPanel.add(jobSearchPanel, BorderLayout.NORTH);
@@ -262,17 +262,17 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 	}
 
 	@Override
-	public void sourceChanged(ChangeSource source) {
+	public void attach(ChangeSource source) {
 		// nothing to do
 	}
 
 	@Override
-	public void valueChanged(final String aTag, final Object value) {
+	public void receive(final String aTag, final Object value) {
 		// nothing to do
 	}
 
 	@Override
-	public void stateChanged(final boolean changed) {
+	public void setEditable(final boolean changed) {
 		// nothing to do
 	}
 

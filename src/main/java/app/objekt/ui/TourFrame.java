@@ -18,9 +18,9 @@ import javax.swing.SwingConstants;
 
 import org.jdesktop.swingx.JXTable;
 
-import common.ChangeSource;
-import common.ObjectViewer;
-import Tools.toolbar.ToolBar;
+import messaging.ChangeSource;
+import viewer.ObjectViewer;
+import Tools.widgets.ToolBar;
 import Tools.gui.list.DataList;
 import Tools.swing.DbTableView;
 
@@ -161,15 +161,15 @@ public class TourFrame extends JInternalFrame implements ChangeSource, ObjectVie
 	 * Empty, because this frame keeps no change source, permission or change flag.
 	 */
 	@Override
-	public final void setChangeSource(ChangeSource source) {
+	public final void attach(ChangeSource source) {
 	}
 
 	@Override
-	public final void setPermission(String permissionName, Object resource) {
+	public final void receive(String permissionName, Object resource) {
 	}
 
 	@Override
-	public final void setChanged(boolean hasChanged) {
+	public final void setEditable(boolean hasChanged) {
 	}
 
 // -------------------------------------------------------------------------------------------- Components	

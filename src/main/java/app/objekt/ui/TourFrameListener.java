@@ -46,7 +46,7 @@ final class TourFrameListener implements InternalFrameListener {
 		frame.tourQuery = new DbTableView();
 		// The table must be attached before the columns are added and configure runs.
 		frame.tourQuery.setTable(frame.tourTable); 
-		frame.tourQuery.addColumn("R_HM_TOUREN");
+		frame.tourQuery.setTableName("R_HM_TOUREN");
 		frame.tourQuery.addColumnWithHeader("BEGINN", "Beginn", true);
 		frame.tourQuery.addColumnWithHeader("BEZEICHNUNG", "Bezeichnung", true);
 		frame.tourQuery.addColumnWithHeader("BEMERKUNGEN", "Bemerkungen", false);

@@ -31,9 +31,9 @@ public final class TourPanel extends JPanel {
 		objectsPanel = new javax.swing.JPanel();
 		objectsList = new Tools.gui.list.DataList();
 		ordersList = new Tools.gui.list.DataList();
-		ordersToolBar = new Tools.toolbar.ToolBar2();
+		ordersToolBar = new Tools.widgets.ToolBar();
 		addOrdersButton = new javax.swing.JButton();
-		objectsToolBar = new Tools.toolbar.ToolBar2();
+		objectsToolBar = new Tools.widgets.ToolBar();
 		addObjectOrdersButton = new javax.swing.JButton();
 		tourPanel = new javax.swing.JPanel();
 		tourList = new Tools.gui.list.DataList();
@@ -211,8 +211,8 @@ public final class TourPanel extends JPanel {
 	DataList ordersList;
 	JPanel ordersPanel;
 	private javax.swing.JPanel objectsPanel;
-	private Tools.toolbar.ToolBar2 ordersToolBar;
-	private Tools.toolbar.ToolBar2 objectsToolBar;
+	private Tools.widgets.ToolBar ordersToolBar;
+	private Tools.widgets.ToolBar objectsToolBar;
 	DataList objectsList;
 	javax.swing.JTabbedPane tabs;
 	private javax.swing.JLabel timeCaptionLabel;

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import app.objekt.model.Tour;
-import Tools.gui.forms.ViewOpener;
+import Tools.gui.view.ViewOpener;
 
 /**Öffnet eine Tour zur Bearbeitung bei einem Doppelklick auf eine Tabellenzeile. 
  */

@@ -66,7 +66,7 @@ public final class StatementParser {
 						// Example: in "Vorsteuer 19 %" the percent sign is at index 13, so indices
 						// 10 to 11 give "19". This expects one blank between the rate and the
 						// sign.
-						currentBooking.taxRate = NumberParser.parseNumber(rateString, -1, true);
+						currentBooking.taxRate = NumberParser.parseDecimal(rateString, -1, true);
 					}
 				}
 				currentBooking.save();
@@ -120,7 +120,7 @@ public final class StatementParser {
 			if (code != null) {
 				currentLine = currentLine.replaceFirst(code, "");
 				currentLine = currentLine.trim();
-				currentBooking.number = NumberParser.parseInteger(code);
+				currentBooking.number = NumberParser.parseInt(code);
 				return true;
 			} else {
 				return false;

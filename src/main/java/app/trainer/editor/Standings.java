@@ -57,8 +57,8 @@ public final class Standings
       int ownTeam = this.model.ownTeamId;
       System.out.println(groupId + " / " + leagueId);
       if (groupId == leagueId &&
-        ( ((Team)this.model.teams.get(i)).type == 2
-            || ((Team)this.model.teams.get(i)).type == -1))
+        ( ((Team)this.model.teams.get(i)).teamType == 2
+            || ((Team)this.model.teams.get(i)).teamType == -1))
         standings.add(buildTeamRow(round, ((Team)this.model.teams.get(i)).id));
     }
 
@@ -141,7 +141,7 @@ public final class Standings
     for (int i = 0; i < matches.size(); i++)
     {
       match = (Match)matches.get(i);
-      if (match.round <= round && !match.result.isEmpty())
+      if (match.roundNumber <= round && !match.result.isEmpty())
       { // Spiel der richtigen Runde mit
         // Ergebnis
         result = match.result;

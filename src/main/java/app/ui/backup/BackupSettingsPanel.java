@@ -236,7 +236,7 @@ public class BackupSettingsPanel extends ModuleFrame {
             public void actionPerformed( ActionEvent evt) {
                 if (AppHelper.showConfirmMessage(null, "Soll die Datenbank wirklich gelöscht werden?\nDabei gehen alle Daten verloren und der Originalzustand der Datenbank\nbei Installation des Programms wird wiederhergestellt.\n(erneute Freischaltung erforderlich)")) {
                     File file = new File(AppPaths.getDatabasePath());
-                    DbQuery.clear();
+                    DbQuery.closeAll();
                     // The application is restarted whether or not the file could be deleted.
                     if (file.delete()) {
                         AppHelper.showInfoMessage(null, "Datenbank wurde gelöscht. Programm wird neu gestartet.");
