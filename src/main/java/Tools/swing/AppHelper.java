@@ -2965,11 +2965,11 @@ public class AppHelper {
 			
 		try {
 			HttpRequest request = new HttpRequest("http://activation.example/validateSerial.php");
-			request.addParameter("serial", serial);
-			request.addParameter("program", program);
-			request.addParameter("name", lizenz);
-			request.addParameter("mail", mail);
-			request.addParameter("newsletter", String.valueOf(in));
+			request.addParam("serial", serial);
+			request.addParam("program", program);
+			request.addParam("name", lizenz);
+			request.addParam("mail", mail);
+			request.addParam("newsletter", String.valueOf(in));
 			System.out.println(request);
 			String response = request.send();
 			if (response.startsWith("VALID")) {

@@ -27,7 +27,7 @@ final class SuggestListener implements ActionListener {
             // The dialog is anchored at the value field. A selection replaces the whole text, and
             // null (no choice) leaves it as it was.
             SelectionDialog dlg = new SelectionDialog(pnl.variable.key + " auswählen", existing, pnl.valueField);
-            final Object selected = dlg.showSelection();
+            final Object selected = dlg.showDialog();
             if (selected != null) {
                 pnl.valueField.setText(selected.toString());
             }

@@ -162,7 +162,7 @@ public final class ClubMember extends ColumnRecord {
         HttpRequest req = new HttpRequest("https://service.beispielfirma.example/registerService.php");
         addCustomerFields(req);
         req.addParam("id_service", String.valueOf(serviceId));
-        String resp = req.execute();
+        String resp = req.send();
         if (resp == null) return false;
         // Only a reply starting with "OK" counts as success. No reply or any other text returns
         // false.
@@ -182,7 +182,7 @@ public final class ClubMember extends ColumnRecord {
         HttpRequest req = new HttpRequest("https://service.beispielfirma.example/registerUpdateClub.php");
         addCustomerFields(req);
         req.addParam("datum_ablauf", CalendarView.formatSqlDate(expiryDate));
-        String resp = req.execute();
+        String resp = req.send();
         if (resp == null) return false;
         if (resp.startsWith("OK")) return true;
         else return false;

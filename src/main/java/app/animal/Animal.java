@@ -204,7 +204,7 @@ public final class Animal {
       trait.traitId = query.getIntByName("id_merkmal");
       trait.animalId = query.getIntByName("id_tier");
       query.getIntByName("id");
-      trait.text = LookupPanel.getLocalizedValue("TIER_COMBOS", "val", trait.traitId, 
+      trait.text = LookupPanel.getValueById("TIER_COMBOS", "val", trait.traitId, 
           "Modules/Tiere/GUI/TiereStrings");
       trait.active = true;
       traits.add(trait);

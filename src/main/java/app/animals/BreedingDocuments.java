@@ -389,7 +389,7 @@ public final class BreedingDocuments {
                 odtb.replaceBodyText("IK" + postfix, inbreedingCalculator.getIkValue());
                 odtb.replaceBodyText("AVK" + postfix, inbreedingCalculator.getAvkValue());
             }
-            odtb.insertImageSeries("Foto" + postfix, null, animal.loadSpeciesId(true), 2, 10);
+            odtb.insertSizedImage("Foto" + postfix, null, animal.loadSpeciesId(true), 2, 10);
             if (odtb.containsPlaceholders("BESITZER" + postfix)) {
                 odtb.replaceBodyText("BESITZER" + postfix, animal.fatherName());
             }
@@ -760,7 +760,7 @@ public final class BreedingDocuments {
         String folder = "Breeder";
 
         // Wenn die Trainer-App, dann den Trainer-Ordner verwenden:
-        if (Main.getAppInfo().isEdition("Trainer")) {
+        if (Main.getAppInfo().matchesInternalName("Trainer")) {
             folder = "Trainer";
         }
 

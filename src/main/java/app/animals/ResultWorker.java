@@ -188,7 +188,7 @@ final class ResultWorker extends SwingWorker {
     if (model != null) {
       table.setModel (model);
       if (model.getRowCount() == 0) {
-        Dialogs.showInfo (
+        Dialogs.showMessage (
           "Es wurden keine Tiere gefunden, auf die die ausgew\u00E4hlten Kriterien zutreffen."
         );
       }

@@ -54,7 +54,7 @@ public class AccountBookingFrame extends ModuleFrame {
 	private JComboBox classComboBox;
 	private JLabel classLabel;
 	private JLabel searchLabel;
-	private JTextField accountSearchField;
+	JTextField accountSearchField;
 	private JLabel bookingSearchLabel;
 	private JTextField bookingTextField;
 	private JPanel bottomPanel;
@@ -106,7 +106,9 @@ public class AccountBookingFrame extends ModuleFrame {
 		bookingsTable = new SqlResultTable("Buchungen");
 		bookingsTable.setTable(bookingTable);
 		// Reads from the same view that reloadAccounts queries, so both show the same bookings.
-		bookingsTable.setTableName(Booking.viewName, null);
+		// Its ID is the line's; the booking's id is read as ID_BUCHUNG, and deletes go to bookings.
+		bookingsTable.setTableName(Booking.viewName, Booking.tableName);
+		bookingsTable.setExtraColumn("ID_BUCHUNG", null);
 		bookingsTable.addColumnWithVisibility("DATUM", true);
 		bookingsTable.addColumnWithVisibility("BUCHUNGSTEXT", true);
 		bookingsTable.addColumnWithVisibility("BETRAG", true);
@@ -136,16 +138,15 @@ public class AccountBookingFrame extends ModuleFrame {
 		final QueryBuilder bookingQueryBuilder = new QueryBuilder(Booking.viewName);
 		final int fromPeriod = fromPeriodField.getPeriod();
 		final int fromYear = fromPeriodField.getYear();
-		// Each bound applies only when both its period and its year are above zero.
+		// Each bound applies only when both its period and its year are above zero. Year and
+		// period are compared as one number (2020-10 = 202010), so a range may span a year end.
 		if (fromPeriod > 0 && fromYear > 0) {
-			bookingQueryBuilder.addCondition("PERIODE", ">=", fromPeriod);
-			bookingQueryBuilder.addCondition("JAHR", ">=", fromYear);
+			bookingQueryBuilder.addCondition("JAHR * 100 + PERIODE", ">=", fromYear * 100 + fromPeriod);
 		}
 		final int toPeriod = toPeriodField.getPeriod();
 		final int toYear = toPeriodField.getYear();
 		if (toPeriod > 0 && toYear > 0) {
-			bookingQueryBuilder.addCondition("PERIODE", "<=", toPeriod);
-			bookingQueryBuilder.addCondition("JAHR", "<=", toYear);
+			bookingQueryBuilder.addCondition("JAHR * 100 + PERIODE", "<=", toYear * 100 + toPeriod);
 		}
 		bookingQueryBuilder.addClause("", closable);
 		// Only accounts with at least one booking in the filtered view are listed. ID must be

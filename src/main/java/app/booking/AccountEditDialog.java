@@ -169,8 +169,8 @@ public final class AccountEditDialog extends SettingsPanelBase {
 
 			// Feld: Kontenklasse
 			account.accountClass = ComboItem.getSelectedId(accountClassBox);
-			// A selected id of zero or less means no usable class was chosen.
-			if (account.accountClass <= 0) {
+			// A negative id means no usable class was chosen; 0 is "Anlage und Kapital".
+			if (account.accountClass < 0) {
 				AppHelper.showErrorMessage(
 						"Konto anlegen", 
 						"Kontenklasse ungültig");

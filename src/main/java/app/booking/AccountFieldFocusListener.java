@@ -30,9 +30,10 @@ final class AccountFieldFocusListener extends FocusAdapter {
 	@Override
 	public final void focusLost(FocusEvent e) {
 		// Leaving the field always resolves the typed number again. If no account matches,
-		// setAccount(null) clears the field.
+		// setAccount(null) clears the field. Only the leading number counts, since a chosen
+		// account is shown as "0120  Kasse".
 		int number = NumberParser.parseInt(
-				accountField.numberField.getText().trim());
+				accountField.numberField.getText().trim().split(" ")[0]);
 		Account account = Account.findByNumber(
 				number, true);
 		accountField.setAccount(account);

@@ -176,7 +176,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
 		// The typed text filters the NR and BEZEICHNUNG columns. The where clause is replaced on
 		// every refresh, not added to.
 		query.addSearchFilter("NR, BEZEICHNUNG", searchField.getText());
-        tableSettings.setWhereClause(query.toWhereClause());
+        tableSettings.setWhereClause(query.build());
         
         tableSettings.reload();
     }

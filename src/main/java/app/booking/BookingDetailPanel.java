@@ -299,9 +299,11 @@ public final class BookingDetailPanel extends BasePanel {
 
     @Override
     protected final void saveData() {
-        if ((this.splits == null) || this.splits.isEmpty()) {
+        // A new booking is saved only with the lines of a successful preview.
+        if (((this.splits == null) || this.splits.isEmpty()) && ((Booking) this.getEntity()).id <= 0) {
             AppHelper.showErrorMessage(null, "Teilbuchungen null / empty");
             this.refreshSplitPanels();
+            return;
         }
 
         // ### save booking ...

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the accounts with the current filters.
+ * Empties the account search and reloads the accounts.
  */
 final class ClearSearchListener implements ActionListener {
 
@@ -16,6 +16,7 @@ final class ClearSearchListener implements ActionListener {
 	@Override
     public final void actionPerformed(ActionEvent e) {
 		AccountBookingFrame frame = owner;
+		frame.accountSearchField.setText(null);
 		frame.reloadAccounts();
     }
 

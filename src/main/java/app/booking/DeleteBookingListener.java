@@ -2,6 +2,10 @@ package app.booking;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import Tools.swing.AppHelper;
+import accounting.ledger.Booking;
 
 final class DeleteBookingListener implements ActionListener {
 
@@ -13,9 +17,14 @@ final class DeleteBookingListener implements ActionListener {
 	@Override
     public final void actionPerformed(ActionEvent e) {
 		AccountBookingFrame frame = owner;
+		// The rows are booking lines: the bookings they belong to (ID_BUCHUNG) are deleted.
+		final ArrayList ids = new ArrayList();
+		for (int row : frame.bookingsTable.getTable().getSelectedRows()) {
+			ids.add(frame.bookingsTable.getExtraValue(row));
+		}
 		// Accounts are reloaded only after a delete succeeds.
-		final boolean deleted = frame.bookingsTable.deleteSelected();
-		if (deleted) {
+		if (!ids.isEmpty() && AppHelper.showConfirmMessage("Löschen bestätigen", ids.size() + " Buchungen wirklich löschen?")) {
+			AppHelper.deleteInBatches(Booking.tableName, ids);
 			frame.reloadAccounts();
 		}
     }

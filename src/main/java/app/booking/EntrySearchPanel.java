@@ -13,7 +13,7 @@ import java.util.HashMap;
 public final class EntrySearchPanel extends javax.swing.JPanel {
 
     /**
-     * Filter combo in the tool panel; a selection change only updates the status label.
+     * Filter combo in the tool panel; it has no listener.
      */
     private javax.swing.JComboBox filterCombo;
     javax.swing.JLabel statusLabel;
@@ -52,10 +52,6 @@ public final class EntrySearchPanel extends javax.swing.JPanel {
         toolPanel.add(statusLabel);
 
         filterCombo.setModel(new javax.swing.DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
-        filterCombo.addMouseListener(new app.booking.ComboMouseListener(this));
-        
-        filterCombo.addActionListener(new app.booking.ComboActionListener(this));
-        
         toolPanel.add(filterCombo);
 
         add(toolPanel, java.awt.BorderLayout.PAGE_START);

@@ -22,11 +22,11 @@ final class NewBookingListener implements ActionListener {
 		// A new booking starts with today's date and a preset text.
 		booking.date = Calendar.getInstance();
 		booking.description = "Buchung ABC";
-		// On true, the frame reloads and selects the booking by its id.
+		// On true, the frame reloads. The booking table lists lines, not bookings, so no row is
+		// selected by the booking's id.
 		boolean ok = ViewOpener.open(frame, NewBookingAction.class, booking, true, null);
 		if (ok) {
 			frame.load();
-			frame.bookingsTable.selectRowById(booking.id);
 		}
     }
 

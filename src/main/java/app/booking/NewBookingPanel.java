@@ -88,6 +88,8 @@ public final class NewBookingPanel extends SettingsPanelBase {
         // places the chooser at its preferred size.
         accountChooser.setMinimumSize(new Dimension(71, 100));
         accountChooser.setPreferredSize(new Dimension(71, 80));
+        // The key listener of the field needs the search button and its lookup.
+        accountChooser.createSearchButton();
         GroupLayout bottomPanelLayout = new GroupLayout(bottomPanel);
         bottomPanel.setLayout(bottomPanelLayout);
         // The chooser is held at 884 pixels wide and centred by two stretchable zero gaps. The

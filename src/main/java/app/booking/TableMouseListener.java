@@ -17,11 +17,11 @@ final class TableMouseListener extends MouseAdapter {
 	@Override
 	public final void mouseReleased(MouseEvent e){
 		AccountBookingFrame frame = owner;
-        // Only a double click opens a booking. Nothing opens when no booking is found for the
-        // selected id.
+        // Only a double click opens a booking. The rows are booking lines, so the booking is found
+        // by the line's ID_BUCHUNG; nothing opens without one.
         if (e.getClickCount() == 2) {
-            int id = frame.bookingsTable.getSelectedId();
-            Booking booking = Booking.findById(id);
+            Integer id = (Integer) frame.bookingsTable.getExtraValue(frame.bookingsTable.getTable().getSelectedRow());
+            Booking booking = Booking.findById(id == null ? 0 : id);
             if (booking!=null) {
             	// Accounts are reloaded only when the dialog returns true.
             	boolean load = ViewOpener.open(frame, NewBookingAction.class, booking,  false, null);

@@ -9,7 +9,6 @@ import Control.database.RecordWriter;
 import Tools.Classic.ClassicDateFormat;
 import Tools.QueryBuilder;
 import Tools.calendar.CalendarView;
-import Tools.dialog.ChoiceDialog2;
 import Tools.dialog.ProgressDialog;
 import Tools.dialog.SelectionDialog;
 import Tools.variablefields.VariableEntry;
@@ -256,7 +255,7 @@ public class ContactHelper {
 			return un;
 		String text = "Die Einheit '"+u+"' ist unbekannt.";
 		String question = "Welche Einheit soll stattdessen verwendet werden?";
-		ComboItem item = (ComboItem) ChoiceDialog2.chooseFromList(unitItems(true), text, question);
+		ComboItem item = (ComboItem) new SelectionDialog(text + " " + question, unitItems(true)).showDialog();
 		un = item.id;
 		unitCache.put(u, un);
 		return item.id;
@@ -973,7 +972,7 @@ public class ContactHelper {
 				return c.id;
 			return 0;
 		}
-		Object selected = sd.getSelectedValue();
+		Object selected = sd.showDialog();
 		if (selected instanceof ComboItem)
 			return ((ComboItem)selected).id;
 		return 0;

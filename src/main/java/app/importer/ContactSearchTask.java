@@ -26,7 +26,7 @@ final class ContactSearchTask extends SwingTask
   public final void run()
   {
     SelectionDialog dialog = new SelectionDialog(this.searchName, this.candidates);
-    Contact contact = (Contact)dialog.choose();
+    Contact contact = (Contact)dialog.showDialog();
     if (contact != null)
       this.result = contact.id;
   }

@@ -161,7 +161,7 @@ public final class DocumentExport {
         // Absender-E-Mail-Konto
         title = "Absender-E-Mail-Konto wählen";
         SelectionDialog selDlg = new SelectionDialog(title, MailAccount.listAll());
-        MailAccount account = (MailAccount) selDlg.select();
+        MailAccount account = (MailAccount) selDlg.showDialog();
         // A null result, whether from cancelling or from an empty account list, ends the batch
         // before any document is built.
         if (account == null) {

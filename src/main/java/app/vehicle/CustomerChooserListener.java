@@ -20,7 +20,7 @@ final class CustomerChooserListener implements ActionListener {
 	{
 		TyreStorageDialog formular = this.target;
 		ArrayList customerNames = ContactHelper.contactNameList(true);
-		Object selection = new SelectionDialog("Kunde wählen...", customerNames).select();
+		Object selection = new SelectionDialog("Kunde wählen...", customerNames).showDialog();
 		// Any result that is not a ComboItem leaves the record unchanged.
 		if ((selection instanceof ComboItem)) {
 			ComboItem item = (ComboItem)selection;

@@ -20,7 +20,7 @@ final class VehicleChooserListener implements ActionListener {
 		TyreStorageDialog formular = this.target;
 		// The list is filtered by the record's current customer, so choose the customer first.
 		ArrayList vehicles = Vehicle.findByCustomer(formular.storageRecord.customerId, true);
-		Object selection = new SelectionDialog("Fahrzeug wählen...", vehicles).select();
+		Object selection = new SelectionDialog("Fahrzeug wählen...", vehicles).showDialog();
 		// Any result that is not a Vehicle leaves the record unchanged.
 		if ((selection instanceof Vehicle)) {
 			Vehicle vehicle = (Vehicle)selection;

@@ -27,7 +27,7 @@ import Tools.components.gallery.GalleryImages;
 import Tools.gui.images.ImageGallery;
 import Tools.table.columns.SqlResultTable;
 import Tools.dialog.ConfirmDialog;
-import Tools.dialog.MultiSelectionDialog;
+import Tools.dialog.ChoiceDialog;
 import Tools.dialog.SelectionDialog;
 import Tools.messages.AutoCompleter;
 import Tools.gui.InputDialog;
@@ -883,7 +883,7 @@ public class CollectorFrame extends ModuleFrame {
 			if (startId <= 0) { // Das Sammelgebiet wird bestimmt:
 				ArrayList items = ComboItem.queryItems("c_typen","TYP", "Modules.Collector.GUI.CollectorStrings");
 				SelectionDialog chooser = new SelectionDialog("Gewünschtes Sammelgebiet wählen", items);
-				ComboItem selected = (ComboItem) chooser.choose();
+				ComboItem selected = (ComboItem) chooser.showDialog();
 				// Closing the chooser without a choice ends the whole application, because this
 				// edition cannot run without a collection.
 				if (selected == null) System.exit(0);
@@ -1403,7 +1403,7 @@ public class CollectorFrame extends ModuleFrame {
 		}
 		// The dialog's result replaces any earlier selection, and the table is filtered right
 		// away.
-		frame.selectedAttributes = new MultiSelectionDialog("Gewünschte Eigenschaften wählen", categories, null, true, null).choose();
+		frame.selectedAttributes = new ChoiceDialog("Gewünschte Eigenschaften wählen", categories).getSelected();
 		frame.applySearchFilter();
 	}
 

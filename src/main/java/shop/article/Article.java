@@ -323,7 +323,7 @@ public final class Article
         if (variants == null || variants.isEmpty())
             return true;
         final var dialog = new SelectionDialog("Variante wählen...", variants);
-        Object choice = dialog.getSelection();
+        Object choice = dialog.showDialog();
         if (!(choice instanceof ArticleVariant))
             return false;
         this.variant = (ArticleVariant)choice;

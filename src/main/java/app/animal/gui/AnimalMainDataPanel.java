@@ -557,9 +557,9 @@ public class AnimalMainDataPanel extends BasePanel
 		previousOwnerField.setContactId(animal.stableId);
 		ownAnimalCheck.setSelected(animal.fixedOwner);
 		breedingCheck.setSelected(animal.fixedName);
-		colorBinding.setSelectedId(animal.colorId);
-		breedBinding.setSelectedId(animal.breedId);
-		hairBinding.setSelectedId(animal.hairTypeId);
+		colorBinding.selectById(animal.colorId);
+		breedBinding.selectById(animal.breedId);
+		hairBinding.selectById(animal.hairTypeId);
 		remarksArea.setText(animal.remarks);
 		sexCombo.setSelectedIndex(animal.birthOrder);
 		disposalDate.setDate(animal.handoverDate);
@@ -678,19 +678,19 @@ public class AnimalMainDataPanel extends BasePanel
 
     void editBreeds(ActionEvent event)
     {
-        breedBinding.editEntries();
+        breedBinding.showDialog();
         LookupRefresh.pending = true;
     }
 
     void editColors(ActionEvent event)
     {
-        colorBinding.editEntries();
+        colorBinding.showDialog();
         LookupRefresh.pending = true;
     }
 
     void editHairTypes(ActionEvent event)
     {
-        hairBinding.editEntries();
+        hairBinding.showDialog();
     }
 
     void chooseFather(ActionEvent event)

@@ -76,7 +76,7 @@ public class OffspringPanel extends BasePanel
 				}
 				SelectionDialog dlg = new SelectionDialog("Nachkomme wählen", list);
 				// A null selection reaches assignParent, which then returns false without saving.
-				assignParent((Animal)dlg.getSelection());
+				assignParent((Animal)dlg.showDialog());
 			}
 		});
 		toolBar.add(existingButton);

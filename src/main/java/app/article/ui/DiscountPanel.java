@@ -76,7 +76,7 @@ public final class DiscountPanel extends BasePanel {
             // Once open returns, both tables are cleared and reloaded so edited customer groups
             // appear.
             LookupPanel lookup = new LookupPanel(null, "KONTAKT_COMBOS", null, "val", "Gruppe");
-            lookup.open();
+            lookup.showDialog();
             clearGroups();
             loadArticleGroups();
          }

@@ -58,7 +58,13 @@ public final class StatementParser {
 			// Only new accounts with a number and a non-empty title not starting with "-" are
 			// saved.
 			if (currentBooking.id <= 0 && currentBooking.number > 0 && currentBooking.title != null && !currentBooking.title.isEmpty() && !currentBooking.title.startsWith("-")) {
+				// Kontenklasse = erste Ziffer der vierstelligen Konto-Nr.
+				currentBooking.accountClass = currentBooking.number / 1000;
 				if (currentBooking.title.contains("Vorsteuer") || currentBooking.title.contains("Umsatzsteuer") || currentBooking.title.contains("USt")) {
+					// Steuer-Sammelkonten stehen in Klasse 1: TYP 2 Vorsteuer, TYP 1 Umsatzsteuer
+					if (currentBooking.accountClass == 1) {
+						currentBooking.type = currentBooking.title.contains("Vorsteuer") ? 2 : 1;
+					}
 					final int percentPos = currentBooking.title.indexOf("%");
 					if (percentPos > 0) {
 						// the rate stands right before the percent sign
