@@ -19,6 +19,7 @@ public class QueryBuilder
 	private String table;
 	private String operator;
 	private String order;
+	private String groupBy;
 
 	public QueryBuilder()
 	{
@@ -88,17 +89,14 @@ public class QueryBuilder
 	}
 
 	/**
-	 * column IN (values); an empty list matches nothing. negate gives NOT IN (an empty list then
-	 * matches everything).
+	 * column IN (values); an empty list matches nothing. The flag puts the condition in
+	 * parentheses.
 	 */
-	public void addInList(String column, List values, boolean negate)
+	public void addInList(String column, List values, boolean parenthesize)
 	{
 		if (values == null || values.isEmpty())
 		{
-			if (!negate)
-			{
-				conditions.add("1=0");
-			}
+			conditions.add("1=0");
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -110,17 +108,28 @@ public class QueryBuilder
 			}
 			sb.append(literal(value));
 		}
-		conditions.add(column + (negate ? " NOT IN (" : " IN (") + sb + ")");
+		addClause(column + " IN (" + sb + ")", parenthesize);
 	}
 
 	/**
-	 * column IN (subquery), with negate NOT IN.
+	 * column IN (subquery).
 	 */
-	public void addSubquery(String column, String subquery, boolean negate)
+	public void addSubquery(String column, String subquery, boolean parenthesize)
 	{
 		if (!isEmpty(subquery))
 		{
-			conditions.add(column + (negate ? " NOT IN (" : " IN (") + subquery + ")");
+			addClause(column + " IN (" + subquery + ")", parenthesize);
+		}
+	}
+
+	/**
+	 * column NOT IN (subquery).
+	 */
+	public void addNotInSubquery(String column, String subquery, boolean parenthesize)
+	{
+		if (!isEmpty(subquery))
+		{
+			addClause(column + " NOT IN (" + subquery + ")", parenthesize);
 		}
 	}
 
@@ -189,6 +198,11 @@ public class QueryBuilder
 		this.order = order;
 	}
 
+	public void setGroupBy(String groupBy)
+	{
+		this.groupBy = groupBy;
+	}
+
 	/**
 	 * Removes all conditions.
 	 */
@@ -229,11 +243,15 @@ public class QueryBuilder
 	}
 
 	/**
-	 * SELECT columns FROM table [WHERE …] [ORDER BY …].
+	 * SELECT columns FROM table [WHERE …] [GROUP BY …] [ORDER BY …].
 	 */
 	public String buildSelect(String columns)
 	{
 		String sql = "SELECT " + columns + " FROM " + table + buildWhereClause();
+		if (groupBy != null && !groupBy.trim().isEmpty())
+		{
+			sql = sql + " GROUP BY " + groupBy;
+		}
 		if (order != null && !order.trim().isEmpty())
 		{
 			sql = sql + " ORDER BY " + order;

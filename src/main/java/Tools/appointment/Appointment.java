@@ -62,15 +62,15 @@ public final class Appointment implements Comparable
       // Window end is five days from now, so only rows with ERINNERN_AB up to that point are
       // loaded.
       Calendar endCal = CalendarView.addToField(now, Calendar.DAY_OF_WEEK, 5);
-      builder.whereCol("ERINNERN_AB", "<=", endCal);
+      builder.addCondition("ERINNERN_AB", "<=", endCal);
       QueryBuilder nested = new QueryBuilder();
       nested.setOperator("OR");
-      nested.whereCol("BEGINN", ">=", now);
-      nested.whereCol("ENDE", ">=", now);
+      nested.addCondition("BEGINN", ">=", now);
+      nested.addCondition("ENDE", ">=", now);
       // Keeps rows whose begin or end is still in the future, so finished appointments with old
       // reminders are skipped.
-      builder.addCondition(nested.buildCondition(), true);
-      ArrayList list = query(builder.toSql());
+      builder.addClause(nested.build(), true);
+      ArrayList list = query(builder.buildSelect());
       if (Main.getAppInfo().isEdition("Breeder"))
       {
          // Animal entries are treated as Appointment objects and get reminders too.
@@ -310,8 +310,8 @@ public final class Appointment implements Comparable
            " AND " +
            "OBJEKT_TYP=" + n + ")",
                   true);
-      builder.orderBy("BEGINN DESC");
-      ArrayList list = query(builder.toSql());
+      builder.setOrderBy("BEGINN DESC");
+      ArrayList list = query(builder.buildSelect());
       // Objekttyp 1: zusätzlich die Einträge aus Document
       if (n == 1)
       {

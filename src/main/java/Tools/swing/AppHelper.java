@@ -2496,9 +2496,9 @@ public class AppHelper {
 			}
 			List val = ids.subList(offset, endIndex);
 			qb = new QueryBuilder();
-			qb.addInCondition("ID", val, false);
+			qb.addInList("ID", val, false);
 			
-			DbQuery.runQuery("DELETE FROM " + tblName + qb.toWhereClause());
+			DbQuery.runQuery("DELETE FROM " + tblName + qb.buildWhereClause());
 			
 			offset += 1499;
 		}

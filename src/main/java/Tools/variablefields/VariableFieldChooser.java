@@ -103,7 +103,7 @@ public final class VariableFieldChooser extends JPanel {
 			int localFieldId = this.fieldId;
 			String text = valueField.getText();
 			QueryBuilder query = new QueryBuilder("VARIABLE_DATEN_VIEW");
-			query.setFilter("daten", text);
+			query.addLike("daten", text);
 			// A positive field id restricts the search to that one field. Any other value matches
 			// the text in every field of the ident.
 			if (localFieldId > 0) {
@@ -113,7 +113,7 @@ public final class VariableFieldChooser extends JPanel {
 			}
 			// Rows are selected as distinct item ids, so an item whose value matches in several
 			// rows is returned once.
-			return query.select("DISTINCT(id_item)");
+			return query.buildSelect("DISTINCT(id_item)");
 		}
 	}
 

@@ -128,7 +128,7 @@ public final class ManageCustomersPanel extends BasePanel {
 		qb.addCondition("ABBUCHUNG IS NOT NULL", true);
 		// The database order is replaced by the toString order when refreshDebitList sorts the
 		// list.
-		qb.addOrderBy("FIRMA, NAME ASC");
+		qb.setOrderBy("FIRMA, NAME ASC");
 		// This replaces the list object, and listeners always reach it through the panel, so none
 		// of them keeps the old list.
 		this.debitCustomers = ClubMember.queryCustomers(qb.build());

@@ -177,7 +177,7 @@ public final class ManagementPanel extends BasePanel
 		query = new QueryBuilder();
 		query.reset();
 		query.addLike("FIRMA, NAME, VORNAME, MAIL", this.searchField.getText());
-		query.addTextMatch("RECHNUNGSNR", this.invoiceNrField.getText());
+		query.addLike("RECHNUNGSNR", this.invoiceNrField.getText());
 
 		// This relies on statusCombo's item order. Index 0 ("nur aktive") gives GESPERRT=0 and
 		// index 1 ("nur gesperrte") gives GESPERRT=1. Index 2 adds no condition, so both kinds are
@@ -199,10 +199,10 @@ public final class ManagementPanel extends BasePanel
 		{
 			QueryBuilder subQuery = new QueryBuilder();
 			subQuery.addCondition("DATUM_RECHNUNG", "<", cal);
-			subQuery.addRawCondition("DATUM_RECHNUNG IS NULL", false);
-			subQuery.addOperator("OR");
+			subQuery.addClause("DATUM_RECHNUNG IS NULL", false);
+			subQuery.setOperator("OR");
 
-			query.addRawCondition(subQuery.build(), true);
+			query.addClause(subQuery.build(), true);
 		}
 
 		// The ID condition is added only for a parsed value above zero. A result of zero or less
@@ -215,7 +215,7 @@ public final class ManagementPanel extends BasePanel
 		}
 
 		// Dashes are stripped, so a serial typed with dashes is compared without them.
-		query.addEquals("SERIAL", this.serialField.getText().replace("-", ""));
+		query.addCondition("SERIAL", "=", this.serialField.getText().replace("-", ""));
 
 		// Index 0 ("alle") adds no condition. Any other index maps to NICHT_ABBUCHEN = index − 1;
 		// for example, "Paypal" at index 2 gives 2 − 1 = 1.

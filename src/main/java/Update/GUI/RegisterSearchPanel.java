@@ -312,14 +312,14 @@ public final class RegisterSearchPanel extends BasePanel {
 	 final String _search = search;
 	 QueryBuilder qb1, qb2;
 	 (qb1 = new QueryBuilder()).addSearchTerm("r.SERIAL", _serialSearch);
-	 qb1.addComparison("r.PROGRAM", "=", _programSearch);
+	 qb1.addCondition("r.PROGRAM", "=", _programSearch);
 	 if (includeBlocked) {
 	   // a serial counts as blocked once it has been activated five times
 	   qb1.addClause("s.USEDTIMES>=5", true);
 	 }
 	 (qb2 = new QueryBuilder()).setJoinOperator("OR");
-	 qb2.addWordConditions("NAME", _search, " ", "AND", true, true);
-	 qb2.addWordConditions("MAIL", _search, " ", "AND", true, true);
+	 qb2.addWordSearch("NAME", _search, "AND", " ");
+	 qb2.addWordSearch("MAIL", _search, "AND", " ");
 	 qb1.addClause(qb2.build(), true);
 	 list = LicenseRecord.loadRecords("SELECT r.ID, r.NAME, r.MAIL, r.SERIAL, r.PROGRAM, s.USEDTIMES FROM register r LEFT JOIN serials s ON s.serial=r.serial WHERE " + qb1.build() + " GROUP BY r.serial");
 	 MainFrame.applyWaitCursor(RegisterSearchPanel.this, false);

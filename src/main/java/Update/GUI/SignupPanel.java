@@ -220,7 +220,7 @@ public final class SignupPanel extends SettingsPanelBase
 		// disable bank fields if a country outside Germany
 		// was selected or paying by other means
 		
-		CommandButtonFactory.setComponentsEnabled(bankPanel, enabled);		
+		CommandButtonFactory.setContainerEnabled(bankPanel, enabled);		
 	}
 	//--------------------------------------------------------------------//
 	

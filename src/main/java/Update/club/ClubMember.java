@@ -360,7 +360,7 @@ public final class ClubMember extends ColumnRecord {
         if (ids == null) return null;
         if (ids.isEmpty()) return null;
         QueryBuilder b = new QueryBuilder("updateclub");
-        b.whereIn("ID", ids, false);
+        b.addInList("ID", ids, false);
         return ClubMember.queryCustomers(b.build());
     }
 
@@ -532,8 +532,8 @@ public final class ClubMember extends ColumnRecord {
         // false is returned.
         if (reminderId > 0) return true;
         QueryBuilder b = new QueryBuilder("updateclub_mahnungen");
-        b.where("ID_KUNDE", "=", clubId);
-        b.where("RECHNUNGSNR", "=", invoiceNumber);
+        b.addCondition("ID_KUNDE", "=", clubId);
+        b.addCondition("RECHNUNGSNR", "=", invoiceNumber);
         DbQuery q = MysqlConnectionProvider.provide();
         q.executeQuery(b.build());
 

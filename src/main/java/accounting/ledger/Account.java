@@ -246,17 +246,17 @@ public final class Account extends BaseRecord {
 		}
 		final QueryBuilder builder = new QueryBuilder(tableName);
 		
-		builder.where("TYP", "=", pType);
+		builder.addCondition("TYP", "=", pType);
 		
 		// The two rate alternatives are built in their own builder with OR as connector and passed
 		// as one raw condition. This keeps the OR apart from the TYP condition.
 		final QueryBuilder rateBuilder = new QueryBuilder();
-		rateBuilder.setConnector("OR");
-		rateBuilder.where("STEUERSATZ", "=", pTaxRate);
-		rateBuilder.whereRaw("STEUERSATZ IS NULL", false);
-		builder.whereRaw(rateBuilder.buildCondition(), true);
+		rateBuilder.setOperator("OR");
+		rateBuilder.addCondition("STEUERSATZ", "=", pTaxRate);
+		rateBuilder.addClause("STEUERSATZ IS NULL", false);
+		builder.addClause(rateBuilder.build(), true);
 		
-		final String lSql = builder.buildQuery();
+		final String lSql = builder.buildSelect();
 
 		return queryAccounts(lSql);
 	}
@@ -270,14 +270,14 @@ public final class Account extends BaseRecord {
 			// Collects, as a subquery, the distinct account ids that booking lines still refer to
 			// among the given accounts; those are kept.
 			final QueryBuilder builder = new QueryBuilder(BookingLine.tableName);
-			builder.whereIn("ID_KONTO", accounts, false);
-			ids = builder.selectColumn("DISTINCT(ID_KONTO)");
+			builder.addInList("ID_KONTO", accounts, false);
+			ids = builder.buildSelect("DISTINCT(ID_KONTO)");
 		}
 		final DbQuery query = Main.getSecondaryConnection();
 		{
 			final QueryBuilder builder = new QueryBuilder();
-			builder.whereIn("ID", accounts, true);
-			builder.addNotInSubquery("ID", ids, true);
+			builder.addInList("ID", accounts, false);
+			builder.addSubquery("ID", ids, true);
 
 			final String lSql = "DELETE FROM " + tableName + " " + builder.buildWhereClause();
 			query.executeQuery(lSql);

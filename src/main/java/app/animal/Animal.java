@@ -9,7 +9,7 @@ import Tools.fileutil.HtmlBuilder;
 import Tools.data.records.Rate;
 import Tools.data.records.RateLookup;
 import Tools.fileutil.NumberParser;
-import Tools.QueryBuilder2;
+import Tools.QueryBuilder;
 import Tools.swing.AppHelper;
 import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
@@ -392,7 +392,7 @@ public final class Animal {
   public final ArrayList siblings() {
     if (this.motherId == 0 || this.birthDate == null)
       return null; 
-    QueryBuilder2 qb = new QueryBuilder2("TIER_HAUPT");
+    QueryBuilder qb = new QueryBuilder("TIER_HAUPT");
     qb.addCondition("ID_MUTTER", "=", this.motherId);
     qb.addCondition(
         "GEBOREN", ">=", 
@@ -401,7 +401,7 @@ public final class Animal {
         "GEBOREN", "<=", 
         CalendarView.addToField(this.birthDate, AnimalManager.birthDateTolerance, 5));
     qb.addCondition("ID", "<>", this.animalId);
-    return AnimalManager.queryAnimals(qb.build());
+    return AnimalManager.queryAnimals(qb.buildSelect());
   }
   
   /**

@@ -2,6 +2,8 @@ package app.animal;
 
 import Control.Main;
 import Control.database.DbQuery;
+
+import Tools.QueryBuilder;
 import Control.database.RecordWriter;
 
 import java.util.ArrayList;
@@ -22,7 +24,10 @@ public final class ClutchRecord {
    */
   public static ArrayList loadRelated(int matingId) {
     DbQuery db = Main.getSecondaryConnection();
-    db.executeQuery("SELECT * FROM TIER_GELEGE WHERE ID_PAARUNG=" + matingId + " ORDER BY EIABLAGE, ID");
+    QueryBuilder query = new QueryBuilder("TIER_GELEGE");
+    query.addCondition("ID_PAARUNG", "=", Integer.valueOf(matingId));
+    query.setOrderBy("EIABLAGE, ID");
+    db.executeQuery(query.buildSelect());
     ArrayList list = new ArrayList();
     while (db.next()) {
       ClutchRecord r = new ClutchRecord();
@@ -41,7 +46,9 @@ public final class ClutchRecord {
    */
   public static void saveAll(int matingId, ArrayList records) {
     DbQuery db = Main.getSecondaryConnection();
-    db.executeSql("DELETE FROM TIER_GELEGE WHERE ID_PAARUNG=" + matingId);
+    QueryBuilder query = new QueryBuilder();
+    query.addCondition("ID_PAARUNG", "=", Integer.valueOf(matingId));
+    db.executeSql("DELETE FROM TIER_GELEGE" + query.buildWhereClause());
     for (int i = 0; i < records.size(); i++) {
       ClutchRecord r = (ClutchRecord) records.get(i);
       RecordWriter writer = new RecordWriter(0, "TIER_GELEGE");

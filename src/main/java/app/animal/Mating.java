@@ -4,6 +4,7 @@ import Control.Main;
 import Control.database.DbQuery;
 import Control.database.RecordWriter;
 
+import Tools.QueryBuilder;
 import Tools.appointment.Appointment;
 import Tools.calendar.CalendarView;
 import Tools.messages.Dialogs;
@@ -44,7 +45,9 @@ public final class Mating {
    * Lädt die Paarung mit Vater- und Muttertier, null wenn es sie nicht gibt.
    */
   public static Mating load(int id) {
-    ArrayList list = query("SELECT * FROM TIER_PAARUNG WHERE id=" + id);
+    QueryBuilder query = new QueryBuilder("TIER_PAARUNG");
+    query.addCondition("ID", "=", Integer.valueOf(id));
+    ArrayList list = query(query.buildSelect());
     return list.isEmpty() ? null : (Mating) list.get(0);
   }
 
@@ -94,8 +97,10 @@ public final class Mating {
     int days = AnimalManager.getGestationPeriod();
     if (days <= 0)
       return result;
-    ArrayList list = query("SELECT * FROM TIER_PAARUNG WHERE wurfdatum IS NULL AND deckdatum IS NOT NULL AND tierart='"
-        + DbQuery.escapeQuotes(AnimalManager.species) + "'");
+    QueryBuilder query = new QueryBuilder("TIER_PAARUNG");
+    query.addCondition("TIERART", "=", AnimalManager.species);
+    query.addClause("WURFDATUM IS NULL AND DECKDATUM IS NOT NULL", false);
+    ArrayList list = query(query.buildSelect());
     for (int i = 0; i < list.size(); i++) {
       Mating m = (Mating) list.get(i);
       Appointment a = new Appointment();

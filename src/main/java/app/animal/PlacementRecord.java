@@ -3,6 +3,8 @@ package app.animal;
 import Control.Main;
 import Control.database.DbQuery;
 
+import Tools.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -21,7 +23,10 @@ public final class PlacementRecord {
    */
   public static ArrayList listByAnimal(int animalId) {
     DbQuery db = Main.getSecondaryConnection();
-    db.executeQuery("SELECT * FROM TIER_ERFOLGE WHERE ID_TIER=" + animalId + " ORDER BY DATUM, ID");
+    QueryBuilder query = new QueryBuilder("TIER_ERFOLGE");
+    query.addCondition("ID_TIER", "=", Integer.valueOf(animalId));
+    query.setOrderBy("DATUM, ID");
+    db.executeQuery(query.buildSelect());
     ArrayList list = new ArrayList();
     while (db.next()) {
       PlacementRecord r = new PlacementRecord();

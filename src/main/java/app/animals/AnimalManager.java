@@ -8,7 +8,6 @@ import Control.database.RecordWriter;
 import Control.database.Settings;
 
 import Tools.QueryBuilder;
-import Tools.SimpleQueryBuilder;
 import Tools.calendar.CalendarView;
 import Tools.dialog.SelectionDialog;
 import Tools.messages.Dialogs;
@@ -248,7 +247,7 @@ public final class AnimalManager {
     public static void setAnimalsActive(ArrayList animals, boolean active,
             String reason){
         final DbQuery db = Main.getSecondaryConnection();
-        final SimpleQueryBuilder query = new SimpleQueryBuilder();
+        final QueryBuilder query = new QueryBuilder();
         
         // A null or empty list produces "id IN (null)", which matches no row, so the UPDATE
         // changes nothing.
@@ -263,7 +262,7 @@ public final class AnimalManager {
         }
         else idList.append("null");
         idList.append(")");
-        query.addRawCondition(idList.toString());
+        query.addClause(idList.toString(), false);
         
         int intActive = 1;
         if(!active) intActive = 0;
@@ -276,7 +275,7 @@ public final class AnimalManager {
         
         db.setSql("UPDATE TIER_HAUPT SET aktiv="+ intActive +
                 reasonSql +
-                " WHERE "+ query.buildCondition());
+                " WHERE "+ query.build());
         db.execSql2();
     }
 
@@ -424,8 +423,8 @@ public final class AnimalManager {
             queryBuilder.addCondition("GEBOREN", "<=", animal.deathDate);
         }
 
-        System.out.println(queryBuilder.buildCondition());
-        return queryAnimals(queryBuilder.buildQuery());
+        System.out.println(queryBuilder.build());
+        return queryAnimals(queryBuilder.buildSelect());
     }
     
     
@@ -451,9 +450,9 @@ public final class AnimalManager {
         if(father == null || mother == null || birthDate == null)
             return null;
         
-        final SimpleQueryBuilder queryBuilder;
+        final QueryBuilder queryBuilder;
         
-        queryBuilder = new SimpleQueryBuilder("TIER_HAUPT");
+        queryBuilder = new QueryBuilder("TIER_HAUPT");
         queryBuilder.addCondition("id_vater", "=", father.animalId);
         queryBuilder.addCondition("id_mutter", "=", mother.animalId);
         // The window is inclusive on both sides. With a tolerance of 5 and a birth date of the
@@ -465,7 +464,7 @@ public final class AnimalManager {
                 CalendarView.addToField(birthDate, birthDateTolerance,
                 Calendar.DAY_OF_MONTH));
 
-        return queryAnimals(queryBuilder.buildQuery());
+        return queryAnimals(queryBuilder.buildSelect());
     }
     
     
@@ -525,17 +524,17 @@ public final class AnimalManager {
         //include or exclude animals with no birth date
         if(includeNoData){
             final QueryBuilder nodataQuery = new QueryBuilder();
-            nodataQuery.addClause(colorQuery.buildCondition(), true);
+            nodataQuery.addClause(colorQuery.build(), true);
             nodataQuery.addClause("GEBOREN IS NULL", false);
             nodataQuery.setOperator("OR");
-            queryBuilder.addClause(nodataQuery.buildCondition(), true);
+            queryBuilder.addClause(nodataQuery.build(), true);
         }
-        else queryBuilder.addClause(colorQuery.buildCondition(), true);
+        else queryBuilder.addClause(colorQuery.build(), true);
         
         queryBuilder.addInList("FARBE", ComboItem.extractIds(colorIds), true);
         queryBuilder.addInList("RASSE", ComboItem.extractIds(breedIds), true);
 
-        return queryAnimals(queryBuilder.buildQuery());
+        return queryAnimals(queryBuilder.buildSelect());
     }
 
     
@@ -557,7 +556,7 @@ public final class AnimalManager {
         	queryBuilder.addClause("AKTIV=1", false);
         }
         
-        return queryAnimals(queryBuilder.buildQuery());
+        return queryAnimals(queryBuilder.buildSelect());
     }
     
     
@@ -584,7 +583,7 @@ public final class AnimalManager {
         else return null;
         
         queryBuilder.setOrderBy("GEBOREN ASC");
-        return queryAnimals(queryBuilder.buildQuery());
+        return queryAnimals(queryBuilder.buildSelect());
     }
     
     
@@ -1183,7 +1182,7 @@ public final class AnimalManager {
         // adds no condition.
         builder.setOperator("OR");
         
-        return queryAnimals(builder.buildQuery());
+        return queryAnimals(builder.buildSelect());
     }
 
     

@@ -130,7 +130,7 @@ public class AccountBookingFrame extends ModuleFrame {
 		// A negative id means no class is chosen, so no KLASSE condition is added.
 		final int selectedClass = ComboItem.getSelectedId(classComboBox);
 		final QueryBuilder accountQueryBuilder = new QueryBuilder();
-		accountQueryBuilder.addSearch("NR, BEZEICHNUNG", accountSearchField.getText());
+		accountQueryBuilder.addLike("NR, BEZEICHNUNG", accountSearchField.getText());
 		if (selectedClass >= 0) {
 			accountQueryBuilder.addCondition("KLASSE", "=", selectedClass);
 		}
@@ -151,7 +151,7 @@ public class AccountBookingFrame extends ModuleFrame {
 		bookingQueryBuilder.addClause("", closable);
 		// Only accounts with at least one booking in the filtered view are listed. ID must be
 		// among its distinct ID_KONTO values.
-		accountQueryBuilder.addInQuery("ID", bookingQueryBuilder.buildSelect("DISTINCT(ID_KONTO)"), false);
+		accountQueryBuilder.addSubquery("ID", bookingQueryBuilder.buildSelect("DISTINCT(ID_KONTO)"), false);
 		accountsTable.setWhereClause(accountQueryBuilder.build());
 		accountsTable.dumpSql();
 		accountsTable.reload();

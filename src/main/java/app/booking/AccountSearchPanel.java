@@ -175,7 +175,7 @@ public final class AccountSearchPanel extends SettingsPanelBase {
 		QueryBuilder query = new QueryBuilder();
 		// The typed text filters the NR and BEZEICHNUNG columns. The where clause is replaced on
 		// every refresh, not added to.
-		query.addSearchFilter("NR, BEZEICHNUNG", searchField.getText());
+		query.addLike("NR, BEZEICHNUNG", searchField.getText());
         tableSettings.setWhereClause(query.build());
         
         tableSettings.reload();

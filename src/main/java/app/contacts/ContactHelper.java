@@ -929,7 +929,7 @@ public class ContactHelper {
 	public static ArrayList getContactsByIds(ArrayList ids) {
 		if (ids == null) return null;
 		QueryBuilder qb = new QueryBuilder("KONTAKT_HAUPT");
-		qb.whereIn("ID", ids, false);
+		qb.addInList("ID", ids, false);
 		return loadContacts(qb.build());
 	}
 

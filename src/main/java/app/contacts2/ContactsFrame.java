@@ -138,7 +138,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 		// "alle" bedeutet: Kein Filter
 		Tools.QueryBuilder searchB=new Tools.QueryBuilder();
 
-		searchB.addCondition("NR", customerNrField.getText(),"AND"," ");
+		searchB.addWordSearch("NR", customerNrField.getText(),"AND"," ");
 		// Freitext!
 		String name = nameField.getText();
 		// An empty name field adds no condition at all, rather than an empty LIKE.
@@ -218,10 +218,10 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			searchB.addSubquery("ID", subQuery, false);
 		}
 		// Aufnahmedatum
-		searchB.addDateCondition("aufnahmedatum", ">=", dateFilter.getFrom());
-		searchB.addDateCondition("aufnahmedatum", "<=", dateFilter.getTo());
-		searchB.addDateCondition("aufnahmedatum", ">=", dateFilter.getFrom());
-		searchB.addDateCondition("aufnahmedatum", "<=", dateFilter.getTo());
+		searchB.addCondition("aufnahmedatum", ">=", dateFilter.getFrom());
+		searchB.addCondition("aufnahmedatum", "<=", dateFilter.getTo());
+		searchB.addCondition("aufnahmedatum", ">=", dateFilter.getFrom());
+		searchB.addCondition("aufnahmedatum", "<=", dateFilter.getTo());
 		contactList.setWhereClause(searchB.build());
 		contactList.reload();
 
@@ -361,7 +361,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	{
 		File file = new File(Control.AppPaths.getSubDirPath("kontakte"));
 		Tools.print.PrintTemplate printTemplate = new Tools.print.PrintTemplate(file, "Liste", "Liste Kontakte");
-		JCommandButton printButton = Tools.swing.ButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
+		JCommandButton printButton = Tools.fileutil.CommandButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
 				new Dimension(150, toolBar.getHeight()), printTemplate, true);
 		printButton.addActionListener(new PrintListener(this, this, printTemplate));
 		toolBar.add(printButton);

@@ -4,7 +4,6 @@ import Control.Main;
 
 import Control.database.DbQuery;
 import Control.database.QueryBuilder;
-import Tools.QueryBuilder2;
 import Tools.fileutil.StringUtils;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public final class Person {
 		if (name.isEmpty() && firstName.isEmpty()) {
 			return null;
 		}
-		QueryBuilder2 query = new QueryBuilder2("KONTAKT_PERSON");
+		Tools.QueryBuilder query = new Tools.QueryBuilder("KONTAKT_PERSON");
 		query.addCondition("NAME", "LIKE", name);
 		query.addCondition("VORNAME", "LIKE", firstName);
 		// Leaves out persons who already belong to kindKontaktId.

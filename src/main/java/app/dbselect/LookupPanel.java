@@ -302,10 +302,10 @@ public final class LookupPanel extends JPanel
    static int findId(final String tableName, final String columnName, final String value, final String comboName)
    {
       final QueryBuilder query = new QueryBuilder(tableName);
-      query.addWhere(columnName, "=", value);
+      query.addCondition(columnName, "=", value);
       if (comboName != null && !comboName.isEmpty())
       {
-         query.addWhere("COMBONAME", "=", comboName);
+         query.addCondition("COMBONAME", "=", comboName);
       }
       LookupPanel.database.executeQuery(query.buildSelect("ID"));
       if (LookupPanel.database.next())

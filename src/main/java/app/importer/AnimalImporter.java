@@ -461,7 +461,7 @@ public final class AnimalImporter
 
 	for (String n : parts) {
        if ((n = n.trim()).length() > 1) {
-        search.addCondition("NAME", n);
+        search.addLike("NAME", n);
         hasSearch = true;
       }
     }

@@ -1013,9 +1013,9 @@ public final class DocumentExport {
         QueryBuilder builder = new QueryBuilder("R_ARTIKEL_VARIANTEN");
         // Collects, once, the ids among the given articles that have variants, so the loop needs
         // no query per article.
-        builder.whereIn("ID_ARTIKEL", articleIds, true);
+        builder.addInList("ID_ARTIKEL", articleIds, true);
 
-        String sql = builder.select("DISTINCT(ID_ARTIKEL)");
+        String sql = builder.buildSelect("DISTINCT(ID_ARTIKEL)");
         ArrayList<Integer> variantIds = AppHelper.queryIntegerList(sql);
 
         OdtTemplate template = AppHelper.openTemplateFile(templateFile);

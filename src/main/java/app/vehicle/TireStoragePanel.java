@@ -143,7 +143,7 @@ public final class TireStoragePanel extends BasePanel {
         if (customerId > 0) {
             builder.addCondition("ID_KONTAKT", "=", Integer.valueOf(customerId));
         }
-        tireView.setWhereClause(builder.toSql());
+        tireView.setWhereClause(builder.build());
         tireView.reload();
     }
 

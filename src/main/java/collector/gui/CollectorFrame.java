@@ -897,7 +897,7 @@ public class CollectorFrame extends ModuleFrame {
 		}
 		File collectorDir = new File(AppPaths.getSubDirPath("collector"));
 		TemplatePanel template = new TemplatePanel(collectorDir, null, "Liste");
-		JCommandButton button = CommandButtonFactory.createButton("Drucken", "Liste",
+		JCommandButton button = CommandButtonFactory.createCommandButton("Drucken", "Liste",
 			"/smp1/drucken.png", null, template, true);
 		button.addActionListener(new ResultModel(this, this, template));
 		// The print button is inserted at the combo's index, so it sits just before the collection
@@ -1068,7 +1068,7 @@ public class CollectorFrame extends ModuleFrame {
 		// Text in the second search field is turned into an item id and matched exactly, not as a
 		// pattern.
 		if (!searchVariable.isEmpty()) {
-			builder.addEquals("ID", CollectionContext.parseId(searchVariable), true);
+			builder.addCondition("ID", "=", CollectionContext.parseId(searchVariable));
 		}
 		// A null or empty selection means no attribute filter.
 		if (selectedAttributes != null && !selectedAttributes.isEmpty()) {
@@ -1091,7 +1091,7 @@ public class CollectorFrame extends ModuleFrame {
 			for (AttributeCategory category : (ArrayList<AttributeCategory>) selectedAttributes) {
 				ids.add(category.id);
 			}
-			attributeBuilder.addIn("ID_KATEGORIE", ids, true);
+			attributeBuilder.addInList("ID_KATEGORIE", ids, true);
 			String attributeSelect = attributeBuilder.buildSelect("AW.ID_OBJEKT");
 			builder.addClause("ID IN ("+attributeSelect+")", false);
 			// The button shows how many categories are active, e.g. "3 ausgewählt". Without a

@@ -120,7 +120,7 @@ public final class Article
             // as "without category".
             DbQuery.runQuery("UPDATE R_ARTIKEL SET ID_KATEGORIE="
                     + (newCategory > 0 ? String.valueOf(newCategory) : "NULL") + " "
-                    + "WHERE " + builder.buildCondition());
+                    + "WHERE " + builder.build());
         }
     }
 
@@ -138,10 +138,10 @@ public final class Article
             return null;
         s = StringUtils.removeWhitespace(s);
         final var builder = new QueryBuilder("R_ARTIKEL");
-        builder.condition("ARTIKELNR", "=", s);
-        builder.condition("EAN", "=", s);
-        builder.operator("OR");
-        ArrayList<?> list = queryList(builder.buildQuery());
+        builder.addCondition("ARTIKELNR", "=", s);
+        builder.addCondition("EAN", "=", s);
+        builder.setOperator("OR");
+        ArrayList<?> list = queryList(builder.buildSelect());
         return firstOf(list);
     }
 
@@ -168,19 +168,19 @@ public final class Article
      * Alle Artikel der gegebenen Kategorie
      */
     public static ArrayList findByCategory(int categoryId, boolean showAll) {
-        final var builder = new QueryBuilder();
+        final var builder = new QueryBuilder("R_ARTIKEL");
         // Category 0 selects every article, -1 those without a category. showAll also takes in the
         // child categories. Results are always sorted by name.
         if (categoryId == 0)
-            builder.addRaw("ID IS NOT NULL", false);
+            builder.addClause("ID IS NOT NULL", false);
         else if (categoryId < 0)
-            builder.addRaw("ID_KATEGORIE IS NULL", false);
+            builder.addClause("ID_KATEGORIE IS NULL", false);
         else if (showAll)
             builder.addInList("ID_KATEGORIE", AppHelper.getCategoryIdsWithChildren(categoryId), false);
         else
-            builder.condition("ID_KATEGORIE", "=", categoryId);
-        builder.orderBy("BEZEICHNUNG ASC");
-        return queryList("SELECT * FROM R_ARTIKEL WHERE " + builder.buildCondition() + " ORDER BY BEZEICHNUNG ASC");
+            builder.addCondition("ID_KATEGORIE", "=", categoryId);
+        builder.setOrderBy("BEZEICHNUNG ASC");
+        return queryList(builder.buildSelect());
     }
 
     /**

@@ -60,15 +60,15 @@ public final class SpecialPrice
         try {
             final var builder = new QueryBuilder("R_ARTIKEL_SONDERPREISE");
             if (articleId > 0)
-                builder.andCondition("ID_ARTIKEL", "=", articleId);
+                builder.addCondition("ID_ARTIKEL", "=", articleId);
             else
-                builder.addRaw("ID_ARTIKEL IS NULL", false);
+                builder.addClause("ID_ARTIKEL IS NULL", false);
             if (catId > 0)
-                builder.andCondition("ID_KATEGORIE", "=", catId);
+                builder.addCondition("ID_KATEGORIE", "=", catId);
             else
-                builder.addRaw("ID_KATEGORIE IS NULL", false);
-            builder.condition("ID_GRUPPE", "=", groupId);
-            ArrayList list = queryList(builder.buildSelect(null));
+                builder.addClause("ID_KATEGORIE IS NULL", false);
+            builder.addCondition("ID_GRUPPE", "=", groupId);
+            ArrayList list = queryList(builder.buildSelect());
             return (SpecialPrice)list.get(0);
         }
         catch(Exception e) {
@@ -97,22 +97,22 @@ public final class SpecialPrice
         builder.addInList("ID_GRUPPE", groupIds, false);
         // add all special prices related to the article:
         final var article2builder = new QueryBuilder();
-        article2builder.andCondition("ID_ARTIKEL", "=", article.id);
+        article2builder.addCondition("ID_ARTIKEL", "=", article.id);
         // add all special prices related to a category this article is member of:
         ArrayList selectedCategoryIds = new ArrayList();
         ArrayList allCategoryIds = AppHelper.getCategoryPathList(article.categoryId);
         for (ComboItem cat : (ArrayList<ComboItem>)allCategoryIds) {
             selectedCategoryIds.add(cat.id);
         }
-        article2builder.addInList("ID_KATEGORIE", selectedCategoryIds, true);
+        article2builder.addInList("ID_KATEGORIE", selectedCategoryIds, false);
         // allow all global special prices (anything):
-        article2builder.operator("OR");
-        article2builder.addRaw("ID_KATEGORIE IS NULL AND ID_ARTIKEL IS NULL", true);
-        builder.addRaw(article2builder.buildCondition(), true);
+        article2builder.setOperator("OR");
+        article2builder.addClause("ID_KATEGORIE IS NULL AND ID_ARTIKEL IS NULL", true);
+        builder.addClause(article2builder.build(), true);
         // order results by ID_ARTIKEL DESC, then by ID_KATEGORIE DESC
-        builder.orderBy("ID_ARTIKEL DESC, ID_KATEGORIE DESC");
+        builder.setOrderBy("ID_ARTIKEL DESC, ID_KATEGORIE DESC");
         // query list of special prices:
-        return queryList(builder.buildSelect(null));
+        return queryList(builder.buildSelect());
     }
 
     /**

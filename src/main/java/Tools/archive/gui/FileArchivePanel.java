@@ -266,7 +266,7 @@ extends        javax.swing.JPanel
 final Tools.QueryBuilder builder = new Tools.QueryBuilder();
 builder.addCondition("TYP", "=", this.ownerType);
 builder.addCondition("ID_IDENT", "=", this.ownerId);
-builder.addSearch("FILENAME, DESCRIPTION", this.searchField.getText());
+builder.addLike("FILENAME, DESCRIPTION", this.searchField.getText());
 this.recordSelection.setWhereClause(builder.build());
 this.recordSelection.reload();
 	}// refreshTable

@@ -667,7 +667,7 @@ public class AnimalMainDataPanel extends BasePanel
         query.addCondition("TIERART", "=", AnimalManager.species);
         query.addCondition(column, "=", value);
         query.addCondition("ID", "<>", animal.animalId);
-        String matches = value == null || value.isEmpty() ? null : NumberParser.join(AnimalManager.queryAnimals(query.buildQuery()), "\n", true);
+        String matches = value == null || value.isEmpty() ? null : NumberParser.join(AnimalManager.queryAnimals(query.buildSelect()), "\n", true);
         if (matches == null)
         {
             Dialogs.showMessage(label + value + " ist noch nicht vergeben.");

@@ -45,6 +45,7 @@ public class AnimalModule extends ModuleFrame
 	private JButton deactivateButton;
 	private JButton exportButton;
 	private JButton printButton;
+	private JButton navigateButton;
 
 	public AnimalModule()
 	{
@@ -58,8 +59,9 @@ public class AnimalModule extends ModuleFrame
 		deleteButton = addButton("Löschen", "/smp1/loeschen.png", new StockActionListener(this, 2));
 		activateButton = addButton("Aktivieren", "/smp1/neu.png", new StockActionListener(this, 3));
 		deactivateButton = addButton("Deaktivieren", "/smp1/loeschen.png", new StockActionListener(this, 4));
-		exportButton = addButton("Export", "/smp1/suchen.png", new StockActionListener(this, 5));
+		exportButton = addButton("Export", "/smp1/export.png", new StockActionListener(this, 5));
 		printButton = addButton("Drucken", "/smp1/drucken.png", new StockActionListener(this, 6));
+		navigateButton = addButton("Wechseln zu", "/smp1/suchen.png", new StockActionListener(this, 7));
 		printMenu = new JPopupMenu();
 		addPrintItem("Bestandsliste", 0);
 		addPrintItem("Datenblatt", 1);
@@ -73,6 +75,7 @@ public class AnimalModule extends ModuleFrame
 		toolBar.add(deactivateButton);
 		toolBar.add(exportButton);
 		toolBar.add(printButton);
+		toolBar.add(navigateButton);
 		toolBar.addSeparator();
 		toolBar.add(new JLabel("Suche: "));
 		toolBar.add(searchField);
@@ -164,13 +167,13 @@ public class AnimalModule extends ModuleFrame
 		if (!inactiveCheck.isSelected())
 			query.addCondition("AKTIV", "=", 1);
 		query.addWordSearch("NAME", searchField.getText(), "AND", " ");
-		animalList.setWhereClause(query.buildCondition());
+		animalList.setWhereClause(query.build());
 		animalList.reload();
 	}
 
 	/**
 	 * Führt eine Aktion der Werkzeugleiste aus: 1 Neu, 2 Löschen, 3 Aktivieren, 4 Deaktivieren,
-	 * 5 Export, 6 Druckmenü.
+	 * 5 Export, 6 Druckmenü, 7 Eltern, Wurfgeschwister und Nachkommen des markierten Tieres.
 	 */
 	final void runAction(int action)
 	{
@@ -211,6 +214,13 @@ public class AnimalModule extends ModuleFrame
 		else if (action == 6)
 		{
 			printMenu.show(printButton, 0, printButton.getHeight());
+			return;
+		}
+		else if (action == 7)
+		{
+			Animal animal = AnimalManager.findById(animalList.getSingleSelectedId(false, true));
+			if (animal != null)
+				animal.contextMenu().show(navigateButton, 0, navigateButton.getHeight());
 			return;
 		}
 		runSearch();

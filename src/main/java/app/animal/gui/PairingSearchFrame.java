@@ -336,7 +336,7 @@ public class PairingSearchFrame extends JInternalFrame implements messaging.Chan
         }
 
         // The filter must be set before reload, or reload would use the previous clause.
-        pairingList.setFilter(query.getWhereClause());
+        pairingList.setWhereClause(query.build());
         pairingList.dumpSql();
         pairingList.reload();
     }

@@ -108,11 +108,11 @@ public class ParentPicker extends SettingsPanelBase
 			dateQuery.addCondition("GEBOREN", "<", referenceDate);
 			dateQuery.addClause("GEBOREN IS NULL", false);
 			dateQuery.setOperator("OR");
-			query.addClause(dateQuery.buildCondition(), true);
+			query.addClause(dateQuery.build(), true);
 		}
 		query.addWordSearch("NAME", searchField.getText(), "AND", " ");
 		query.setOrderBy("NAME");
-		animalList.setListData(new Vector(AnimalManager.queryAnimals(query.buildQuery())));
+		animalList.setListData(new Vector(AnimalManager.queryAnimals(query.buildSelect())));
 	}
 
 	@Override

@@ -678,30 +678,30 @@ public class ArticleCategoryFrame extends ModuleFrame {
 
         // nur aktive Artikel anzeigen:
         if (activeOnlyCheckBox.isSelected()) {
-            qb.addCondition("AKTIV=1", false);
+            qb.addClause("AKTIV=1", false);
         }
 
         // Suchfeld:
-        qb.addSearch("ARTIKELNR, BEZEICHNUNG, BESCHREIBUNG, HERSTELLER, EAN", searchField.getText());
+        qb.addLike("ARTIKELNR, BEZEICHNUNG, BESCHREIBUNG, HERSTELLER, EAN", searchField.getText());
 
         // Artikel ohne Bestandsinformation bei Inventur ausblenden:
         if (hideUncountedCheckBox.isSelected()) {
-            qb.addCondition("BESTAND IS NOT NULL", true);
+            qb.addClause("BESTAND IS NOT NULL", true);
         }
 
         // Artikel mit Bestand = 0 ausblenden:
         if (hideZeroStockCheckBox.isSelected()) {
             // A NULL BESTAND also fails BESTAND>0 in SQL, so this hides uncounted, zero and
             // negative stock. For example 0, -2 and NULL are hidden and 0.5 is shown.
-            qb.addCondition("BESTAND>0", true);
+            qb.addClause("BESTAND>0", true);
         }
 
         // nur Artikel listen, deren Bestand die Warnschwelle erreicht hat:
         if (warnStockCheckBox.isSelected()) {
-            qb.addCondition("WARNBESTAND>-1", false); // WARNBESTAND ist < 0, wenn keine Warnung erzeugt werden soll
+            qb.addClause("WARNBESTAND>-1", false); // WARNBESTAND ist < 0, wenn keine Warnung erzeugt werden soll
             // A NULL BESTAND never satisfies this comparison. With WARNBESTAND 5, stock 5 and 3
             // are listed and stock 6 is not.
-            qb.addCondition("BESTAND<=WARNBESTAND", false);
+            qb.addClause("BESTAND<=WARNBESTAND", false);
         }
 
         // ausgewählte Kategorie:
@@ -710,16 +710,16 @@ public class ArticleCategoryFrame extends ModuleFrame {
 
             if (subcategoryCheckBox.isSelected()) {
                 // alle Unterkategorien mit eingeschlossen
-                qb.addInCondition("ID_KATEGORIE", AppHelper.getCategoryIdsWithChildren(ci.id), false);
+                qb.addInList("ID_KATEGORIE", AppHelper.getCategoryIdsWithChildren(ci.id), false);
 
             } else {
-                qb.addComparison("ID_KATEGORIE", "=", ci.id);
+                qb.addCondition("ID_KATEGORIE", "=", ci.id);
             }
 
         } else if ((ci != null) && (ci.id == -1)) {
             // keine Kategorie:
             selectedCategoryLabel.setText("Artikel / Leistungen ohne Kategorie");
-            qb.addCondition("ID_KATEGORIE IS NULL", false);
+            qb.addClause("ID_KATEGORIE IS NULL", false);
 
         } else {
             // alle Artikel
@@ -866,8 +866,8 @@ public class ArticleCategoryFrame extends ModuleFrame {
         // Finds every document with at least one position that points at a selected article. When
         // there is none, the articles are deleted without the extra choice below.
         QueryBuilder positionFilter = new QueryBuilder();
-        positionFilter.addInCondition("ID_ARTIKEL", ids, false);
-        ArrayList documentIds = AppHelper.queryIdList("SELECT ID FROM R_DOKUMENTE WHERE ID IN( SELECT DISTINCT(ID_DOKUMENT) FROM R_POSITIONEN"
+        positionFilter.addInList("ID_ARTIKEL", ids, false);
+        ArrayList documentIds = AppHelper.queryIntegerList("SELECT ID FROM R_DOKUMENTE WHERE ID IN( SELECT DISTINCT(ID_DOKUMENT) FROM R_POSITIONEN"
                 + positionFilter.buildWhereClause() + " )");
         if (documentIds == null || documentIds.isEmpty()) {
             AppHelper.deleteInBatches("R_ARTIKEL", ids);
@@ -895,12 +895,13 @@ public class ArticleCategoryFrame extends ModuleFrame {
         } else if (choice == 0) {
             // verwendete Artikel deaktivieren, unbenutzte löschen
             QueryBuilder usedFilter = new QueryBuilder();
-            usedFilter.addInCondition("ID", ids, false);
-            usedFilter.addInSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW", true);
+            usedFilter.addInList("ID", ids, false);
+            usedFilter.addSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW", false);
             DbQuery.runQuery("UPDATE R_ARTIKEL SET AKTIV=0 " + usedFilter.buildWhereClause());
             QueryBuilder unusedFilter = new QueryBuilder();
-            unusedFilter.addInCondition("ID", ids, false);
-            unusedFilter.addNotInSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW", true);
+            unusedFilter.addInList("ID", ids, false);
+            // NOT IN yields no row when the subquery holds a NULL (positions without an article).
+            unusedFilter.addSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW WHERE ID_ARTIKEL IS NOT NULL", true);
             DbQuery.runQuery("DELETE FROM R_ARTIKEL" + unusedFilter.buildWhereClause());
             return true;
         }

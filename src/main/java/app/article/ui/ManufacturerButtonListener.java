@@ -17,7 +17,7 @@ final class ManufacturerButtonListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     Object value = new SelectionDialog("Hersteller wählen...",
-        AppHelper.queryDistinctValues(1000, "R_ARTIKEL", "HERSTELLER", "HERSTELLER ASC", null)).getSelection();
+        AppHelper.queryDistinctValues(1000, "R_ARTIKEL", "HERSTELLER", "HERSTELLER ASC", null)).showDialog();
     // A null result leaves the manufacturer field unchanged. Otherwise the chosen value replaces
     // its text.
     if (value != null) {

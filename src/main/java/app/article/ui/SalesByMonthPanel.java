@@ -3,7 +3,7 @@ package app.article.ui;
 import Control.Main;
 import Control.LookAndFeelSettings;
 import Control.database.DbQuery;
-import Tools.SelectBuilder;
+import Tools.QueryBuilder;
 import Tools.gui.panels.BasePanel;
 import Tools.swing.FormattedCellRenderer;
 import shop.article.Article;
@@ -90,14 +90,14 @@ public final class SalesByMonthPanel extends BasePanel {
     protected final void loadData() {
         final Article article = (Article) getEntity();
         // One row per year and month for this article, restricted to TYP 1, newest month first.
-        SelectBuilder select = new SelectBuilder("R_POSITIONEN_VIEW P");
-        select.groupBy = "JAHR, MONAT";
+        QueryBuilder select = new QueryBuilder("R_POSITIONEN_VIEW P");
+        select.setGroupBy("JAHR, MONAT");
         select.addCondition("ID_ARTIKEL", "=", article.id);
         select.addCondition("TYP", "=", 1);
-        select.orderBy = "JAHR DESC, MONAT DESC";
+        select.setOrderBy("JAHR DESC, MONAT DESC");
         // The chart loop reads the columns by position, so JAHR, MONAT and SUMME must stay first,
         // second and third in this list.
-        String sql = select.build("EXTRACT(YEAR FROM DATUM) AS JAHR, EXTRACT(MONTH FROM DATUM) AS MONAT, SUM(P.NETTO_GESAMT) AS SUMME, SUM(P.MENGE) MENGE");
+        String sql = select.buildSelect("EXTRACT(YEAR FROM DATUM) AS JAHR, EXTRACT(MONTH FROM DATUM) AS MONAT, SUM(P.NETTO_GESAMT) AS SUMME, SUM(P.MENGE) MENGE");
         DbQuery query = Main.getSecondaryConnection();
         query.executeQuery(sql);
 

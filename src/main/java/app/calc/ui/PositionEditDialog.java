@@ -555,7 +555,7 @@ public final class PositionEditDialog extends SettingsPanelBase {
         this.article = article;
         boolean available = article != null;
 
-        CommandButtonFactory.setEnabledRecursive(southPanel, available);
+        CommandButtonFactory.setContainerEnabled(southPanel, available);
 
         additionalTextPane.setEnabled(available);
         variantComboBox.setEnabled(available);

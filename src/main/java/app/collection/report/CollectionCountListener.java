@@ -4,7 +4,7 @@ import Control.Main;
 
 import Control.database.DbQuery;
 
-import Tools.QueryBuilder2;
+import Tools.QueryBuilder;
 
 import Tools.swing.AppHelper;
 
@@ -42,12 +42,11 @@ final class CollectionCountListener implements ActionListener {
                valueStr = countHeader;
 
         DbQuery dbq   = Main.getSecondaryConnection();
-        QueryBuilder2 qb = new QueryBuilder2();
-        qb.tableName = "C_ITEMS";
-        qb.groupBy   = "id_typ";
-        qb.orderBy   = "SUMME DESC";
+        QueryBuilder qb = new QueryBuilder("C_ITEMS");
+        qb.setGroupBy("id_typ");
+        qb.setOrderBy("SUMME DESC");
 
-        dbq.executeQuery(qb.build("id_typ, COUNT(id) AS SUMME"));
+        dbq.executeQuery(qb.buildSelect("id_typ, COUNT(id) AS SUMME"));
 
         DefaultTableModel dtModel = new DefaultTableModel();
         dtModel.addColumn(typeStr);

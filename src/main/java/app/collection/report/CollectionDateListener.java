@@ -4,7 +4,7 @@ import Control.Main;
 
 import Control.database.DbQuery;
 
-import Tools.QueryBuilder2;
+import Tools.QueryBuilder;
 
 import Tools.gui.date.DatePicker;
 
@@ -59,12 +59,11 @@ final class CollectionDateListener implements ActionListener {
         JXTable jxTborder   = table;
 
         DbQuery dbq            = Main.getSecondaryConnection();
-        QueryBuilder2 qb          = new QueryBuilder2();
+        QueryBuilder qb          = new QueryBuilder("C_ITEMS");
 
-        qb.tableName = "C_ITEMS";
         // Grouping by id gives one row per item, so SUMME holds that single item's value.
-        qb.groupBy   = "id, kaufdatum, id_typ";
-        qb.orderBy   = "kaufdatum ASC";
+        qb.setGroupBy("id, kaufdatum, id_typ");
+        qb.setOrderBy("kaufdatum ASC");
         // Only the end date goes into the query. Items bought before the start date are still
         // read, so their value counts toward the running total, but they get no row of their own.
         qb.addCondition("kaufdatum", "<=", cZeitraumBis);
@@ -82,10 +81,10 @@ final class CollectionDateListener implements ActionListener {
         // Whether quantity counts is decided once, for the selected id, and not per row.
         boolean withAmount = CollectionContext.hasQuantity(id_typ);
         if(withAmount) {
-            sql = qb.build("sum(sammlerwert * stueckzahl) AS SUMME, id_typ, kaufdatum");
+            sql = qb.buildSelect("sum(sammlerwert * stueckzahl) AS SUMME, id_typ, kaufdatum");
         }
         else {
-            sql = qb.build("sum(sammlerwert) AS SUMME, id_typ, kaufdatum");
+            sql = qb.buildSelect("sum(sammlerwert) AS SUMME, id_typ, kaufdatum");
         }
 
         dbq.executeQuery(sql);

@@ -4,7 +4,7 @@ import Control.Main;
 
 import Control.database.DbQuery;
 
-import Tools.QueryBuilder2;
+import Tools.QueryBuilder;
 
 import Tools.swing.AppHelper;
 
@@ -52,14 +52,13 @@ final class CollectionValueListener implements ActionListener {
         }
 
         DbQuery dbq   = Main.getConnection();
-        QueryBuilder2 qb = new QueryBuilder2();
-        qb.tableName = "C_ITEMS";
-        qb.groupBy   = "id_typ";
-        qb.orderBy   = "ANZ DESC";
+        QueryBuilder qb = new QueryBuilder("C_ITEMS");
+        qb.setGroupBy("id_typ");
+        qb.setOrderBy("ANZ DESC");
 
         // Both sums are fetched per type because whether quantity counts is decided per type
         // afterwards, e.g. price 5 with quantity 3 gives INKL_ANZAHL 15 and OHNE_ANZAHL 5.
-        dbq.executeQuery(qb.build("id_typ, COUNT(ID) ANZ, SUM(" + priceField + "*STUECKZAHL) AS INKL_ANZAHL, SUM(" + priceField + ") AS OHNE_ANZAHL"));
+        dbq.executeQuery(qb.buildSelect("id_typ, COUNT(ID) ANZ, SUM(" + priceField + "*STUECKZAHL) AS INKL_ANZAHL, SUM(" + priceField + ") AS OHNE_ANZAHL"));
 
         DefaultTableModel dtModel = new DefaultTableModel();
         dtModel.addColumn(typeStr);

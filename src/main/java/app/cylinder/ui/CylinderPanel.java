@@ -277,9 +277,9 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
     // as one group, so the lock system condition stays outside the OR.
     sub.addLike("BEZEICHNUNG", searchField.getText());
     sub.addLike("ZUSATZBEZEICHNUNG", searchField.getText());
-    sub.setConnector("OR");
+    sub.setOperator("OR");
 
-    qb.addGroup(sub.build(), true);
+    qb.addClause(sub.build(), true);
 
     // ggf. Schliessanlage auswaehlen
     // nur dann steht etwas anderes als das Objekt "alle" in der Combo

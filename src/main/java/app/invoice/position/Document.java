@@ -153,12 +153,12 @@ public final class Document  {
     Tools.QueryBuilder q;
 
     q = new Tools.QueryBuilder("R_DOKUMENTE");
-    q.where("NR", "=", nr);
-    q.where("TYP", "=", 1);
+    q.addCondition("NR", "=", nr);
+    q.addCondition("TYP", "=", 1);
 
     ArrayList<Document> liste;
 
-    liste = loadFromSql(q.toSql());
+    liste = loadFromSql(q.buildSelect());
     if (liste == null) {
       return null;
     } else if (liste.size() > 0) {
@@ -178,8 +178,8 @@ public final class Document  {
     Tools.QueryBuilder q;
 
     q = new Tools.QueryBuilder("R_DOKUMENTE");
-    q.whereIn("ID", ids, false);
-    return loadFromSql(q.toSql());
+    q.addInList("ID", ids, false);
+    return loadFromSql(q.buildSelect());
   }
 
   /**

@@ -287,7 +287,7 @@ public final class InvoiceInfoPanel extends JPanel {
         selectionHandler = new GenerateDocumentPanel();
         // Split buttons take the size of copyAddressButton (200x30) so they line up with the plain
         // buttons.
-        generateCommand = CommandButtonFactory.createSplitButton("Generieren", "Kopieren", "/smp1/hinzufuegen.png",
+        generateCommand = CommandButtonFactory.createCommandButton("Generieren", "Kopieren", "/smp1/hinzufuegen.png",
                 copyAddressButton.getMaximumSize(), selectionHandler, false);
         generateCommand.setHorizontalAlignment(SwingConstants.LEADING);
         final File templateBaseDir = new File(AppPaths.getSubDirPath("Faktura")); //$NON-NLS-1$;
@@ -295,12 +295,12 @@ public final class InvoiceInfoPanel extends JPanel {
         // applies to the other. setSelection resets it to "Standard/" plus the document type
         // label.
         templateSelector = new TemplatePanel(templateBaseDir, "Standard", null);
-        printCommand = CommandButtonFactory.createSplitButton("Drucken", "Vorlage wählen", "/smp1/drucken.png",
+        printCommand = CommandButtonFactory.createCommandButton("Drucken", "Vorlage wählen", "/smp1/drucken.png",
                 copyAddressButton.getMaximumSize(), templateSelector, true);
         printCommand.setHorizontalAlignment(SwingConstants.LEADING);
         /** Startet Druckauftrag für das selektierte Dokument. */
         printCommand.addActionListener(new PrintListener(this));
-        mailCommand = CommandButtonFactory.createSplitButton("E-Mail senden", "Vorlage wählen", "/smp1/versenden.png",
+        mailCommand = CommandButtonFactory.createCommandButton("E-Mail senden", "Vorlage wählen", "/smp1/versenden.png",
                 copyAddressButton.getMaximumSize(), templateSelector, true);
         mailCommand.setHorizontalAlignment(SwingConstants.LEADING);
         mailCommand.addActionListener(new MailButtonListener(this));

@@ -13,7 +13,7 @@ import Tools.Classic.CountryData;
 import Tools.QueryBuilder;
 import Tools.gui.date.DatePicker;
 import Tools.dialog.ConfirmDialog;
-import Tools.helpers.ButtonFactory;
+import Tools.fileutil.CommandButtonFactory;
 import Tools.fileutil.FileUtils;
 import Tools.fileutil.NumberParser;
 import Tools.calendar.CalendarView;
@@ -638,7 +638,7 @@ final void applyFilters() {
   // status 0 is filtered on and type 0 is not.
   if (typeId > 0) qb.addCondition("TYP", "=", typeId);
   if (statusId >= 0) qb.addCondition("STATUS", "=", statusId);
-  qb.addSearch("NAME, NICKNAME, NR, KUNDENNR, KONTAKTPERSON", searchField.getText());
+  qb.addLike("NAME, NICKNAME, NR, KUNDENNR, KONTAKTPERSON", searchField.getText());
   qb.addCondition("DATUM", ">=", dateRange.getFrom());
   qb.addCondition("DATUM", "<=", dateRange.getTo());
 
@@ -649,14 +649,14 @@ final void applyFilters() {
   QueryBuilder or = new QueryBuilder();
   or.addCondition("LEISTUNG_VON", ">=", serviceDateRange.getFrom());
   or.addCondition("LEISTUNG_BIS", ">=", serviceDateRange.getFrom());
-  or.setConjunction("OR");
-  qb.addClause(or.getCondition(), true);
+  or.setOperator("OR");
+  qb.addClause(or.build(), true);
   
   or = new QueryBuilder();
   or.addCondition("LEISTUNG_VON", "<=", serviceDateRange.getTo());
   or.addCondition("LEISTUNG_BIS", "<=", serviceDateRange.getTo());
-  or.setConjunction("OR");
-  qb.addClause(or.getCondition(), true);
+  or.setOperator("OR");
+  qb.addClause(or.build(), true);
   
   // status 1 = cancelled
   if (hideCancelledCheck.isSelected()) qb.addCondition("STATUS", "!=", 1);
@@ -673,7 +673,7 @@ final void applyFilters() {
     else if (idx == 6) qb.addClause("VERSAND_DATUM IS NULL", false);
   }
 
-  String WHERE = qb.getCondition();
+  String WHERE = qb.build();
   
   tableModel.setWhereClause(WHERE);
 
@@ -697,7 +697,7 @@ final void applyFilters() {
   // restriction added above. The aggregate yields a single row, so the loop appends the totals
   // once.
   DbQuery query = Main.getSecondaryConnection();
-  query.executeQuery("SELECT SUM(ENDBETRAG) AS SUMME, SUM(BETRAG_GEZAHLT) AS GEZ, SUM(ENDBETRAG)-SUM(BETRAG_GEZAHLT) AS OFFEN FROM R_DOKUMENTE_VIEW " + qb.getWhereClause());
+  query.executeQuery("SELECT SUM(ENDBETRAG) AS SUMME, SUM(BETRAG_GEZAHLT) AS GEZ, SUM(ENDBETRAG)-SUM(BETRAG_GEZAHLT) AS OFFEN FROM R_DOKUMENTE_VIEW " + qb.buildWhereClause());
   int rows = tableModel.getRowCount();
   StringBuilder b = new StringBuilder("Anzahl: " + rows);
 
@@ -746,7 +746,7 @@ private void formInternalFrameOpened(InternalFrameEvent evt) {
   TemplatePanel printTemplate = new TemplatePanel(folder, "Liste Rechnungswesen", null);
   // The toolbar height is read here, after pack and layout, so the button takes its actual height
   // rather than zero.
-  JCommandButton printButton = ButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
+  JCommandButton printButton = CommandButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
       new Dimension(150, toolBar.getHeight()), printTemplate, true);
   printButton.addActionListener(new PrintListListener(this, this, printTemplate));
   toolBar.add(printButton);

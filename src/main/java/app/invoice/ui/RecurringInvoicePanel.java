@@ -346,7 +346,7 @@ public final class RecurringInvoicePanel extends BasePanel
         // loadData() rather than a click.
         enableCheckBox.setSelected(enabled);
         // This switches every control inside both titled panels at once.
-        CommandButtonFactory.setEnabled(settingsPanel, enabled);
-        CommandButtonFactory.setEnabled(previewPanel, enabled);
+        CommandButtonFactory.setContainerEnabled(settingsPanel, enabled);
+        CommandButtonFactory.setContainerEnabled(previewPanel, enabled);
     }
 }

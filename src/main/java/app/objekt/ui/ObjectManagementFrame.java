@@ -25,7 +25,6 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 import messaging.ChangeSource;
 import viewer.ObjectViewer;
 import Tools.QueryBuilder;
-import Tools.QueryBuilder2;
 import Tools.gui.date.DatePicker;
 import Tools.swing.DbTableView;
 import Tools.table.columns.SqlResultTable;
@@ -282,15 +281,15 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 	 */
 	void searchObjects() {
 		final QueryBuilder query = new QueryBuilder();
-		query.addTextSearch("NR, BEZEICHNUNG", numberField.getText());
-		query.addFilter("STRASSE", streetField.getText());
+		query.addLike("NR, BEZEICHNUNG", numberField.getText());
+		query.addLike("STRASSE", streetField.getText());
 
 		if (!tenantField.getText().isEmpty()) {
 			QueryBuilder tenantQuery = new QueryBuilder("R_HM_MIETER");
 			// First and last name are concatenated with no separator before matching.
-			tenantQuery.addFilter("VORNAME || NAME", tenantField.getText());
+			tenantQuery.addLike("VORNAME || NAME", tenantField.getText());
 			// Limits objects to those whose ID appears as ID_OBJEKT of a matching tenant.
-			query.addCondition("ID", tenantQuery.selectColumn("ID_OBJEKT"), true);
+			query.addSubquery("ID", tenantQuery.buildSelect("ID_OBJEKT"), true);
 		}
 
 		objectTableHelper.setWhereClause(query.build());
@@ -303,22 +302,23 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 	 * 40 matches, while a job with VON day 0 never matches, whatever its BIS.
 	 */
 	final void searchJobs() {
-		final QueryBuilder2 query = new QueryBuilder2();
+		final QueryBuilder query = new QueryBuilder();
 		query.addCondition("ARBEIT", "LIKE", jobTypeField.getText());
 
 		if (hideDoneCheckBox.isSelected()) {
-			query.addRawCondition("ERLEDIGT IS NULL");
+			query.addClause("ERLEDIGT IS NULL", false);
 		}
 
 		query.addCondition("VON", ">=", dateRangeSelector.getFrom());
 
-		QueryBuilder2 dateQuery = new QueryBuilder2();
+		QueryBuilder dateQuery = new QueryBuilder();
 		dateQuery.addCondition("VON", "<=", dateRangeSelector.getTo());
 		dateQuery.addCondition("BIS", "<=", dateRangeSelector.getTo());
 
 		// The two upper-bound conditions are built separately and joined with OR, so they enter
 		// the outer query as one condition.
-		query.addRawCondition(dateQuery.build("OR"));
+		dateQuery.setOperator("OR");
+		query.addClause(dateQuery.build(), true);
 
 		jobTableHelper.setWhereClause(query.build());
 		jobTableHelper.reload();
