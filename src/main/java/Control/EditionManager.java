@@ -19,12 +19,12 @@ public final class EditionManager {
 	public static ArrayList getEditions() {
 		ArrayList list = new ArrayList();
 		
-		if (Main.getAppInfo().isProduct("Breeder")) {
+		if (Main.getAppInfo().matchesInternalName("Breeder")) {
 			list.add(new ComboItem(0, "Züchterversion"));
 			list.add(new ComboItem(1, "Halterversion"));
 			list.add(new ComboItem(2, "Tierzucht Pro"));
 			
-		} else if (Main.getAppInfo().isProduct("Faktura")) {
+		} else if (Main.getAppInfo().matchesInternalName("Faktura")) {
 			list.add(new ComboItem(0, "Standard-Version"));
 			list.add(new ComboItem(1, "Kfz"));
 			list.add(new ComboItem(5, "Handwerker"));
@@ -36,7 +36,7 @@ public final class EditionManager {
 			list.add(new ComboItem(7, "Schienenfahrzeuge"));
 			list.add(new ComboItem(9, "Gartenbau"));
 			
-		} else if (Main.getAppInfo().isProduct("Collector")) {
+		} else if (Main.getAppInfo().matchesInternalName("Collector")) {
 			active = false;
 			list.add(new ComboItem(0, "<html>SammlerScout<br>(beliebige Sammelgebiete)</html>"));
 			list.add(new ComboItem(1, "<html>Verwaltung<br>(Sammelgebiet auswählen)</html>"));
@@ -75,7 +75,7 @@ public final class EditionManager {
 	public static int loadEdition() {
 		String val;
 		
-		if (Main.getAppInfo().isProduct("Breeder")) {
+		if (Main.getAppInfo().matchesInternalName("Breeder")) {
 			int trialStatus = AnimalManager.getTrialStatus();
 			if (trialStatus == 1) {
 				edition = 2;

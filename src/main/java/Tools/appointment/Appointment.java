@@ -52,7 +52,7 @@ public final class Appointment implements Comparable
    {
       reminderButton = button;
       button.setText("");
-      if (Main.getAppInfo().isEdition("Collector")) return;
+      if (Main.getAppInfo().matchesInternalName("Collector")) return;
       if (scheduledTimers == null)
       {
          scheduledTimers = new HashMap();
@@ -71,7 +71,7 @@ public final class Appointment implements Comparable
       // reminders are skipped.
       builder.addClause(nested.build(), true);
       ArrayList list = query(builder.buildSelect());
-      if (Main.getAppInfo().isEdition("Breeder"))
+      if (Main.getAppInfo().matchesInternalName("Breeder"))
       {
          // Animal entries are treated as Appointment objects and get reminders too.
          list.addAll(AnimalManager.getAllAnimals());

@@ -97,7 +97,7 @@ public final class CalendarView {
         this.workingDate.setTime(this.displayDate.getTime());
         table.getModel();
 
-        SimpleDateFormat dateFormat = ClassicDateFormat.getDateFormat();
+        SimpleDateFormat dateFormat = ClassicDateFormat.getDisplayFormat();
         String[] weekdayNames = ClassicDateFormat.getWeekdayNames();
         Vector weekdayHeaders = new Vector();
         this.weekdayIndexes = new Vector();
@@ -256,7 +256,7 @@ public final class CalendarView {
     }
 
     public final void updateHeaderLabel() {
-        SimpleDateFormat formatter = ClassicDateFormat.getDateFormat();
+        SimpleDateFormat formatter = ClassicDateFormat.getDisplayFormat();
         int colSelected = this.table.getSelectedColumn();
         // In day mode, a selection in the week-number column leaves the header unchanged.
         if (this.viewMode == 0 && colSelected != 0) {

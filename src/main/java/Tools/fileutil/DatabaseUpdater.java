@@ -69,7 +69,7 @@ public final class DatabaseUpdater {
 			System.err.println("Update-DB=-1");
 			System.exit(0);
 		}
-		boolean technik = Main.getAppInfo().getDatabaseName().equalsIgnoreCase("TECHNIK.FDB");
+		boolean technik = Main.getAppInfo().getDbFileName().equalsIgnoreCase("TECHNIK.FDB");
 		version = version+1;
 		// Versions are applied in order until the first number with no script. A gap stops all
 		// later versions.

@@ -509,7 +509,7 @@ public class AppHelper {
 		ArrayList<TaskPaneGroup> moduleList;
 		
 		// Breederversion
-		if (Main.getAppInfo().isProgram("Breeder")) {
+		if (Main.getAppInfo().matchesInternalName("Breeder")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			moduleList.add(buildExtrasModule());
@@ -542,7 +542,7 @@ public class AppHelper {
 		}
 
 		// Mailerversion
-		if (Main.getAppInfo().isProgram("Mailer")) {
+		if (Main.getAppInfo().matchesInternalName("Mailer")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			moduleList.add(buildExtrasModule());
@@ -554,7 +554,7 @@ public class AppHelper {
 		}
 
 		// Collectorversion
-		if (Main.getAppInfo().isProgram("Collector")) {
+		if (Main.getAppInfo().matchesInternalName("Collector")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			moduleList.add(buildExtrasModule());
@@ -581,7 +581,7 @@ public class AppHelper {
 		}
 		
 		// Trainerversion
-		if (Main.getAppInfo().isProgram("Trainer")) {
+		if (Main.getAppInfo().matchesInternalName("Trainer")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			moduleList.add(buildExtrasModule());
@@ -611,7 +611,7 @@ public class AppHelper {
 		}
 		
 		// Rechnungswesen-Version
-		if (Main.getAppInfo().isProgram("Faktura")) {
+		if (Main.getAppInfo().matchesInternalName("Faktura")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			moduleList.add(buildExtrasModule());
@@ -667,7 +667,7 @@ public class AppHelper {
 		}
 
 		// Dienstplaner-Version
-		if (Main.getAppInfo().isProgram("Dienstplaner")) {
+		if (Main.getAppInfo().matchesInternalName("Dienstplaner")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			TaskPaneGroup tpgHelper = new TaskPaneGroup("Dienstplaner", 12);
@@ -683,7 +683,7 @@ public class AppHelper {
 		}
 		
 		// Testversion
-		if (Main.getAppInfo().isProgram("Test")) {
+		if (Main.getAppInfo().matchesInternalName("Test")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			TaskPaneGroup tpgCollections = new TaskPaneGroup("Test", 0);
@@ -698,7 +698,7 @@ public class AppHelper {
 		}
 		
 		// Schluesselversion
-		if (Main.getAppInfo().isProgram("Schluessel")) {
+		if (Main.getAppInfo().matchesInternalName("Schluessel")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			moduleList.add(buildExtrasModule());
 			
@@ -719,7 +719,7 @@ public class AppHelper {
 		}
 		
 		// Scoutadmin
-		if (Main.getAppInfo().isProgram("ScoutAdmin")) {
+		if (Main.getAppInfo().matchesInternalName("ScoutAdmin")) {
 			moduleList = new ArrayList<TaskPaneGroup>();
 			
 			TaskPaneGroup tgpAdmin = new TaskPaneGroup("Updateclub", 13);
@@ -745,7 +745,7 @@ public class AppHelper {
 				"Benutzer-\nVerwaltung", "Benutzer"));
 		tpgExtras.addModule(new FrameDescriptor(BackupSettingsPanel.class, "Backup", "Backup"));
 		tpgExtras.addModule(new FrameDescriptor(UpdateDialog.class, "Updates", "Updates"));
-		if (Main.getAppInfo().isProgram("Faktura")) {
+		if (Main.getAppInfo().matchesInternalName("Faktura")) {
 			tpgExtras.addModule(new FrameDescriptor(ServiceOffersFrame.class, "Service &\nSchulungen", "Service"));
 		}
 		return tpgExtras;
@@ -2289,7 +2289,7 @@ public class AppHelper {
 	 */
 	public static String formatDateShort(Calendar date) {
 		if (date == null) return "";
-		SimpleDateFormat fmt = ClassicDateFormat.getLongDateFormat();
+		SimpleDateFormat fmt = ClassicDateFormat.getDisplayFormat();
 		String dateString = fmt.format(date.getTime());
 		return dateString;
 	}
@@ -2955,7 +2955,7 @@ public class AppHelper {
 		if (serial == null || serial.length() != 16) {
 			return 1;
 		}
-		String program = Main.getAppInfo().getProgramName();
+		String program = Main.getAppInfo().getInternalName();
 			
 		if (serial == null) {
 			return -1;

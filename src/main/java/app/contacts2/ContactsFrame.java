@@ -53,7 +53,7 @@ import app.export.csv.CsvExport;
 import app.labels.module.LabelsModule;
 import app.mail.model.MailRecipient;
 import app.mail.module.MailModule;
-import app.main.BusyIndicator;
+import app.main.MainFrame;
 import app.main.ModuleRegistry;
 import app.model.ComboItem;
 
@@ -588,7 +588,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 		{
 			// The busy indicator is cleared again at 602 on both the export path and the "no
 			// contacts" path.
-			BusyIndicator.setBusy(this, true);
+			MainFrame.applyWaitCursor(this, true);
 			ArrayList<Integer> ids = contactList.getAllIds();
 			// The export covers every id of the current result list, not just the selected rows.
 			if (ids != null && !ids.isEmpty())
@@ -686,7 +686,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			{
 				Tools.messages.Dialogs.showError("Keine Kontakte für den Export verfügbar.");
 			}
-			BusyIndicator.setBusy(this, false);
+			MainFrame.applyWaitCursor(this, false);
 		}
 	}
 

@@ -111,7 +111,7 @@ public final class Contact2 {
 		return queryContacts(sql);
 	}
 
-	public static ArrayList findByKontakt(int kontaktId) {
+	public static ArrayList<Contact2> findByKontakt(int kontaktId) {
 		// Only contacts with no person attached, meaning those of the kontakt itself.
 		String sql = "SELECT * FROM  KONTAKT_KONTAKT WHERE id_kontakt=" + kontaktId
 				+ " AND id_person IS NULL ORDER BY typ, id ASC";

@@ -60,16 +60,16 @@ final class FrameOpenListener implements InternalFrameListener {
 
         // Contacts are offered only when the Collector module is missing; the two exclude each
         // other.
-        if (Main.getAppInfo().hasModule("Collector"))
+        if (Main.getAppInfo().matchesInternalName("Collector"))
             model.addElement(new ComboItem(ImportWorker.COLLECTION_IMPORT, "Sammlungs-Objekte"));
         else
             model.addElement(new ComboItem(ImportWorker.CONTACT_IMPORT, "Kontakte"));
 
-        if (Main.getAppInfo().hasModule("Breeder"))
+        if (Main.getAppInfo().matchesInternalName("Breeder"))
             model.addElement(new ComboItem(ImportWorker.ANIMAL_IMPORT, "Tiere"));
 
         // Both article entries need Faktura, or Breeder together with edition 2.
-        if (Main.getAppInfo().hasModule("Faktura") || (Main.getAppInfo().hasModule("Breeder") && EditionManager.isEdition(2)))
+        if (Main.getAppInfo().matchesInternalName("Faktura") || (Main.getAppInfo().matchesInternalName("Breeder") && EditionManager.isEdition(2)))
         {
             // The item ids are the ImportWorker type constants, which the worker switches on.
             model.addElement(new ComboItem(ImportWorker.ARTICLE_IMPORT, "Artikel (neu anlegen)"));

@@ -95,7 +95,7 @@ public class LabelManagerFrame extends ModuleFrame
 		dataSource = etiketPan.getTemplate();
 		
 		// Faktura laden
-		if(Main.getAppInfo().hasModule("Faktura"))
+		if(Main.getAppInfo().matchesInternalName("Faktura"))
 		{
 			fakturaLink = new LabelController(this);
 			contentPanel.addPanel(fakturaLink);

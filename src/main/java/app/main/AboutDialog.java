@@ -11,7 +11,6 @@ import Tools.Classic.ClassicDateFormat;
 import Tools.Messages;
 import Tools.ClipboardTools;
 import Tools.widgets.ToolBar;
-import Tools.dialog.Input;
 import Tools.fileutil.DatabaseUpdater;
 import Tools.fileutil.FileUtils;
 import Tools.fileutil.HtmlBuilder;
@@ -154,12 +153,12 @@ extends JDialog {
             @Override
             public final void actionPerformed(ActionEvent actionEvent) {
                 int number;
-                String string = Input.ask("Befehl eingeben", null, null, 0);
+                String string = Messages.Dialogs.askInput(null, "Befehl eingeben", null);
                 // a positive number re-applies the versioned updates 20 to 49, any other input runs as a statement
                 if ((number = NumberParser.parseInt(string)) > 0) {
                     number = 20;
                     while (number < 50) {
-                        DatabaseUpdater.applyVersion(Main.getSecondaryConnection(), number, Main.getAppInfo().getBooleanOption("Collector"));
+                        DatabaseUpdater.applyVersion(Main.getSecondaryConnection(), number, Main.getAppInfo().matchesInternalName("Collector"));
                         ++number;
                     }
                 } else {
@@ -214,7 +213,7 @@ extends JDialog {
         htmlBuilder.appendField("Druckvorlagen-Ordner", (Object)AppPaths.getSubDirPath(""));
         htmlBuilder.appendBreak();
         htmlBuilder.appendHeading("M\u00f6gliche Formate zur Datumseingabe");
-        for (SimpleDateFormat simpleDateFormat : (ArrayList<SimpleDateFormat>)ClassicDateFormat.getDateFormats()) {
+        for (SimpleDateFormat simpleDateFormat : (ArrayList<SimpleDateFormat>)ClassicDateFormat.getParseFormats()) {
             htmlBuilder.appendTextLine(simpleDateFormat.toPattern());
         }
         htmlBuilder.applyTo(this.infoPane);

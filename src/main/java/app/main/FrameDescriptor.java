@@ -5,13 +5,13 @@ import viewer.ObjectViewer;
 import javax.swing.JInternalFrame;
 
 /**
- * Describes one module window: its frame class, title, optional subtitle, key, flags, and the
+ * Describes one module window: its frame class, title, optional icon name, key, flags, and the
  * frame and module button, both created on first use.
  */
 public final class FrameDescriptor
 {
     public String             title;
-    public String             subtitle;
+    public String             iconName;
     public String             key;
     public JInternalFrame     frame;
     public Class              frameClass;
@@ -30,7 +30,7 @@ public final class FrameDescriptor
     {
         this.frameClass = frameClass;
         this.title = title;
-        this.subtitle = subtitle;
+        this.iconName = subtitle;
         this.key = key;
     }
 

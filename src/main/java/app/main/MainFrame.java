@@ -136,7 +136,7 @@ public final class MainFrame extends JFrame
         this.helpFolderButton.setHorizontalTextPosition(SwingConstants.CENTER);
         this.helpFolderButton.setMargin(new Insets(2, 2, 2, 2));
         this.helpFolderButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-        this.helpFolderButton.addActionListener(new HelpFolderListener(this));
+        this.helpFolderButton.addActionListener(new HelpFilesListener(this));
         this.mainToolBar.add(this.helpFolderButton);
         this.printFolderButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/drucken.png")));
         this.printFolderButton.setToolTipText("Druckvorlagen-Ordner öffnen");
@@ -307,7 +307,7 @@ public final class MainFrame extends JFrame
 
         // Fenstertitel setzen
         MainFrame dummy = instance;
-        StringBuilder builder = new StringBuilder(Main.getAppInfo().getTitle());
+        StringBuilder builder = new StringBuilder(Main.getAppInfo().getDisplayName());
 
         // Editions containing HTML markup are left out because the title is plain text. For
         // example, title T, edition E, version V and licensee L give "T (E) V (Lizenziert für L)".
@@ -353,9 +353,9 @@ public final class MainFrame extends JFrame
 
         // Breeder takes precedence: a product with both features only initializes the animal
         // module.
-        if (Main.getAppInfo().hasFeature("Breeder"))
+        if (Main.getAppInfo().matchesInternalName("Breeder"))
             AnimalManager.initialize();
-        else if (Main.getAppInfo().hasFeature("Faktura"))
+        else if (Main.getAppInfo().matchesInternalName("Faktura"))
             app.invoice.Settings.load();
 
         // The reminder button is set up and the modules added before setVisible fires
@@ -391,7 +391,7 @@ public final class MainFrame extends JFrame
 
     /**
      * A frame already on the desktop (z-order other than -1) is not added twice, only activated
-     * again. If no frame can be created, the method returns at once and the wait cursor stays on.
+     * again. If no frame can be created, the method only resets the wait cursor.
      */
     public final void addFrame(FrameDescriptor descriptor)
     {
@@ -399,7 +399,10 @@ public final class MainFrame extends JFrame
 
         JInternalFrame intFrame = descriptor.getFrame();
         if (intFrame == null)
+        {
+            hideWaitCursor();
             return;
+        }
         if (MainFrame.desktopPane.getComponentZOrder(intFrame) == -1)
             MainFrame.desktopPane.add(intFrame);
         activateFrame(descriptor);
@@ -412,7 +415,7 @@ public final class MainFrame extends JFrame
      */
     public static void activateFrame(FrameDescriptor descriptor)
     {
-        descriptor.getController().setActive(true);
+        descriptor.getController().setSelected(true);
         showFrame(descriptor.getFrame());
     }
 
@@ -426,7 +429,7 @@ public final class MainFrame extends JFrame
         try
         {
             if (intFrame instanceof ModuleFrame)
-                ((ModuleFrame)intFrame).showModule();
+                ((ModuleFrame)intFrame).display();
             else
             {
                 intFrame.setMaximum(true);

@@ -104,7 +104,7 @@ public final class ModuleRegistry {
             object = CalendarFrame.class;
         }
         if (object == null) {
-            object = Main.getAppInfo().defaultModule;
+            object = Main.getAppInfo().formClass;
         }
         ModuleRegistry.open((Class<?>)object, true);
     }

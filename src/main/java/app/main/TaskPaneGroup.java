@@ -41,7 +41,7 @@ public final class TaskPaneGroup {
         jXTaskPane.setFocusable(false);
         jXTaskPane.setAnimated(LookAndFeelSettings.readNavigationAnimation());
         TaskPaneListener taskPaneListener = new TaskPaneListener(this, jXTaskPane);
-        if (this.title.equalsIgnoreCase(Main.getAppInfo().startGroup)) {
+        if (this.title.equalsIgnoreCase(Main.getAppInfo().title)) {
             jXTaskPane.setCollapsed(false);
             expandedPane = jXTaskPane;
         } else {

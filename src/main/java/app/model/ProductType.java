@@ -7,9 +7,9 @@ import app.animal.gui.AnimalModule;
 import app.invoice.ui.InvoiceListFrame;
 import app.cylinder.ui.KeyManagementFrame;
 import collector.gui.CollectorFrame;
-import app.newsletter.gui.NewsletterFrame;
+import app.mail.gui.ContactRow;
 import app.trainer.gui.TrainerModule;
-import app.planner.duty.gui.DutyPlannerModule;
+import app.roster.planning.gui.RosterPlanningFrame;
 
 public final class ProductType {
 
@@ -42,6 +42,10 @@ public final class ProductType {
     private boolean licensed = false;
     private String dbFileName;
     public boolean hidden = false;
+    /**
+     * Extra appointment offsets offered by EntryFilter; no product switches them on.
+     */
+    public boolean firstOffsetEnabled, secondOffsetEnabled;
     private VariableFieldStore dataStore = new VariableFieldStore();
     private String displayName = "";
     private String internalName = null;
@@ -72,7 +76,7 @@ public final class ProductType {
                 version = "2.5.9";
                 break;
             case 1:
-                formClass = DutyPlannerModule.class;
+                formClass = RosterPlanningFrame.class;
                 title = "Dienstplaner";
                 dbFileName = "SFW_DP.FDB";
                 displayName = "Dienstplaner";
@@ -110,7 +114,7 @@ public final class ProductType {
                 internalName = "Mailer";
                 version = "2.5.0";
                 title = "Kalender";
-                formClass = NewsletterFrame.class;
+                formClass = ContactRow.class;
                 licensed = true;
                 break;
             case 17:

@@ -28,7 +28,7 @@ public final class ServiceOffer {
 
         // Anfrage an Server stellen
         HttpRequest http = new HttpRequest(serviceUrl);
-        http.addParam("program", Main.getAppInfo().getProgramName());
+        http.addParam("program", Main.getAppInfo().getInternalName());
         String result = http.send();
         if (result == null) {
             // Fehler

@@ -579,7 +579,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
     if (cylinder.id>0)
       assignDoors();
     else
-      main.Hint.show("kein Zylinder ausgewählt", cylinderTable);
+      app.main.Notifier.show("kein Zylinder ausgewählt", cylinderTable);
   }
 
   /** laesst den Nutzer die Tueren waehlen, in die der Zylinder eingebaut ist */
@@ -653,7 +653,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
   {
   int doorId=0;
 
-    if (cylinder.id<=0) main.Hint.show("kein Zylinder markiert", cylinderTable);
+    if (cylinder.id<=0) app.main.Notifier.show("kein Zylinder markiert", cylinderTable);
 
     if ((doorId=doorsList.getSelectedRowId())>0)
     {
@@ -661,7 +661,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
       return;
     }
 
-    main.Hint.show("keine Tür ausgewählt", doorsTable);
+    app.main.Notifier.show("keine Tür ausgewählt", doorsTable);
   }
 
   /** Doppelklick in der Schluesselliste wechselt zum Schluessel */
@@ -681,7 +681,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
     if (cylinder.id>0)
       assignKeys();
     else
-      main.Hint.show("kein Zylinder markiert", cylinderTable);
+      app.main.Notifier.show("kein Zylinder markiert", cylinderTable);
   }
 
   /** laesst den Nutzer die Schluessel waehlen, die diesen Zylinder schliessen */
@@ -754,7 +754,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
   {
   int linkId=0;
 
-    if (cylinder.id<=0) main.Hint.show("kein Zylinder markiert", cylinderTable);
+    if (cylinder.id<=0) app.main.Notifier.show("kein Zylinder markiert", cylinderTable);
 
     if ((linkId=keysList.getSelectedRowId())>0)
     {
@@ -773,14 +773,14 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
       return;
     }
 
-    main.Hint.show("kein Schlüssel markiert", keysTable);
+    app.main.Notifier.show("kein Schlüssel markiert", keysTable);
   }
 
   private void goToKeyListener()
   {
   int keyId=0;
 
-    if (cylinder.id<=0) main.Hint.show("kein Zylinder markiert", cylinderTable);
+    if (cylinder.id<=0) app.main.Notifier.show("kein Zylinder markiert", cylinderTable);
 
     if ((keyId=keysList.getSelectedRowId())>0)
     {
@@ -788,7 +788,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
       return;
     }
 
-    main.Hint.show("kein Schlüssel markiert", keysTable);
+    app.main.Notifier.show("kein Schlüssel markiert", keysTable);
   }
 
   /** Doppelklick in der Gruppenliste wechselt zur Zylindergruppe */
@@ -812,7 +812,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
     if (cylinder.id>0)
       assignGroups();
     else
-      main.Hint.show("kein Zylinder markiert", cylinderTable);
+      app.main.Notifier.show("kein Zylinder markiert", cylinderTable);
   }
 
   /** laesst den Nutzer die Zylindergruppen waehlen, zu denen der Zylinder gehoert */
@@ -879,7 +879,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
   {
   int linkId=0;
 
-    if (cylinder.id<=0) main.Hint.show("kein Zylinder markiert", cylinderTable);
+    if (cylinder.id<=0) app.main.Notifier.show("kein Zylinder markiert", cylinderTable);
 
     if ((linkId=groupsList.getSelectedRowId())>0)
     {
@@ -892,7 +892,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
       return;
     }
 
-    main.Hint.show("keine Zylindergruppe markiert", groupsTable);
+    app.main.Notifier.show("keine Zylindergruppe markiert", groupsTable);
   }
 
   private void filterSystemListener()
@@ -924,7 +924,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
     // With more than one row selected, the id to save would be ambiguous, so nothing is saved.
     if (cylinderList.getSelectedRowIds().size()>1)
     {
-      main.Hint.show("Auswahl ist mehrdeutig", cylinderList.table);
+      app.main.Notifier.show("Auswahl ist mehrdeutig", cylinderList.table);
       Tools.messages.Dialogs.showMessage("Die Änderungen konnten nicht gespeichert werden.\nUm Mehrdeutigkeit zu vermeiden, darf nur ein Zylinder markiert sein.");
       return;
     }

@@ -40,7 +40,7 @@ import app.invoice.util.StatusColumn;
 import messaging.ChangeSource;
 import viewer.ObjectViewer;
 
-import gui.WaitCursor;
+import app.main.MainFrame;
 
 import app.model.ComboItem;
 
@@ -719,10 +719,10 @@ final void applyFilters() {
  * Shows every selected id in the detail panel, with the wait cursor covering the lookup.
  */
 private void tableSelectionChanged() {
-  WaitCursor.set(this, true);
+  MainFrame.applyWaitCursor(this, true);
   ArrayList ids = tableModel.getSelectedIds();
   detailPanel.setSelection(ids);
-  WaitCursor.set(this, false);
+  MainFrame.applyWaitCursor(this, false);
 }
 
 /**
@@ -869,7 +869,7 @@ private void subscriptionItemActionPerformed(ActionEvent evt) {
 private void matrixImportItemActionPerformed(ActionEvent evt) {
   File file = FileUtils.openFileDialog("Datei importieren...", null, false);
   if (file != null && file.isFile()) {
-    WaitCursor.setGlobal(true);
+    MainFrame.setWaitCursor(true);
     String error = ContactHelper.importMatrixFile(file);
     if (error != null && !error.isEmpty()) {
       AppHelper.showErrorMessage("Fehler beim Import", error);
@@ -877,7 +877,7 @@ private void matrixImportItemActionPerformed(ActionEvent evt) {
       refreshIfLoaded();
     }
     tableModel.reload();
-    WaitCursor.setGlobal(false);
+    MainFrame.setWaitCursor(false);
   }
 }
 
@@ -904,7 +904,7 @@ private void placeholderHelpItemActionPerformed(ActionEvent evt) {
 private void exportCsvItemActionPerformed(ActionEvent evt) {
   File file = FileUtils.saveFileDialog("Export", null, "Export Rechnungswesen.csv");
   if (file != null) {
-    WaitCursor.set(this, true);
+    MainFrame.applyWaitCursor(this, true);
     ArrayList ids = tableModel.getAllIds();
     boolean withPositions = includePositionsItem.isSelected();
     boolean withVat = includeVatItem.isSelected();
@@ -973,7 +973,7 @@ private void exportCsvItemActionPerformed(ActionEvent evt) {
       }
     }
     csv.writeCsv(file);
-    WaitCursor.set(this, false);
+    MainFrame.applyWaitCursor(this, false);
   }
 }
 
@@ -981,10 +981,10 @@ private void exportCsvItemActionPerformed(ActionEvent evt) {
  * The wait cursor is set before the file dialog, so cancelling must reset it before returning.
  */
 private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
-  WaitCursor.set(this, true);
+  MainFrame.applyWaitCursor(this, true);
   File file = FileUtils.saveFileDialogForKey("Export", null, "Export Versanddaten.csv", "ExportVersand");
   if (file == null) {
-    WaitCursor.set(this, false);
+    MainFrame.applyWaitCursor(this, false);
     return;
   }
   ArrayList ids = tableModel.getAllIds();
@@ -1037,12 +1037,12 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
     }
   }
   csv.writeCsv(file);
-  WaitCursor.set(this, false);
+  MainFrame.applyWaitCursor(this, false);
 }
 
 private void exportEasylogItemActionPerformed(ActionEvent evt) {
-  WaitCursor.set(this, true);
+  MainFrame.applyWaitCursor(this, true);
   ContactHelper.exportEasylogCsv(tableModel.getAllIds());
-  WaitCursor.set(this, false);
+  MainFrame.applyWaitCursor(this, false);
 }
 }

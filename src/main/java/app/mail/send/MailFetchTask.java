@@ -32,7 +32,7 @@ final class MailFetchTask extends SwingWorker {
 	protected final Object doInBackground() {
 		try {
 			this.progress.toggleIndeterminate();
-			this.progress.setText("Verbindung aufbauen zu " + this.account.pop3Host + " ...");
+			this.progress.setText("Verbindung aufbauen zu " + this.account.pop3Server + " ...");
 			// ports above the plain POP3 port are treated as SSL
 			String protokoll = "pop3";
 			// For example, port 995 selects pop3s, while 110 or any lower port selects pop3.
@@ -40,7 +40,7 @@ final class MailFetchTask extends SwingWorker {
 				protokoll = "pop3s";
 			}
 			Store store = this.session.getStore(protokoll);
-			store.connect(this.account.pop3Host, this.account.pop3Port, this.account.pop3User,
+			store.connect(this.account.pop3Server, this.account.pop3Port, this.account.pop3UserName,
 					this.account.pop3Password);
 
 			this.progress.setText("Pr\u00fcfen auf neue Nachrichten");
@@ -76,7 +76,7 @@ final class MailFetchTask extends SwingWorker {
 				nachrichtenZaehler++;
 				this.progress.setText("Nachrichten abrufen (" + nachrichtenZaehler + " empfangen)");
 
-				if (this.account.deleteAfterFetch) {
+				if (this.account.leaveOnServer) {
 					MailImporter.rememberUid(uid);
 				} else
 					msg.setFlag(Flags.Flag.DELETED, true);

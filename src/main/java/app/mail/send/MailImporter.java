@@ -10,6 +10,7 @@ import app.mail.model.RecipientList;
 import Tools.archive.gui.ArchivedFile;
 import Tools.dialog.ProgressDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class MailImporter {
 	 * Every other account gets its own progress dialog and worker.
 	 */
 	public static void fetchMail() {
-		ArrayList<MailAccount> accounts = MailAccount.loadAll();
+		ArrayList<MailAccount> accounts = MailAccount.listAll();
 		if ((accounts == null) || (accounts.isEmpty())) {
 			addError("Keine Mail-Konten gefunden.");
 			return;
@@ -69,11 +70,11 @@ public final class MailImporter {
 			if (account == null)
 				continue;
 			boolean fehler = false;
-			if ((account.pop3Host == null) || (account.pop3Host.isEmpty())) {
+			if ((account.pop3Server == null) || (account.pop3Server.isEmpty())) {
 				addError("Kein POP3-Server angegeben f\u00fcr Mailkonto " + account.toString());
 				fehler = true;
 			}
-			if ((account.pop3User == null) || (account.pop3User.isEmpty())) {
+			if ((account.pop3UserName == null) || (account.pop3UserName.isEmpty())) {
 				addError("Kein Pop3-Benutzername angegeben f\u00fcr Mailkonto " + account.toString());
 				fehler = true;
 			}
@@ -139,9 +140,10 @@ public final class MailImporter {
 		MailAttachment attachment = new MailAttachment();
 		attachment.entryId = entry.id;
 		attachment.fileName = dateiname;
-		// The size comes from getSize, which javax.mail gives as -1 when it cannot tell the size.
-		ArchivedFile.writeStream(attachmentStream, size, attachment.fileName, "eMailAnhang", attachment.entryId,
-				null);
+		// read whole, since getSize gives -1 (or 0 for a single-stream body) when it cannot tell the size
+		byte[] data = attachmentStream.readAllBytes();
+		ArchivedFile.writeStream(new ByteArrayInputStream(data), data.length, attachment.fileName, "eMailAnhang",
+				attachment.entryId, null);
 		attachmentStream.close();
 	}
 
@@ -186,8 +188,8 @@ public final class MailImporter {
 			for (Address empf : allRecipients) {
 				recipientList.add(((InternetAddress) empf).toUnicodeString());
 			}
-			recipientList.join();
-			entry.recipients = recipientList.joined;
+			recipientList.finish();
+			entry.recipients = recipientList.items;
 		}
 		try {
 			Object body = msg.getContent();
@@ -196,8 +198,7 @@ public final class MailImporter {
 			} else if ((body instanceof Multipart)) {
 				appendParts(entry, body);
 			} else if ((body instanceof InputStream)) {
-				// A body that is a single stream is stored as an attachment with no file name and
-				// size 0.
+				// A body that is a single stream is stored as an attachment with no file name.
 				saveAttachment(entry, body, null, 0);
 			}
 		} catch (IOException e) {

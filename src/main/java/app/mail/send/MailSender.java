@@ -77,10 +77,10 @@ public final class MailSender {
 			System.err.println("Fehler beim Mailversand: Mailkonto null");
 			return;
 		}
-		if ((account.smtpHost == null) || (account.smtpHost.isEmpty())) {
+		if ((account.smtpServer == null) || (account.smtpServer.isEmpty())) {
 			addError("Kein SMTP-Server angegeben.");
 		}
-		if ((account.smtpUser == null) || (account.smtpUser.isEmpty())) {
+		if ((account.smtpUserName == null) || (account.smtpUserName.isEmpty())) {
 			addError("Kein SMTP-Benutzername angegeben.");
 		}
 		// Also stops on errors left over from earlier calls, until they are taken.
@@ -161,9 +161,9 @@ public final class MailSender {
 			if (entry.body == null) {
 				text = null;
 			} else {
-				String plain = StringUtils.toPlainText(entry.body).trim();
+				String plain = StringUtils.stripHtml(entry.body).trim();
 				String signature = entry.getSignature();
-				text = (signature == null) ? plain : entry.body + "\n\n" + signature;
+				text = (signature == null) ? plain : plain + "\n\n" + signature;
 			}
 			message.setText(text);
 		}

@@ -12,6 +12,7 @@ import javax.mail.Message.RecipientType;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.swing.SwingWorker;
 
@@ -45,20 +46,20 @@ final class SendMailWorker extends SwingWorker
 		if(recipients.size() == 1)
 			progress.toggleIndeterminate();
 		
-		progress.setText("Verbindung aufbauen zu " + account.host  + " ...");
+		progress.setText("Verbindung aufbauen zu " + account.smtpServer  + " ...");
 		progress.setMaximum((long) recipients.size());
 		
 		Properties props = new Properties();
 		String protocol = "smtp";
 		
 		// ports above 25 use an encrypted connection
-		if(account.port > 25) {
+		if(account.smtpPort > 25) {
 			// "smtps" selects the SSL transport in JavaMail instead of plain SMTP.
 			protocol += "s";
 			props.put("mail.smtps.auth", "true");
-			props.put("mail.smtp.host", account.host);
+			props.put("mail.smtp.host", account.smtpServer);
 			props.put("mail.smtp.starttls.enable", "true");
-			props.put("mail.smtp.port", account.port);
+			props.put("mail.smtp.port", account.smtpPort);
 		}
 		else
 			props.setProperty("mail.smtp.localhost", "scout");
@@ -69,7 +70,7 @@ final class SendMailWorker extends SwingWorker
 		
 		try {
 			transport = session.getTransport(protocol);
-			transport.connect(account.host, account.user, account.password);
+			transport.connect(account.smtpServer, account.smtpPort, account.smtpUserName, account.smtpPassword);
 			
 			for(MailEntry entry: recipients) {
 				MimeMessage msg = new MimeMessage(session);
@@ -79,6 +80,8 @@ final class SendMailWorker extends SwingWorker
 				MailSender.setRecipients(msg, RecipientType.TO, entry.to);
 				MailSender.setRecipients(msg, RecipientType.CC, entry.cc);
 				MailSender.setRecipients(msg, RecipientType.BCC, entry.bcc);
+				if(entry.to <= 0 && entry.recipients != null)
+					msg.setRecipients(RecipientType.TO, InternetAddress.parse(entry.recipients));
 				
 				// Null means no TO, CC or BCC was set; entries sent earlier keep their sent state.
 				if(msg.getAllRecipients() == null) {
@@ -101,7 +104,7 @@ final class SendMailWorker extends SwingWorker
 				
 				transport.sendMessage(msg, msg.getAllRecipients());
 				// Reached only when sendMessage returned without throwing.
-				entry.status = 3;
+				entry.type = 3;
 				entry.markSent();
 				progress.increment();
 			}

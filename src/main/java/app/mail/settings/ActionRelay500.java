@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.access$500 with its owner frame.
+ * Passes every action event to its owner, the mail module.
  */
-final class ActionRelay500 implements ActionListener
+public final class ActionRelay500 implements ActionListener
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	ActionRelay500(MainFrame owner)
+	public ActionRelay500(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		MainFrame.access$500(owner, event);
+		owner.sendActionPerformed(event);
 	}
 }

@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.access$800 with its owner frame.
+ * Passes every action event to its owner, the mail module.
  */
-final class ActionRelay800 implements ActionListener
+public final class ActionRelay800 implements ActionListener
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	ActionRelay800(MainFrame owner)
+	public ActionRelay800(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		MainFrame.access$800(owner, event);
+		owner.fetchActionPerformed(event);
 	}
 }

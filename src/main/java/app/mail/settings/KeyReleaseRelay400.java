@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes only key releases to MainFrame.access$400 with its owner frame.
+ * Passes only key releases to its owner, the mail module.
  */
-final class KeyReleaseRelay400 extends KeyAdapter
+public final class KeyReleaseRelay400 extends KeyAdapter
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	KeyReleaseRelay400(MainFrame owner)
+	public KeyReleaseRelay400(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void keyReleased(KeyEvent event)
 	{
-		MainFrame.access$400(owner, event);
+		owner.recipientsKeyReleased(event);
 	}
 }

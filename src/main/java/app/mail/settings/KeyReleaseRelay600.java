@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes only key releases to MainFrame.access$600 with its owner frame.
+ * Passes only key releases to its owner, the mail module.
  */
-final class KeyReleaseRelay600 extends KeyAdapter
+public final class KeyReleaseRelay600 extends KeyAdapter
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	KeyReleaseRelay600(MainFrame owner)
+	public KeyReleaseRelay600(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void keyReleased(KeyEvent event)
 	{
-		MainFrame.access$600(owner, event);
+		owner.recipientsKeyReleased(event);
 	}
 }

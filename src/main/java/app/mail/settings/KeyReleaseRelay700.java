@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Passes only key releases to MainFrame.access$700 with its owner frame.
+ * Passes only key releases to its owner, the mail module.
  */
-final class KeyReleaseRelay700 extends KeyAdapter
+public final class KeyReleaseRelay700 extends KeyAdapter
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	KeyReleaseRelay700(MainFrame owner)
+	public KeyReleaseRelay700(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void keyReleased(KeyEvent event)
 	{
-		MainFrame.access$700(owner, event);
+		owner.recipientsKeyReleased(event);
 	}
 }

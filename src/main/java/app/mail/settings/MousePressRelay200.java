@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes only mouse presses to MainFrame.access$200 with its owner frame.
+ * Passes only mouse presses to its owner, the mail module.
  */
-final class MousePressRelay200 extends MouseAdapter
+public final class MousePressRelay200 extends MouseAdapter
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	MousePressRelay200(MainFrame owner)
+	public MousePressRelay200(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void mousePressed(MouseEvent event)
 	{
-		MainFrame.access$200(owner, event);
+		owner.mailTableMousePressed(event);
 	}
 }

@@ -1,22 +1,24 @@
 package app.mail.settings;
 
+import app.newsletter.gui.NewsletterFrame;
+
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Passes every list selection change to MainFrame.access$300 with its owner.
+ * Passes every list selection change to its owner, the mail module.
  */
-final class SelectionRelay300 implements ListSelectionListener
+public final class SelectionRelay300 implements ListSelectionListener
 {
-	private MainFrame owner;
+	private NewsletterFrame owner;
 	
-	SelectionRelay300(MainFrame owner)
+	public SelectionRelay300(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void valueChanged(ListSelectionEvent event)
 	{
-		MainFrame.access$300(owner, event);
+		owner.folderListValueChanged(event);
 	}
 }
