@@ -128,8 +128,7 @@ public class Main {
     }
 
     public static String getHelpPath(String helpfile) {
-        // Joined with a backslash, so the result is a Windows-style path.
-        return (AppPaths.getBaseDirPath() + "help\\" + helpfile);
+        return (AppPaths.getBaseDirPath() + "help" + java.io.File.separator + helpfile);
     }
 
     public static DbQuery getConnection() {

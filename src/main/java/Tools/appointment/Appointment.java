@@ -306,7 +306,7 @@ public final class Appointment implements Comparable
       }
       QueryBuilder builder = new QueryBuilder("TERMINE");
       if (m > 0 && n > 0)
-         builder.addCondition("ID IN (SELECT ID_TERMIN FROM TERMINE_LINKS WHERE ID_OBJEKT=" + m +
+         builder.addClause("ID IN (SELECT ID_TERMIN FROM TERMINE_LINKS WHERE ID_OBJEKT=" + m +
            " AND " +
            "OBJEKT_TYP=" + n + ")",
                   true);

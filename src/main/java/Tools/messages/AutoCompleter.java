@@ -5,13 +5,15 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import org.jdesktop.swingx.autocomplete.AutoCompleteDecorator;
 
 /**
- * Remembers the entries typed into text fields and offers them again as completion. A field is
+ * Remembers the entries typed into text fields and offers them again as completion (not in
+ * password, formatted or read-only fields). A field is
  * known by the class of the window it sits in and its position there, so each field keeps its
  * own entries for the running session.
  */
@@ -33,11 +35,12 @@ public class AutoCompleter
 
 	private static void install(Container container, String key, int[] index)
 	{
-		if (container instanceof JTextField && !(container instanceof JPasswordField))
+		if (container instanceof JTextField)
 		{
 			JTextField field = (JTextField) container;
 			String fieldKey = key + "#" + index[0]++;
-			if (field.getClientProperty(AutoCompleter.class) != null)
+			if (field instanceof JPasswordField || field instanceof JFormattedTextField || !field.isEditable()
+					|| field.getClientProperty(AutoCompleter.class) != null)
 			{
 				return;
 			}

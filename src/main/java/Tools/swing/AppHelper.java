@@ -75,7 +75,7 @@ import app.keys.model.Key;
 import app.keys.model.KeyIssue;
 import app.keys.model.LockSystem;
 import app.label.LabelManagerFrame;
-import app.mail.gui.ContactRow;
+import app.newsletter.gui.NewsletterFrame;
 import app.notes.gui.NotebookFrame;
 import app.objekt.model.Appointment;
 import app.objekt.model.Tour;
@@ -591,7 +591,7 @@ public class AppHelper {
 			TaskPaneGroup tpgExtras = new TaskPaneGroup("Extras", 11);
 			tpgExtras.addModule(new FrameDescriptor(NotebookFrame.class, "Notizbuch",
 					"Notizbuch"));
-			tpgExtras.addModule(new FrameDescriptor(ContactRow.class, "e-Mail", "Mail"));
+			tpgExtras.addModule(new FrameDescriptor(NewsletterFrame.class, "e-Mail", "Mail"));
 			tpgExtras.addModule(new FrameDescriptor(CashBookFrame.class, "Kassenbuch", "Kassenbuch"));
 			moduleList.add(tpgExtras);
 
@@ -724,7 +724,7 @@ public class AppHelper {
 			
 			TaskPaneGroup tgpAdmin = new TaskPaneGroup("Updateclub", 13);
 			tgpAdmin.addModule(new FrameDescriptor(ClubAdminFrame.class, "Updateclub-\nverwaltung", "Updates"));
-			tgpAdmin.addModule(new FrameDescriptor(ContactRow.class, "E-Mail", "Mail"));
+			tgpAdmin.addModule(new FrameDescriptor(NewsletterFrame.class, "E-Mail", "Mail"));
 			tgpAdmin.addModule(new FrameDescriptor(StatisticsFrame.class, "Statistik", "Statistik"));
 			moduleList.add(tgpAdmin);
 			
@@ -788,7 +788,7 @@ public class AppHelper {
 		TaskPaneGroup tpgFunctions = new TaskPaneGroup("Funktionen", 4);
 		tpgFunctions.addModule(new FrameDescriptor(NotebookFrame.class,
 				"Notizbuch", "Notizbuch"));
-		tpgFunctions.addModule(new FrameDescriptor(ContactRow.class, "E-Mail", "Mail"));
+		tpgFunctions.addModule(new FrameDescriptor(NewsletterFrame.class, "E-Mail", "Mail"));
 		tpgFunctions.addModule(new FrameDescriptor(SerialLetterFrame.class, "Serienbriefe", "Serienbriefe"));
 		tpgFunctions.addModule(new FrameDescriptor(LabelManagerFrame.class, "Etiketten", "Etiketten"));
 		tpgFunctions.addModule(new FrameDescriptor(ImportFrame.class, "Import", "Import"));
@@ -1562,9 +1562,9 @@ public class AppHelper {
 				if (dubs != null) {
 					ArrayList dbs2 = new ArrayList();
 					for (Company dub: (ArrayList<Company>)dubs) {
-						boolean common = hasCommonRelation(c2.id, dub.id);
+						boolean common = hasCommonRelation(c2.contactId, dub.contactId);
 						if (common) {
-							dbs2.add(dub.id);
+							dbs2.add(dub.contactId);
 						}
 					}
 					dubs = dbs2;
@@ -1593,7 +1593,7 @@ public class AppHelper {
 	 * @return
 	 */
 	private static ArrayList findRelatedEntries(Person p) {
-		ArrayList persons = Person.searchPersons(p.lastName, p.firstName, p.id);
+		ArrayList persons = Person.searchPersons(p.lastName, p.firstName, p.kontaktId);
 		if (persons == null) {
 			return null;
 		}
@@ -1602,9 +1602,9 @@ public class AppHelper {
 		
 		ArrayList duplicateIds = new ArrayList();
 		for (Person p1: (ArrayList<Person>)persons) {
-			boolean common = hasCommonRelation(p.id, p1.id);
+			boolean common = hasCommonRelation(p.kontaktId, p1.kontaktId);
 			if (common) {
-				duplicateIds.add(p1.id);
+				duplicateIds.add(p1.kontaktId);
 			}
 		}
 		return duplicateIds;
@@ -1730,7 +1730,7 @@ public class AppHelper {
 					
 					if (p != null) {
 						// Position + Name
-						xf.setRowField("NAME", "> " + p.describeName(true, false));
+						xf.setRowField("NAME", "> " + p.formatAddress(true, false));
 
 						xf.setRowField("GEB", formatDate(p.birthDate));
 	

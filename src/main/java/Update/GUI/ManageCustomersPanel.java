@@ -123,9 +123,9 @@ public final class ManageCustomersPanel extends BasePanel {
 		 new QueryBuilder("updateclub_view");
 		// Only customers who are not excluded from debiting, not blocked and have a debit entry
 		// are loaded.
-		qb.addCondition("NICHT_ABBUCHEN = 0", true);
-		qb.addCondition("GESPERRT = 0", true);
-		qb.addCondition("ABBUCHUNG IS NOT NULL", true);
+		qb.addClause("NICHT_ABBUCHEN = 0", true);
+		qb.addClause("GESPERRT = 0", true);
+		qb.addClause("ABBUCHUNG IS NOT NULL", true);
 		// The database order is replaced by the toString order when refreshDebitList sorts the
 		// list.
 		qb.setOrderBy("FIRMA, NAME ASC");

@@ -311,13 +311,13 @@ public final class RegisterSearchPanel extends BasePanel {
 	 final String _serialSearch = serialSearch;
 	 final String _search = search;
 	 QueryBuilder qb1, qb2;
-	 (qb1 = new QueryBuilder()).addSearchTerm("r.SERIAL", _serialSearch);
+	 (qb1 = new QueryBuilder()).addLike("r.SERIAL", _serialSearch);
 	 qb1.addCondition("r.PROGRAM", "=", _programSearch);
 	 if (includeBlocked) {
 	   // a serial counts as blocked once it has been activated five times
 	   qb1.addClause("s.USEDTIMES>=5", true);
 	 }
-	 (qb2 = new QueryBuilder()).setJoinOperator("OR");
+	 (qb2 = new QueryBuilder()).setOperator("OR");
 	 qb2.addWordSearch("NAME", _search, "AND", " ");
 	 qb2.addWordSearch("MAIL", _search, "AND", " ");
 	 qb1.addClause(qb2.build(), true);

@@ -26,7 +26,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import app.contacts2.ContactRecord;
 import app.contacts2.ContactEditForm;
 import app.contacts2.ContactsFrame;
-import app.contacts2.ContactPicker;
+import app.contacts2.NewContactDialog;
 
 import app.contacts3.Address2;
 import app.contacts3.BankAccount;
@@ -145,7 +145,7 @@ public class ContactHelper {
 			result.add(new ComboItem(i, name));
 		}
 		if (sort)
-			Collections.sort(result, new ResultModel());
+			Collections.sort(result, new app.model.ComboItemComparator());
 		return result;
 	}
 
@@ -547,7 +547,7 @@ public class ContactHelper {
 		for (Iterator iter = contactCom.iterator();iter.hasNext();) {
 			Contact2 ck = (Contact2)iter.next();
 			if (ck != null) {
-				ck.contactId = contact.id;
+				ck.kontaktId = contact.id;
 				ck.save();
 			}
 		}
@@ -963,8 +963,8 @@ public class ContactHelper {
 		// The new contact is saved before the form opens. If the form is cancelled, 0 is returned
 		// but the saved contact remains.
 		if (sd.isNewEntryRequested()) {
-			ContactPicker cp = new ContactPicker();
-			Contact c = cp.pickContact();
+			NewContactDialog cp = new NewContactDialog();
+			Contact c = cp.showDialog();
 			if (c == null) return 0;
 			c.save(false);
 			boolean ok = ViewOpener.open(null, ContactEditForm.class, c, true, null);
@@ -1604,7 +1604,7 @@ public class ContactHelper {
 
 				ArrayList com = Contact2.findByKontakt(contact.id);
 				Contact2 k = new Contact2(1, row[7]);
-				k.contactId = contact.id;
+				k.kontaktId = contact.id;
 				boolean add = true;
 				// A phone or fax is added only if no entry of the same type has the same value,
 				// ignoring case.
@@ -1621,7 +1621,7 @@ public class ContactHelper {
 
 				add = true;
 				k = new Contact2(2, row[8]);
-				k.contactId = contact.id;
+				k.kontaktId = contact.id;
 				for (Iterator iter = com.iterator();iter.hasNext();) {
 					Contact2 val = (Contact2) iter.next();
 					if (k.type == val.type) {

@@ -41,7 +41,7 @@ import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTitledPanel;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
-import app.contacts.model.Address;
+import app.contacts3.Address2;
 import app.contacts3.BankAccount;
 import app.contacts3.Company;
 import app.contacts3.Contact;
@@ -49,10 +49,10 @@ import app.contacts3.Contact2;
 import app.contacts3.ContactGroup;
 import app.contacts3.Person;
 import app.contacts.ContactHelper;
-import app.export.csv.CsvExport;
-import app.labels.module.LabelsModule;
-import app.mail.model.MailRecipient;
-import app.mail.module.MailModule;
+import app.export.CsvExporter;
+import app.label.LabelManagerFrame;
+import app.mail.model.MailAddress;
+import app.newsletter.gui.NewsletterFrame;
 import app.main.MainFrame;
 import app.main.ModuleRegistry;
 import app.model.ComboItem;
@@ -289,7 +289,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 		{
 			return;
 		}
-		MailModule mail = (MailModule) ModuleRegistry.getModuleObject(MailModule.class);
+		NewsletterFrame mail = (NewsletterFrame) ModuleRegistry.getModuleObject(NewsletterFrame.class);
 		// Return before clearing, so existing recipients are never removed when the mail module is
 		// not available.
 		if (mail == null)
@@ -324,14 +324,14 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			emails = Contact2.findByKontaktAndType(c.id, 4);
 			for (Contact2 e : emails)
 			{
-				MailRecipient recipient = null;
+				MailAddress recipient = null;
 				String name = c.describeName(false, false);
 				// Only type 4 produces a recipient. Other types leave it null and the loop moves
 				// on to the next entry.
 				switch (e.type)
 				{
 					case 4:
-						recipient = new MailRecipient(name, e.value);
+						recipient = new MailAddress(name, e.value);
 						break;
 				}
 				if (recipient != null)
@@ -344,7 +344,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			}
 		}
 		// The module is opened even if no selected contact had an e-mail address.
-		ModuleRegistry.open(MailModule.class, true);
+		ModuleRegistry.open(NewsletterFrame.class, true);
 	}
 
 	void frameActivated(InternalFrameEvent evt)
@@ -359,26 +359,26 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	 */
 	void frameOpened(InternalFrameEvent evt)
 	{
-		File file = new File(Control.AppPaths.getSubDirPath("kontakte"));
-		Tools.print.PrintTemplate printTemplate = new Tools.print.PrintTemplate(file, "Liste", "Liste Kontakte");
+		File file = new File(Control.AppPaths.getSubDirPath("Kontakte"));
+		Tools.template.TemplatePanel printTemplate = new Tools.template.TemplatePanel(file, "Liste", "Liste Kontakte");
 		JCommandButton printButton = Tools.fileutil.CommandButtonFactory.createCommandButton("Drucken", "Liste", "/smp1/drucken.png",
 				new Dimension(150, toolBar.getHeight()), printTemplate, true);
 		printButton.addActionListener(new PrintListener(this, this, printTemplate));
 		toolBar.add(printButton);
 		contactList.setTable(resultTable);
 		contactList.setTableName("KONTAKT_VIEW", "KONTAKT_HAUPT");
-		contactList.addColumn("NR", "Nr.", true, null, Tools.misc.Utils.numberComparator());
+		contactList.addColumn("NR", "Nr.", true, null, Tools.swing.AppHelper.newComparator());
 		contactList.addColumnWithVisibility("NAME", true);
 		contactList.addColumnWithVisibility("NICKNAME", false);
 		contactList.addColumnWithVisibility("AUFNAHMEDATUM", false);
-		contactList.setRowListener(new ResultRowListener(this));
+		contactList.addSelectionListener(new ResultRowListener(this));
 		// This takes the first listener registered on refreshButton, which is the RefreshListener
 		// added in initComponents. Adding another listener to that button before it would change
 		// what the extra search fields trigger.
-		extraSearchFields.init("Kontakte", refreshButton.getActionListeners()[0]);
+		extraSearchFields.setField("Kontakte", refreshButton.getActionListeners()[0]);
 		Main.refreshUi();
 		dateFilter.addActionListeners(refreshButton.getActionListeners());
-		Tools.misc.Utils.selectItem(contactTypeCombo, "alle");
+		Tools.swing.AppHelper.fillCategoryCombo(contactTypeCombo, "alle");
 		// The combos are filled while loaded is still false, so their change events start no
 		// search. The single first search follows at 337, after loaded is set.
 		resetFilterDefaults();
@@ -418,7 +418,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			// The new contact is stored before the edit dialog opens. It is selected in the list
 			// only if the dialog returns true.
 			contact.save(false);
-			if (Tools.gui.view.ViewOpener.open(this, ContactEditFrame.class, contact, true, null))
+			if (Tools.gui.view.ViewOpener.open(this, ContactEditForm.class, contact, true, null))
 			{
 				refreshAfter(contact.id);
 			}
@@ -450,7 +450,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 		// -1 clears the branch selection, which performSearch treats as "no branch filter".
 		branchCombo.setSelectedIndex(-1);
 		groupCombo.setSelectedIndex(0);
-		extraSearchFields.clear();
+		extraSearchFields.reset();
 		// This calls performSearch directly, so it runs even when loaded is false and leaves
 		// searchPending untouched.
 		performSearch();
@@ -458,17 +458,17 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 
 	void pasteContact(ActionEvent evt)
 	{
-		ClipboardImport clipboardImport = new ClipboardImport();
+		ContactDialog clipboardImport = new ContactDialog();
 		// An editor opens only for a positive id. The list refresh below depends only on isSaved,
 		// not on this id.
-		int id = clipboardImport.importContact();
+		int id = clipboardImport.getContinueNumber();
 		if (id > 0)
 		{
-			Tools.gui.view.ViewOpener.open(this, ContactEditFrame.class, ContactHelper.getContactById(id), true, null);
+			Tools.gui.view.ViewOpener.open(this, ContactEditForm.class, ContactHelper.getContactById(id), true, null);
 		}
 		if (clipboardImport.isSaved())
 		{
-			refreshAfter(clipboardImport.getContactId());
+			refreshAfter(clipboardImport.getNumber());
 		}
 	}
 
@@ -482,7 +482,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 		}
 		if (contact != null)
 		{
-			Tools.Clipboard.copy(contact.formatAddress(0, 0));
+			Tools.ClipboardTools.copy(contact.getLetterText(0, 0));
 		}
 	}
 
@@ -494,11 +494,16 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			// it.
 			rowPopup.setVisible(false);
 			Contact contact = ContactHelper.getContactById(contactList.getSelectedId());
-			if (contact != null && Tools.gui.view.ViewOpener.open(this, ContactEditFrame.class, contact, false, null))
+			if (contact != null && Tools.gui.view.ViewOpener.open(this, ContactEditForm.class, contact, false, null))
 			{
 				refreshAfter(contact.id);
 			}
 		}
+	}
+
+	void resultSelectionChanged(javax.swing.event.ListSelectionEvent evt)
+	{
+		previewPanel.showContact(contactList.getSelectedId());
 	}
 
 	void resultTableExited(MouseEvent evt)
@@ -512,7 +517,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	void resultTableMoved(MouseEvent evt)
 	{
 		// Preview popups can be switched off globally; then mouse movement does nothing here.
-		if (Control.Options.previewPopups)
+		if (Control.LookAndFeelSettings.infoTooltips)
 		{
 			int row = resultTable.rowAtPoint(evt.getPoint());
 			// A negative row means the pointer is not over any row, for example below the last
@@ -536,9 +541,9 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	{
 		// checkDuplicates returns false when no duplicates were found, and only then is this
 		// message shown.
-		if (!Tools.misc.Utils.checkDuplicates(null))
+		if (!Tools.swing.AppHelper.checkConflicts(null))
 		{
-			Tools.misc.Utils.showInfo(null, "Es wurden keine mehrfach vorkommenden Kontakte gefunden.");
+			Tools.messages.Dialogs.showMessage("Es wurden keine mehrfach vorkommenden Kontakte gefunden.");
 		}
 	}
 
@@ -558,22 +563,22 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 				}
 			}
 		}
-		LabelsModule labels;
+		LabelManagerFrame labels;
 		// The labels module is looked up only if there is at least one contact. With no contacts
 		// or no module, nothing is sent and no message appears.
-		if (!contacts.isEmpty() && (labels = (LabelsModule) ModuleRegistry.getModuleObject(LabelsModule.class)) != null)
+		if (!contacts.isEmpty() && (labels = (LabelManagerFrame) ModuleRegistry.getModuleObject(LabelManagerFrame.class)) != null)
 		{
 			for (Contact contact : contacts)
 			{
-				labels.addContact(contact);
+				labels.setSource(contact);
 			}
 			// The list is updated once after all contacts have been added, not per contact.
-			labels.updateList();
-			if (Tools.misc.Utils.confirm(null,
+			labels.requestReload();
+			if (Tools.messages.Dialogs.confirm(
 					contacts.size()
 					+ " Kontakte an Etiketten-Zusammenstellung gesendet.\nEtiketten-Modul jetzt öffnen?"))
 			{
-				ModuleRegistry.open(LabelsModule.class, true);
+				ModuleRegistry.open(LabelManagerFrame.class, true);
 			}
 		}
 	}
@@ -583,7 +588,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	 */
 	void exportContacts(ActionEvent evt)
 	{
-		File file = Tools.swing.FileHelper.chooseSaveFile("Kontakte exportieren", null, "Kontakte.csv");
+		File file = Tools.fileutil.FileUtils.saveFileDialog("Kontakte exportieren", null, "Kontakte.csv");
 		if (file != null)
 		{
 			// The busy indicator is cleared again at 602 on both the export path and the "no
@@ -593,28 +598,28 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			// The export covers every id of the current result list, not just the selected rows.
 			if (ids != null && !ids.isEmpty())
 			{
-				CsvExport csv = new CsvExport();
+				CsvExporter csv = new CsvExporter();
 				for (Integer idValue : ids)
 				{
 					int id = idValue.intValue();
 					Contact contact = ContactHelper.getContactById(id);
 					if (contact != null)
 					{
-						csv.setValue("Nr.", contact.nr);
-						csv.setValue("Nickname", contact.nickname);
-						csv.setValue("Voller Name", contact.describeName(false, false));
-						csv.setValue("Steuernr.", contact.taxNumber);
+						csv.add("Nr.", contact.number);
+						csv.add("Nickname", contact.nickname);
+						csv.add("Voller Name", contact.describeName(false, false));
+						csv.add("Steuernr.", contact.taxNumber);
 						// A company without persons keeps this fresh Person, so the person columns
 						// get its default field values. For a person contact, getPerson may return
 						// null, which the check below covers.
 						Person person = new Person();
-						if (contact.isCompany())
+						if (contact.isFirm())
 						{
 							Company company = contact.getCompany();
 							if (company != null)
 							{
-								csv.setValue("Firma", company.name);
-								csv.setValue("Branche", company.branch);
+								csv.add("Firma", company.name);
+								csv.add("Branche", company.industry);
 							}
 							ArrayList<Person> persons = contact.getPersons();
 							if (persons != null && !persons.isEmpty())
@@ -630,35 +635,35 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 						}
 						if (person != null)
 						{
-							csv.setValue("Anrede", Person.getSalutation(person.salutation));
-							csv.setValue("Name", person.lastName);
-							csv.setValue("Vorname", person.firstName);
-							csv.setValue("Geburtsdatum", Tools.misc.Utils.formatDate(person.birthDate));
+							csv.add("Anrede", Person.salutationLabel(person.salutation));
+							csv.add("Name", person.lastName);
+							csv.add("Vorname", person.firstName);
+							csv.add("Geburtsdatum", Tools.swing.AppHelper.formatDate(person.birthDate));
 						}
-						for (Tools.variablefields.VariableFieldValue field : Tools.variablefields.VariableFields.getValues("Kontakte", contact.id))
+						for (Tools.variablefields.VariableEntry field : (ArrayList<Tools.variablefields.VariableEntry>) Tools.variablefields.VariableFieldStore.loadFilledFields("Kontakte", contact.id))
 						{
-							csv.setValue(field.name, field.value);
+							csv.add(field.key, field.value);
 						}
-						csv.setValue("Gruppen", contact.getGroupNames());
+						csv.add("Gruppen", contact.getGroupNames());
 						// Each address gets its own numbered set of columns: the first contact
 						// address fills "Straße (1)", the second fills "Straße (2)".
 						int addressNr = 1;
-						for (Address address : Address.findByContact(id))
+						for (Address2 address : Address2.findByContact(id))
 						{
 							String suffix = " (" + addressNr + ")";
-							csv.setValue("Adresse Bezeichnung" + suffix, address.label);
-							csv.setValue("Adresszusatz" + suffix, address.addition);
-							csv.setValue("Postfach" + suffix, address.postBox);
-							csv.setValue("Straße" + suffix, address.street);
-							csv.setValue("PLZ" + suffix, address.zip);
-							csv.setValue("Ort" + suffix, address.city);
-							csv.setValue("Land" + suffix, address.country);
-							csv.setValue("Region" + suffix, address.region);
+							csv.add("Adresse Bezeichnung" + suffix, address.label);
+							csv.add("Adresszusatz" + suffix, address.suffix);
+							csv.add("Postfach" + suffix, address.poBox);
+							csv.add("Straße" + suffix, address.street);
+							csv.add("PLZ" + suffix, address.postalCode);
+							csv.add("Ort" + suffix, address.city);
+							csv.add("Land" + suffix, address.country);
+							csv.add("Region" + suffix, address.region);
 							addressNr++;
 						}
 						for (Contact2 entry : Contact2.findByKontakt(id))
 						{
-							csv.setValue(Contact2.getTypeName(entry.type), entry.value);
+							csv.add(Contact2.typeLabel(entry.type), entry.value);
 						}
 						// Bank accounts are numbered separately, starting at 1 for each contact:
 						// "IBAN (1)", "IBAN (2)".
@@ -666,21 +671,21 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 						for (BankAccount account : BankAccount.findByContact(id))
 						{
 							String suffix = " (" + accountNr + ")";
-							csv.setValue("Konto-Inhaber" + suffix, account.holder);
-							csv.setValue("Konto-Nr." + suffix, account.accountNumber);
-							csv.setValue("BLZ" + suffix, account.bankCode);
-							csv.setValue("Bank" + suffix, account.bankName);
-							csv.setValue("BIC" + suffix, account.bic);
-							csv.setValue("IBAN" + suffix, account.iban);
+							csv.add("Konto-Inhaber" + suffix, account.holder);
+							csv.add("Konto-Nr." + suffix, account.accountNumber);
+							csv.add("BLZ" + suffix, account.bankCode);
+							csv.add("Bank" + suffix, account.bank);
+							csv.add("BIC" + suffix, account.bic);
+							csv.add("IBAN" + suffix, account.iban);
 							accountNr++;
 						}
 						// Each contact is one CSV row; the row is closed only after all of its
 						// values are set.
-						csv.nextRow();
+						csv.finishRow();
 					}
 				}
 				// The file is written only when there was at least one id to export.
-				csv.write(file);
+				csv.writeCsv(file);
 			}
 			else
 			{
@@ -695,13 +700,13 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	 */
 	void exportEmails(ActionEvent evt)
 	{
-		File file = Tools.swing.FileHelper.chooseSaveFile("Mail-Adressen exportieren", null, "E-Mail-Adressen.txt");
+		File file = Tools.fileutil.FileUtils.saveFileDialog("Mail-Adressen exportieren", null, "E-Mail-Adressen.txt");
 		if (file != null)
 		{
 			StringBuilder builder = new StringBuilder();
 			int count = 0;
 			// Typ 4 = E-Mail
-			ArrayList<Contact2> mails = Contact2.findByType(4);
+			ArrayList<Contact2> mails = Contact2.findAllSortedByValue(4);
 			if (mails == null || mails.isEmpty())
 			{
 				Tools.messages.Dialogs.showError("Keine E-Mail-Adressen vorhanden.");
@@ -715,7 +720,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			}
 			// trim removes the trailing line break. Three addresses are written as "a\nb\nc", and
 			// the count reports 3.
-			if (Tools.swing.FileHelper.writeText(file, builder.toString().trim(), null))
+			if (Tools.fileutil.FileUtils.writeTextFile(file, builder.toString().trim(), null))
 			{
 				Tools.messages.Dialogs.showMessage("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n"
 						+ count + " Einträge)");
@@ -740,7 +745,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 	void openHelp(ActionEvent evt)
 	{
 		File file = Control.AppPaths.getHelpFile("Hilfe Kontakte.pdf");
-		Tools.swing.FileHelper.open(file);
+		Tools.fileutil.FileUtils.openFile(file);
 	}
 
 	/**

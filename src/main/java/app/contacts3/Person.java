@@ -96,7 +96,7 @@ public final class Person {
 		query.addCondition("VORNAME", "LIKE", firstName);
 		// Leaves out persons who already belong to kindKontaktId.
 		query.addCondition("ID_KONTAKT", "<>", kindKontaktId);
-		String sql = query.build();
+		String sql = query.buildSelect();
 		return queryPersons(sql);
 	}
 

@@ -63,18 +63,22 @@ public final class ColumnMapping extends JPanel {
         preview.append("...");
         previewLabel.setToolTipText(toolTip.toString());
 
-        // Vorausfüllen
+        // Vorausfüllen: ein gleichlautender Eintrag (ohne Groß-/Kleinschreibung), sonst der
+        // längste, dessen Text im Spaltennamen vorkommt ("Konto-Nr. (1)" ergibt "Konto-Nr.", nicht "Nr.")
+        Object best = null;
         for (int i = 0; i < comboModel.getSize(); i++) {
-            // The first entry wins when its text equals the column name, ignoring case, or appears
-            // inside it (case-sensitive). The model's order therefore decides ties.
             String key = comboModel.getElementAt(i).toString();
 
-            if (colName.equalsIgnoreCase(key) || colName.contains(key)) {
-                // The selection is set on the passed model, which the combo box shows.
-                comboModel.setSelectedItem(comboModel.getElementAt(i));
+            if (colName.equalsIgnoreCase(key)) {
+                best = comboModel.getElementAt(i);
                 break;
             }
+            if (colName.contains(key) && (best == null || key.length() > best.toString().length()))
+                best = comboModel.getElementAt(i);
         }
+        // The selection is set on the passed model, which the combo box shows.
+        if (best != null)
+            comboModel.setSelectedItem(best);
     }
 
     private void initComponents() {

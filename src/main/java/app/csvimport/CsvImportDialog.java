@@ -255,6 +255,9 @@ public final class CsvImportDialog extends JDialog {
     else if (qCi == 1) {
       quoteInt = '\'';
     }
+    else if (qCi == 2) {
+      quoteInt = '\0';
+    }
     // The int values are narrowed back to char for the reader.
     return AppHelper.readCsvToTableModel(file, headerCheckBox.isSelected(), previewRows, skipRows, (char) separatorInt, (char) quoteInt);
   }

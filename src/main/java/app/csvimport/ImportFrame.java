@@ -10,7 +10,7 @@ import app.model.ComboItem;
 import messaging.ChangeSource;
 import viewer.ObjectViewer;
 
-import ui.WindowManager;
+import app.main.MainFrame;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -190,37 +190,37 @@ public class ImportFrame extends javax.swing.JInternalFrame implements ChangeSou
         int type = ComboItem.getSelectedId(sourceCombo);
 
         // Collection imports stop here when the importer reports it cannot import.
-        if (type == ImportWorker.COLLECTION_IMPORT && !CollectionImporter.canImport())
+        if (type == ImportWorker.COLLECTION_IMPORT && !CollectionImporter.loadCollectionId())
             return;
 
-        CsvFileReader reader = new CsvFileReader(WindowManager.getMainFrame(), file);
+        CsvImportDialog reader = new CsvImportDialog(MainFrame.getInstance(), file);
         ProgressDialog progress = new ProgressDialog();
         // A null or empty table ends the action without a message.
-        DefaultTableModel model = reader.readTable();
+        DefaultTableModel model = reader.getTableModel();
 
         if (model == null || model.getRowCount() == 0)
             return;
 
-        ColumnAssignmentDialog dialog = new ColumnAssignmentDialog(WindowManager.getMainFrame(), model, type);
+        ColumnMappingDialog dialog = new ColumnMappingDialog(MainFrame.getInstance(), model, type);
         // A null result ends without importing, and the progress dialog is never shown.
-        ArrayList keys = dialog.showDialog();
+        ArrayList keys = dialog.getColumnIndexes();
 
         if (keys != null) {
             SwingWorker worker = new ImportWorker(this, type, model, keys, progress);
             // The progress dialog gets the worker before it is shown, so it can run and cancel it.
             progress.setWorker(worker);
-            progress.showDialog();
+            progress.display();
 
             // A cancelled run returns here, so only the cancelled message is shown; its count is
             // given as approximate.
             if (worker.isCancelled()) {
-                Dialogs.showMessage("Import abgebrochen\nCa. " + progress.getProcessedCount(true)
+                Dialogs.showMessage("Import abgebrochen\nCa. " + progress.getDisplayValue(true)
                         + " Datens\u00e4tze wurden importiert");
                 return;
             }
 
             if (worker.isDone() || worker.isCancelled()) {
-                Dialogs.showMessage("Import abgeschlossen\n" + progress.getProcessedCount(true)
+                Dialogs.showMessage("Import abgeschlossen\n" + progress.getDisplayValue(true)
                         + " Datens\u00e4tze wurden importiert");
             }
         }

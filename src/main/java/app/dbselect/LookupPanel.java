@@ -441,7 +441,7 @@ public final class LookupPanel extends JPanel
 
    void deleteButtonActionPerformed(final ActionEvent event)
    {
-      // Reload and field reset happen only when deleteSelectedRows reports success. Otherwise the
+      // Reload and field reset happen only when deleteSelectedRecords reports success. Otherwise the
       // input text is kept.
       if (AppHelper.deleteSelectedRecords(this.table, this.tableHelper, this.tableName, null))
       {

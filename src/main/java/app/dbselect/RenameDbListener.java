@@ -31,9 +31,10 @@ final class RenameDbListener implements ActionListener {
             File folder = (File) owner.dbFolders.get(owner.getSelectedEntry());
             boolean renamed;
 
-            // The list is reloaded only when ContactHelper.createDatabaseIn reports success.
-            if (renamed = ContactHelper.createDatabaseIn(folder, newName)) {
-                chooser.loadDatabases();
+            // Cancelling keeps the name. The list is reloaded only when
+            // ContactHelper.createDatabaseIn reports success.
+            if (newName != null && (renamed = ContactHelper.createDatabaseIn(folder, newName))) {
+                chooser.onShow();
             }
         }
     }

@@ -100,13 +100,13 @@ public final class MailSendWorker extends SwingWorker {
     public static void send(MailAccount account, String to, String subject, String text, File attachment) throws MessagingException {
         Properties props = new Properties();
         String protocol = "smtp";
-        if (account.port > 25) {
+        if (account.smtpPort > 25) {
             protocol = "smtps";
             props.put("mail.smtps.auth", "true");
             props.put("mail.smtp.starttls.enable", "true");
         }
-        props.put("mail.smtp.host", account.host);
-        props.put("mail.smtp.port", String.valueOf(account.port));
+        props.put("mail.smtp.host", account.smtpServer);
+        props.put("mail.smtp.port", String.valueOf(account.smtpPort));
         Session session = Session.getInstance(props);
         MimeMessage msg = new MimeMessage(session);
         msg.setFrom(account.getFrom());
@@ -130,7 +130,7 @@ public final class MailSendWorker extends SwingWorker {
         msg.saveChanges();
         Transport transport = session.getTransport(protocol);
         try {
-            transport.connect(account.host, account.port, account.user, account.password);
+            transport.connect(account.smtpServer, account.smtpPort, account.smtpUserName, account.smtpPassword);
             transport.sendMessage(msg, msg.getAllRecipients());
         } finally {
             transport.close();

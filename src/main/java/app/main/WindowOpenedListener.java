@@ -1,7 +1,7 @@
 package app.main;
 
 import Update.manager.UpdateManager;
-import app.modules.loader.ModuleLoader;
+import app.contacts.ContactHelper;
 
 import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
@@ -29,14 +29,14 @@ final class WindowOpenedListener extends WindowAdapter
 
         this.mainFrame.hideWaitCursor();
 
-        // The start module opens only if the update check opened nothing. Modules are loaded
-        // afterwards in both cases.
+        // The start module opens only if the update check opened nothing. The user's modules are
+        // loaded from the update server afterwards in both cases.
         boolean somethingOpenedUp = UpdateManager.checkForUpdates(true);
 
         // Startmodul nur öffnen, wenn der Update-Check nichts geöffnet hat
         if (!somethingOpenedUp)
             ModuleRegistry.openStartModule();
 
-        ModuleLoader.loadModules();
+        ContactHelper.fetchModules();
     }
 }

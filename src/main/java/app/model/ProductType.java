@@ -7,7 +7,7 @@ import app.animal.gui.AnimalModule;
 import app.invoice.ui.InvoiceListFrame;
 import app.cylinder.ui.KeyManagementFrame;
 import collector.gui.CollectorFrame;
-import app.mail.gui.ContactRow;
+import app.newsletter.gui.NewsletterFrame;
 import app.trainer.gui.TrainerModule;
 import app.roster.planning.gui.RosterPlanningFrame;
 
@@ -114,7 +114,7 @@ public final class ProductType {
                 internalName = "Mailer";
                 version = "2.5.0";
                 title = "Kalender";
-                formClass = ContactRow.class;
+                formClass = NewsletterFrame.class;
                 licensed = true;
                 break;
             case 17:

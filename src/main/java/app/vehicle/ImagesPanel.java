@@ -2,7 +2,7 @@ package app.vehicle;
 
 import java.awt.BorderLayout;
 
-import Tools.table.images.ImageTable;
+import Tools.gui.images.ImageGallery;
 import Tools.gui.panels.BasePanel;
 import app.vehicle.model.Vehicle;
 
@@ -12,7 +12,7 @@ public final class ImagesPanel extends BasePanel {
      * Created in initPanel rather than the constructor; loadData reuses the same table for each
      * vehicle shown.
      */
-    private ImageTable imageTable;
+    private ImageGallery imageTable;
 
     public ImagesPanel() {
         setLayout(new BorderLayout());
@@ -47,8 +47,8 @@ public final class ImagesPanel extends BasePanel {
     @Override
     protected final void initPanel() {
         // create the image view
-        imageTable = new ImageTable("KFZ_BILDER", false,
-                getParentId());
+        imageTable = new ImageGallery("KFZ_BILDER", false,
+                isEditable());
         add(imageTable);
         updateUI();
     }

@@ -74,11 +74,11 @@ public final class VehicleEditPanel extends SettingsPanelBase
 		}
 		else if(Settings.isRepair())
 		{
-			attributePanel.addSelector("Halter wählen", false, false, true, 0, false);
+			attributePanel.configure("Halter wählen", false, false, true, 0, false);
 			lbl1 = "Besitzer wählen";
 		}
 		
-		attributePanel.addSelector(lbl1, false, false, true, 0, false);
+		attributePanel.configure(lbl1, false, false, true, 0, false);
 		
 		// The first mode that matches sets the catalog search prompt; otherwise the default prompt
 		// stays.

@@ -2,24 +2,24 @@ package collector.gui;
 
 import app.main.MainFrame;
 import app.main.ModuleFrame;
-import app.StatusMessage;
+import app.main.SplashWindow;
 import app.dbselect.LookupPanel;
 import app.model.ComboItem;
 import Control.AppPaths;
 import Control.EditionManager;
 import Control.Main;
-import Control.Preferences;
+import Control.LookAndFeelSettings;
 import Control.database.DbQuery;
 import Control.database.Settings;
 import modules.collector.logic.AmazonSearch;
 import modules.collector.logic.CollectionContext;
 import modules.collector.model.CollectionItem;
-import modules.collector.model.ItemAttribute;
+import modules.collector.model.CollectionField;
 import app.export.CsvExporter;
 import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.calendar.CalendarView;
-import Tools.components.archive.FileArchive;
+import Tools.archive.gui.ArchivedFile;
 import Tools.archive.gui.FileArchivePanel;
 import Tools.components.attributes.AttributeCategory;
 import Tools.components.attributes.RecordView;
@@ -30,8 +30,8 @@ import Tools.dialog.ConfirmDialog;
 import Tools.dialog.ChoiceDialog;
 import Tools.dialog.SelectionDialog;
 import Tools.messages.AutoCompleter;
-import Tools.gui.InputDialog;
-import Tools.gui.SortableList;
+import Tools.messages.Dialogs;
+import Tools.Messages.ReorderableListPanel;
 import Tools.gui.date.DatePicker;
 import Tools.swing.FormattedCellRenderer;
 import Tools.template.TemplatePanel;
@@ -974,7 +974,7 @@ public class CollectorFrame extends ModuleFrame {
 			return;
 		}
 		int itemId = itemTable.getSelectedId();
-		CollectionItem item = CollectionItem.findById(itemId);
+		CollectionItem item = CollectionItem.load(itemId);
 		if (item == null) item = new CollectionItem(typeId); // Anzeigen der Attribut-Felder-Leiste auch ohne Objekte!
 		item.fillPanel(attributeValuesPanel);
 		// Unlike showItem, this always passes true, whichever tab is showing.
@@ -1022,8 +1022,8 @@ public class CollectorFrame extends ModuleFrame {
 		manufacturerField.setText(item.manufacturer);
 		// The int quantity is turned into text by concatenation. Price and collector value are
 		// shown with 2 decimals.
-		quantityField.setText(item.quantity+"");
-		priceField.setText(NumberParser.formatDecimal(item.price, 2));
+		quantityField.setText(item.count+"");
+		priceField.setText(NumberParser.formatDecimal(item.purchasePrice, 2));
 		collectorValueField.setText(NumberParser.formatDecimal(item.collectorValue, 2));
 		productionDateField.setText(CollectionContext.formatProductionDate(item));
 		purchaseDateField.setText(CalendarView.formatDate(item.purchaseDate));
@@ -1033,7 +1033,7 @@ public class CollectorFrame extends ModuleFrame {
 		// Moving it to 0 shows them from the start.
 		descriptionArea.setCaretPosition(0);
 		remarksArea.setCaretPosition(0);
-		imageGallery.setRecordId(item.collectionId);
+		imageGallery.loadImages(item.collectionId, false);
 		// The gallery loads its images only while its tab is showing. Otherwise onGalleryTabShown
 		// loads them when the tab is opened.
 		if (tabs.getSelectedComponent() == imageGalleryPanel)
@@ -1046,7 +1046,7 @@ public class CollectorFrame extends ModuleFrame {
 		MainFrame.applyWaitCursor(this, false);
 	}
 
-	final void applySearchFilter() { // Übergibt alle Suchfelder zur Wirkung in table
+	public final void applySearchFilter() { // Übergibt alle Suchfelder zur Wirkung in table
 		int typeId = collectionModel.getSelectedId();
 		String searchFixed = searchFixedField.getText();
 		String searchVariable = searchVariableField.getText();
@@ -1135,18 +1135,18 @@ public class CollectorFrame extends ModuleFrame {
 	}
 
 	static void onNewField(CollectorFrame frame, ActionEvent event) {
-		String fieldName = InputDialog.ask(frame, frame.strings.getString("Neuen Feldnamen eingeben"), null);
+		String fieldName = Dialogs.askInput(frame, frame.strings.getString("Neuen Feldnamen eingeben"), null);
 		// A null name from the input dialog means it was closed without a name, and no field is
 		// created.
 		if (fieldName != null) {
-			ItemAttribute.createField(-1, frame.collectionModel.getSelectedId(), fieldName);
+			CollectionField.createField(-1, frame.collectionModel.getSelectedId(), fieldName);
 			frame.refreshAttributeView();
 		}
 	}
 
 	static void onSortFields(CollectorFrame frame, ActionEvent event) {
 		int typeId = frame.collectionModel.getSelectedId();
-		new SortableList(new Vector());
+		new ReorderableListPanel(new Vector());
 		CollectionContext.fillSortPanel(frame.sortListPanel, typeId);
 		// pack() sizes the dialog to the freshly filled list. Because the dialog is modal,
 		// setVisible(true) blocks until OK or Cancel hides it.
@@ -1202,15 +1202,15 @@ public class CollectorFrame extends ModuleFrame {
 		// The source attributes are read before collectionId is cleared, while they still belong
 		// to the original. item.save() must run before the loop, because the loop reads
 		// item.collectionId afterwards to attach each attribute to the copy.
-		if ((itemId = frame.itemTable.getSingleSelectedId(true, true)) > 0 && (item = CollectionItem.findById(itemId)) != null) {
-			Vector attributes = item.getAttributes();
+		if ((itemId = frame.itemTable.getSingleSelectedId(true, true)) > 0 && (item = CollectionItem.load(itemId)) != null) {
+			Vector attributes = item.getFields();
 			item.collectionId = 0;
 			// The copy is told apart by its name, e.g. "Vase" becomes "Vase (Kopie)".
 			item.name = item.name + " (Kopie)";
 			item.save();
 			Iterator iterator = attributes.iterator();
 			while (iterator.hasNext()) {
-				ItemAttribute attribute = (ItemAttribute) iterator.next();
+				CollectionField attribute = (CollectionField) iterator.next();
 				// Clearing the attribute id makes each detail value a separate row for the copy,
 				// so the original keeps its own values.
 				attribute.id = 0;
@@ -1220,7 +1220,7 @@ public class CollectorFrame extends ModuleFrame {
 			}
 			frame.itemTable.reload();
 			frame.itemTable.selectRowById(item.collectionId);
-			StatusMessage.show("Objekt kopiert", frame.table);
+			SplashWindow.show("Objekt kopiert", frame.table);
 		}
 	}
 
@@ -1228,7 +1228,7 @@ public class CollectorFrame extends ModuleFrame {
 		int itemId;
 		// Lending needs a selected item with an id above 0. Otherwise nothing happens.
 		if ((itemId = frame.itemTable.getSelectedId()) > 0) {
-			ConfirmDialog.showDialog(new LoanDialog(null, itemId));
+			ConfirmDialog.showDialog(new LoanPanel(null, itemId));
 		}
 	}
 
@@ -1236,7 +1236,7 @@ public class CollectorFrame extends ModuleFrame {
 		// With no selected row, or an id that findById does not resolve, a new item is created in
 		// the current collection. Otherwise the selected item is overwritten.
 		int itemId = frame.itemTable.getSelectedId();
-		CollectionItem item = CollectionItem.findById(itemId);
+		CollectionItem item = CollectionItem.load(itemId);
 		if (item == null) {
 			item = new CollectionItem(frame.collectionModel.getSelectedId());
 		}
@@ -1247,8 +1247,8 @@ public class CollectorFrame extends ModuleFrame {
 		item.manufacturer = frame.manufacturerField.getText();
 		CollectionContext.parseProductionDate(frame.productionDateField.getText(), item);
 		item.purchaseDate = CalendarView.parseDate(frame.purchaseDateField.getText());
-		item.quantity = NumberParser.parseInt(frame.quantityField.getText());
-		item.price = NumberParser.parseDecimal(frame.priceField.getText());
+		item.count = NumberParser.parseInt(frame.quantityField.getText());
+		item.purchasePrice = NumberParser.parseDecimal(frame.priceField.getText());
 		item.collectorValue = NumberParser.parseDecimal(frame.collectorValueField.getText());
 		// The detail panel is handed over so the item's save can pick up the values of the
 		// variable fields too.
@@ -1262,10 +1262,10 @@ public class CollectorFrame extends ModuleFrame {
 		// The table is reloaded under the current search first. A false result means the saved row
 		// is not in the filtered list, and the status text says so.
 		if (frame.itemTable.selectRowById(item.collectionId)) {
-			StatusMessage.show("Eintrag gespeichert", frame.tabs);
+			SplashWindow.show("Eintrag gespeichert", frame.tabs);
 			return;
 		}
-		StatusMessage.show("Eintrag gespeichert - erfüllt jedoch nicht die aktuellen Suchkriterien", frame.tabs);
+		SplashWindow.show("Eintrag gespeichert - erfüllt jedoch nicht die aktuellen Suchkriterien", frame.tabs);
 	}
 
 	static void onDelete(CollectorFrame frame, ActionEvent event) {
@@ -1275,7 +1275,7 @@ public class CollectorFrame extends ModuleFrame {
 		if (frame.itemTable.confirmAndDelete(frame)) {
 			for (Integer id : (ArrayList<Integer>) ids) {
 				int intValue = id.intValue();
-				FileArchive.deleteFiles(intValue, "Collector");
+				ArchivedFile.deleteForOwner(intValue, "Collector");
 				GalleryImages.deleteImages(intValue, "Collector");
 			}
 			frame.applySearchFilter();
@@ -1304,8 +1304,8 @@ public class CollectorFrame extends ModuleFrame {
 	static void onEditCollections(CollectorFrame frame, ActionEvent event) {
 		// After the editor closes, the lookup is reloaded so renamed or new collections appear,
 		// then table and details are refreshed.
-		frame.collectionModel.openEditor();
-		frame.collectionModel.reload();
+		frame.collectionModel.showDialog();
+		frame.collectionModel.populateComboBox();
 		frame.applySearchFilter();
 		frame.refreshAttributeView();
 	}
@@ -1323,7 +1323,7 @@ public class CollectorFrame extends ModuleFrame {
 	}
 
 	static void onGeneralTabShown(CollectorFrame frame, ComponentEvent event) {
-		CollectionItem item = CollectionItem.findById(frame.itemTable.getSelectedId());
+		CollectionItem item = CollectionItem.load(frame.itemTable.getSelectedId());
 		// Without a selected item the image view is left as it is.
 		if (item != null) {
 			frame.imageView.setImage(item.getImage());
@@ -1420,7 +1420,7 @@ public class CollectorFrame extends ModuleFrame {
 	static void onTableMouseMoved(CollectorFrame frame, MouseEvent event) {
 		// Without the hover-preview preference, mouse movement does nothing, and the popup is
 		// never shown from here.
-		if (Preferences.hoverPreview) {
+		if (LookAndFeelSettings.infoTooltips) {
 			int rowAtPoint;
 			// rowAtPoint is negative when the pointer is below the last row. The popup is hidden
 			// and the negative value is stored, so moving back onto any row shows it again.
@@ -1453,7 +1453,7 @@ public class CollectorFrame extends ModuleFrame {
 		// Only a single selected row is loaded into the form. With no rows or several rows, the
 		// form shows a blank item and the file manager is detached with id 0.
 		if (selectedRowCount == 1) {
-			frame.showItem(CollectionItem.findById(frame.itemTable.getSelectedId()));
+			frame.showItem(CollectionItem.load(frame.itemTable.getSelectedId()));
 			singleSelection = true;
 		} else {
 			frame.showItem(null);

@@ -14,8 +14,8 @@ final class ImportEditListener implements ActionListener{
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Opens the entry editor, then reloads so edited collections appear in the combo.
-        dialog.collectionBinder.editEntries();
-        dialog.collectionBinder.reload();
+        dialog.collectionBinder.showDialog();
+        dialog.collectionBinder.populateComboBox();
     }
 
 }

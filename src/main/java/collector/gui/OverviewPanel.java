@@ -214,9 +214,9 @@ public class OverviewPanel extends ModuleFrame {
             // Sorts items of this type by the stored value of the chosen field. The field name is
             // passed through sqlLiteral.
             query.executeSql(
-                    "SELECT id_item FROM C_DATEN_VIEW dat, C_ITEMS it "+
-                    "WHERE it.id=dat.id_item AND it.id_typ="+typ
-                    +" AND dat.feldname="+sqlLiteral(sf.name)+" ORDER BY dat.daten ASC");
+                    "SELECT it.id AS id_item FROM C_ITEMS it LEFT JOIN C_DATEN_VIEW dat "+
+                    "ON it.id=dat.id_item AND dat.feldname="+sqlLiteral(sf.name)
+                    +" WHERE it.id_typ="+typ+" ORDER BY dat.daten ASC");
             query.execSql2();
             // pos counts only tiles that pass the search, so hidden items leave no gaps in the
             // grid.
@@ -226,6 +226,7 @@ public class OverviewPanel extends ModuleFrame {
                 boolean visible=panel.showItem(id,pos);
                 if(visible) pos++;
             }
+            query.close();
         }else{
             // These indexes must match the order in which TypeComboListener inserts the fixed
             // labels at 0..7.
@@ -269,34 +270,33 @@ public class OverviewPanel extends ModuleFrame {
             boolean visible=showItem(id,pos);
             if(visible) pos++;
         }
+        query.close();
     }
 
     /**
-     * The preferred height is the bottom edge of the last child, or 0 when there are no tiles. The
-     * width stays at the current width.
+     * The preferred height is the lowest bottom edge of the children, or 0 when there are no tiles.
+     * The width stays at the current width.
      */
     private void updateItemsHeight(){
         int w=itemsPanel.getWidth();
         int h=0;
         Component [] comps=itemsPanel.getComponents();
-        if(comps.length>0){
-            Component last=comps[comps.length-1];
-            h=last.getY()+last.getHeight();
+        for(Component c:comps){
+            h=Math.max(h,c.getY()+c.getHeight());
         }
         itemsPanel.setPreferredSize(new Dimension(w,h));
     }
 
     /**
-     * Gives each tile the cell of its child index. This follows child order, not tile.position.
+     * Gives each tile the cell of its tile.position, so the sort order survives a new layout.
      */
     final void relayoutItems() {
         //save components
         Component [] comps=itemsPanel.getComponents();
-        // Removing and re-adding in the same loop keeps the child order unchanged.
         itemsPanel.removeAll();
         for(int i=0; i<comps.length; i++){
             Component c=comps[i];
-            c.setBounds(cellBounds(i));
+            c.setBounds(cellBounds(((ItemTile) c).position));
             itemsPanel.add(c);
         }
         updateItemsHeight();

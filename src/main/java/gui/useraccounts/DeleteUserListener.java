@@ -31,7 +31,7 @@ final class DeleteUserListener implements ActionListener {
         // Benutzernamen auslesen
         UserAccount userObj = UserAccount.loadUser(selectedUser);
 
-        if (userObj == null) {
+        if (userObj.userId <= 0) {
             return;
         }
 

@@ -101,6 +101,7 @@ public class ServiceOffersFrame extends ModuleFrame {
         orderButton.addActionListener(new OrderButtonListener(this));
         bottomPanel.add(orderButton);
         contentPanel.add(bottomPanel, BorderLayout.SOUTH);
+        contentPanel.add(messagePanel, BorderLayout.NORTH);
         contentPanel.add(scrollPane, BorderLayout.CENTER);
         getContentPane().add(contentPanel, BorderLayout.WEST);
         pack();

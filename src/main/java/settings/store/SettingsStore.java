@@ -61,12 +61,10 @@ public final class SettingsStore {
         DbQuery query = Main.getConnection().copy();
         query.setSql("SELECT val FROM settings WHERE userid=" + userId + " AND name='" + String.valueOf(name).replace("'", "''") + "'");
         query.execSql2();
-        if (query.next()) {
-            return query.getString2("val");
-        }
+        String value = query.next() ? query.getString2("val") : "";
         // Verbindung schließen
         query.close();
-        return "";
+        return value;
     }
 
     /**

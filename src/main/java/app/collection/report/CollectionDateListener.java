@@ -58,10 +58,10 @@ final class CollectionDateListener implements ActionListener {
         Calendar cZeitraumVon; cZeitraumVon = cStart;
         JXTable jxTborder   = table;
 
-        DbQuery dbq            = Main.getSecondaryConnection();
+        DbQuery dbq            = Main.getConnection();
         QueryBuilder qb          = new QueryBuilder("C_ITEMS");
 
-        // Grouping by id gives one row per item, so SUMME holds that single item's value.
+        // Grouping by id gives one row per item, so INKL and OHNE hold that single item's value.
         qb.setGroupBy("id, kaufdatum, id_typ");
         qb.setOrderBy("kaufdatum ASC");
         // Only the end date goes into the query. Items bought before the start date are still
@@ -78,24 +78,18 @@ final class CollectionDateListener implements ActionListener {
         String sql;
         Vector<Object> row;
 
-        // Whether quantity counts is decided once, for the selected id, and not per row.
-        boolean withAmount = CollectionContext.hasQuantity(id_typ);
-        if(withAmount) {
-            sql = qb.buildSelect("sum(sammlerwert * stueckzahl) AS SUMME, id_typ, kaufdatum");
-        }
-        else {
-            sql = qb.buildSelect("sum(sammlerwert) AS SUMME, id_typ, kaufdatum");
-        }
+        // Whether quantity counts is decided per row, by the item's own collection.
+        sql = qb.buildSelect("sum(sammlerwert * stueckzahl) AS INKL, sum(sammlerwert) AS OHNE, id_typ, kaufdatum");
 
         dbq.executeQuery(sql);
         while(dbq.next()) {
-            wert  = dbq.getDouble("summe");
+            wert  = dbq.getDouble(CollectionContext.hasQuantity(dbq.getIntByName("id_typ")) ? "INKL" : "OHNE");
             // Items without a purchase date are also added to the total but never get a row.
             summe += wert;
             row = new Vector<>();
             java.util.Calendar cKaufdatum;
             if((cKaufdatum = dbq.getDate("kaufdatum")) != null) {
-                if((cZeitraumVon != null) && cKaufdatum.getTimeInMillis() >= cZeitraumVon.getTimeInMillis()) {
+                if((cZeitraumVon == null) || cKaufdatum.getTimeInMillis() >= cZeitraumVon.getTimeInMillis()) {
                     row.add(cKaufdatum);
                     // This is the running total up to and including this item, not the item's own
                     // value. For example, 10 before the start date plus 5 on the first shown date

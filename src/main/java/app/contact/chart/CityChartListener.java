@@ -14,6 +14,6 @@ final class CityChartListener implements java.awt.event.ActionListener {
 
     @Override
 	public final void actionPerformed(java.awt.event.ActionEvent e) {
-        pt.load();
+        pt.loadData();
     }
 }

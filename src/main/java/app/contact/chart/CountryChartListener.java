@@ -13,7 +13,7 @@ final class CountryChartListener implements java.awt.event.ActionListener {
 
     @Override
 	public final void actionPerformed(java.awt.event.ActionEvent e) {
-        pt.load();
+        pt.loadData();
     }
 
 }

@@ -13,7 +13,7 @@ package app.contact.chart;
 
     @Override
 	public final void actionPerformed(java.awt.event.ActionEvent e) {
-        pt.load();
+        pt.loadData();
     }
 
 }

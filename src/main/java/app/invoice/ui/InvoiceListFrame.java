@@ -25,7 +25,7 @@ import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
 import Tools.table.columns.SqlResultTable;
 
-import app.contacts.model.Address;
+import app.contacts3.Address2;
 import app.contacts3.Contact;
 import app.contacts3.Contact2;
 import app.contacts3.Person;
@@ -921,16 +921,16 @@ private void exportCsvItemActionPerformed(ActionEvent evt) {
         csv.add("Empfänger", invoice.getContactName());
         // Address columns are written only when the address loads. The same holds for the contact
         // data below.
-        Address address = Address.load(invoice.addressId);
+        Address2 address = Address2.findById(invoice.addressId);
         if (address != null) {
           csv.add("Straße", address.street);
-          csv.add("PLZ", address.zip);
+          csv.add("PLZ", address.postalCode);
           csv.add("Ort", address.city);
           csv.add("Land", address.country);
         }
         Contact contact = ContactHelper.getContactById(invoice.contactId);
         if (contact != null) {
-          csv.add("Kontaktdaten", contact.getContactInfo());
+          csv.add("Kontaktdaten", contact.getRelationsText());
         }
         csv.add("Datum Leistung", invoice.getServicePeriod());
         csv.add("Versand", invoice.getShippingMethodName());
@@ -1001,7 +1001,7 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
       Contact contact = ContactHelper.getContactById(invoice.contactId);
       if (contact != null) {
         contactId = contact.id;
-        csv.addValue("Name", contact.getName(false, false), false);
+        csv.addValue("Name", contact.describeName(false, false), false);
       } else {
         csv.add("Name", null);
       }
@@ -1011,11 +1011,11 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
       } else {
         csv.addValue("Name 2", null, false);
       }
-      Address address = Address.load(invoice.addressId);
+      Address2 address = Address2.findById(invoice.addressId);
       if (address != null) {
-        csv.addValue("Adresszusatz", address.extra, false);
+        csv.addValue("Adresszusatz", address.suffix, false);
         csv.addValue("Straße", address.street, false);
-        csv.addValue("PLZ", address.zip, false);
+        csv.addValue("PLZ", address.postalCode, false);
         csv.addValue("Ort", address.city, false);
         csv.addValue("Land", address.country, false);
         // Looks up the code by the country text stored on the address. A name missing from the map

@@ -30,7 +30,7 @@ import javax.swing.WindowConstants;
 import org.jdesktop.swingx.JXTitledPanel;
 
 import Tools.fileutil.NumberParser;
-import Tools.dialogs.MessageDialog;
+import Tools.messages.Dialogs;
 import Tools.widgets.DatePicker;
 import app.main.MainFrame;
 import app.invoice.position.Document;
@@ -346,7 +346,7 @@ public final class PartialPaymentDialog extends JDialog {
 			return;
 		}
 		// Nothing is written and the dialog stays open, so the amount can be corrected.
-		MessageDialog.showError(this, "Ungültiger Betrag.");
+		Dialogs.showError(this, "Ungültiger Betrag.");
 	}
 
 	void cancelButtonActionPerformed(ActionEvent event) {

@@ -22,7 +22,7 @@ import org.jdesktop.swingx.JXTitledPanel;
 
 import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
-import Tools.dialogs.MessageDialog;
+import Tools.messages.Dialogs;
 import Tools.gui.panels.BasePanel;
 import Tools.swing.DbTableView;
 import app.invoice.position.Document;
@@ -324,7 +324,7 @@ public final class PartialPaymentPanel extends BasePanel {
 		// Zero counts as exhausted, not only a negative remainder, so no partial of 0,00 can be
 		// started.
 		if (remainder.signum() != 1) {
-			MessageDialog.showMessage("Der volle Rechnungsbetrag ist bereits durch Abschläge ausgeschöpft.");
+			Dialogs.showMessage("Der volle Rechnungsbetrag ist bereits durch Abschläge ausgeschöpft.");
 			return;
 		}
 		// Type 2 is what refresh filters on, so the new document shows up in this list once saved.

@@ -80,7 +80,7 @@ final class SendMailWorker extends SwingWorker
 				MailSender.setRecipients(msg, RecipientType.TO, entry.to);
 				MailSender.setRecipients(msg, RecipientType.CC, entry.cc);
 				MailSender.setRecipients(msg, RecipientType.BCC, entry.bcc);
-				if(entry.to <= 0 && entry.recipients != null)
+				if(msg.getAllRecipients() == null && entry.recipients != null)
 					msg.setRecipients(RecipientType.TO, InternetAddress.parse(entry.recipients));
 				
 				// Null means no TO, CC or BCC was set; entries sent earlier keep their sent state.

@@ -43,7 +43,7 @@ public class CollectionItem {
     public BigDecimal collectorValue = BigDecimal.ZERO;
     public Calendar purchaseDate;
     /** Herstellungsdatum, gelesen und gesetzt über CollectionContext */
-    Calendar productionDate;
+    public Calendar productionDate;
     public String description = "";
     public String remarks = "";
     /** Detailfelder (CollectionField) */
@@ -59,6 +59,9 @@ public class CollectionItem {
         fields = CollectionField.listFields(typeId, 0);
     }
 
+    private CollectionItem() {
+    }
+
     /**
      * Lädt ein Objekt, null wenn es nicht existiert.
      */
@@ -70,7 +73,7 @@ public class CollectionItem {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
-                item = new CollectionItem(0);
+                item = new CollectionItem();
                 item.collectionId = id;
                 item.typeId = rs.getInt("ID_TYP");
                 item.name = text(rs.getString("BEZEICHNUNG"));
