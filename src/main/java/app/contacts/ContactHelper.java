@@ -1221,7 +1221,7 @@ public class ContactHelper {
 			paymentMethods.add(new ComboItem(4, "PayPal"));
 			paymentMethods.add(new ComboItem(5, "Nachnahme"));
 			paymentMethods.add(new ComboItem(6, "Safetrade"));
-			paymentMethods.add(new ComboItem(8, "Abbuchungsauftrag"));
+			paymentMethods.add(new ComboItem(9, "Abbuchungsauftrag"));
 		}
 		return paymentMethods;
 	}

@@ -35,6 +35,10 @@ public class LabelManagerFrame extends ModuleFrame
 	public LabelManagerFrame()
 	{
 		contentPanel = new PanelContainer();
+		// Etiketten Panel: die Datenquelle muss bestehen, bevor Kontakte übergeben werden
+		LabelPanel etiketPan = new LabelPanel();
+		contentPanel.addPanel(etiketPan);
+		dataSource = etiketPan.getTemplate();
 		menuBar = new JMenuBar();
 		optionsMenu = new JMenu();
 		autoSenderItem = new JCheckBoxMenuItem();
@@ -59,7 +63,6 @@ public class LabelManagerFrame extends ModuleFrame
 	 */
 	public final void setSource(Contact c)
 	{
-		// dataSource is only set in loadContent, which must run before this.
 		dataSource.setContact(c);
 	}
 	
@@ -88,11 +91,6 @@ public class LabelManagerFrame extends ModuleFrame
 	{	
 		// Einstellungen, default true
 		autoSenderItem.setSelected(Settings.getUserBoolean("CB_EtikettAutoAbsender", true));
-		
-		// Etiketten Panel laden
-		LabelPanel etiketPan = new LabelPanel();
-		contentPanel.addPanel(etiketPan);
-		dataSource = etiketPan.getTemplate();
 		
 		// Faktura laden
 		if(Main.getAppInfo().matchesInternalName("Faktura"))

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import Tools.BarcodeTools;
+import Tools.Barcode;
 import Tools.swing.AppHelper;
 import Tools.template.TemplatePanel;
 import Tools.fileutil.NumberParser;
-import Tools.text.StringTools;
+import Tools.fileutil.StringUtils;
 import app.printing.OdtTemplate;
 import shop.article.Article;
 
@@ -104,20 +104,20 @@ final class LabelPrintListener implements ActionListener
 				}
 
 				// Bildplatzhalter testen
-				if(StringTools.isEmpty(art.articleNumber) == false && temp.containsPlaceholders("BC:Nr"))
+				if(StringUtils.isBlank(art.articleNumber) == false && temp.containsPlaceholders("BC:Nr"))
 				{
 					// Without an article number or a BC:Nr placeholder, the placeholder is cleared
 					// instead, so it never prints as text.
 					File artbarcode = OdtTemplate.newOutputFile("png");
-					BarcodeTools.createImage("BC_Artikelnr", art.articleNumber, 0, artbarcode);
+					Barcode.render("BC_Artikelnr", art.articleNumber, 0, artbarcode);
 					temp.insertImageOptions("BC:Nr", artbarcode, 0, 3f, .7f, false, true);
 				}
 				else temp.replaceTextIn("BC:Nr", null, false);
 
-				if(StringTools.isEmpty(art.ean) == false && temp.containsPlaceholders("BC:EAN"))
+				if(StringUtils.isBlank(art.ean) == false && temp.containsPlaceholders("BC:EAN"))
 				{
 					File eanbarcode = OdtTemplate.newOutputFile("png");
-					BarcodeTools.createImage("BC_EAN", art.ean, 0, eanbarcode);
+					Barcode.render("BC_EAN", art.ean, 0, eanbarcode);
 					temp.insertImageOptions("BC:EAN", eanbarcode, 0, 3f, .7f, false, true);
 				}
 				else temp.replaceTextIn("BC:EAN", null, false);

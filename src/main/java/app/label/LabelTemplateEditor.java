@@ -6,7 +6,7 @@ import Tools.messages.Dialogs;
 import Tools.fileutil.FileUtils;
 import Tools.swing.AppHelper;
 import app.printing.OdtTemplate;
-import app.label.data.LabelData;
+import app.label.model.LabelData;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -200,15 +200,15 @@ public final class LabelTemplateEditor extends JPanel {
                             // A label is printed count times; a count of zero or less prints
                             // nothing for it.
                             for (int c = 0; c < labelData2.count; c++) {
-                                boolean leftOk = odt.replaceTextIn(labelData2.getLeftField(), labelData2.leftValue, false);
-                                boolean rightOk = odt.replaceTextIn(labelData2.getRightField(), labelData2.rightValue, false);
+                                boolean leftOk = odt.replaceTextIn(labelData2.getLeftField(), labelData2.sender, false);
+                                boolean rightOk = odt.replaceTextIn(labelData2.getRightField(), labelData2.recipient, false);
                                 // If neither placeholder was found in the current segment,
                                 // saveSegment is called again and the same label is retried once.
                                 // The retry's result is not checked.
                                 if (!leftOk && !rightOk) {
                                     odt.saveSegment();
-                                    odt.replaceTextIn(labelData2.getLeftField(), labelData2.leftValue, false);
-                                    odt.replaceTextIn(labelData2.getRightField(), labelData2.rightValue, false);
+                                    odt.replaceTextIn(labelData2.getLeftField(), labelData2.sender, false);
+                                    odt.replaceTextIn(labelData2.getRightField(), labelData2.recipient, false);
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  * Kachel eines Sammlungsobjekts: links das Bild (quadratisch), rechts die Hauptdaten.
  * Ein Doppelklick zeigt das Objekt in der Sammlung.
  */
-final class ItemTile extends JPanel {
+public final class ItemTile extends JPanel {
 
     /** Platz der Kachel im Überblick */
     int position;
@@ -36,7 +36,7 @@ final class ItemTile extends JPanel {
         addMouseListener(new TileClickListener(this));
     }
 
-    ItemTile(int itemId) {
+    public ItemTile(int itemId) {
         this();
         setItemId(itemId);
     }

@@ -106,6 +106,6 @@ final class CollectionDateListener implements ActionListener {
         if(id_typ > 0) {
             text += " " + AppHelper.getCollectorTypeName(id_typ);
         }
-        panel.addSummary(text, summe);
+        panel.addSummary(text, summe, 0, 2);
     }
 }

@@ -85,6 +85,8 @@ public final class MailImporter {
 			if (fehler)
 				continue;
 			Properties props = new Properties();
+			// JavaMail 1.4.7 would offer only TLSv1 for pop3s, which current Java runtimes refuse
+			props.put("mail.pop3s.ssl.protocols", "TLSv1.2 TLSv1.3");
 			Session session = Session.getInstance(props);
 			// Mail session debug output is on only outside release builds.
 			session.setDebug(!Main.isReleaseBuild());

@@ -57,6 +57,8 @@ final class SendMailWorker extends SwingWorker
 			// "smtps" selects the SSL transport in JavaMail instead of plain SMTP.
 			protocol += "s";
 			props.put("mail.smtps.auth", "true");
+			// JavaMail 1.4.7 would offer only TLSv1, which current Java runtimes refuse
+			props.put("mail.smtps.ssl.protocols", "TLSv1.2 TLSv1.3");
 			props.put("mail.smtp.host", account.smtpServer);
 			props.put("mail.smtp.starttls.enable", "true");
 			props.put("mail.smtp.port", account.smtpPort);

@@ -3,7 +3,7 @@ package app.objekt.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**Reagiert auf eine Aktion in der Tourliste und fragt deren Auswahl ab.
+/**Nimmt den ausgewählten Eintrag der Tourliste aus der Tour.
  * 
  */
 final class ClearTourListener implements ActionListener {
@@ -15,11 +15,11 @@ final class ClearTourListener implements ActionListener {
 	}
 	
 	/**
-	 * Installed on tourList by TourPanel.setTour, and reads that list's current selection.
+	 * Installed on tourList by TourPanel.setTour; the list's RefreshTourListener redraws it afterwards.
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		panel.tourList.getSelectedItem();
+		panel.tour.removeItem(panel.tourList.getSelectedItem());
 	}
 
 	private TourPanel panel;

@@ -14,11 +14,11 @@ public class EditObjectAction extends ViewOpener {
 
 	@Override
 	public void createTabs() {
-		addAction(new NewObjectAction());
-		addAction(new EditJobFieldsAction());
-		addAction(new EditJobAction());
-		addAction(new CopyObjectAction());
-		addAction(new CloseFrameAction());
+		addTab(new NewObjectAction());
+		addTab(new EditJobFieldsAction());
+		addTab(new EditJobAction());
+		addTab(new CopyObjectAction());
+		addTab(new CloseFrameAction());
 	}
 
 	@Override
