@@ -43,6 +43,11 @@ public final class EntryFilter {
      */
     private boolean offsetsReady = false;
 
+    /**
+     * <p>Alle Termine, aus denen collectEntries auswählt.</p>
+     */
+    private ArrayList allEntries;
+
 
     /**
      * <p>Erzeugt den Filter. Die übergebenen Daten werden nicht ausgewertet.</p>
@@ -50,7 +55,7 @@ public final class EntryFilter {
      * @param end Enddatum des Filters.
      */
     public EntryFilter(Calendar begin, Calendar end) {
- 
+        allEntries = Appointment.loadAll();
     }
 
     /**
@@ -117,7 +122,7 @@ public final class EntryFilter {
             initOffsets();
         }
         ArrayList entries = new ArrayList();
-        ArrayList tmpEntries = (ArrayList) null;
+        ArrayList tmpEntries = allEntries;
         Iterator iter = tmpEntries.iterator();
         Appointment appointment;
         while (iter.hasNext()) {
@@ -138,5 +143,6 @@ public final class EntryFilter {
         if (entry == null) {
             return;
         }
+        allEntries.add(entry);
     }
 }

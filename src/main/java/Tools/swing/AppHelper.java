@@ -21,7 +21,7 @@ import Tools.fileutil.StringUtils;
 import Tools.table.columns.SqlResultTable;
 import Tools.table.images.Rate;
 import Tools.table.images.RateLookup;
-import Tools.table.ratings.RateService;
+import Tools.components.attributes.RecordView;
 import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
 
@@ -34,7 +34,7 @@ import app.main.TaskPaneGroup;
 
 import app.model.ComboItem;
 
-import i18n.LocalizedValues;
+import app.dbselect.LookupPanel;
 
 import config.GlobalVersionStore;
 
@@ -55,8 +55,8 @@ import app.calendar.gui.NewAppointmentFrame;
 import collector.gui.CollectorFrame;
 import app.collector.gui.LendingFrame;
 import collector.gui.OverviewPanel;
-import app.collector.model.CollectionField;
-import app.collector.model.CollectionItem;
+import modules.collector.model.CollectionField;
+import modules.collector.model.CollectionItem;
 import modules.collector.logic.CollectionContext;
 import app.contacts2.ContactsFrame;
 import app.contacts.gui.DuplicateContactsDialog;
@@ -219,7 +219,7 @@ public class AppHelper {
 	 * @param table
 	 * @param tableName
 	 */
-	public static void addDeleteAllMenuItem(TableDataSource dq, SqlResultTable dlg, JTable table, String tableName) {
+	public static void addDeleteAllMenuItem(DbTableView dq, SqlResultTable dlg, JTable table, String tableName) {
 		JPopupMenu pop;
 		if ((pop = table.getComponentPopupMenu()) == null) {
 			pop = new JPopupMenu();
@@ -1026,7 +1026,7 @@ public class AppHelper {
 				xf.replaceBodyText("Sammlung", collectionName);
 			}
 			
-			xf.setRowField("Name, Bezeichnung", c.title);
+			xf.setRowField("Name, Bezeichnung", c.name);
 			xf.setRowField("ISBN, Artikelnr., EAN, Katalognr.", c.articleNumber);
 			xf.setRowField("Anzahl, Lfd. Nr.", NumberParser.formatDecimal(c.count, -1));
 			xf.setRowField("Autor, Hersteller, Verleger, Interpret, Künstler, Serie", c.manufacturer);
@@ -1067,7 +1067,7 @@ public class AppHelper {
 			}
 			if (usePic1 || usePic2 || usePic3) {
 				// Bilder der Sammlungen
-				Vector<Rate> pics = RateLookup.loadPictures("Collector", c.id);
+				Vector<Rate> pics = RateLookup.loadPictures("Collector", c.collectionId);
 				if (pics == null || pics.isEmpty()) continue;
 				// Bild1 einfuegen
 				if (usePic1) {
@@ -1088,7 +1088,7 @@ public class AppHelper {
 				useProperties = xf.hasRowField("Eigenschaften");
 			}
 			if (useProperties) {
-				ArrayList props = RateService.loadValues(1, 1, c.getCollectionId(), id);
+				ArrayList props = RecordView.loadValues(1, 1, c.getTypeId(), id);
 				String valString = StringUtils.join(props, ", ", true);
 				xf.setRowField("Eigenschaften", valString);
 			}
@@ -1098,7 +1098,7 @@ public class AppHelper {
 				useRates = xf.hasRowField("Bewertungen");
 			}
 			if (useRates) {
-				ArrayList ratings = RateService.loadValues(2, 1, c.getCollectionId(), id);
+				ArrayList ratings = RecordView.loadValues(2, 1, c.getTypeId(), id);
 				String valString = StringUtils.join(ratings, ", ", true);
 				xf.setRowField("Bewertungen", valString);
 			}
@@ -1145,13 +1145,13 @@ public class AppHelper {
 				collectionName = c.getCollectionName();
 			}
 			
-			xf.setRowField("NAME", c.title + "\n" + c.manufacturer);
+			xf.setRowField("NAME", c.name + "\n" + c.manufacturer);
 			xf.setRowField("DATEN", "Herstellung: " + CollectionContext.formatProductionDate(c)
 					+ "\n" 
 					+ "Kauf: " + CalendarView.formatDate(c.purchaseDate));
 			xf.setRowField("WERTE", "Kaufpreis: " + NumberParser.formatDecimal(c.purchasePrice, 2)
 					+ "\n" + "Sammlerwert: " + NumberParser.formatDecimal(c.collectorValue, 2));
-			xf.setRowField("TITEL", c.title);
+			xf.setRowField("TITEL", c.name);
 			xf.setRowField("HERSTELLER", c.manufacturer);
 			xf.setRowField("BEMERKUNGEN", c.remarks);
 			xf.setRowField("BESCHREIBUNG", c.description);
@@ -1191,7 +1191,7 @@ public class AppHelper {
 					
 					xf.replaceText("SAMMLUNG", c.getCollectionName());
 					
-					xf.replaceText("TITEL", c.title);
+					xf.replaceText("TITEL", c.name);
 					xf.replaceText("HERSTELLER", c.manufacturer);
 					xf.replaceText("BEMERKUNGEN", c.remarks);
 					xf.replaceText("BESCHREIBUNG", c.description);
@@ -1216,7 +1216,7 @@ public class AppHelper {
 					}
 					
 					// Bild der Sammlungen
-					String picName = RateLookup.exportPicture("Collector", c.id, getPicturesPath(), "pic" + c.id); 
+					String picName = RateLookup.exportPicture("Collector", c.collectionId, getPicturesPath(), "pic" + c.collectionId); 
 					xf.replaceText("Bild", picName);
 					
 				}
@@ -1261,12 +1261,12 @@ public class AppHelper {
 		OdtTemplate xf = openTemplate("Faktura", "Tourenplan.odt");
 		if (xf == null) return;
 		
-		xf.replaceBodyText("Beginn", CalendarView.formatWeekDate(tour.startDate));
-		xf.replaceBodyText("Mitarbeiter", tour.getEmployeeName());
+		xf.replaceBodyText("Beginn", CalendarView.formatWeekDate(tour.date));
+		xf.replaceBodyText("Mitarbeiter", tour.getEmployees());
 		xf.findRow("Auftrag");
-		for (Appointment a1: (ArrayList<Appointment>) tour.getAppointments()) {
-			xf.setRowField("Auftrag", a1.getDescription());
-			xf.setRowField("Dauer", CalendarView.formatDate(a1.getDurationTime()));
+		for (Appointment a1: (ArrayList<Appointment>) tour.getItems()) {
+			xf.setRowField("Auftrag", a1.description);
+			xf.setRowField("Dauer", CalendarView.formatMinutes(a1.getDuration()) + " h");
 			xf.commitRow();
 		}
 		xf.restoreRows();		
@@ -2168,7 +2168,7 @@ public class AppHelper {
 	 * @return
 	 */
 	public static String getCollectorTypeName(int idTyp) {
-		String val = LocalizedValues.get("C_TYPEN", "val", idTyp, "Modules.Collector.GUI.CollectorStrings");
+		String val = LookupPanel.getValueById("C_TYPEN", "val", idTyp, "Modules.Collector.GUI.CollectorStrings");
 		return val;
 	}
 	

@@ -9,8 +9,9 @@ import Tools.variablefields.VariableFieldStore;
 
 import modules.collector.logic.CollectionContext;
 
-import app.collection.CollectionField;
-import app.collection.CollectionItem;
+import modules.collector.model.CollectionField;
+import modules.collector.model.CollectionItem;
+import Tools.calendar.CalendarView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,6 +153,10 @@ public final class CsvExporter
      * @param file output file
      */
     public final void writeCsv(File file) {
+        // cancelled file dialog or nothing recorded
+        if (file == null || rows == null || columnOrder == null)
+            return;
+
         DefaultTableModel model = new DefaultTableModel();
 
         // Get column start index
@@ -257,6 +262,8 @@ public final class CsvExporter
         }
 
         File file = FileUtils.saveFileDialog("Exportieren...", null, "export.csv");
+        if (file == null)
+            return;
         DefaultTableModel model = new DefaultTableModel();
 
         // Put field columns of the first item
@@ -287,16 +294,16 @@ public final class CsvExporter
             if (item != null) {
                 // The ten fixed values below are matched by position to the first ten entries of
                 // otherColumnIds, so both orders must stay in step.
-                row.add(item.number);
                 row.add(item.name);
-                row.add(item.description);
+                row.add(item.articleNumber);
+                row.add(item.manufacturer);
                 // Numbers are boxed, so the model holds objects the cell renderer can format.
                 row.add(Integer.valueOf(item.count));
-                row.add(Float.valueOf(item.price));
-                row.add(Float.valueOf(item.value));
-                row.add(CollectionContext.getDisplayValue(item));
-                row.add(AppHelper.getCategoryPathList(item.category));
-                row.add(item.notes);
+                row.add(item.purchasePrice);
+                row.add(item.collectorValue);
+                row.add(CollectionContext.formatProductionDate(item));
+                row.add(CalendarView.formatDate(item.purchaseDate));
+                row.add(item.description);
                 row.add(item.remarks);
 
                 // put items

@@ -5,17 +5,16 @@ import java.awt.event.ActionListener;
 
 final class ActionEventForwarder implements ActionListener {
 
-    private VehicleEventHandler handler;
+    private VehicleDataPanel handler;
 
-    ActionEventForwarder(VehicleEventHandler handler) {
+    ActionEventForwarder(VehicleDataPanel handler) {
         this.handler = handler;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Every action goes to the handler's static entry point, together with the handler given
-        // at construction.
-        VehicleEventHandler.handleAction(handler, event);
+        // Every action goes to the handler given at construction.
+        handler.handleAction(event);
     }
 
 }

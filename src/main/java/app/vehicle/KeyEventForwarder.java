@@ -4,13 +4,13 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards released and typed keys to the {@link VehicleEventHandler}.
+ * Forwards released and typed keys to the {@link VehicleDataPanel}.
  */
 final class KeyEventForwarder extends KeyAdapter {
 
-    private VehicleEventHandler handler;
+    private VehicleDataPanel handler;
 
-    KeyEventForwarder(VehicleEventHandler handler) {
+    KeyEventForwarder(VehicleDataPanel handler) {
         this.handler = handler;
     }
 
@@ -20,12 +20,12 @@ final class KeyEventForwarder extends KeyAdapter {
      */
     @Override
     public final void keyReleased(KeyEvent event) {
-        VehicleEventHandler.handleKeyReleased(handler, event);
+        handler.handleKeyReleased(event);
     }
 
     @Override
     public final void keyTyped(KeyEvent event) {
-        VehicleEventHandler.handleKeyTyped(handler, event);
+        handler.handleKeyTyped(event);
     }
 
 }

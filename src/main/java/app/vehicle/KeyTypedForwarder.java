@@ -9,15 +9,15 @@ import java.awt.event.KeyEvent;
  */
 final class KeyTypedForwarder extends KeyAdapter {
 
-    private VehicleEventHandler handler;
+    private VehicleDataPanel handler;
 
-    KeyTypedForwarder(VehicleEventHandler handler) {
+    KeyTypedForwarder(VehicleDataPanel handler) {
         this.handler = handler;
     }
 
     @Override
     public final void keyTyped(KeyEvent event) {
-        VehicleEventHandler.handleKeyTyped(handler, event);
+        handler.handleKeyTyped(event);
     }
 
 }

@@ -337,7 +337,7 @@ public final class Vehicle {
         // DISTINCT lists each vehicle id once.
         builder.addSubquery("ID", "SELECT DISTINCT(ID_KFZ) FROM R_POSITIONEN WHERE ID_DOKUMENT=" +
                 documentId, false);
-        return Vehicle.queryList(builder.build());
+        return Vehicle.queryList(builder.buildSelect());
     }
 
 }
