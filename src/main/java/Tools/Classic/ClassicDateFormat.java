@@ -3,6 +3,7 @@ package Tools.Classic;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -85,11 +86,11 @@ public final class ClassicDateFormat
 	}
 
 	/**
-	 * Weekday names, index = Calendar.DAY_OF_WEEK (index 0 empty).
+	 * The seven weekday names, Sunday first (index = Calendar.DAY_OF_WEEK - 1).
 	 */
 	public static String[] getWeekdayNames()
 	{
-		return DateFormatSymbols.getInstance(Locale.GERMANY).getWeekdays();
+		return Arrays.copyOfRange(DateFormatSymbols.getInstance(Locale.GERMANY).getWeekdays(), 1, 8);
 	}
 
 	/**

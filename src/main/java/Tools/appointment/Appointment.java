@@ -39,29 +39,28 @@ public final class Appointment implements Comparable
    public String category;
    public String text;
    public String remarks;
-   private int userId;
+   int userId;
    public Object tag;
    private static HashMap scheduledTimers; // id -> timer
    private ArrayList linkList;
 
    /**
-    * Reminders are loaded only for the next five days. The "Collector" edition returns before the
-    * timer map is created.
+    * Reminders are loaded only for the next five days. The "Collector" edition loads none.
     */
    public static void initReminderButton(JButton button)
    {
       reminderButton = button;
       button.setText("");
-      if (Main.getAppInfo().matchesInternalName("Collector")) return;
       if (scheduledTimers == null)
       {
          scheduledTimers = new HashMap();
       }
+      if (Main.getAppInfo().matchesInternalName("Collector")) return;
       QueryBuilder builder = new QueryBuilder("TERMINE");
       Calendar now = Calendar.getInstance();
       // Window end is five days from now, so only rows with ERINNERN_AB up to that point are
       // loaded.
-      Calendar endCal = CalendarView.addToField(now, Calendar.DAY_OF_WEEK, 5);
+      Calendar endCal = CalendarView.addToField(now, 5, Calendar.DATE);
       builder.addCondition("ERINNERN_AB", "<=", endCal);
       QueryBuilder nested = new QueryBuilder();
       nested.setOperator("OR");
@@ -98,7 +97,7 @@ public final class Appointment implements Comparable
    /**
     * Ids of zero or less are ignored, so unsaved appointments are never de-duplicated.
     */
-   private static void removeById(int id)
+   static void removeById(int id)
    {
       if (id <= 0) return;
       if (pendingReminders == null) return;
@@ -269,7 +268,7 @@ public final class Appointment implements Comparable
       if (scheduledTimers.containsKey(appointment.id)) return;
 
       Calendar now = Calendar.getInstance();
-      Calendar tomorrow = CalendarView.addToField(now, Calendar.DAY_OF_WEEK, 5);
+      Calendar tomorrow = CalendarView.addToField(now, 5, Calendar.DATE);
       // Reminders more than five days ahead are left for a later load.
       if (appointment.reminderTime.getTimeInMillis() > tomorrow.getTimeInMillis())
       {

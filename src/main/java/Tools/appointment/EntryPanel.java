@@ -68,7 +68,7 @@ final public class EntryPanel extends javax.swing.JPanel {
         deleteItem.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                boolean result = Dialogs.confirm("Diesen Eintrag wirkich löschen?");
+                boolean result = Dialogs.confirm("Diesen Eintrag wirklich löschen?");
                 if (result) {
                     // The host reloads the whole list after deleting, since this entry no longer
                     // exists.
@@ -241,7 +241,7 @@ final public class EntryPanel extends javax.swing.JPanel {
         }
         html.applyTo(textPane);
         
-        dateLabel.setText(CalendarView.formatTime(entry.begin));
+        dateLabel.setText(CalendarView.formatWeekDate(entry.begin));
         // Entries beginning at midnight show no time line.
         if (CalendarView.isMidnight(entry.begin)) {
             timeLabel.setText("");

@@ -321,6 +321,10 @@ public final class CalendarView {
     }
 
     public static String formatTime(Calendar date) {
+        return AppHelper.formatTime(date);
+    }
+
+    public static String formatWeekDate(Calendar date) {
         return AppHelper.formatWeekdayAndDate(date);
     }
 

@@ -162,7 +162,7 @@ public final class DatePickerDialog extends JDialog {
                 date = Calendar.getInstance();
             }
             // Hands over the parsed date, or the current date if the text could not be parsed.
-            calendar.calendarPanel.setSelectedDate((Calendar) date);
+            calendar.calendarPanel.setDisplayDate((Calendar) date);
         }
         // Dialog neben der auslösenden Komponente positionieren
         calendar.setLocationRelativeTo(activeComponent);

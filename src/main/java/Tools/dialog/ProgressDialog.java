@@ -206,7 +206,7 @@ public final class ProgressDialog extends JDialog
 
 	public final void disableDetails(boolean disable)
 	{
-		detailsEnabled = false;
+		detailsEnabled = !disable;
 	}
 
 	/**

@@ -43,15 +43,17 @@ public final class FileUtils {
 	private static Dimension dialogSize = new Dimension(800, 600);
 
 	public static File openFileDialog(String dlgName, File root, boolean openForDirectory){
-		return openFileDialogForKey(dlgName, openForDirectory, null);
+		return chooseFile(dlgName, root, openForDirectory, null);
 	}
 
 	public static File openFileDialogForKey(String dlgName, boolean openForDirectory, String key) {	
-		JFileChooser fc;
-		
 		// Falls back to the chooser's default directory when nothing valid is stored or the stored
 		// folder no longer exists.
-		File root = getStoredDirectory(key, true);
+		return chooseFile(dlgName, getStoredDirectory(key, true), openForDirectory, key);
+	}
+
+	private static File chooseFile(String dlgName, File root, boolean openForDirectory, String key) {
+		JFileChooser fc;
 		
 		if(root == null && !Main.isReleaseBuild()){
 			root = new File("e:/Temp");
@@ -707,7 +709,7 @@ public final class FileUtils {
 			File removePath = new File(basePath);
 
 			if(!(directory.getAbsolutePath().equalsIgnoreCase(removePath.getAbsolutePath()))){
-				String strAbsPath = directory.getAbsolutePath().replace(removePath.getAbsolutePath() + "\\", "");
+				String strAbsPath = directory.getAbsolutePath().replace(removePath.getAbsolutePath() + File.separator, "");
 				strAbsPath = strAbsPath.replace("\\", "/");
 
 				ZipEntry entry = new ZipEntry(strAbsPath + "/");
@@ -719,10 +721,10 @@ public final class FileUtils {
 
 				String strAbsPath = f.getPath();
 
-				// Entry names are made relative by removing the base path plus a backslash, then
+				// Entry names are made relative by removing the base path plus the separator, then
 				// backslashes become "/": base C:\data and file C:\data\sub\a.txt give
 				// "sub/a.txt".
-				strAbsPath = strAbsPath.replace(removePath.getPath() + "\\", "");
+				strAbsPath = strAbsPath.replace(removePath.getPath() + File.separator, "");
 
 				if(f.isDirectory()){
 					// Falls es sich um ein Verzeichnis handelt, wird die Methode
@@ -741,7 +743,7 @@ public final class FileUtils {
 					FileInputStream in = new FileInputStream(f);
 
 					// Oeffnet fuer die momentane Datei einen Zipeintrag
-					String strAbsPath2 = strAbsPath.replace(removePath.getAbsolutePath() + "\\", "");
+					String strAbsPath2 = strAbsPath.replace(removePath.getAbsolutePath() + File.separator, "");
 
 					strAbsPath2 = strAbsPath2.replace("\\", "/");
 

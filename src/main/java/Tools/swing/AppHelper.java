@@ -70,10 +70,10 @@ import app.fleet.gui.VehicleFrame;
 import app.imagesearch.gui.search.ImageSearchFrame;
 import app.invoice.ui.InvoiceListFrame;
 import app.keys.gui.KeyDataFrame;
-import app.keys.gui.KeyManagementFrame;
-import app.keys.model.Key;
-import app.keys.model.KeyIssue;
-import app.keys.model.LockSystem;
+import app.cylinder.ui.KeyManagementFrame;
+import app.cylinder.entity.Key;
+import app.cylinder.entity.KeyIssue;
+import app.cylinder.entity.LockSystem;
 import app.label.LabelManagerFrame;
 import app.newsletter.gui.NewsletterFrame;
 import app.notes.gui.NotebookFrame;
@@ -1067,19 +1067,19 @@ public class AppHelper {
 			}
 			if (usePic1 || usePic2 || usePic3) {
 				// Bilder der Sammlungen
-				Vector<Rate> pics = RateLookup.loadPictures("Collector", c.collectionId);
-				if (pics == null || pics.isEmpty()) continue;
+				Vector<Rate> pics = RateLookup.findByOwner("Collector", c.collectionId);
+				if (pics == null) pics = new Vector<Rate>();
 				// Bild1 einfuegen
-				if (usePic1) {
-					xf.insertImageRange("Bild1_", null, pics.get(0).path, 1, 5);
+				if (usePic1 && !pics.isEmpty()) {
+					xf.insertImageRange("Bild1_", null, pics.get(0).id, 1, 5);
 				}
 				// Bild2 einfuegen
 				if (usePic2 && pics.size() >= 2) {
-					xf.insertImageRange("Bild2_", null, pics.get(1).path, 1, 5);
+					xf.insertImageRange("Bild2_", null, pics.get(1).id, 1, 5);
 				}
 				// Bild3 einfuegen
 				if (usePic3 && pics.size() >= 3) {
-					xf.insertImageRange("Bild3_", null, pics.get(2).path, 1, 5);
+					xf.insertImageRange("Bild3_", null, pics.get(2).id, 1, 5);
 				}
 			}
 			
@@ -1161,7 +1161,7 @@ public class AppHelper {
 	
 			xf.setRowField("ANZAHL", c.count + "");
 			xf.setRowField("LFD.NR.", c.count + "");
-			xf.setRowField("KAUFDATUM", CalendarView.formatNumericDate(c.purchaseDate));
+			xf.setRowField("KAUFDATUM", CalendarView.formatDate(c.purchaseDate));
 			xf.setRowField("HDATUM", CollectionContext.formatProductionDate(c));
 			
 			xf.commitRow();
@@ -1201,7 +1201,7 @@ public class AppHelper {
 			
 					xf.replaceText("ANZAHL", c.count + "");
 					xf.replaceText("LFD.NR.", c.count + "");
-					xf.replaceText("KAUFDATUM", CalendarView.formatNumericDate(c.purchaseDate));
+					xf.replaceText("KAUFDATUM", CalendarView.formatDate(c.purchaseDate));
 					xf.replaceText("HDATUM", CollectionContext.formatProductionDate(c));
 					
 					Vector<CollectionField> cFields = c.getFieldsUpTo(50);
@@ -1224,6 +1224,7 @@ public class AppHelper {
 			xf.applyBody();
 			
 			xf.exportTo("Katalog");
+			return;
 		}
 		
 		if (templateFile.getName().startsWith("Kurzform")) {
@@ -1912,7 +1913,7 @@ public class AppHelper {
 		
 		Process p = null;
 		// Office im Hintergrund starten
-		p = FileUtils.runCommandFile(soffice, "-headless -accept=\"socket,port=8100;urp;\"");
+		p = FileUtils.runCommandFile(soffice, "-headless -accept=socket,port=8100;urp;");
 		if (p == null) {
 			return null;
 		}

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Attached to the max field of a NumericRangePanel. Every key release reports a criterion change,
+ * Attached to the min and max fields of a NumericRangePanel. Every key release reports a criterion change,
  * so the panel's setField must have run first.
  */
 final class NumericRangeKeyAdapter extends KeyAdapter {

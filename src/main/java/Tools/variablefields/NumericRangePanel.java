@@ -51,7 +51,7 @@ public final class NumericRangePanel extends JPanel {
 		minLabel.setText("min.");
 		valuesPanel.add(minLabel);
 
-		minField.addKeyListener(new RangeMinKeyListener(this));
+		minField.addKeyListener(new NumericRangeKeyAdapter(this));
 		valuesPanel.add(minField);
 
 		maxLabel.setFont(new Font("Tahoma", 2, 11));

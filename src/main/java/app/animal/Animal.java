@@ -6,8 +6,8 @@ import Control.database.DbQuery;
 import Tools.calendar.CalendarView;
 import Tools.calendar.DateInterval;
 import Tools.fileutil.HtmlBuilder;
-import Tools.data.records.Rate;
-import Tools.data.records.RateLookup;
+import Tools.table.images.Rate;
+import Tools.table.images.RateLookup;
 import Tools.fileutil.NumberParser;
 import Tools.QueryBuilder;
 import Tools.swing.AppHelper;
@@ -160,7 +160,7 @@ public final class Animal {
         this.speciesId = animal.speciesId; 
     } 
     if (this.speciesId == 0) {
-      Vector rates = RateLookup.findByTable("Tiere", this.animalId);
+      Vector rates = RateLookup.findByOwner("Tiere", this.animalId);
       if (rates != null && !rates.isEmpty()) {
         this.speciesId = ((Rate)rates.get(0)).id;
       } else {

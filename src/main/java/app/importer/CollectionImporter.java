@@ -9,8 +9,8 @@ import app.main.ModuleRegistry;
 import app.model.ComboItem;
 
 import modules.collector.logic.CollectionContext;
-import app.collector.model.CollectionField;
-import app.collector.model.CollectionItem;
+import modules.collector.model.CollectionField;
+import modules.collector.model.CollectionItem;
 
 import collector.gui.CollectorFrame;
 import collector.gui.ImportDialog;
@@ -93,7 +93,7 @@ public final class CollectionImporter
     // Refreshes the collector frame, if one is returned, so it lists the new items.
     CollectorFrame frame = (CollectorFrame)ModuleRegistry.openAndGet(CollectorFrame.class, false);
     if (frame != null) {
-      frame.reloadItems();
+      frame.applySearchFilter();
     }
     return count;
   }
@@ -104,13 +104,13 @@ public final class CollectionImporter
    */
   private static void assignValue(String columnName, CollectionItem item, String value, int id) {
     if (id == 1) {
-      item.title = value;
+      item.name = value;
     } else if (id == 2) {
       item.manufacturer = value;
     } else if (id == 3) {
       item.articleNumber = value;
     } else if (id == 4) {
-      item.quantity = NumberParser.parseInt(value);
+      item.count = NumberParser.parseInt(value);
     } else if (id == 5) {
       item.purchasePrice = NumberParser.parseDecimal(value);
     } else if (id == 6) {
@@ -118,7 +118,7 @@ public final class CollectionImporter
     } else if (id == 8) {
       item.purchaseDate = CalendarView.parseDate(value);
     } else if (id == 7) {
-      CollectionContext.setProductionDate(value, item);
+      CollectionContext.parseProductionDate(value, item);
     } else if (id == 10) {
       item.remarks = AppHelper.replaceInText(item.remarks, ", ", value);
     } else if (id == 9) {
@@ -163,9 +163,9 @@ public final class CollectionImporter
   public static DefaultComboBoxModel buildColumnModel()
   {
     ResourceBundle RB = ResourceBundle.getBundle("Modules.Collector.GUI.CollectorStrings");
-    String anzahl = CollectionContext.getBundleString(RB, "Anzahl", collectionId);
-    String hersteller = CollectionContext.getBundleString(RB, "Hersteller", collectionId);
-    String artikelnummer = CollectionContext.getBundleString(RB, "Artikelnummer", collectionId);
+    String anzahl = CollectionContext.getFieldLabel(RB, "Anzahl", collectionId);
+    String hersteller = CollectionContext.getFieldLabel(RB, "Hersteller", collectionId);
+    String artikelnummer = CollectionContext.getFieldLabel(RB, "Artikelnummer", collectionId);
 
     DefaultComboBoxModel model = new DefaultComboBoxModel();
     model.addElement(new ComboItem(0, "nicht zugeordnet"));

@@ -4,7 +4,6 @@ import Tools.SwingTask;
 import Tools.gui.view.ViewOpener;
 
 import app.main.MainFrame;
-import app.main.ModuleRegistry;
 
 import app.contacts.ContactHelper;
 import app.contacts2.ContactDialog;
@@ -39,6 +38,6 @@ final class ContactEditTask extends SwingTask
     }
 
     // Runs whether or not anything was saved.
-    ModuleRegistry.reloadFrame(ContactsFrame.class);
+    ContactsFrame.searchPending = true;
   }
 }

@@ -4,14 +4,15 @@ import Tools.Classic.ImageInfo;
 import Tools.fileutil.FileUtils;
 import Tools.fileutil.NumberParser;
 import Tools.fileutil.StringUtils;
-import Tools.rating.data.Rate;
-import Tools.rating.data.RateLookup;
+import Tools.table.images.Rate;
+import Tools.table.images.RateLookup;
 import Tools.swing.AppHelper;
 import Control.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.regex.Matcher;
 
 public final class OdtTemplate
 {
@@ -115,9 +116,8 @@ public final class OdtTemplate
 		if (replaceAll) {
 			replacedSegmentText = segmentText.replace(openDelimiter + name + closeDelimiter, val);
 		} else {
-			// replaceFirst treats the placeholder as a regex and val as a replacement string,
-			// where "$" and "\" have special meaning.
-			replacedSegmentText = segmentText.replaceFirst(openDelimiter + name + closeDelimiter, val);
+			// replaceFirst treats the placeholder as a regex; val is quoted, so "$" and "\" stay text.
+			replacedSegmentText = segmentText.replaceFirst(openDelimiter + name + closeDelimiter, Matcher.quoteReplacement(val));
 		}
 				
 		if (segmentText.equals(replacedSegmentText))
@@ -560,7 +560,7 @@ public final class OdtTemplate
 		{
 			Rate rate;
 			
-			if ((rate = RateLookup.findRate(printRate)) == null) {
+			if ((rate = RateLookup.findById(printRate)) == null) {
 				return null;
 			}
 			else {

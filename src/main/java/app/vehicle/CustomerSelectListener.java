@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every click to the static TireStoragePanel.selectCustomer, passing the panel it was
- * created for.
+ * Forwards every click to TireStoragePanel.selectCustomer of the panel it was created for.
  */
 final class CustomerSelectListener implements ActionListener {
 	private TireStoragePanel target;
@@ -16,6 +15,6 @@ final class CustomerSelectListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		TireStoragePanel.selectCustomer(this.target, event);
+		this.target.selectCustomer(event);
 	}
 }

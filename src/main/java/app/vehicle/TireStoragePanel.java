@@ -17,9 +17,12 @@ import javax.swing.table.DefaultTableModel;
 import org.jdesktop.swingx.JXTable;
 
 import Tools.QueryBuilder;
+import Tools.dialog.SelectionDialog;
 import Tools.swing.DbTableView;
 import Tools.gui.panels.BasePanel;
+import app.contacts.ContactHelper;
 import app.contacts3.Contact;
+import app.model.ComboItem;
 import app.vehicle.model.TireStorage;
 import app.vehicle.model.Vehicle;
 
@@ -107,6 +110,10 @@ public final class TireStoragePanel extends BasePanel {
             }
         });
         toolBar.add(deleteButton);
+        JButton customerButton = new JButton("Kunde wählen");
+        customerButton.setFocusable(false);
+        customerButton.addActionListener(new CustomerSelectListener(this));
+        toolBar.add(customerButton);
 
         add(toolBar, BorderLayout.PAGE_START);
     }
@@ -126,13 +133,14 @@ public final class TireStoragePanel extends BasePanel {
     protected final void loadData() {
         try {
             // The data is either a Vehicle or a Contact. A failed cast selects the contact case,
-            // which sets only customerId and leaves vehicleId as it was.
+            // which shows all storages of the contact.
             Vehicle vehicle = (Vehicle) getEntity();
             vehicleId = vehicle.id;
             customerId = vehicle.customerId;
         } catch (ClassCastException exc) {
             Contact contact = (Contact) getEntity();
             customerId = contact.id;
+            vehicleId = 0;
         }
         // load the results
         QueryBuilder builder = new QueryBuilder();
@@ -145,6 +153,21 @@ public final class TireStoragePanel extends BasePanel {
         }
         tireView.setWhereClause(builder.build());
         tireView.reload();
+    }
+
+    /**
+     * Shows the storages of a customer chosen from the contact list, whatever the vehicle.
+     */
+    void selectCustomer(ActionEvent event) {
+        Object selection = new SelectionDialog("Kunde wählen...", ContactHelper.contactNameList(true)).showDialog();
+        if (selection instanceof ComboItem) {
+            customerId = ((ComboItem) selection).id;
+            vehicleId = 0;
+            QueryBuilder builder = new QueryBuilder();
+            builder.addCondition("ID_KONTAKT", "=", Integer.valueOf(customerId));
+            tireView.setWhereClause(builder.build());
+            tireView.reload();
+        }
     }
 
     /**

@@ -50,11 +50,11 @@ public final class VehicleEditPanel extends SettingsPanelBase
 		vehicle = v;
 		
 		// The title is worded for repair mode or the default mode, and for create or edit
-		// depending on whether v is null.
+		// depending on whether v is null or not yet saved.
 		String s1 = "Fahrzeug";
 		if(Settings.isRepair())
 			s1 = "Reparatur-Objekt";
-		if(v == null)
+		if(v == null || v.id <= 0)
 			title = (s1 + " anlegen");
 		else
 			title = (s1 + " bearbeiten");

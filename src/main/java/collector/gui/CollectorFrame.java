@@ -23,7 +23,7 @@ import Tools.archive.gui.ArchivedFile;
 import Tools.archive.gui.FileArchivePanel;
 import Tools.components.attributes.AttributeCategory;
 import Tools.components.attributes.RecordView;
-import Tools.components.gallery.GalleryImages;
+import Tools.table.images.RateLookup;
 import Tools.gui.images.ImageGallery;
 import Tools.table.columns.SqlResultTable;
 import Tools.dialog.ConfirmDialog;
@@ -1233,7 +1233,7 @@ public class CollectorFrame extends ModuleFrame {
 	}
 
 	static void onSave(CollectorFrame frame, ActionEvent event) {
-		// With no selected row, or an id that findById does not resolve, a new item is created in
+		// With no selected row, or an id that load does not resolve, a new item is created in
 		// the current collection. Otherwise the selected item is overwritten.
 		int itemId = frame.itemTable.getSelectedId();
 		CollectionItem item = CollectionItem.load(itemId);
@@ -1269,14 +1269,14 @@ public class CollectorFrame extends ModuleFrame {
 	}
 
 	static void onDelete(CollectorFrame frame, ActionEvent event) {
-		// The ids are taken before deleteSelected runs, while the rows are still selected. Files
-		// and gallery images are removed only when deleteSelected returns true.
+		// The ids are taken before confirmAndDelete runs, while the rows are still selected. Files
+		// and gallery images are removed only when confirmAndDelete returns true.
 		ArrayList ids = frame.itemTable.getSelectedIds();
 		if (frame.itemTable.confirmAndDelete(frame)) {
 			for (Integer id : (ArrayList<Integer>) ids) {
 				int intValue = id.intValue();
 				ArchivedFile.deleteForOwner(intValue, "Collector");
-				GalleryImages.deleteImages(intValue, "Collector");
+				RateLookup.deleteForOwner(intValue, "Collector");
 			}
 			frame.applySearchFilter();
 			// The deleted row may still be on the form, so it is reset to a blank item of the

@@ -9,8 +9,7 @@ import Tools.QueryBuilder;
 import Tools.dialog.SelectionDialog;
 import Tools.fileutil.HtmlBuilder;
 import Tools.fileutil.StringUtils;
-import Tools.media.records.RateLookup;
-import Tools.media.records.RecordEntry;
+import Tools.table.images.RateLookup;
 import Tools.swing.AppHelper;
 
 import app.invoice.Settings;
@@ -482,7 +481,7 @@ public final class Article
         try {
             // Id of the first entry for this article in imageTableName. Returns 0 when there is
             // none or the lookup throws.
-            return ((RecordEntry)RateLookup.findEntries(imageTableName,id).get(0)).id;
+            return RateLookup.findByOwner(imageTableName, id).get(0).id;
         }
         catch (Exception e) {
             return 0;

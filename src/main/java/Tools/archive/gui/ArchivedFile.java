@@ -32,7 +32,7 @@ ArchivedFile
 		af.fileType = ownerType;
 		af.ownerId = ownerId;
 		af.fileName = fileName;
-		af.description = null;
+		af.description = description;
 		af.save();
 		final int newId = af.id;
 
@@ -44,7 +44,7 @@ ArchivedFile
 			{
 				ps = query.getConnection().prepareStatement("UPDATE FILE_ARCHIVE SET file_data = ? WHERE ID =" + newId);
 				ps.setBinaryStream(1, is, length);
-				ps.executeQuery();
+				ps.executeUpdate();
 				return;
 			}
 			catch (Exception ex)
@@ -110,7 +110,7 @@ ArchivedFile
 				fis = new FileInputStream(file);
 				ps = q.getConnection().prepareStatement("UPDATE FILE_ARCHIVE SET file_data = ? WHERE ID =" + this.id);
 				ps.setBinaryStream(1, fis, (int)file.length());
-				ps.executeQuery();
+				ps.executeUpdate();
 			}
 			catch (Exception ex)
 			{

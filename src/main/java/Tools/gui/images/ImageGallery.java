@@ -21,10 +21,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 
 import Control.Main;
+import Tools.table.images.RateLookup;
 import Tools.messages.Dialogs;
 
 /**
- * The pictures of one record, kept in a picture table (ID, ID_IDENT = record id, FILENAME,
+ * The pictures of one record, kept in the picture table of its owner type (RateLookup) (ID, ID_IDENT = record id, FILENAME,
  * FILE_DATA, ORDERNR), shown as thumbnails. An editable gallery can add pictures from files and
  * remove the selected ones.
  */
@@ -42,7 +43,7 @@ public class ImageGallery extends JPanel
 	public ImageGallery(String table, boolean scaled, boolean editable)
 	{
 		super(new BorderLayout());
-		this.table = table;
+		this.table = RateLookup.tableFor(table);
 		thumbs = new ArrayList<JToggleButton>();
 		ids = new ArrayList<Integer>();
 		picturesPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -146,8 +147,7 @@ public class ImageGallery extends JPanel
 			for (File file : chooser.getSelectedFiles())
 			{
 				PreparedStatement ps = connection.prepareStatement("INSERT INTO " + table
-						+ " (ID, ID_IDENT, FILENAME, FILE_DATA, ORDERNR) SELECT COALESCE(MAX(ID), 0) + 1, ?, ?, ?, "
-						+ "COALESCE(MAX(ID), 0) + 1 FROM " + table);
+						+ " (ID, ID_IDENT, FILENAME, FILE_DATA) VALUES (GEN_ID(GEN_BILDER, 1), ?, ?, ?)");
 				FileInputStream in = new FileInputStream(file);
 				ps.setInt(1, ownerId);
 				ps.setString(2, file.getName());

@@ -50,7 +50,8 @@ final class CustomerGroupSelectionListener implements ListSelectionListener {
             owner.sellingPriceField.setText(NumberParser.formatDecimal(price,2));
             // The helper is told about the new selling price before it recalculates the dependent
             // fields.
-            owner.priceFieldsHelper.sellingPriceChanged();
+            owner.priceFieldsHelper.focusedField = owner.sellingPriceField;
+            owner.priceFieldsHelper.onFieldChanged();
             owner.priceFieldsHelper.recalculate();
         }
     }

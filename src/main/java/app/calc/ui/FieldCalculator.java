@@ -186,11 +186,11 @@ public final class FieldCalculator {
             setScaledText(totalField, total);
         }
 
-        // Mirrors the cost branch: cost is built from total with addVatPercent, and share is then
+        // Mirrors the cost branch: cost is total before the discount (extractVatPercent), and share is then
         // cost per unit of base.
         if (focusedField == totalField) {
             rate = total.divide(base, 2, 4);
-            cost = ContactHelper.addVatPercent(total, result);
+            cost = ContactHelper.extractVatPercent(total, result);
             share = cost.divide(base, 2, 4);
 
             BigDecimal diffCost  = cost.subtract(total);
@@ -206,7 +206,7 @@ public final class FieldCalculator {
         // Share keeps its typed value; only total and cost follow the new rate.
         if (focusedField == rateField) {
             total = rate.multiply(base);
-            cost = ContactHelper.addVatPercent(total, result);
+            cost = ContactHelper.extractVatPercent(total, result);
 
             BigDecimal diffCost  = cost.subtract(total);
             BigDecimal diffShare = share.subtract(rate);

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to PositionEditDialog.onOwnerActionA, together with the dialog it was
- * built for.
+ * Forwards the action of the article search button to the dialog's searchArticle.
  */
 final class OwnerActionListenerA implements ActionListener {
 
@@ -18,6 +17,6 @@ final class OwnerActionListenerA implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        PositionEditDialog.onOwnerActionA(dialog, e);
+        dialog.searchArticle(e);
     }
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to PositionEditDialog.onOwnerActionB, together with the dialog it was
- * built for.
+ * Forwards the action of the article entry button to the dialog's enterArticle.
  */
 final class OwnerActionListenerB implements ActionListener {
 
@@ -18,6 +17,6 @@ final class OwnerActionListenerB implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        PositionEditDialog.onOwnerActionB(dialog, e);
+        dialog.enterArticle(e);
     }
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to PositionEditDialog.onOwnerActionC, together with the dialog it was
- * built for.
+ * Forwards the action of the variant combo box to the dialog's variantSelected.
  */
 final class OwnerActionListenerC implements ActionListener {
 
@@ -18,6 +17,6 @@ final class OwnerActionListenerC implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        PositionEditDialog.onOwnerActionC(dialog, e);
+        dialog.variantSelected(e);
     }
 }

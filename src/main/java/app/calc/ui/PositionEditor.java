@@ -11,10 +11,10 @@ import app.invoice.Settings;
 import app.invoice.position.Document;
 import app.invoice.position.InvoiceItem;
 import app.vehicle.model.Vehicle;
-import app.vehicle.ui.VehicleDialog;
-import app.vehicle.ui.VehiclePanel;
+import app.vehicle.VehicleEditPanel;
+import app.vehicle.VehicleFormSection;
 import app.objekt.model.LineItem;
-import app.objects.ui.ObjectPanel;
+import app.objekt.ui.EditObjectAction;
 import choice.ChoiceEntry;
 
 import Tools.gui.panels.BasePanel;
@@ -304,7 +304,7 @@ public class PositionEditor extends BasePanel {
             item.objectId = selectedObject.id;
         }
         // The list is reloaded only when the dialog reports success.
-        if (Tools.dialog.ConfirmDialog.showDialog(new PositionDialog(order, item))) {
+        if (Tools.dialog.ConfirmDialog.showDialog(new PositionEditDialog(order, item))) {
             loadPositions();
         }
     }
@@ -324,7 +324,7 @@ public class PositionEditor extends BasePanel {
         // Raw list because it mixes Vehicle or LineItem records with ChoiceEntry extras.
         ArrayList list = null;
         if (Settings.isVehicleMode()) {
-            list = Vehicle.loadByCustomer(order.contactId, true);
+            list = Vehicle.findByCustomer(order.contactId, true);
         } else if (Settings.isObjectMode()) {
             list = LineItem.loadByCustomer(order.contactId);
         }
@@ -362,16 +362,16 @@ public class PositionEditor extends BasePanel {
                     // both the dialog and the panel return true, while a new object needs only the
                     // panel.
                     final Vehicle vehicle = new Vehicle();
-                    vehicle.contactId = order.contactId;
-                    if (Tools.dialog.ConfirmDialog.showDialog(new VehicleDialog(vehicle))
-                            && ViewOpener.open(null, VehiclePanel.class, vehicle, true, null)) {
+                    vehicle.customerId = order.contactId;
+                    if (Tools.dialog.ConfirmDialog.showDialog(new VehicleEditPanel(vehicle))
+                            && ViewOpener.open(null, VehicleFormSection.class, vehicle, true, null)) {
                         setSelectedContact(vehicle);
                         return;
                     }
                 } else if (Settings.isObjectMode()) {
                     final LineItem object = new LineItem();
                     object.contactId = order.contactId;
-                    if (ViewOpener.open(null, ObjectPanel.class, object, true, null)) {
+                    if (ViewOpener.open(null, EditObjectAction.class, object, true, null)) {
                         setSelectedObject(object);
                     }
                 }

@@ -40,9 +40,9 @@ final class ScanFieldListener implements ActionListener {
             final Document order = owner.order;
 
             // Position zum Artikel finden oder anlegen, sonst Anzahl um 1 erhöhen
-            final ArrayList<InvoiceItem> positions = InvoiceItem.loadByArticle(article.id, order.documentId);
+            final ArrayList<InvoiceItem> positions = InvoiceItem.loadByDocumentAndArticle(article.id, order.documentId);
             InvoiceItem pos = null;
-            // loadByArticle already filters by article and document. Only the first matching
+            // loadByDocumentAndArticle already filters by article and document. Only the first matching
             // position is used, so any further duplicates stay unchanged.
             for (InvoiceItem candidate : positions) {
                 if (candidate.articleId == article.id) {

@@ -60,7 +60,7 @@ public final class AppointmentPanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 boolean confirm = AppHelper.showConfirmMessage(
-                        "Löschen bestätigen", "Wirklih löschen?");
+                        "Löschen bestätigen", "Wirklich löschen?");
                 if (confirm) {
                     // The entry is deleted only after confirmation; this panel is neither removed
                     // nor refreshed here.

@@ -61,7 +61,7 @@ public final class AppointmentPopup extends JWindow {
                 for (Object o : appointments) {
                     EntryPanel ep = new EntryPanel((Appointment) o);
                     contentPanel.add(ep);
-                    ep.refresh();
+                    ep.updateContent();
                 }
                 pack();
                 Rectangle re = getBounds();

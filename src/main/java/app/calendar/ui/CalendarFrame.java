@@ -66,6 +66,7 @@ public class CalendarFrame extends ModuleFrame {
 
             @Override
             public void actionPerformed(ActionEvent ae) {
+                FilterPanel.showFilterDialog();
             }
         });
         filterMenu.add(filterItem);

@@ -19,6 +19,6 @@ final class DayCellActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        cell.actionPerformed(ae);
+        cell.showTooltip(null);
     }
 }

@@ -19,11 +19,11 @@ final class DayCellHoverListener extends MouseAdapter {
 
     @Override
     public void mouseEntered(MouseEvent me) {
-        cell.mouseEntered(me);
+        cell.showTooltip(me);
     }
 
     @Override
     public void mouseExited(MouseEvent me) {
-        cell.mouseExited(me);
+        cell.hideTooltip(me);
     }
 }

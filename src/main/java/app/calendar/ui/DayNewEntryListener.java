@@ -26,10 +26,9 @@ final class DayNewEntryListener implements ActionListener {
         EntryRequest request = new EntryRequest(entry, 0);
         boolean saved = ConfirmDialog.showDialog(request);
 
-        this.owner.entryProvider.addEntry(entry);
-
         // The day's entries are rebuilt only when the dialog reports a save.
         if (saved) {
+            this.owner.entryProvider.addEntry(entry);
             this.owner.populateEntries();
         }
     }

@@ -83,6 +83,9 @@ public final class DayPanel extends PeriodPanel {
         }
 
         ArrayList dayEntries = this.entryProvider.collectEntries(this.date);
+        this.entries = new ArrayList();
+        this.tooltipWindow = null;
+        this.searchButton.setVisible(true);
 
         // A day with no entries hides the popup button.
         if (dayEntries.isEmpty()) {

@@ -19,10 +19,16 @@ final class EntryDeleteListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         boolean loeschen = AppHelper.showConfirmMessage(
-                "L\u00f6schen best\u00e4tigen", "Wirklih l\u00f6schen?");
+                "L\u00f6schen best\u00e4tigen", "Wirklich l\u00f6schen?");
 
         if (loeschen) {
             this.owner.entry.delete();
+            java.awt.Container parent = this.owner.getParent();
+            if (parent != null) {
+                parent.remove(this.owner);
+                parent.revalidate();
+                parent.repaint();
+            }
         }
     }
 }

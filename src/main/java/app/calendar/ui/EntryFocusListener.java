@@ -15,11 +15,11 @@ final class EntryFocusListener extends FocusAdapter {
 
     @Override
     public final void focusGained(FocusEvent e) {
-        owner.onFocusGained(e);
+        owner.descriptionFocusGained(e);
     }
 
     @Override
     public final void focusLost(FocusEvent e) {
-        owner.onFocusLost(e);
+        owner.descriptionFocusLost(e);
     }
 }

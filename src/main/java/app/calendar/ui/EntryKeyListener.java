@@ -15,6 +15,6 @@ final class EntryKeyListener extends KeyAdapter {
 
     @Override
     public final void keyReleased(KeyEvent e) {
-        owner.onKeyReleased(e);
+        owner.descriptionKeyEvent(e);
     }
 }

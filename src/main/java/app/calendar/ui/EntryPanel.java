@@ -171,6 +171,7 @@ public final class EntryPanel extends JPanel {
      * Adds one italic label with the link icon for each link of the entry.
      */
     private void addLabels() {
+        this.labelsPanel.removeAll();
         Iterator i = this.entry.getLinks().iterator();
 
         while (i.hasNext()) {

@@ -39,7 +39,7 @@ public final class OverviewPanel extends BasePanel {
             // Every loaded entry must be an Appointment or this cast fails.
             EntryPanel ep = new EntryPanel((Appointment) o);
             list.add(ep);
-            ep.refresh();
+            ep.updateContent();
         }
     }
 }

@@ -92,7 +92,7 @@ public final class WeekPanel extends PeriodPanel {
 
         // The week number is taken from the start date only.
         int cw = startDate.get(Calendar.WEEK_OF_YEAR);
-        String period = AppHelper.formatDateRange(startDate, endDate)
+        String period = AppHelper.formatDateRange(startDate, CalendarView.addToField(startDate, 6, Calendar.DATE))
                 + "  (" + cw + ". Woche)";
         // When a title label was handed in, the period is shown there and this panel's own title
         // is blanked.

@@ -29,10 +29,9 @@ public final class WeekView extends PeriodViewBase {
             int firstDay = now.getFirstDayOfWeek();
             calFrom = Calendar.getInstance();
             calFrom.setTime(now.getTime());
-            // With Monday as first day, Wednesday the 10th gives 10 - 4 + 2 = 8, Monday the 8th; a
-            // result below 1 rolls into the previous month.
-            calFrom.set(Calendar.DAY_OF_MONTH,
-                    now.get(Calendar.DAY_OF_MONTH) - dayOfWeek + firstDay);
+            // Steps back to the first day of the week: with Monday first, Wednesday the 10th goes
+            // back 2 days to Monday the 8th, Sunday the 14th back 6 days.
+            calFrom.add(Calendar.DATE, -((dayOfWeek - firstDay + 7) % 7));
             CalendarView.clearTime(calFrom);
         }
         // No end is passed; the week panel derives it from the start.

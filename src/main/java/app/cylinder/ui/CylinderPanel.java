@@ -221,7 +221,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
    * @param cylinder bei null werden die Eingabefelder geleert
    */
 
-  private void fillFields(app.cylinder.entity.Cylinder cylinder)
+  void fillFields(app.cylinder.entity.Cylinder cylinder)
   {
   // Only whether the argument is null matters; its fields are never read. A non-null argument
   // makes the form show the row selected in the list, looked up again by its id. If that lookup
@@ -257,6 +257,8 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
       colorField.setText("");
       positionField.setText("");
       lockNumberField.setText("");
+      supplierField.setText("");
+      articleNoField.setText("");
     }
   }
 
@@ -345,8 +347,8 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
          " UNION SELECT DISTINCT ssg.ID_SCHLUESSEL FROM "+
          "SV_ZYLINDER_SCHLIESSGRUPPE zsg, "+
          "SV_SCHLUESSEL_SCHLIESSGRUPPE ssg"+
-         " WHERE zsg.ID_SCHLIESSGRUPPE=ssg.ID_SCHLIESSGRUPPE AND zsg.ID_ZYLINDER="+cylinder.id+
-         " OR zsg.ID_SCHLIESSGRUPPE IN ("+keyList+"))"
+         " WHERE zsg.ID_SCHLIESSGRUPPE=ssg.ID_SCHLIESSGRUPPE AND (zsg.ID_ZYLINDER="+cylinder.id+
+         (keyList.isEmpty() ? "" : " OR zsg.ID_SCHLIESSGRUPPE IN ("+keyList+")")+"))"
         );
 
       keysList.reload();
@@ -537,7 +539,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
 
   /** laedt die Schliessanlagen neu und waehlt die des aktuellen Zylinders aus */
 
-  private void selectCylinderSystem()
+  void selectCylinderSystem()
   {
     // The combo is rebuilt first, which selects "keine". That option stays selected when no
     // LockSystem in the list has the cylinder's lockSystemId.
@@ -758,15 +760,13 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
 
     if ((linkId=keysList.getSelectedRowId())>0)
     {
-    app.cylinder.entity.KeyCylinderLink link;
     app.cylinder.entity.Key key;
 
-      // Nothing opens unless the link and its key are both found with an id above 0. The hint
-      // below appears only when no row is selected.
-      if ((link=app.cylinder.entity.KeyCylinderLink.findById(linkId))!=null && link.id>0
-          && (key=app.cylinder.entity.Key.findById(link.keyId))!=null && key.id>0)
+      // The rows of keysList are keys. Nothing opens unless the key is found with an id above 0.
+      // The hint below appears only when no row is selected.
+      if ((key=app.cylinder.entity.Key.load(linkId))!=null && key.id>0)
       {
-      KeyWindow window=(KeyWindow) app.main.ModuleRegistry.openAndGet(KeyWindow.class, true);
+      KeyManagementFrame window=(KeyManagementFrame) app.main.ModuleRegistry.openAndGet(KeyManagementFrame.class, true);
 
         ((KeyProtocolPanel) window.getPanel(KeyProtocolPanel.class)).showKey(key);
       }
@@ -906,7 +906,7 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
   {
     // In live mode every key release reloads the cylinder list and the three assignment lists.
     // Otherwise only Enter does.
-    if (Control.settings.SearchOptions.isLiveSearch() || evt.getKeyCode()==KeyEvent.VK_ENTER)
+    if (Control.database.Settings.isTypeSearchEnabled() || evt.getKeyCode()==KeyEvent.VK_ENTER)
       reload();
   }
 
@@ -1005,33 +1005,33 @@ public class CylinderPanel extends Tools.gui.panels.BasePanel
       if (rowIds.contains(entry.id)) printList.add(entry);
     }
 
-  app.report.odt.OdtDocument document;
+  app.printing.OdtTemplate document;
 
-    // When load returns null, nothing is printed and no message is shown.
-    if ((document=Tools.swing.TemplateLoader.load(Control.AppPaths.combinePath("Schluessel", "ZylinderListe.odt")))!=null)
+    // When openTemplateFromPath returns null, nothing is printed.
+    if ((document=Tools.swing.AppHelper.openTemplateFromPath(Control.AppPaths.combinePath("Schluessel", "ZylinderListe.odt")))!=null)
     {
-      document.setField("Erstelldatum", Tools.format.DateFormatter.format(Calendar.getInstance()));
-      // The names passed to startTable and setCell must match the field and cell names in the
+      document.replaceBodyText("Erstelldatum", Tools.swing.AppHelper.formatDate(Calendar.getInstance()));
+      // The names passed to findRow and setRowField must match the field and cell names in the
       // template file.
-      document.startTable("Bezeichnung");
+      document.findRow("Bezeichnung");
 
       for (app.cylinder.entity.Cylinder entry : printList)
       {
-        document.setCell("Bezeichnung", entry.name);
-        document.setCell("Zusatzbez", entry.additionalName);
-        document.setCell("Schliessungsnummer", entry.lockNumber);
-        document.setCell("Typ", entry.type);
-        document.setCell("Position", entry.position);
-        document.setCell("Laenge", entry.length);
-        document.setCell("Faerbung", entry.color);
-        document.setCell("Lieferant", entry.supplier);
-        document.setCell("Artikelnr", entry.articleNumber);
-        document.setCell("Bemerkungen", entry.remarks);
-        document.nextRow();
+        document.setRowField("Bezeichnung", entry.name);
+        document.setRowField("Zusatzbez", entry.additionalName);
+        document.setRowField("Schliessungsnummer", entry.lockNumber);
+        document.setRowField("Typ", entry.type);
+        document.setRowField("Position", entry.position);
+        document.setRowField("Laenge", entry.length);
+        document.setRowField("Faerbung", entry.color);
+        document.setRowField("Lieferant", entry.supplier);
+        document.setRowField("Artikelnr", entry.articleNumber);
+        document.setRowField("Bemerkungen", entry.remarks);
+        document.commitRow();
       }
 
-      document.finishTable();
-      document.open("TuerListe");
+      document.restoreRows();
+      document.exportTo("ZylinderListe");
     }
   }
 

@@ -9,7 +9,7 @@ import Layouts.FormularLayout;
 import Layouts.HorizontalLayout;
 import Layouts.VerticalLayout;
 
-import Tools.Classic.CountryData;
+import Tools.Classic.ClassicDateFormat;
 import Tools.QueryBuilder;
 import Tools.gui.date.DatePicker;
 import Tools.dialog.ConfirmDialog;
@@ -1020,7 +1020,7 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
         csv.addValue("Land", address.country, false);
         // Looks up the code by the country text stored on the address. A name missing from the map
         // writes null.
-        csv.addValue("Ländercode", (String) CountryData.getCountryCodes().get(address.country), false);
+        csv.addValue("Ländercode", (String) ClassicDateFormat.getStatusLabels().get(address.country), false);
       }
       try {
         csv.add("E-Mail", ((Contact2) Contact2.findByKontaktAndType(contact.id, 4).get(0)).value);

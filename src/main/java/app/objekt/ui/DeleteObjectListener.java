@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import Tools.archive.gui.ArchivedFile;
-import Tools.gui.rates.RateLookup;
+import Tools.table.images.RateLookup;
 
 final class DeleteObjectListener implements ActionListener {
 

@@ -1,13 +1,13 @@
 package app.objekt.ui;
 
 import Tools.archive.gui.ArchivedFile;
-import Tools.gui.rates.RateLookup;
+import Tools.table.images.RateLookup;
 import Tools.gui.view.ViewOpener;
 import Tools.swing.AppHelper;
 import app.objekt.model.LineItem;
 
 /**
- * Edit view for one object that bundles the new, job-field, job, copy and close actions. Its save
+ * Edit view for one object with the tabs object data, tenants, jobs, pictures and files. Its save
  * and delete work on the LineItem the view was opened with.
  */
 public class EditObjectAction extends ViewOpener {

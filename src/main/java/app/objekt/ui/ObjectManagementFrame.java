@@ -303,7 +303,7 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 	 */
 	final void searchJobs() {
 		final QueryBuilder query = new QueryBuilder();
-		query.addCondition("ARBEIT", "LIKE", jobTypeField.getText());
+		query.addLike("ARBEIT", jobTypeField.getText());
 
 		if (hideDoneCheckBox.isSelected()) {
 			query.addClause("ERLEDIGT IS NULL", false);

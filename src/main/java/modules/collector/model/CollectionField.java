@@ -85,10 +85,22 @@ public class CollectionField {
     }
 
     /**
-     * Speichert den Wert; ein leerer Wert löscht eine gespeicherte Zeile.
+     * Speichert den Wert; ein leerer Wert löscht eine gespeicherte Zeile. Ohne id wird die Zeile
+     * des Feldes und Objekts gesucht, so dass es je Feld und Objekt nur einen Wert gibt.
      */
     public void save() {
         DbQuery query = Main.getSecondaryConnection();
+        if (id <= 0) {
+            try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+                    "SELECT ID FROM C_DATEN WHERE ID_FELD = ? AND ID_ITEM = ?")) {
+                ps.setInt(1, fieldId);
+                ps.setInt(2, itemId);
+                ResultSet rs = ps.executeQuery();
+                if (rs.next()) id = rs.getInt(1);
+            } catch (SQLException e) {
+                System.err.println("SQLException: " + e);
+            }
+        }
         QueryBuilder builder = new QueryBuilder();
         if (value == null || value.trim().isEmpty()) {
             if (id > 0) {

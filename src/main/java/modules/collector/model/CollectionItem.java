@@ -13,7 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.Image;
-import java.io.File;
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -21,7 +20,6 @@ import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -151,13 +149,8 @@ public class CollectionItem {
      */
     public Image getImage() {
         if (collectionId <= 0) return null;
-        Vector pics = RateLookup.loadPictures("Collector", collectionId);
-        if (pics == null || pics.isEmpty()) return null;
-        try {
-            return ImageIO.read(new File(((Rate) pics.get(0)).path));
-        } catch (Exception e) {
-            return null;
-        }
+        Vector pictures = RateLookup.findByOwner("Collector", collectionId);
+        return pictures.isEmpty() ? null : RateLookup.loadImage(((Rate) pictures.get(0)).id);
     }
 
     /**
@@ -173,6 +166,8 @@ public class CollectionItem {
                 }
             }
         }
+        // ein neues Objekt (auch eine Kopie) bekommt eigene Zeilen für seine Detailwerte
+        boolean isNew = collectionId <= 0;
         DbQuery query = Main.getSecondaryConnection();
         QueryBuilder builder = new QueryBuilder();
         collectionId = builder.beginSave("C_ITEMS", collectionId);
@@ -191,6 +186,7 @@ public class CollectionItem {
         query.executeRecord(builder);
         for (Object o : fields) {
             CollectionField field = (CollectionField) o;
+            if (isNew) field.id = 0;
             field.itemId = collectionId;
             field.save();
         }

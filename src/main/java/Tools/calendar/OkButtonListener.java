@@ -1,0 +1,17 @@
+package Tools.calendar;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OkButtonListener implements ActionListener {
+    private DatePickerDialog dialog;
+
+    OkButtonListener(DatePickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        this.dialog.closeDialog(1);
+    }
+}
