@@ -66,6 +66,7 @@ public final class DocumentExport {
         if (receipt == null) return;
 
         OdtTemplate template = AppHelper.openTemplateFile(templateFile);
+        if (template == null) return;
         fillSenderFields(template);
 
         template.replaceBodyText("Nr", receipt.number);

@@ -103,6 +103,7 @@ public final class MailSendWorker extends SwingWorker {
         if (account.smtpPort > 25) {
             protocol = "smtps";
             props.put("mail.smtps.auth", "true");
+            props.put("mail.smtps.ssl.protocols", "TLSv1.2 TLSv1.3");
             props.put("mail.smtp.starttls.enable", "true");
         }
         props.put("mail.smtp.host", account.smtpServer);
