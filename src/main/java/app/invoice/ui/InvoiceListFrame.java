@@ -795,6 +795,18 @@ private void typeComboActionPerformed(ActionEvent evt) {
  * Only a double-click opens the editor, and only if the selected invoice loads. The list is
  * reloaded and the row reselected only when the editor reports true.
  */
+/**
+ * Relays of the forwarding listeners: an action reloads the list as the refresh button does, a
+ * mouse release on the table is handled like a click on it.
+ */
+static void handleAction(InvoiceListFrame owner, ActionEvent evt) {
+  owner.refreshIfLoaded();
+}
+
+static void handleMouseReleased(InvoiceListFrame owner, MouseEvent evt) {
+  owner.tableMouseClicked(evt);
+}
+
 private void tableMouseClicked(MouseEvent evt) {
   Document invoice;
   if (evt.getClickCount() == 2 && (invoice = Document.findById(tableModel.getSelectedId())) != null
