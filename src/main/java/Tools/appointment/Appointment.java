@@ -352,6 +352,8 @@ public final class Appointment implements Comparable
          {
             AppointmentPanel panel = (AppointmentPanel) iterator.next();
             Container parent = panel.getParent();
+            // A day cell filled again has left its earlier panels without a parent.
+            if (parent == null) continue;
             parent.remove(panel);
             parent.validate();
          }

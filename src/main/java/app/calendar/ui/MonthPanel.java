@@ -35,8 +35,7 @@ public final class MonthPanel extends PeriodPanel {
     }
 
     protected final void updateGrid() {
-        // Built once from the first calendar and then shared by every DayPanel, including after
-        // next() and previous().
+        // Built for the shown month and shared by every DayPanel; next() and previous() drop it.
         if (this.entryProvider == null) {
             this.entryProvider = new EntryFilter(this.calendar, null);
         }
@@ -97,6 +96,7 @@ public final class MonthPanel extends PeriodPanel {
 
     @Override
     protected final void next() {
+        this.entryProvider = null;
         this.calendar = CalendarView.addToField(this.calendar, 1,
                 Calendar.MONTH);
         this.updateGrid();
@@ -104,6 +104,7 @@ public final class MonthPanel extends PeriodPanel {
 
     @Override
     protected final void previous() {
+        this.entryProvider = null;
         this.calendar = CalendarView.addToField(this.calendar, -1,
                 Calendar.MONTH);
         this.updateGrid();
