@@ -131,7 +131,7 @@ public final class MailSender {
 		if ((attachments != null) && (!attachments.isEmpty())) {
 			Multipart multipart = new MimeMultipart();
 			MimeBodyPart htmlPart = new MimeBodyPart();
-			htmlPart.setContent(entry.getHtmlBody(), "text/html");
+			htmlPart.setContent(entry.getHtmlBody(), "text/html; charset=UTF-8");
 			multipart.addBodyPart(htmlPart);
 			for (MailAttachment attachment : (ArrayList<MailAttachment>) attachments) {
 				MimeBodyPart part = null;
@@ -154,7 +154,7 @@ public final class MailSender {
 			// other body is sent as plain text.
 			if ((entry.body != null) && (entry.body.toLowerCase().contains("<html>"))
 					&& (entry.body.toLowerCase().contains("</html>"))) {
-				message.setContent(entry.getHtmlBody(), "text/html");
+				message.setContent(entry.getHtmlBody(), "text/html; charset=UTF-8");
 				return;
 			}
 			String text;
