@@ -153,13 +153,16 @@ public final class MailServer {
     public static Dialog waitForWorker() throws Exception {
         long end = System.currentTimeMillis() + 30000;
         Dialog dialog = RunningProgram.idle();
+        boolean worked = false;
         while (dialog instanceof ProgressDialog && System.currentTimeMillis() < end) {
+            worked = true;
             Thread.sleep(50);
             dialog = RunningProgram.idle();
-            if (dialog == null) {
-                // the action goes on after the progress dialog has closed
-                dialog = RunningProgram.idle();
-            }
+        }
+        // the worker's result (an error box) may show a moment after the progress dialog closed
+        for (int i = 0; worked && dialog == null && i < 40; i++) {
+            Thread.sleep(50);
+            dialog = RunningProgram.idle();
         }
         return dialog;
     }

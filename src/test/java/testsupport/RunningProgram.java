@@ -88,6 +88,10 @@ public final class RunningProgram {
             started = true;
             idle();
         }
+        // a dialog a failed test left open would block the next one
+        for (Dialog dialog = modalDialog(); dialog != null; dialog = modalDialog()) {
+            dialog.dispose();
+        }
         return MainFrame.getInstance();
     }
 
