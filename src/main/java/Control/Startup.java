@@ -300,7 +300,7 @@ public final class Startup {
                 String localIp = InetAddress.getLocalHost().getHostAddress();
                 // Only a successful lookup is cached; after an exception, the next call tries
                 // again.
-                localServerCache = ipServer.equalsIgnoreCase(localIp);
+                localServerCache = server.isLoopbackAddress() || ipServer.equalsIgnoreCase(localIp);
             } catch (Exception exc) {
                 return false;
             }
