@@ -270,6 +270,7 @@ public final class Startup {
             Settings.removeGlobalSetting("Locale");
         } else {
             Settings.persist("Locale", l.toString());
+            usingSystemLocale = false;
         }
         // A null locale clears the setting, so the next getCurrentLocale call falls back to the
         // system default.

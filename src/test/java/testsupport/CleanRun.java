@@ -4,7 +4,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Fails a test after which the program has written an exception or an SQL error to its error.log,
- * or a thread died of an uncaught exception, while the test ran.
+ * or a thread died of an uncaught exception, while the test ran, or that left a modal dialog open
+ * (which is closed, so that later tests can run).
  */
 public final class CleanRun extends ExternalResource {
 
@@ -19,6 +20,19 @@ public final class CleanRun extends ExternalResource {
 
     @Override
     protected void after() {
+        final java.awt.Dialog open = RunningProgram.modalDialog();
+        if (open != null) {
+            try {
+                javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        open.dispose();
+                    }
+                });
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            throw new AssertionError("dialog left open: " + open.getTitle());
+        }
         try {
             String log = RunningProgram.errorLog().substring(logLength);
             if (log.contains("Exception") || log.contains("SQL-Fehler") || log.contains("SQL-Anfrage")) {
