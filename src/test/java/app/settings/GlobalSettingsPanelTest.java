@@ -21,13 +21,15 @@ import org.junit.Test;
 import Control.Main;
 import Control.database.DbQuery;
 import app.main.MainFrame;
+import settings.store.SettingsStore;
 import testsupport.CleanRun;
 import testsupport.ModalAnswers;
 import testsupport.RunningProgram;
 
 /**
  * Menu Einstellungen → "Globale Einstellungen...": the panel stores search-on-type, hidden banners
- * and the locale as global settings and shows the stored choice when it opens again.
+ * and the locale as global settings, font size and menu animation for the user, and shows the
+ * stored choice when it opens again.
  */
 public class GlobalSettingsPanelTest {
 
@@ -40,21 +42,32 @@ public class GlobalSettingsPanelTest {
         assertTrue(box(first, "Suche bereits beim Tippen").isSelected());
         assertFalse(box(first, "Shop- / Urlaub-Buttons ausblenden").isSelected());
         assertEquals(0, locales(first).getSelectedIndex());
+        assertEquals("normal", fontSizes(first).getSelectedItem());
+        boolean animation = box(first, "Menü-Animation").isSelected();
         SwingUtilities.invokeAndWait(() -> {
             box(first, "Suche bereits beim Tippen").setSelected(false);
             box(first, "Shop- / Urlaub-Buttons ausblenden").setSelected(true);
+            box(first, "Menü-Animation").setSelected(!animation);
+            fontSizes(first).setSelectedItem("groß");
             locales(first).setSelectedItem(Locale.UK);
         });
         confirm(first);
         assertEquals("0", global("TypeSearch"));
         assertEquals("1", global("NoBanners"));
         assertEquals("en_GB", global("Locale"));
+        // look and feel values belong to the logged-in user
+        assertEquals("1", SettingsStore.getSetting(Main.getSessionId(), "laf_fontsize"));
+        assertEquals(animation ? "0" : "1", SettingsStore.getSetting(Main.getSessionId(), "navigation_menu_animation"));
 
         GlobalSettingsPanel again = open();
         assertFalse(box(again, "Suche bereits beim Tippen").isSelected());
         assertTrue(box(again, "Shop- / Urlaub-Buttons ausblenden").isSelected());
         assertEquals(Locale.UK, locales(again).getSelectedItem());
+        assertEquals("groß", fontSizes(again).getSelectedItem());
+        assertEquals(!animation, box(again, "Menü-Animation").isSelected());
         SwingUtilities.invokeAndWait(() -> {
+            box(again, "Menü-Animation").setSelected(animation);
+            fontSizes(again).setSelectedItem("normal");
             box(again, "Suche bereits beim Tippen").setSelected(true);
             box(again, "Shop- / Urlaub-Buttons ausblenden").setSelected(false);
             locales(again).setSelectedIndex(0);
@@ -63,6 +76,7 @@ public class GlobalSettingsPanelTest {
         assertEquals("1", global("TypeSearch"));
         assertEquals("0", global("NoBanners"));
         assertNull("system locale: no setting", global("Locale"));
+        assertEquals("0", SettingsStore.getSetting(Main.getSessionId(), "laf_fontsize"));
     }
 
     private static GlobalSettingsPanel open() throws Exception {
@@ -90,6 +104,10 @@ public class GlobalSettingsPanelTest {
             }
         }
         throw new AssertionError("no check box " + text);
+    }
+
+    private static JComboBox<?> fontSizes(GlobalSettingsPanel panel) {
+        return RunningProgram.find(panel, JComboBox.class).get(0);
     }
 
     private static JComboBox<?> locales(GlobalSettingsPanel panel) {

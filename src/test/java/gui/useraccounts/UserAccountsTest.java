@@ -19,6 +19,7 @@ import org.junit.Test;
 import Control.Main;
 import Control.database.DbQuery;
 import Control.database.Settings;
+import Tools.swing.AppHelper;
 import app.main.ModuleRegistry;
 import app.main.TaskPaneGroup;
 import testsupport.CleanRun;
@@ -90,6 +91,11 @@ public class UserAccountsTest {
             assertEquals(String.valueOf(frame.userRecordSet.getSelectedId()), id);
             assertEquals("1=2, 2=0, 3=2, 4=1", value("SELECT LIST(MODULEID || '=' || ACCESSRIGHT, ', ') FROM "
                     + "(SELECT MODULEID, ACCESSRIGHT FROM USER_ACCESS WHERE USERID = " + id + " ORDER BY MODULEID)"));
+            // as the next login of this user reads them: Kalender hidden, Funktionen read-only
+            AppHelper rights = new AppHelper(Integer.parseInt(id));
+            assertFalse(rights.canEdit(2));
+            assertTrue(rights.canEdit(4) && !rights.canDelete(4));
+            assertTrue(rights.canDelete(3));
 
             frame.usernameField.setText("Mitarbeiterin");
             save("Die Änderungen wurden gespeichert und treten beim nächsten Programmstart in Kraft");
@@ -120,10 +126,10 @@ public class UserAccountsTest {
 
     @Test
     public void passwordIsSetThenChangedOnlyWithTheOldPasswordAndAMatchingRepetition() throws Exception {
-        update("INSERT INTO USER_ACCOUNT (ID, APPELLATION, PWDHASH) VALUES (50, 'Kasse', 0)");
         try {
-            SwingUtilities.invokeAndWait(() -> frame.refreshContent());
-            SwingUtilities.invokeAndWait(() -> frame.userRecordSet.selectRowById(50));
+            // a new user is saved first, then gets its password
+            click(button(frame, "Neuer Benutzer"));
+            frame.usernameField.setText("Kasse");
             assertEquals("Passwort setzen", frame.passwordButton.getText());
             PasswordChangeDialog dialog = openPasswordDialog();
             assertFalse("no old password to enter", dialog.oldPasswordField.isEnabled());
@@ -131,8 +137,12 @@ public class UserAccountsTest {
             dialog.repeatPasswordField.setText("eins");
             RunningProgram.later(() -> dialog.okButton.doClick());
             assertNull(ModalAnswers.closed(dialog));
-            assertEquals(String.valueOf("eins".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = 50"));
+            String id = value("SELECT ID FROM USER_ACCOUNT WHERE APPELLATION = 'Kasse'");
+            assertEquals(String.valueOf("eins".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = " + id));
 
+            SwingUtilities.invokeAndWait(() -> frame.userRecordSet.selectRowById(1));
+            SwingUtilities.invokeAndWait(() -> frame.userRecordSet.selectRowById(Integer.parseInt(id)));
+            assertEquals("Passwort ändern", frame.passwordButton.getText());
             PasswordChangeDialog change = openPasswordDialog();
             assertTrue(change.oldPasswordField.isEnabled());
             change.oldPasswordField.setText("falsch");
@@ -152,15 +162,16 @@ public class UserAccountsTest {
             assertEquals("Die Passwörter stimmen nicht überein.", ModalAnswers.message(error));
             ModalAnswers.answer(error, true);
             assertEquals(change, ModalAnswers.closed(error));
-            assertEquals(String.valueOf("eins".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = 50"));
+            assertEquals(String.valueOf("eins".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = " + id));
 
             change.newPasswordField.setText("zwei");
             change.repeatPasswordField.setText("zwei");
             RunningProgram.later(() -> change.repeatPasswordField.postActionEvent());
             assertNull(ModalAnswers.closed(change));
-            assertEquals(String.valueOf("zwei".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = 50"));
+            assertEquals(String.valueOf("zwei".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = " + id));
         } finally {
-            update("DELETE FROM USER_ACCOUNT WHERE ID = 50");
+            update("DELETE FROM USER_ACCESS WHERE USERID <> 1");
+            update("DELETE FROM USER_ACCOUNT WHERE ID <> 1");
         }
     }
 
