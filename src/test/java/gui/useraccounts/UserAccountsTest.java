@@ -44,7 +44,7 @@ public class UserAccountsTest {
     }
 
     @Test
-    public void loginAsksOnlyWhenTheSingleAccountHasAPassword() throws Exception {
+    public void loginAsksOnlyWhenTheSingleAccountHasAPasswordOrThereAreMore() throws Exception {
         assertEquals("1", value("SELECT COUNT(*) FROM USER_ACCOUNT"));
         int[] user = { -1 };
         RunningProgram.later(() -> user[0] = LoginDialog.selectUser(Main.getConnection()));
@@ -71,8 +71,22 @@ public class UserAccountsTest {
             assertNull(ModalAnswers.closed(login));
             assertEquals(1, user[0]);
             assertEquals("Administrator", Settings.getGlobalString("lastUser", true));
+
+            // a second account: the dialog asks even without passwords, the last user preselected
+            update("UPDATE USER_ACCOUNT SET PWDHASH = 0 WHERE ID = 1");
+            update("INSERT INTO USER_ACCOUNT (ID, APPELLATION, PWDHASH) VALUES (60, 'Aaron', 0)");
+            RunningProgram.later(() -> user[0] = LoginDialog.selectUser(Main.getConnection()));
+            LoginDialog second = (LoginDialog) ModalAnswers.await("Login");
+            assertEquals("Administrator", second.userComboBox.getSelectedItem());
+            SwingUtilities.invokeAndWait(() -> second.userComboBox.setSelectedItem("Aaron"));
+            RunningProgram.later(() -> LoginDialog.okButton.doClick());
+            assertNull(ModalAnswers.closed(second));
+            assertEquals(60, user[0]);
+            assertEquals("Aaron", Settings.getGlobalString("lastUser", true));
         } finally {
             update("UPDATE USER_ACCOUNT SET PWDHASH = 0 WHERE ID = 1");
+            update("DELETE FROM USER_ACCOUNT WHERE ID = 60");
+            Settings.removeGlobalSetting("lastUser");
         }
     }
 
