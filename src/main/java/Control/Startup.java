@@ -270,6 +270,7 @@ public final class Startup {
             Settings.removeGlobalSetting("Locale");
         } else {
             Settings.persist("Locale", l.toString());
+            usingSystemLocale = false;
         }
         // A null locale clears the setting, so the next getCurrentLocale call falls back to the
         // system default.
@@ -300,7 +301,7 @@ public final class Startup {
                 String localIp = InetAddress.getLocalHost().getHostAddress();
                 // Only a successful lookup is cached; after an exception, the next call tries
                 // again.
-                localServerCache = ipServer.equalsIgnoreCase(localIp);
+                localServerCache = server.isLoopbackAddress() || ipServer.equalsIgnoreCase(localIp);
             } catch (Exception exc) {
                 return false;
             }
