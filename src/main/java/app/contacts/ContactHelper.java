@@ -623,6 +623,7 @@ public class ContactHelper {
 					g.name = value;
 					g.id = new_id;
 					contactGroups.add(g);
+					ContactsFrame.resetPending = true;
 				}
 			}
 		}
