@@ -76,9 +76,12 @@ public final class Contact
 		return person;
 	}
 
+	/**
+	 * Die Ansprechpartner einer Firma / Gruppe (eine Person hat keine)
+	 */
 	public ArrayList<Person> getPersons()
 	{
-		if (persons == null && id > 0)
+		if (persons == null && id > 0 && isFirm())
 		{
 			persons = Person.findByKontakt(id);
 		}

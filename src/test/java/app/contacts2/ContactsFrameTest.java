@@ -146,6 +146,30 @@ public class ContactsFrameTest {
         });
         assertEquals(Arrays.asList(firm), frame.contactList.getAllIds());
 
+        // Aufnahmedatum: recorded today
+        final Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        final Calendar tomorrow = (Calendar) today.clone();
+        tomorrow.add(Calendar.DATE, 1);
+        edt(new Runnable() {
+            public void run() {
+                frame.customersOnlyCheck.setSelected(false);
+                frame.dateFilter.setRange(tomorrow, null);
+                frame.refreshButton.doClick();
+            }
+        });
+        assertEquals("0 Kontakte", title(frame));
+        edt(new Runnable() {
+            public void run() {
+                frame.dateFilter.setRange(today, today);
+                frame.refreshButton.doClick();
+            }
+        });
+        assertEquals(sorted(Arrays.asList(person, firm)), sorted(frame.contactList.getAllIds()));
+
         edt(new Runnable() {
             public void run() {
                 press(frame, "Suche leeren");
@@ -360,7 +384,18 @@ public class ContactsFrameTest {
     public void printWritesTheContactListDocument() throws Exception {
         final ContactsFrame frame = open();
         final String name = TOKEN + "Druck";
-        final int id = person("Hans", name, "Druckstadt", name + "@example.org");
+        person("Hans", name, "Druckstadt", name + "@example.org");
+        final int firm = firm(name + " Werke", "Druck", "Druckstadt");
+        call(new Callable<Object>() {
+            public Object call() {
+                Person p = new Person();
+                p.kontaktId = firm;
+                p.firstName = "Paula";
+                p.lastName = "Pohl";
+                p.save();
+                return null;
+            }
+        });
         search(frame, name);
         final File printDir = new File(Control.AppPaths.getPrintDirPath());
         final List<File> before = Arrays.asList(listOrEmpty(printDir));
@@ -390,6 +425,9 @@ public class ContactsFrameTest {
         assertTrue(content, content.contains(name + ", Hans") && content.contains("Druckstadt")
                 && content.contains(name + "@example.org"));
         assertFalse(content, content.contains("&lt;&lt;") || content.contains("<<"));
+        // a company lists its contact persons below it; a private person is listed once
+        assertTrue(content, content.contains(name + " Werke") && content.contains("&gt; Pohl, Paula"));
+        assertFalse(content, content.contains("&gt; " + name + ", Hans"));
     }
 
     @Test
