@@ -277,7 +277,7 @@ public final class Account extends BaseRecord {
 		{
 			final QueryBuilder builder = new QueryBuilder();
 			builder.addInList("ID", accounts, false);
-			builder.addSubquery("ID", ids, true);
+			builder.addNotInSubquery("ID", ids, true);
 
 			final String lSql = "DELETE FROM " + tableName + " " + builder.buildWhereClause();
 			query.executeQuery(lSql);
