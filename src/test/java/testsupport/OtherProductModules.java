@@ -127,8 +127,8 @@ public final class OtherProductModules {
     }
 
     /**
-     * Answers the option pane in the dialog (e.g. JOptionPane.YES_OPTION; with input the text
-     * typed); the dialog that shows next, or null.
+     * Answers the option pane in the dialog (e.g. JOptionPane.YES_OPTION, or the index of its own
+     * options; with input the text typed); the dialog that shows next, or null.
      */
     public static Dialog answer(Dialog dialog, final int option, final String input) throws Exception {
         final JOptionPane pane = RunningProgram.find(dialog, JOptionPane.class).get(0);
@@ -136,7 +136,8 @@ public final class OtherProductModules {
             if (input != null) {
                 pane.setInputValue(input);
             }
-            pane.setValue(Integer.valueOf(option));
+            Object[] options = pane.getOptions();
+            pane.setValue(options != null ? options[option] : Integer.valueOf(option));
         });
         return settle();
     }
