@@ -399,8 +399,8 @@ public final class ClubMember extends ColumnRecord {
     }
 
     private static String truncate(String s) {
-        // Text longer than 27 characters is cut to its first 26; 27 or fewer pass unchanged.
-        if (s.length() > 27) s = s.substring(0, 26);
+        // A DTAUS text field holds 27 characters; longer text is cut to them.
+        if (s.length() > 27) s = s.substring(0, 27);
         return s;
     }
 
