@@ -11,6 +11,7 @@ import static testsupport.OtherProductModules.edt;
 import static testsupport.OtherProductModules.message;
 import static testsupport.OtherProductModules.open;
 import static testsupport.OtherProductModules.rows;
+import static testsupport.OtherProductModules.settle;
 
 import java.awt.Dialog;
 import java.awt.event.FocusEvent;
@@ -125,7 +126,7 @@ public class BookkeepingTest {
             fc.setSelectedFile(file);
             fc.approveSelection();
         });
-        Dialog question = testsupport.OtherProductModules.settle();
+        Dialog question = settle();
         assertTrue(message(question), message(question).endsWith("SKR Nr.?"));
         assertNull(answer(question, JOptionPane.OK_OPTION, "3"));
         assertEquals("[[1203, Bank Import, 3, 0, null, 1], [1577, Abziehbare Vorsteuer 19 %, 3, 2, 19.00, 1], "
@@ -235,7 +236,7 @@ public class BookkeepingTest {
         assertTrue(message(error), message(error).endsWith("Teilbuchungen null / empty"));
         answer(error, JOptionPane.OK_OPTION, null);
         assertEquals(before, rows("SELECT ID FROM B_BUCHUNGEN").size());
-        assertNull(testsupport.OtherProductModules.settle());
+        assertNull(settle());
     }
 
     @Test
