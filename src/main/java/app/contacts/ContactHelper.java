@@ -930,7 +930,7 @@ public class ContactHelper {
 		if (ids == null) return null;
 		QueryBuilder qb = new QueryBuilder("KONTAKT_HAUPT");
 		qb.addInList("ID", ids, false);
-		return loadContacts(qb.build());
+		return loadContacts(qb.buildSelect());
 	}
 
 	/**
