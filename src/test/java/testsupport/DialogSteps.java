@@ -51,7 +51,7 @@ public final class DialogSteps {
         while (window instanceof Dialog && window.isShowing() && System.currentTimeMillis() < end) {
             Dialog other = newestModal(shownBefore);
             if (other != null) {
-                return other;
+                return flushed(other);
             }
             Thread.sleep(20);
         }
@@ -66,7 +66,16 @@ public final class DialogSteps {
             Thread.sleep(50);
             dialog = dialog.isShowing() ? dialog : RunningProgram.idle();
         }
-        return dialog == null ? null : newestModal(new ArrayList<Window>());
+        return dialog == null ? null : flushed(newestModal(new ArrayList<Window>()));
+    }
+
+    /** Lets the events the dialog's showing queued (its shown listeners) run first. */
+    private static Dialog flushed(Dialog dialog) throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        return dialog;
     }
 
     /** The message of a JOptionPane dialog. */
