@@ -36,17 +36,25 @@ public final class DialogSteps {
         });
         final AbstractButton button = found[0];
         Window window = container instanceof Window ? (Window) container : javax.swing.SwingUtilities.getWindowAncestor(container);
+        return run(window, new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /**
+     * Runs the action on the event thread without waiting; the modal dialog it opens over the
+     * window, or the one showing after the window closed.
+     */
+    public static Dialog run(Window window, Runnable action) throws Exception {
         List<Window> shownBefore = new ArrayList<Window>();
         for (Window w : Window.getWindows()) {
             if (w.isShowing()) {
                 shownBefore.add(w);
             }
         }
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
+        RunningProgram.later(action);
         long end = System.currentTimeMillis() + 30000;
         while (window instanceof Dialog && window.isShowing() && System.currentTimeMillis() < end) {
             Dialog other = newestModal(shownBefore);
