@@ -24,7 +24,11 @@ import app.contacts3.Address2;
 import app.contacts3.BankAccount;
 import app.contacts3.Contact2;
 import app.contacts3.ContactGroup;
+import Tools.variablefields.VariableEntry;
+import Tools.variablefields.VariableFieldStore;
+import app.animals.AnimalManager;
 import app.main.ModuleRegistry;
+import app.model.ComboItem;
 import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
@@ -119,6 +123,82 @@ public class ImportFrameTest {
         assertTrue(mapping instanceof ColumnMappingDialog);
         assertEquals(null, DialogSteps.press(mapping, "Abbrechen"));
         assertEquals("0", value("SELECT COUNT(*) AS V FROM KONTAKT_PERSON WHERE NAME='Abbruch'"));
+    }
+
+    @Test
+    public void animalRowsAreStoredAndParentsOfLaterRowsLinkedAfterwards() throws Exception {
+        RunningProgram.start();
+        // the Breeder's start sets the species; its import offers "Tiere"
+        AnimalManager.loadSettings("Hund");
+        File csv = csv("Nr.;Name;Geschlecht;Rasse / Typ;Vater Nr.;Mutter Name;Aktiv;Zuchtbuch",
+                "IMP-1;Bello;Rüde;Importdackel;IMP-3;Susanne;ja;ZB 11",
+                "IMP-2;Unbekannt;H;Importdackel;;;;",
+                "IMP-3;Rexus;M;Importdackel;;;nein;ZB 12",
+                "IMP-4;Susanne;W;;;;;");
+        final ImportFrame frame = open();
+        final ComboItem animals = new ComboItem(ImportWorker.ANIMAL_IMPORT, "Tiere");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.sourceCombo.addItem(animals);
+                frame.sourceCombo.setSelectedItem(animals);
+            }
+        });
+        try {
+            type(frame, csv.getPath());
+            Dialog reader = DialogSteps.press(frame, "Import starten");
+            ColumnMappingDialog mapping = (ColumnMappingDialog) DialogSteps.press(reader, "Weiter");
+            List<Integer> ids = new ArrayList<Integer>();
+            for (Object column : mapping.mappings) {
+                ids.add(((ColumnMapping) column).getSelectedId());
+            }
+            assertEquals("[1, 2, 5, 6, 20, 23, 30, 0]", ids.toString());
+            final JComboBox newField = RunningProgram.find((ColumnMapping) mapping.mappings.get(7), JComboBox.class).get(0);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    newField.setSelectedIndex(newField.getItemCount() - 1);
+                }
+            });
+            assertEquals("als neues Feld anlegen", newField.getSelectedItem().toString());
+            Dialog done = DialogSteps.press(mapping, "Weiter");
+            assertEquals("Import abgeschlossen\n4 Datensätze wurden importiert", DialogSteps.message(done));
+            assertEquals(null, DialogSteps.press(done, "OK"));
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.sourceCombo.removeItem(animals);
+                }
+            });
+        }
+        int bello = animal("IMP-1");
+        int rexus = animal("IMP-3");
+        int susanne = animal("IMP-4");
+        assertEquals("Bello 1 1 " + rexus + " " + susanne, row(bello));
+        assertEquals(" 2 1  ", row(animal("IMP-2")));
+        assertEquals("Rexus 1 0  ", row(rexus));
+        assertEquals("Hund", value("SELECT TIERART AS V FROM TIER_HAUPT WHERE ID=" + bello));
+        assertEquals("1", value("SELECT COUNT(DISTINCT RASSE) AS V FROM TIER_HAUPT WHERE NR STARTING WITH 'IMP-' AND RASSE > 0"));
+        // the new field is created once and holds the values of both rows
+        assertEquals("[Zuchtbuch=ZB 11]", fields(bello));
+        assertEquals("[Zuchtbuch=ZB 12]", fields(rexus));
+        assertEquals("1", value("SELECT COUNT(*) AS V FROM VARIABLE_FELDER WHERE IDENT='Hund' AND FELDNAME='Zuchtbuch'"));
+    }
+
+    private static int animal(String nr) {
+        return Integer.parseInt(value("SELECT ID AS V FROM TIER_HAUPT WHERE NR='" + nr + "'"));
+    }
+
+    /** Name, sex, active, father and mother of the animal. */
+    private static String row(int id) {
+        return value("SELECT COALESCE(NAME, '') || ' ' || GESCHLECHT || ' ' || AKTIV || ' ' || COALESCE(ID_VATER, '') || ' '"
+                + " || COALESCE(ID_MUTTER, '') AS V FROM TIER_HAUPT WHERE ID=" + id);
+    }
+
+    private static String fields(int animalId) {
+        List<String> list = new ArrayList<String>();
+        for (Object o : VariableFieldStore.loadFilledFields("Hund", animalId)) {
+            list.add(((VariableEntry) o).key + "=" + ((VariableEntry) o).value);
+        }
+        return list.toString();
     }
 
     private static File csv(String... lines) throws Exception {
