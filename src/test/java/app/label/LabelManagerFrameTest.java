@@ -2,7 +2,7 @@ package app.label;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -274,9 +274,5 @@ public class LabelManagerFrameTest {
             n++;
         }
         return n;
-    }
-
-    private static void assertNull(Object o) {
-        assertEquals(null, o);
     }
 }
