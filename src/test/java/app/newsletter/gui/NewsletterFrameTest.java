@@ -161,7 +161,7 @@ public class NewsletterFrameTest {
             }
         });
         final ContactsFrame contacts = (ContactsFrame) ModuleRegistry.getFrame(ContactsFrame.class);
-        MailServer.click(contacts, "Aktualisieren");
+        MailServer.click(contacts, "Suche leeren");
 
         select(contacts, erika);
         clickMenu(contacts, "CC");
