@@ -7,7 +7,8 @@ import org.pushingpixels.flamingo.api.common.popup.PopupPanelCallback;
 import Tools.template.PanelBase;
 
 /**
- * Hands a command button its popup; a PanelBase is loaded first and is only shown when ready.
+ * Hands a command button its popup; a PanelBase is loaded first, is only shown when ready and is
+ * told to focus (fill its labels and buttons for the current selection) before it shows.
  */
 final class PanelPopupCallback implements PopupPanelCallback
 {
@@ -28,6 +29,7 @@ final class PanelPopupCallback implements PopupPanelCallback
 			{
 				return null;
 			}
+			panel.focus();
 		}
 		return popup;
 	}

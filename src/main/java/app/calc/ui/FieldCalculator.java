@@ -203,10 +203,12 @@ public final class FieldCalculator {
             setScaledText(costField, cost);
         }
 
-        // Share keeps its typed value; only total and cost follow the new rate.
+        // Mirrors the total branch: total and cost follow the new rate, and share is cost per unit
+        // of base (a zero base keeps it, as in the share branch).
         if (focusedField == rateField) {
             total = rate.multiply(base);
             cost = ContactHelper.extractVatPercent(total, result);
+            share = base.signum() == 0 ? share : cost.divide(base, 2, 4);
 
             BigDecimal diffCost  = cost.subtract(total);
             BigDecimal diffShare = share.subtract(rate);

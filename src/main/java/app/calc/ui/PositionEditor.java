@@ -79,6 +79,12 @@ public class PositionEditor extends BasePanel {
         if (contacts != null) {
             contacts.refresh();}
 
+        // A new document is stored first, so that the positions added here refer to its id.
+        final Document document = (Document) getEntity();
+        if (document.documentId <= 0) {
+            document.save();
+        }
+
         // Setting the flag before loading lets loadPositions take over the vehicle or object of
         // the first linked position as the current selection.
         selectionPending = true;

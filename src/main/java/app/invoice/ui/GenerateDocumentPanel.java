@@ -271,9 +271,10 @@ public final class GenerateDocumentPanel extends PanelBase
                 createInvoice = true;
                 createOrder = true;
             }
-            // A single source can always be copied and turned into a credit note.
+            // A single source can always be copied and turned into a credit note or an offer.
             copyButton.setEnabled(true);
             creditNoteButton.setEnabled(true);
+            offerButton.setEnabled(true);
             invoiceButton.setEnabled(createInvoice);
             deliveryNoteButton.setEnabled(createDeliveryNote);
             orderButton.setEnabled(createOrder);

@@ -32,9 +32,10 @@ public final class TotalsUpdater extends BasePanel {
         refresh();
     }
 
-    /** Rechnet das Dokument neu und zeigt die Summen. */
+    /** Rechnet das Dokument neu und zeigt die Summen; vor dem ersten Laden der Seite (Positions-Editor lädt zuerst) nichts. */
     public void refresh() {
         Document d = (Document) getEntity();
+        if (d == null) return;
         d.recalculate();
         HtmlBuilder b = new HtmlBuilder(3);
         b.appendHeading(d.getTypeLabel() + " " + (d.number == null ? "" : d.number));

@@ -1,0 +1,288 @@
+package app.invoice.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static testsupport.FakturaUi.answer;
+import static testsupport.FakturaUi.article;
+import static testsupport.FakturaUi.document;
+import static testsupport.FakturaUi.dialog;
+import static testsupport.FakturaUi.edt;
+import static testsupport.FakturaUi.field;
+import static testsupport.FakturaUi.noDialog;
+import static testsupport.FakturaUi.press;
+import static testsupport.FakturaUi.value;
+
+import java.awt.Dialog;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.zip.ZipFile;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.pushingpixels.flamingo.api.common.JCommandButton;
+
+import Control.AppPaths;
+import app.calc.ui.PositionEditor;
+import app.contacts.ContactHelper;
+import app.invoice.position.Document;
+import app.invoice.position.InvoiceItem;
+import app.invoice.position.TaxLine;
+import app.model.ComboItem;
+import shop.article.Article;
+import testsupport.FakturaUi;
+import testsupport.RunningProgram;
+
+/**
+ * The invoice module "Einkauf / Verkauf" (InvoiceListFrame) of the Faktura product, opened as its
+ * module button opens it, with its detail panel (InvoiceInfoPanel) and the document editor
+ * (DocumentView) it opens: create, convert, delete, pay, print and recurring invoices.
+ */
+public class InvoiceListFrameTest {
+
+    private InvoiceListFrame frame;
+
+    @Before
+    public void openModule() throws Exception {
+        frame = FakturaUi.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
+    }
+
+    @After
+    public void nothingLeft() throws Exception {
+        noDialog();
+        assertEquals("[]", RunningProgram.takeUncaught().toString());
+    }
+
+    @Test
+    public void createsAnInvoiceWithPositionsAndItsTotalsPerVatRate() throws Exception {
+        Article consulting = article("Beratung", "119.00", 1);
+        Article book = article("Buch", "10.70", 2);
+        edt(() -> ComboItem.selectById(1, frame.listCombo));
+        press(frame, "Erstellen");
+        Dialog editor = dialog("Rechnung");
+        DocumentView view = RunningProgram.find(editor, DocumentView.class).get(0);
+        PositionEditor positions = RunningProgram.find(editor, PositionEditor.class).get(0);
+
+        // a position through the dialog, its article chosen from the article register
+        press(positions, "Positionhinzufügen");
+        Dialog position = dialog("Position bearbeiten");
+        press(position, "Artikel- /Leistungsverzeichnis");
+        Dialog register = dialog("Artikel / Leistung auswählen");
+        JTextField search = RunningProgram.find(register, JTextField.class).get(0);
+        edt(() -> {
+            search.setText(consulting.articleNumber);
+            search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        press(dialog("Position bearbeiten"), "OK");
+        // two more by the quick entry field (article number scanned twice)
+        JTextField scan = RunningProgram.find(positions, JTextField.class).get(0);
+        for (int i = 0; i < 2; i++) {
+            edt(() -> {
+                scan.setText(book.articleNumber);
+                scan.postActionEvent();
+            });
+        }
+        press(editor, "OK");
+        noDialog();
+
+        Document saved = Document.findById(((Document) view.getObject()).documentId);
+        assertNotNull(saved);
+        assertTrue(edt(() -> frame.tableModel.getAllIds()).contains(saved.documentId));
+        assertEquals(2, InvoiceItem.loadSortedByDocument(saved.documentId, false, false).size());
+        assertEquals(new BigDecimal("120.00"), saved.sumNet);
+        assertEquals(new BigDecimal("140.40"), saved.sumGross);
+        assertEquals(new BigDecimal("140.40"), saved.totalAmount);
+        assertEquals("1,40 19,00", taxes(saved));
+    }
+
+    @Test
+    public void convertsAnOfferIntoAnInvoiceWithItsPositions() throws Exception {
+        Document offer = document(4, article("Angebotsposten", "59.50", 1), "2");
+        select(offer);
+        GenerateDocumentPanel generate = generatePopup();
+        press(generate, "Rechnung");
+        press(dialog("Rechnung"), "OK");
+        noDialog();
+
+        Document invoice = Document.findById(edt(() -> frame.tableModel.getSelectedId()));
+        assertEquals(1, invoice.type);
+        assertEquals(offer.documentId, invoice.referenceId);
+        assertFalse(invoice.number.equals(offer.number));
+        assertEquals(new BigDecimal("119.00"), invoice.totalAmount);
+        InvoiceItem item = (InvoiceItem) InvoiceItem.loadSortedByDocument(invoice.documentId, false, false).get(0);
+        assertEquals(0, new BigDecimal(2).compareTo(item.quantity));
+        assertEquals(1, InvoiceItem.loadSortedByDocument(offer.documentId, false, false).size());
+    }
+
+    @Test
+    public void generateOffersTheTargetsOfTheSourceAlsoAfterAGroupWasSelected() throws Exception {
+        Document first = document(1, article("Gruppenposten", "10.00", 1), "1");
+        Document second = document(1, article("Gruppenposten", "20.00", 1), "1");
+        select(second);
+        edt(() -> {
+            int row = frame.resultTable.getSelectedRow();
+            frame.tableModel.selectRowById(first.documentId);
+            frame.resultTable.changeSelection(row, 0, true, false);
+        });
+        GenerateDocumentPanel generate = generatePopup();
+        // Kopie, Rechnung, Lieferschein, Auftrag, Gutschrift, Angebot
+        assertEquals("false true true true false false", enabled(generate));
+        select(first);
+        assertEquals("true false true false true true", enabled(generatePopup()));
+    }
+
+    @Test
+    public void deletesTheSelectedDocument() throws Exception {
+        Document doc = document(1, article("Löschposten", "11.90", 1), "1");
+        select(doc);
+        press(frame, "Löschen");
+        answer(dialog("1 Datensätze wirklich löschen?"), null);
+        noDialog();
+        assertEquals(0, ((Number) value("SELECT COUNT(*) FROM R_DOKUMENTE WHERE ID=" + doc.documentId)).intValue());
+        assertFalse(edt(() -> frame.tableModel.getAllIds()).contains(doc.documentId));
+    }
+
+    @Test
+    public void partialAndFullPaymentSetThePaidStateAndTheRemainingAmount() throws Exception {
+        Document doc = document(1, article("Zahlposten", "119.00", 1), "1");
+        select(doc);
+        press(frame.detailPanel, "Teilzahlung");
+        Dialog ask = dialog("Noch offen: 119,00");
+        assertEquals("119,00", RunningProgram.find(ask, JTextField.class).get(0).getText());
+        answer(ask, "50");
+        noDialog();
+        Document partly = Document.findById(doc.documentId);
+        assertEquals(new BigDecimal("50.00"), partly.paidAmount);
+        assertEquals(new BigDecimal("69.00"), partly.getOpenAmount());
+        assertEquals(3, partly.getStatus());
+        assertFalse(partly.isPaid());
+
+        press(frame.detailPanel, "komplett bezahlt");
+        noDialog();
+        Document paid = Document.findById(doc.documentId);
+        assertEquals(new BigDecimal("119.00"), paid.paidAmount);
+        assertNotNull(paid.paidDate);
+        assertEquals(2, paid.getStatus());
+        assertEquals("bezahlt", ContactHelper.getOrderStatusName(paid.getStatus()));
+
+        press(frame.detailPanel, "Zahlung zurücknehmen");
+        answer(dialog("Die Zahlung wirklich zurücknehmen?"), null);
+        noDialog();
+        assertEquals(0, Document.findById(doc.documentId).paidAmount.signum());
+    }
+
+    @Test
+    public void printsTheInvoiceIntoItsOdtTemplate() throws Exception {
+        Document doc = document(1, article("Druckposten", "23.80", 1), "3");
+        select(doc);
+        JCommandButton print = command("Drucken");
+        RunningProgram.later(() -> print.doActionClick());
+        press(dialog("Hinweis zum Drucken"), "Weiter");
+        noDialog();
+        File odt = new File(AppPaths.getPrintDirPath(), "Rechnung " + doc.number + ".odt");
+        assertTrue(odt + " missing", odt.isFile());
+        String content;
+        try (ZipFile zip = new ZipFile(odt)) {
+            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), "UTF-8");
+        }
+        assertTrue(content, content.contains(">Rechnung<") && content.contains(">" + doc.number + "<"));
+        assertTrue(content, content.contains(">Druckposten<") && content.contains(">23,80<") && content.contains(">71,40<"));
+        assertTrue(content, content.contains(">19 %<") && content.contains(">11,40<") && content.contains(">60,00<"));
+        assertFalse(content, content.contains("&lt;&lt;"));
+        assertNotNull(Document.findById(doc.documentId).printedDate);
+    }
+
+    @Test
+    public void recurringInvoiceIsSetUpInTheEditorAndCreatedWhenDue() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        start.add(Calendar.MONTH, -2);
+        Document source = document(1, article("Abo-Leistung", "29.75", 1), "1");
+        source.date = start;
+        source.save();
+        select(source);
+        RunningProgram.later(() -> frame.resultTable.dispatchEvent(new java.awt.event.MouseEvent(frame.resultTable,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
+        Dialog editor = dialog("Rechnung " + source.number);
+        RecurringInvoicePanel recurring = RunningProgram.find(editor, RecurringInvoicePanel.class).get(0);
+        JTextField day = field(recurring, "dayField");
+        edt(() -> {
+            recurring.enableCheckBox.doClick();
+            day.setText("1");
+            recurring.refreshPreview();
+            recurring.saveButton.doClick();
+        });
+        press(editor, "OK");
+        noDialog();
+
+        FakturaUi.menu(frame.getJMenuBar(), "Abo-Rechnungen");
+        press(dialog("Abo-Rechnungen"), "Schließen");
+        noDialog();
+        ArrayList<Integer> created = new ArrayList<Integer>();
+        ArrayList<Integer> ids = edt(() -> frame.tableModel.getAllIds());
+        for (Document d : Document.findByIds(ids)) {
+            if (d.referenceId == source.documentId) {
+                created.add(d.date.get(Calendar.MONTH));
+                assertEquals(new BigDecimal("29.75"), d.totalAmount);
+            }
+        }
+        Calendar lastMonth = (Calendar) start.clone();
+        lastMonth.add(Calendar.MONTH, 1);
+        Calendar thisMonth = (Calendar) start.clone();
+        thisMonth.add(Calendar.MONTH, 2);
+        assertEquals(2, created.size());
+        assertTrue(created.contains(lastMonth.get(Calendar.MONTH)) && created.contains(thisMonth.get(Calendar.MONTH)));
+        thisMonth.add(Calendar.MONTH, 1);
+        assertEquals(new java.sql.Date(thisMonth.getTimeInMillis()).toString(),
+                String.valueOf(value("SELECT NAECHSTE FROM R_ABO WHERE ID_DOKUMENT=" + source.documentId)));
+    }
+
+    /** Selects the document in the list as a click on its row does (the list is reloaded first). */
+    private void select(Document doc) throws Exception {
+        edt(() -> frame.onRowSelected(doc.documentId));
+        FakturaUi.flush();
+        assertEquals(doc.documentId, edt(() -> frame.tableModel.getSelectedId()).intValue());
+    }
+
+    /** The panel the "Generieren" button of the detail panel pops up, as the button hands it over. */
+    private GenerateDocumentPanel generatePopup() throws Exception {
+        return edt(() -> {
+            JCommandButton button = command("Generieren");
+            return (GenerateDocumentPanel) button.getPopupCallback().getPopupPanel(button);
+        });
+    }
+
+    private static String enabled(GenerateDocumentPanel panel) throws Exception {
+        ArrayList<String> states = new ArrayList<String>();
+        for (String text : new String[] {"Kopie", "Rechnung", "Lieferschein", "Auftrag", "Gutschrift", "Angebot"}) {
+            states.add(String.valueOf(FakturaUi.button(panel, text).isEnabled()));
+        }
+        return String.join(" ", states);
+    }
+
+    /** A command button of the detail panel's toolbar. */
+    private JCommandButton command(String text) {
+        for (JCommandButton b : RunningProgram.find(frame.detailPanel, JCommandButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no command " + text);
+    }
+
+    private static String taxes(Document d) {
+        ArrayList<String> list = new ArrayList<String>();
+        for (TaxLine line : (ArrayList<TaxLine>) d.getTaxLines()) {
+            list.add(Tools.fileutil.NumberParser.formatDecimal(line.tax, 2));
+        }
+        java.util.Collections.sort(list);
+        return String.join(" ", list);
+    }
+}
