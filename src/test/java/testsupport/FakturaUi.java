@@ -2,20 +2,25 @@ package testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -23,7 +28,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import Control.AppPaths;
 import Control.Main;
+import Control.database.RecordWriter;
 import app.contacts.ContactHelper;
 import app.invoice.position.Document;
 import app.invoice.position.InvoiceItem;
@@ -119,7 +126,7 @@ public final class FakturaUi {
         fail("no menu item " + text);
     }
 
-    /** The modal dialog on top whose title or message contains the text; waits for it. */
+    /** The modal dialog on top whose title, message or a label contains the text; waits for it. */
     public static Dialog dialog(String text) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -145,6 +152,11 @@ public final class FakturaUi {
         }
         for (JOptionPane pane : RunningProgram.find(dialog, JOptionPane.class)) {
             if (String.valueOf(pane.getMessage()).contains(text)) {
+                return true;
+            }
+        }
+        for (JLabel label : RunningProgram.find(dialog, JLabel.class)) {
+            if (label.getText() != null && label.getText().contains(text)) {
                 return true;
             }
         }
@@ -244,5 +256,31 @@ public final class FakturaUi {
         d.recalculate();
         d.save();
         return item;
+    }
+
+    /** A reminder row as the dunning run writes it (no writer of R_MAHNUNGEN in this code base). */
+    public static void remind(Document invoice, int daysFromToday, String fee, String heading) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        RecordWriter w = new RecordWriter(0, "R_MAHNUNGEN", "GEN_RECHNUNGSWESEN");
+        w.setValue("ID_DOKUMENT", Integer.valueOf(invoice.documentId));
+        w.setValue("DATUM", date);
+        w.setValue("GEBUEHR", new BigDecimal(fee));
+        w.setValue("TEXT_KOPF", heading);
+        w.execute();
+    }
+
+    /** The content.xml of the newest document the program wrote to its print folder under this name. */
+    public static String printed(String namePrefix) throws Exception {
+        File newest = null;
+        for (File f : new File(AppPaths.getPrintDirPath()).listFiles()) {
+            if (f.getName().startsWith(namePrefix) && (newest == null || f.lastModified() >= newest.lastModified())) {
+                newest = f;
+            }
+        }
+        assertTrue(namePrefix + " not printed", newest != null);
+        try (ZipFile zip = new ZipFile(newest)) {
+            return new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), "UTF-8");
+        }
     }
 }

@@ -901,7 +901,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
             QueryBuilder unusedFilter = new QueryBuilder();
             unusedFilter.addInList("ID", ids, false);
             // NOT IN yields no row when the subquery holds a NULL (positions without an article).
-            unusedFilter.addSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW WHERE ID_ARTIKEL IS NOT NULL", true);
+            unusedFilter.addNotInSubquery("ID", "SELECT DISTINCT(ID_ARTIKEL) FROM R_POSITIONEN_VIEW WHERE ID_ARTIKEL IS NOT NULL", true);
             DbQuery.runQuery("DELETE FROM R_ARTIKEL" + unusedFilter.buildWhereClause());
             return true;
         }

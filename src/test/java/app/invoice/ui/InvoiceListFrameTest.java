@@ -16,11 +16,9 @@ import static testsupport.FakturaUi.value;
 
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.zip.ZipFile;
 
 import javax.swing.JTextField;
 
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
-import Control.AppPaths;
 import app.calc.ui.PositionEditor;
 import app.contacts.ContactHelper;
 import app.invoice.position.Document;
@@ -186,12 +183,7 @@ public class InvoiceListFrameTest {
         RunningProgram.later(() -> print.doActionClick());
         press(dialog("Hinweis zum Drucken"), "Weiter");
         noDialog();
-        File odt = new File(AppPaths.getPrintDirPath(), "Rechnung " + doc.number + ".odt");
-        assertTrue(odt + " missing", odt.isFile());
-        String content;
-        try (ZipFile zip = new ZipFile(odt)) {
-            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), "UTF-8");
-        }
+        String content = FakturaUi.printed("Rechnung " + doc.number + ".");
         assertTrue(content, content.contains(">Rechnung<") && content.contains(">" + doc.number + "<"));
         assertTrue(content, content.contains(">Druckposten<") && content.contains(">23,80<") && content.contains(">71,40<"));
         assertTrue(content, content.contains(">19 %<") && content.contains(">11,40<") && content.contains(">60,00<"));
