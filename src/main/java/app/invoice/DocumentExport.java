@@ -1205,7 +1205,7 @@ public final class DocumentExport {
 
             // Tax column as sum gross minus sum net, e.g. 238.00 - 200.00 = 38.00.
             amount = NumberParser.formatDecimal(document.sumGross.subtract(document.sumNet), 2);
-            template.setRowField("MwSt", amount);                                     // MwSt.-Betrag
+            template.setRowField("MwSt.", amount);                                     // MwSt.-Betrag
 
             amount = NumberParser.formatDecimal(document.shippingGross, 2);
             template.setRowField("Versand", amount);

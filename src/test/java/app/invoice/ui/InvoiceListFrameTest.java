@@ -16,10 +16,12 @@ import static testsupport.FakturaUi.value;
 
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ public class InvoiceListFrameTest {
     @Before
     public void openModule() throws Exception {
         frame = FakturaUi.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
+        press(frame, "Suche leeren");
     }
 
     @After
@@ -133,6 +136,129 @@ public class InvoiceListFrameTest {
         assertEquals("false true true true false false", enabled(generate));
         select(first);
         assertEquals("true false true false true true", enabled(generatePopup()));
+    }
+
+    @Test
+    public void searchTypeAndClearNarrowAndWidenTheList() throws Exception {
+        Document offer = document(4, article("Suchposten", "10.00", 1), "1");
+        edt(() -> {
+            frame.searchField.setText(offer.number);
+            frame.searchField.dispatchEvent(new KeyEvent(frame.searchField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        assertEquals("[" + offer.documentId + "]", edt(() -> frame.tableModel.getAllIds()).toString());
+        assertTrue(edt(() -> frame.totalsLabel.getText()).startsWith("Anzahl: 1"));
+        edt(() -> ComboItem.selectById(1, frame.typeCombo));
+        assertTrue(edt(() -> frame.tableModel.getAllIds()).isEmpty());
+        press(frame, "Suche leeren");
+        assertEquals("", edt(() -> frame.searchField.getText()));
+        assertTrue(edt(() -> frame.tableModel.getAllIds()).contains(offer.documentId));
+    }
+
+    @Test
+    public void bulkStatusMarksScannedInvoicesPaidAndShipped() throws Exception {
+        Document first = document(1, article("Sammelposten", "50.00", 1), "1");
+        Document second = document(1, article("Sammelposten", "70.00", 1), "1");
+        press(frame, "Rechn.-Status");
+        Dialog bulk = dialog("Status für mehrere Rechnungen ändern");
+        BulkStatusPanel panel = RunningProgram.find(bulk, BulkStatusPanel.class).get(0);
+        for (String number : new String[] {first.number, second.number, first.number, "gibt-es-nicht"}) {
+            edt(() -> {
+                panel.invoiceNumberField.setText(number);
+                panel.invoiceNumberField.dispatchEvent(new KeyEvent(panel.invoiceNumberField, KeyEvent.KEY_RELEASED, 0, 0,
+                        KeyEvent.VK_ENTER, '\n'));
+            });
+        }
+        assertEquals("Rechnungs-Nr. gibt-es-nicht wurde nicht gefunden", edt(() -> panel.messageLabel.getText()));
+        assertEquals(2, edt(() -> panel.listModel.getSize()).intValue());
+        press(bulk, "OK");
+        noDialog();
+        for (Document d : new Document[] {first, second}) {
+            Document stored = Document.findById(d.documentId);
+            assertEquals(stored.totalAmount, stored.paidAmount);
+            assertNotNull(stored.shippingDate);
+        }
+    }
+
+    @Test
+    public void cancellingRestoresTheStockAndCreatesACreditNote() throws Exception {
+        Article stocked = article("Lagerposten", "11.90", 1);
+        stocked.stock = new BigDecimal(10);
+        stocked.save();
+        Document invoice = document(1, stocked, "2");
+        select(invoice);
+        press(frame.detailPanel, "Stornieren");
+        answer(dialog("Stornierung wirklich durchführen?"), null);
+        answer(dialog("Soll der Warenbestand wieder erhöht werden?"), null);
+        answer(dialog("Gutschrift erstellen?"), null);
+        noDialog();
+        assertEquals(1, Document.findById(invoice.documentId).getStatus());
+        assertEquals(0, new BigDecimal(12).compareTo(Article.findById(stocked.id).stock));
+        Object credit = value("SELECT ID FROM R_DOKUMENTE WHERE TYP=6 AND ID_BEZUG=" + invoice.documentId);
+        Document note = Document.findById(((Number) credit).intValue());
+        assertEquals("Gutschrift", note.getTypeLabel());
+        assertEquals(new BigDecimal("23.80"), note.totalAmount);
+        assertFalse(edt(() -> frame.tableModel.getAllIds()).contains(invoice.documentId));
+    }
+
+    @Test
+    public void shippingDateAndTrackingNumberAreEnteredOneAfterTheOther() throws Exception {
+        Document invoice = document(1, article("Versandposten", "9.99", 1), "1");
+        select(invoice);
+        press(frame.detailPanel, "Versanddatum");
+        answer(dialog("Versanddatum setzen"), null);
+        answer(dialog("Tracking-Nr.?"), "");
+        noDialog();
+        assertNotNull(Document.findById(invoice.documentId).shippingDate);
+        press(frame.detailPanel, "Tracking-Nr. eingeben");
+        answer(dialog("Tracking-Nr.?"), "JJD000123");
+        noDialog();
+        assertEquals("JJD000123", Document.findById(invoice.documentId).trackingNumber);
+        assertTrue(FakturaUi.button(frame.detailPanel, "Tracking-Nr. kopieren").isShowing());
+    }
+
+    @Test
+    public void listedDocumentsArePrintedAsListWithTheirTotals() throws Exception {
+        Document invoice = document(1, article("Listenposten", "119.00", 1), "2");
+        edt(() -> {
+            frame.searchField.setText(invoice.number);
+            frame.refreshIfLoaded();
+        });
+        JCommandButton print = null;
+        for (JCommandButton b : RunningProgram.find(frame.toolBar, JCommandButton.class)) {
+            print = "Drucken".equals(b.getText()) ? b : print;
+        }
+        JCommandButton printButton = print;
+        RunningProgram.later(() -> printButton.doActionClick());
+        press(dialog("Hinweis zum Drucken"), "Weiter");
+        noDialog();
+        String content = FakturaUi.printed("Liste Rechnungswesen");
+        assertTrue(content, content.contains(">" + invoice.number + "<") && content.contains(">238,00<"));
+        assertTrue(content, content.contains(">200,00<") && content.contains(">38,00<"));
+        assertTrue(content, content.contains(">1<") && content.contains(">offen<"));
+    }
+
+    @Test
+    public void csvExportWritesTheListedDocumentsWithVatAndPositions() throws Exception {
+        Document invoice = document(1, article("Exportposten", "107.00", 2), "1");
+        edt(() -> {
+            frame.searchField.setText(invoice.number);
+            frame.refreshIfLoaded();
+            frame.includeVatItem.setSelected(true);
+            frame.includePositionsItem.setSelected(true);
+        });
+        File csv = new File(RunningProgram.HOME, "export-" + invoice.number + ".csv");
+        FakturaUi.menu(frame.getJMenuBar(), "Export starten (CSV)");
+        Dialog chooser = dialog("Export");
+        edt(() -> {
+            JFileChooser fc = RunningProgram.find(chooser, JFileChooser.class).get(0);
+            fc.setSelectedFile(csv);
+            fc.approveSelection();
+        });
+        press(dialog("Soll die CSV-Datei jetzt"), "Nein");
+        noDialog();
+        String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), "UTF-8");
+        assertTrue(text, text.contains("MwSt. 7") && text.contains("Pos. 1") && text.contains(invoice.number));
+        assertTrue(text, text.contains("107,00") && text.contains("100,00") && text.contains("Exportposten"));
     }
 
     @Test
