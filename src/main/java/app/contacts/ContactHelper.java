@@ -189,14 +189,14 @@ public class ContactHelper {
 	 */
 	public static BigDecimal sumPrices(Hashtable articles) {
 		// This uses purchase prices and rounds only the final sum. Example: 3 × 1.005 = 3.015,
-		// rounded to 3.02. A null map gives 0.
+		// rounded to 3.02. A null map gives 0, a part without purchase price adds nothing.
 		if (articles == null) return new BigDecimal(0);
 		BigDecimal sum = new BigDecimal(0);
 		for (Iterator iter = articles.keySet().iterator();iter.hasNext();) {
 			Article a = (Article)iter.next();
 			BigDecimal quantity = (BigDecimal)articles.get(a);
 			BigDecimal price = a.purchasePrice;
-			sum = sum.add(quantity.multiply(price));
+			if (price != null) sum = sum.add(quantity.multiply(price));
 		}
 		return sum.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}

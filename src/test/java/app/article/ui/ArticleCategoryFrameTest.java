@@ -68,6 +68,113 @@ public class ArticleCategoryFrameTest {
     }
 
     @Test
+    public void newSubcategoryReceivesMovedArticlesAndListsOnlyThem() throws Exception {
+        String name = "Werkzeug " + System.nanoTime();
+        Article moved = article("Hammer", "15.00", 1);
+        Article kept = article("Zange", "9.00", 1);
+        treeClick(0, MouseEvent.BUTTON3);
+        menuItem("neue Unter-Kategorie");
+        answer(dialog("Neue Unterkategorie zu: alle Artikel / Leistungen"), name);
+        noDialog();
+        int row = edt(() -> {
+            for (int r = 0; r < frame.categoryTree.getRowCount(); r++) {
+                if (frame.categoryTree.getPathForRow(r).getLastPathComponent().toString().equals(name)) {
+                    return r;
+                }
+            }
+            return -1;
+        });
+        assertTrue(row > 0);
+
+        select(moved.id);
+        press(frame, "Verschieben");
+        treeClick(row, MouseEvent.BUTTON1);
+        answer(dialog("wirklich in die Kategorie " + name + " verschieben?"), null);
+        noDialog();
+        int category = Article.findById(moved.id).categoryId;
+        assertTrue(category > 0);
+        assertEquals(0, Article.findById(kept.id).categoryId);
+        edt(() -> frame.categoryTree.setSelectionRow(row));
+        assertEquals("[" + moved.id + "]", edt(() -> frame.tableModel.getAllIds()).toString());
+        edt(() -> frame.categoryTree.setSelectionRow(1));
+        ArrayList<Integer> withoutCategory = edt(() -> frame.tableModel.getAllIds());
+        assertTrue(withoutCategory.contains(kept.id) && !withoutCategory.contains(moved.id));
+    }
+
+    @Test
+    public void filtersShowOnlyActiveArticlesAndThoseAtTheirWarningStock() throws Exception {
+        Article low = article("Knapper Artikel", "1.00", 1);
+        low.stock = new BigDecimal(2);
+        low.stockWarning = new BigDecimal(5);
+        low.save();
+        Article inactive = article("Alter Artikel", "1.00", 1);
+        inactive.valid = false;
+        inactive.save();
+        edt(() -> frame.reloadTable());
+        ArrayList<Integer> active = edt(() -> frame.tableModel.getAllIds());
+        assertTrue(active.contains(low.id) && !active.contains(inactive.id));
+        press(frame, "nur aktive Artikel / Leistungen anzeigen");
+        assertTrue(edt(() -> frame.tableModel.getAllIds()).contains(inactive.id));
+        press(frame, "nur Artikel zeigen, deren Bestand die Warnschwelle erreicht hat");
+        ArrayList<Integer> warned = edt(() -> frame.tableModel.getAllIds());
+        press(frame, "nur Artikel zeigen, deren Bestand die Warnschwelle erreicht hat");
+        press(frame, "nur aktive Artikel / Leistungen anzeigen");
+        assertTrue(warned.contains(low.id) && !warned.contains(inactive.id));
+        for (int id : warned) {
+            Article a = Article.findById(id);
+            assertTrue(a.stock.compareTo(a.stockWarning) <= 0);
+        }
+    }
+
+    @Test
+    public void groupArticleTakesItsPartsPriceAndSellingItBooksThePartsStock() throws Exception {
+        Article part = article("Schraube", "0.60", 1);
+        part.stock = new BigDecimal(10);
+        part.save();
+        Article set = article("Schraubenset", "0.00", 1);
+        set.stock = new BigDecimal(0);
+        set.save();
+        openEditor(set.id);
+        ArticleGroupPanel group = editorTab(ArticleGroupPanel.class);
+        press(group, "Hinzufügen");
+        Dialog register = dialog("Artikel / Leistung auswählen");
+        JTextField search = RunningProgram.find(register, JTextField.class).get(0);
+        edt(() -> {
+            search.setText(part.articleNumber);
+            search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        answer(dialog("Menge"), "3");
+        assertEquals("1,80", edt(() -> ((javax.swing.JLabel) field(group, "grossValueLabel")).getText()));
+        assertEquals("0,00", edt(() -> ((javax.swing.JLabel) field(group, "purchaseValueLabel")).getText()));
+        javax.swing.JButton adoptGross = field(group, "adoptGrossButton");
+        RunningProgram.later(() -> adoptGross.doClick());
+        ArticleForm form = editorTab(ArticleForm.class);
+        assertEquals("1,80", edt(() -> ((JTextField) field(form, "salesPriceField")).getText()));
+        press(dialog("Artikel / Leistung bearbeiten"), "OK");
+        noDialog();
+        assertEquals(0, new BigDecimal("1.80").compareTo(Article.findById(set.id).sellPrice));
+
+        // two sets sold: the set's stock and its parts' stock (2 × 3) go down
+        InvoiceItem sold = FakturaUi.position(document(1, set, "1"), set, "2");
+        sold.updateStock(true);
+        assertEquals(0, new BigDecimal(-2).compareTo(Article.findById(set.id).stock));
+        assertEquals(0, new BigDecimal(4).compareTo(Article.findById(part.id).stock));
+    }
+
+    @Test
+    public void selectedArticlesAreAddedToTheLabelCollection() throws Exception {
+        Article a = article("Etikettenartikel", "3.00", 1);
+        select(a.id);
+        FakturaUi.menu(frame.getJMenuBar(), "zu Etiketten-Zusammenstellung hinzufügen");
+        answer(dialog("Wie viele Etiketten pro Artikel"), "3");
+        answer(dialog("1 Artikel wurden zur Etiketten-Zusammenstellung hinzugefügt."), null);
+        noDialog();
+        Object labels = app.main.ModuleRegistry.getModuleObject(app.label.LabelManagerFrame.class);
+        java.util.HashMap counts = field(labels, "labelCounts");
+        assertEquals(3, counts.get(a.id));
+    }
+
+    @Test
     public void newArticleIsFilledInTheEditorListedAndEditedAgain() throws Exception {
         String number = "N" + System.nanoTime();
         press(frame, "Neu");
@@ -271,6 +378,26 @@ public class ArticleCategoryFrameTest {
             }
             return null;
         });
+    }
+
+    /** A click of the mouse button on the tree row, as the tree's mouse listener gets it. */
+    private void treeClick(int row, int button) throws Exception {
+        RunningProgram.later(() -> {
+            java.awt.Rectangle r = frame.categoryTree.getRowBounds(row);
+            frame.categoryTreeMouseClicked(new MouseEvent(frame.categoryTree, MouseEvent.MOUSE_CLICKED, 0, 0,
+                    r.x + 5, r.y + r.height / 2, 1, button == MouseEvent.BUTTON3, button));
+        });
+        FakturaUi.flush();
+    }
+
+    private void menuItem(String text) throws Exception {
+        for (java.awt.Component c : frame.categoryPopupMenu.getComponents()) {
+            if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+                RunningProgram.later(() -> ((javax.swing.JMenuItem) c).doClick());
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** Opens the article's editor by a double click on its row. */
