@@ -262,6 +262,81 @@ public class InvoiceListFrameTest {
     }
 
     @Test
+    public void setupWizardStoresVatRatesAndCurrencyAndTheOptionsRefuseAnEmptyCurrency() throws Exception {
+        press(frame, "Optionen");
+        Dialog options = dialog("Faktura-Optionen");
+        try {
+            press(options, "Einrichtungs-Assistent");
+            Dialog wizard = dialog("Einrichtung");
+            TaxSettingsPanel tax = RunningProgram.find(wizard, TaxSettingsPanel.class).get(0);
+            press(wizard, "Schweiz");
+            assertEquals("8 3,8 CHF", edt(() -> tax.normalRateField.getText() + " " + tax.reducedRateField.getText() + " "
+                    + tax.currencyField.getText()));
+            press(wizard, "OK");
+            JTextField currency = field(RunningProgram.find(options, InvoiceOptionsPanel.class).get(0), "currencyField");
+            assertEquals("CHF", edt(() -> currency.getText()));
+            assertEquals(0, new BigDecimal("3.8").compareTo(ContactHelper.getVatRate(2)));
+            assertEquals("Betrag (CHF)", app.invoice.Settings.getAmountLabel());
+
+            edt(() -> currency.setText(" "));
+            press(options, "OK");
+            answer(dialog("Währung ungültig"), null);
+            edt(() -> currency.setText("Euro"));
+            press(options, "OK");
+            noDialog();
+        } finally {
+            ContactHelper.setVatRate(1, new BigDecimal(19));
+            ContactHelper.setVatRate(2, new BigDecimal(7));
+            app.invoice.Settings.setCurrency("Euro");
+        }
+        assertEquals("Euro", app.invoice.Settings.getCurrency());
+    }
+
+    @Test
+    public void ebayOrdersAreImportedAsInvoicesWithBuyerPositionsAndShipping() throws Exception {
+        Article sold = article("Auktionsartikel", "11.90", 1);
+        sold.stock = new BigDecimal(10);
+        sold.save();
+        String order = "EB" + System.nanoTime();
+        String today = Tools.swing.AppHelper.formatDate(Calendar.getInstance());
+        File csv = new File(RunningProgram.HOME, order + ".csv");
+        java.nio.file.Files.write(csv.toPath(), ("Verkaufsprotokollnummer;Mitgliedsname;Vollständiger Name des Käufers;"
+                + "E-Mail des Käufers;Käuferadresse 1;Ort des Käufers;Postleitzahl des Käufers;Land des Käufers;"
+                + "Artikelnummer;Artikelbezeichnung;Stückzahl;Verkaufspreis;Verpackung und Versand;"
+                + "Inklusive Mehrwertsteuersatz;Verkaufsdatum;Bezahldatum\n"
+                + order + "1;" + order + "a;Max Käufer;max@example.org;Weg 1;Köln;50667;Deutschland;" + sold.articleNumber
+                + ";;2;EUR 11,90;EUR 4,90;19%;" + today + ";" + today + "\n"
+                + order + "2;" + order + "a;;;;;;;;Zubehörteil;1;EUR 5,95;;19%;" + today + ";\n"
+                + order + "3;" + order + "b;Eva Kundin;eva@example.org;Gasse 2;Bonn;53111;Deutschland;;Buch;1;EUR 21,40;;7%;"
+                + today + ";\n").getBytes("UTF-8"));
+        FakturaUi.menu(frame.getJMenuBar(), "ebay & amazon");
+        Dialog importer = dialog("ebay- & amazon-Import");
+        ImportPanel panel = RunningProgram.find(importer, ImportPanel.class).get(0);
+        edt(() -> {
+            panel.filePathField.setText(csv.getPath());
+            panel.filePathField.postActionEvent();
+        });
+        press(importer, "als bezahlt markieren, wenn \"Bezahldatum\" enthalten");
+        press(importer, "Importieren");
+        answer(dialog("2 Datensätze importiert"), null);
+        noDialog();
+
+        Document first = Document.findById(((Number) value("SELECT ID FROM R_DOKUMENTE WHERE CUSTOM_TEXT='Bestellung " + order
+                + "1'")).intValue());
+        assertEquals(1, first.type);
+        assertEquals(order + "a", ContactHelper.getContactById(first.contactId).nickname);
+        assertEquals(2, InvoiceItem.loadSortedByDocument(first.documentId, false, false).size());
+        assertEquals(new BigDecimal("34.65"), first.totalAmount);
+        assertEquals(first.totalAmount, first.paidAmount);
+        assertEquals(0, new BigDecimal(8).compareTo(Article.findById(sold.id).stock));
+        Document second = Document.findById(((Number) value("SELECT ID FROM R_DOKUMENTE WHERE CUSTOM_TEXT='Bestellung " + order
+                + "3'")).intValue());
+        assertEquals(new BigDecimal("21.40"), second.totalAmount);
+        assertEquals(0, second.paidAmount.signum());
+        assertEquals("1,40", taxes(second));
+    }
+
+    @Test
     public void deletesTheSelectedDocument() throws Exception {
         Document doc = document(1, article("Löschposten", "11.90", 1), "1");
         select(doc);
