@@ -175,6 +175,36 @@ public class ArticleCategoryFrameTest {
     }
 
     @Test
+    public void usageAndSalesTabsShowTheDocumentsOfTheArticle() throws Exception {
+        Article a = article("Gefragter Artikel", "11.90", 1);
+        Document invoice = document(1, a, "2");
+        document(4, a, "1");
+        openEditor(a.id);
+        UsagePanel usage = editorTab(UsagePanel.class);
+        assertEquals(2, edt(() -> usage.tableHelper.getRowCount()).intValue());
+        SalesByMonthPanel sales = editorTab(SalesByMonthPanel.class);
+        JXTable report = field(sales, "reportTable");
+        assertEquals("[" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + ", "
+                + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) + ", 20.00]", edt(() -> "["
+                + report.getModel().getValueAt(0, 0) + ", " + report.getModel().getValueAt(0, 1) + ", "
+                + ((BigDecimal) report.getModel().getValueAt(0, 2)).setScale(2) + "]"));
+
+        // a double click on the invoice's row opens the invoice
+        JXTable table = field(usage, "usageTable");
+        edt(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (invoice.number.equals(String.valueOf(table.getValueAt(row, 1)))) {
+                    table.setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        RunningProgram.later(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 2, false)));
+        press(dialog("Rechnung " + invoice.number), "Abbrechen");
+        press(dialog("Artikel / Leistung bearbeiten"), "Abbrechen");
+        noDialog();
+    }
+
+    @Test
     public void newArticleIsFilledInTheEditorListedAndEditedAgain() throws Exception {
         String number = "N" + System.nanoTime();
         press(frame, "Neu");

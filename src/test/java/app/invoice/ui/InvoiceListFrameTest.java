@@ -337,6 +337,25 @@ public class InvoiceListFrameTest {
     }
 
     @Test
+    public void positionTextsChooseTheArticleLinesOfAPosition() throws Exception {
+        Article a = article("Bohrmaschine", "99.00", 1);
+        a.manufacturer = "Werkzeugbau";
+        a.save();
+        InvoiceItem item = (InvoiceItem) InvoiceItem.loadSortedByDocument(document(1, a, "1").documentId, false, false).get(0);
+        item.additionalText = "mit Koffer";
+        assertEquals("Bohrmaschine\nmit Koffer", item.formatText().trim());
+        try {
+            FakturaUi.menu(frame.getJMenuBar(), "Positions-Texte");
+            Dialog ask = dialog("Nummern der Texte in der gewünschten Reihenfolge");
+            answer(ask, "2, 1");
+            noDialog();
+            assertEquals("Werkzeugbau\nBohrmaschine", item.formatText().trim());
+        } finally {
+            Control.database.Settings.persist("FakturaPositionsTexte", "1,6");
+        }
+    }
+
+    @Test
     public void deletesTheSelectedDocument() throws Exception {
         Document doc = document(1, article("Löschposten", "11.90", 1), "1");
         select(doc);
