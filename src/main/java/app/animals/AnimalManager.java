@@ -531,8 +531,11 @@ public final class AnimalManager {
         }
         else queryBuilder.addClause(colorQuery.build(), true);
         
-        queryBuilder.addInList("FARBE", ComboItem.extractIds(colorIds), true);
-        queryBuilder.addInList("RASSE", ComboItem.extractIds(breedIds), true);
+        // null: the colour or breed choice was not opened, so it does not restrict
+        if(colorIds != null)
+            queryBuilder.addInList("FARBE", ComboItem.extractIds(colorIds), true);
+        if(breedIds != null)
+            queryBuilder.addInList("RASSE", ComboItem.extractIds(breedIds), true);
 
         return queryAnimals(queryBuilder.buildSelect());
     }

@@ -123,5 +123,7 @@ public class PairingDataPanel extends BasePanel
 		}
 		saveData();
 		loadData();
+		// IK und AVK der gewählten Eltern neu berechnen
+		((BasePanel) findPanel(InbreedingPanel.class)).open(mating, isEditable());
 	}
 }
