@@ -141,6 +141,20 @@ public final class ModuleDriver {
         return titles.toString();
     }
 
+    /**
+     * The lines with an exception the program wrote to its error.log after the given length,
+     * leaving out the start's update check, which runs at its own time.
+     */
+    public static String errorsSince(int logLength) throws Exception {
+        StringBuilder errors = new StringBuilder();
+        for (String line : RunningProgram.errorLog().substring(logLength).split("\n")) {
+            if (line.contains("Exception") && !line.contains("https://update.vendor.example/")) {
+                errors.append(line).append('\n');
+            }
+        }
+        return errors.toString();
+    }
+
     public static void edt(Runnable step) throws Exception {
         SwingUtilities.invokeAndWait(step);
     }

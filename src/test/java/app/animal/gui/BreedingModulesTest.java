@@ -9,12 +9,15 @@ import static testsupport.ModuleDriver.closeDialogs;
 import static testsupport.ModuleDriver.clickLater;
 import static testsupport.ModuleDriver.dialog;
 import static testsupport.ModuleDriver.edt;
+import static testsupport.ModuleDriver.errorsSince;
 import static testsupport.ModuleDriver.field;
 import static testsupport.ModuleDriver.open;
+import static testsupport.ModuleDriver.sync;
 
 import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -22,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
@@ -57,8 +61,7 @@ public class BreedingModulesTest {
     public void noDialogLeftAndNothingThrown() throws Exception {
         assertEquals("", closeDialogs());
         assertEquals("[]", RunningProgram.takeUncaught().toString());
-        String log = RunningProgram.errorLog().substring(logLength);
-        assertTrue(log, !log.contains("Exception"));
+        assertEquals("", errorsSince(logLength));
     }
 
     @Test
@@ -189,6 +192,11 @@ public class BreedingModulesTest {
         choose(assistant.forbiddenButton, assistant.forbiddenLabel.getText(), null);
         choose(assistant.anyOfButton, assistant.anyOfLabel.getText(), "Langhaar");
         assertEquals("[Rüde Lasse]", evaluate(assistant).toString());
+
+        // without a known sex of the start animal there is no partner to look for
+        animal("Welpe Ohne", 0, null, 0, 0);
+        pick(button(assistant, "Ausgangs-Tier wählen"), "Welpe Ohne");
+        assertEquals("[Es wurden keine Tiere gefunden, auf die die ausgewählten Kriterien zutreffen.]", evaluate(assistant).toString());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -275,10 +283,22 @@ public class BreedingModulesTest {
             }
         });
         clickLater(button(assistant, "<html>Auswertung<br>starten</html>"));
-        for (int i = 0; i < 200 && (assistant.resultTable.getModel() == before || RunningProgram.modalDialog() != null); i++) {
+        for (int i = 0; i < 200 && assistant.resultTable.getModel() == before; i++) {
             Thread.sleep(50);
         }
         assertFalse(assistant.resultTable.getModel() == before);
+        sync();
+        Dialog message = RunningProgram.modalDialog();
+        if (message != null) {
+            final JOptionPane pane = RunningProgram.find(message, JOptionPane.class).get(0);
+            edt(new Runnable() {
+                public void run() {
+                    pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                }
+            });
+            sync();
+            return Collections.singletonList(String.valueOf(pane.getMessage()));
+        }
         return column(assistant.resultTable.getModel(), 0);
     }
 }

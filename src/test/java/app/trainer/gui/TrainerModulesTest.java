@@ -8,6 +8,7 @@ import static testsupport.ModuleDriver.click;
 import static testsupport.ModuleDriver.closeDialogs;
 import static testsupport.ModuleDriver.clickAndAnswer;
 import static testsupport.ModuleDriver.edt;
+import static testsupport.ModuleDriver.errorsSince;
 import static testsupport.ModuleDriver.field;
 import static testsupport.ModuleDriver.open;
 import static testsupport.ModuleDriver.tab;
@@ -58,8 +59,7 @@ public class TrainerModulesTest {
     public void noDialogLeftAndNothingThrown() throws Exception {
         assertEquals("", closeDialogs());
         assertEquals("[]", RunningProgram.takeUncaught().toString());
-        String log = RunningProgram.errorLog().substring(logLength);
-        assertTrue(log, !log.contains("Exception"));
+        assertEquals("", errorsSince(logLength));
     }
 
     @Test
