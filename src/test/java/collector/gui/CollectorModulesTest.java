@@ -1,7 +1,6 @@
 package collector.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.ModuleDriver.button;
 import static testsupport.ModuleDriver.click;
@@ -25,7 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -218,7 +217,6 @@ public class CollectorModulesTest {
 
     @Test
     public void statisticsCountAndValueItemsPerCollection() throws Exception {
-        RunningProgram.start();
         int type = LookupPanel.findOrInsertId("C_TYPEN", "VAL", "Briefmarken", "TYP");
         item(type, "Blaue Mauritius", 2, "10", CalendarView.makeCalendar(1, 3, 2020, 0, 0));
         item(type, "Schwarzer Einser", 3, "5", CalendarView.makeCalendar(1, 6, 2021, 0, 0));
@@ -236,7 +234,7 @@ public class CollectorModulesTest {
         assertEquals(15.0, report.getTable().getValueAt(rowOf(report.getTable(), "Briefmarken"), 1));
 
         // value development of this collection by purchase date
-        final javax.swing.JComboBox collections = RunningProgram.find(frame, javax.swing.JComboBox.class).get(0);
+        final JComboBox collections = RunningProgram.find(frame, JComboBox.class).get(0);
         edt(new Runnable() {
             public void run() {
                 for (int i = 0; i < collections.getItemCount(); i++) {

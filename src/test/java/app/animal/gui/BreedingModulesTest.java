@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -27,6 +28,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,7 +229,7 @@ public class BreedingModulesTest {
         return names;
     }
 
-    private static List<String> column(javax.swing.table.TableModel model, int column) {
+    private static List<String> column(TableModel model, int column) {
         List<String> values = new ArrayList<String>();
         for (int row = 0; row < model.getRowCount(); row++) {
             values.add(String.valueOf(model.getValueAt(row, column)));
@@ -236,7 +238,7 @@ public class BreedingModulesTest {
     }
 
     /** Picks the animal in the stock picker ("Tier wählen") that the button or menu item opens. */
-    private static void pick(final javax.swing.AbstractButton opener, final String name) throws Exception {
+    private static void pick(final AbstractButton opener, final String name) throws Exception {
         RunningProgram.later(new Runnable() {
             public void run() {
                 opener.doClick();

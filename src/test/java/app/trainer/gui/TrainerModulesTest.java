@@ -2,7 +2,6 @@ package app.trainer.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static testsupport.ModuleDriver.button;
 import static testsupport.ModuleDriver.click;
 import static testsupport.ModuleDriver.closeDialogs;
