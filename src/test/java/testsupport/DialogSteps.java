@@ -79,6 +79,8 @@ public final class DialogSteps {
 
     /** Lets the events the dialog's showing queued (its shown listeners) run first. */
     private static Dialog flushed(Dialog dialog) throws Exception {
+        // the window system posts the opened events a moment after the dialog shows
+        Thread.sleep(150);
         javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
             }

@@ -28,7 +28,7 @@ public final class ModuleDriver {
 
     /** Opens the module as a module list does: registered, pinned and editable, through ModuleRegistry. */
     public static <T extends JInternalFrame> T open(final Class<T> type, final String title) throws Exception {
-        edt(new Runnable() {
+        RunningProgram.later(new Runnable() {
             public void run() {
                 if (ModuleRegistry.getFrame(type) == null) {
                     FrameDescriptor descriptor = new FrameDescriptor(type, title, title);
@@ -39,6 +39,11 @@ public final class ModuleDriver {
                 ModuleRegistry.open(type, true);
             }
         });
+        java.awt.Dialog dialog = RunningProgram.idle();
+        if (dialog != null) {
+            dialog.dispose();
+            throw new AssertionError("opening " + title + " shows the dialog " + dialog.getTitle());
+        }
         return type.cast(ModuleRegistry.getFrame(type));
     }
 

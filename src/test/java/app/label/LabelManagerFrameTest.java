@@ -39,6 +39,8 @@ public class LabelManagerFrameTest {
     @After
     public void closeDialogs() throws Exception {
         DialogSteps.closeModals();
+        // the print hint shows again for the other tests
+        Settings.setValue("NO_PRINT_INFO_DIALOG", Boolean.FALSE);
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import Control.database.Settings;
+
 import Control.Main;
 import Control.database.DbQuery;
 import Tools.gui.view.ViewOpener;
@@ -55,6 +57,8 @@ public class BreedingModulesTest {
     @Before
     public void start() throws Exception {
         RunningProgram.start();
+        // the chip-number question of the stock module is not what these tests are about
+        Settings.persist("NO_CHIPNR_WIZARD", true);
         AnimalManager.loadSettings("Hund");
         logLength = RunningProgram.errorLog().length();
     }
@@ -103,7 +107,8 @@ public class BreedingModulesTest {
 
     @Test
     public void parentChosenFromStockAndOffspringListedWithTheirIntervals() throws Exception {
-        final Animal sire = animal("Bello", 1, date(2015, 1, 1), 0, 0);
+        // the CSV import test stores a male "Bello" in the same database
+        final Animal sire = animal("Bello vom Bach", 1, date(2015, 1, 1), 0, 0);
         Animal dam = animal("Bella", 2, date(2015, 6, 1), 0, 0);
         final Animal pup = animal("Welpe Anton", 0, date(2018, 3, 1), 0, dam.animalId);
         animal("Welpe Berta", 0, date(2018, 6, 1), sire.animalId, 0);
@@ -116,9 +121,9 @@ public class BreedingModulesTest {
         final Dialog editor = dialog("Tier bearbeiten");
         final AnimalMainDataPanel data = RunningProgram.find(editor, AnimalMainDataPanel.class).get(0);
         data.parentMode = 1;
-        pick((JMenuItem) data.contextMenu.getComponent(0), "Bello");
+        pick((JMenuItem) data.contextMenu.getComponent(0), "Bello vom Bach");
         click(button(editor, "OK"));
-        assertEquals("Bello", AnimalManager.findById(pup.animalId).father().name);
+        assertEquals("Bello vom Bach", AnimalManager.findById(pup.animalId).father().name);
         assertEquals("Bella", AnimalManager.findById(pup.animalId).mother().name);
 
         // the sire's offspring, with his age at the first litter and the days between litters
@@ -246,16 +251,19 @@ public class BreedingModulesTest {
         });
         final Dialog picker = dialog("Tier wählen");
         final JList list = RunningProgram.find(picker, JList.class).get(0);
+        final List<Integer> found = new ArrayList<Integer>();
         edt(new Runnable() {
             public void run() {
                 for (int i = 0; i < list.getModel().getSize(); i++) {
                     if (((Animal) list.getModel().getElementAt(i)).name.equals(name)) {
                         list.setSelectedIndex(i);
+                        found.add(i);
                     }
                 }
             }
         });
         click(button(picker, "OK"));
+        assertEquals("animals named " + name, 1, found.size());
     }
 
     /** Chooses the trait (none for null) in the criterion's choice dialog. */

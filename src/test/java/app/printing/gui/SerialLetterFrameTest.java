@@ -50,6 +50,8 @@ public class SerialLetterFrameTest {
     @After
     public void closeDialogs() throws Exception {
         DialogSteps.closeModals();
+        // the print hint shows again for the other tests
+        Settings.setValue("NO_PRINT_INFO_DIALOG", Boolean.FALSE);
     }
 
     @Test
