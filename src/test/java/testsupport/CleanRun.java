@@ -1,5 +1,7 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.rules.ExternalResource;
 
 /**
@@ -20,20 +22,8 @@ public final class CleanRun extends ExternalResource {
 
     @Override
     protected void after() {
-        final java.awt.Dialog open = RunningProgram.modalDialog();
-        if (open != null) {
-            try {
-                javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        open.dispose();
-                    }
-                });
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            throw new AssertionError("dialog left open: " + open.getTitle());
-        }
         try {
+            noDialog();
             // the start fetches the licensed modules over https, which no stand-in serves here
             String log = RunningProgram.errorLog().substring(logLength).replaceAll(".*getModule\\.php fehlgeschlagen.*", "");
             if (log.contains("Exception") || log.contains("SQL-Fehler") || log.contains("SQL-Anfrage")) {
@@ -44,9 +34,30 @@ public final class CleanRun extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        java.util.List<Throwable> uncaught = RunningProgram.takeUncaught();
-        if (!uncaught.isEmpty()) {
-            throw new AssertionError("uncaught: " + uncaught);
+        nothingThrown();
+    }
+
+    /** Fails if a modal dialog is left open; those left are closed, so that later tests can run. */
+    public static void noDialog() throws Exception {
+        assertEquals("dialogs left open", "", DialogSteps.closeDialogs());
+    }
+
+    /** Fails if a thread died of an uncaught exception since the last check. */
+    public static void nothingThrown() {
+        assertEquals("uncaught", "[]", RunningProgram.takeUncaught().toString());
+    }
+
+    /**
+     * The lines with an exception the program wrote to its error.log after the given length,
+     * leaving out the start's update check, which runs at its own time.
+     */
+    public static String errorsSince(int logLength) throws Exception {
+        StringBuilder errors = new StringBuilder();
+        for (String line : RunningProgram.errorLog().substring(logLength).split("\n")) {
+            if (line.contains("Exception") && !line.contains("https://update.vendor.example/")) {
+                errors.append(line).append('\n');
+            }
         }
+        return errors.toString();
     }
 }

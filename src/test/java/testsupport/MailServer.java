@@ -1,6 +1,5 @@
 package testsupport;
 
-import java.awt.Dialog;
 import java.net.ServerSocket;
 import java.security.Security;
 import java.sql.PreparedStatement;
@@ -11,7 +10,6 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
@@ -24,14 +22,14 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import Control.Main;
-import Tools.dialog.ProgressDialog;
 import app.mail.model.MailAccount;
 import app.mail.settings.MailAccountDialog;
 
 /**
  * GreenMail as the mail server of the tests: SMTPS and POP3S on free loopback ports (ports above
  * 25/110 make the program use SSL), its certificate trusted through GreenMail's socket factory, and
- * a mail account in the program pointing at it, set up through the mail module's account dialog.
+ * a mail account in the program pointing at it, set up through the mail module's account dialog
+ * with the shared DialogSteps.
  */
 public final class MailServer {
 
@@ -60,7 +58,7 @@ public final class MailServer {
      * and returns its id.
      */
     public static int addAccount(JInternalFrame module, GreenMail mail, boolean leaveOnServer) throws Exception {
-        final MailAccountDialog dialog = (MailAccountDialog) click(module, "Neues Konto");
+        final MailAccountDialog dialog = (MailAccountDialog) DialogSteps.press(module, "Neues Konto");
         final String[][] values = { { "description", "Test-Konto" }, { "mailAddress", USER },
                 { "senderName", "Absender Test" }, { "pop3Server", "127.0.0.1" },
                 { "pop3Port", String.valueOf(mail.getPop3s().getPort()) }, { "pop3UserName", "postfach" },
@@ -72,15 +70,15 @@ public final class MailServer {
             public void run() {
                 try {
                     for (String[] v : values) {
-                        ((JTextComponent) field(dialog, v[0])).setText(v[1]);
+                        ((JTextComponent) DialogSteps.field(dialog, v[0])).setText(v[1]);
                     }
-                    ((AbstractButton) field(dialog, "leaveMailsOnServer")).setSelected(leave);
+                    ((AbstractButton) DialogSteps.field(dialog, "leaveMailsOnServer")).setSelected(leave);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             }
         });
-        answer(dialog, "OK");
+        DialogSteps.press(dialog, "OK");
         PreparedStatement ps = Main.getConnection().getConnection()
                 .prepareStatement("SELECT MAX(ID) FROM ML_EINSTELLUNGEN");
         ResultSet rs = ps.executeQuery();
@@ -117,65 +115,9 @@ public final class MailServer {
         Main.getConnection().getConnection().createStatement().executeUpdate("DELETE FROM ML_UID");
     }
 
-    /** Clicks the button with the text below the container; returns the modal dialog it opens, if any. */
-    public static Dialog click(java.awt.Container container, String text) throws Exception {
-        clickIn(container, text);
-        return waitForWorker();
-    }
-
-    /**
-     * Clicks the button with the text in the dialog and waits until the dialog has closed; returns
-     * the modal dialog that shows then, if any.
-     */
-    public static Dialog answer(Dialog dialog, String text) throws Exception {
-        clickIn(dialog, text);
-        for (int i = 0; i < 600 && dialog.isShowing(); i++) {
-            Thread.sleep(50);
-        }
-        return waitForWorker();
-    }
-
-    private static void clickIn(java.awt.Container container, String text) {
-        for (final JButton b : RunningProgram.find(container, JButton.class)) {
-            if (text.equals(b.getText())) {
-                RunningProgram.later(new Runnable() {
-                    public void run() {
-                        b.doClick();
-                    }
-                });
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no button " + text);
-    }
-
-    /** Waits until no progress dialog shows; returns the modal dialog that shows then, if any. */
-    public static Dialog waitForWorker() throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        Dialog dialog = RunningProgram.idle();
-        boolean worked = false;
-        while (dialog instanceof ProgressDialog && System.currentTimeMillis() < end) {
-            worked = true;
-            Thread.sleep(50);
-            dialog = RunningProgram.idle();
-        }
-        // the worker's result (an error box) may show a moment after the progress dialog closed
-        for (int i = 0; worked && dialog == null && i < 40; i++) {
-            Thread.sleep(50);
-            dialog = RunningProgram.idle();
-        }
-        return dialog;
-    }
-
     /** The text fields of the mail module: recipients An, CC, BCC, then Betreff. */
     public static List<JTextField> fields(JInternalFrame module) {
         return new ArrayList<JTextField>(RunningProgram.find(module, JTextField.class));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static int freePort() throws Exception {

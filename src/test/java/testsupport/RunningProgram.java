@@ -101,6 +101,26 @@ public final class RunningProgram {
         return log.isFile() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
     }
 
+    /** The rows of the query on the program's database, the values as JDBC gives them. */
+    public static List<List<Object>> rows(String sql, Object... params) throws Exception {
+        List<List<Object>> rows = new ArrayList<List<Object>>();
+        java.sql.PreparedStatement ps = Control.Main.getSecondaryConnection().getConnection().prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
+        }
+        java.sql.ResultSet rs = ps.executeQuery();
+        while (rs.next()) {
+            List<Object> row = new ArrayList<Object>();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                Object value = rs.getObject(i);
+                row.add(value instanceof String ? ((String) value).trim() : value);
+            }
+            rows.add(row);
+        }
+        ps.close();
+        return rows;
+    }
+
     /** The uncaught exceptions so far; the list is emptied. */
     public static List<Throwable> takeUncaught() {
         synchronized (uncaught) {

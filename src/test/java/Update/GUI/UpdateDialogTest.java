@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import app.main.ModuleRegistry;
 import testsupport.CleanRun;
-import testsupport.ModalAnswers;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -69,7 +69,7 @@ public class UpdateDialogTest {
     }
 
     private static String shownText(String title) throws Exception {
-        Dialog dialog = ModalAnswers.await(title);
+        Dialog dialog = DialogSteps.dialog(title);
         JEditorPane pane = RunningProgram.find(dialog, JEditorPane.class).get(0);
         String text = pane.getDocument().getText(0, pane.getDocument().getLength());
         for (JButton b : RunningProgram.find(dialog, JButton.class)) {
@@ -77,7 +77,7 @@ public class UpdateDialogTest {
                 RunningProgram.later(() -> b.doClick());
             }
         }
-        assertNull(ModalAnswers.closed(dialog));
+        assertNull(DialogSteps.closed(dialog));
         return text;
     }
 

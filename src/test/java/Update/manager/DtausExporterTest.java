@@ -3,9 +3,9 @@ package Update.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static testsupport.OtherProductModules.answer;
-import static testsupport.OtherProductModules.message;
-import static testsupport.OtherProductModules.settle;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.titledMessage;
+import static testsupport.DialogSteps.next;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -35,7 +35,7 @@ public class DtausExporterTest {
 
     @After
     public void closeDialogs() throws Exception {
-        testsupport.OtherProductModules.closeDialogs();
+        testsupport.DialogSteps.closeDialogs();
         assertEquals("[]", RunningProgram.takeUncaught().toString());
     }
 
@@ -54,12 +54,12 @@ public class DtausExporterTest {
 
         RunningProgram.later(() -> DtausExporter.exportDtaus(new ArrayList<Integer>(Arrays.asList(7))));
         // without the club database the member cannot be read: the program says so and goes on
-        Dialog noDatabase = settle();
-        assertTrue(message(noDatabase), message(noDatabase).contains("Verbindung zur Datenbank"));
+        Dialog noDatabase = next();
+        assertTrue(titledMessage(noDatabase), titledMessage(noDatabase).contains("Verbindung zur Datenbank"));
         Dialog done = answer(noDatabase, JOptionPane.OK_OPTION, null);
-        assertTrue(message(done), message(done).contains("0 Datensätze"));
+        assertTrue(titledMessage(done), titledMessage(done).contains("0 Datensätze"));
         Dialog status = answer(done, JOptionPane.NO_OPTION, null);
-        assertTrue(message(status), message(status).contains("abgebucht am"));
+        assertTrue(titledMessage(status), titledMessage(status).contains("abgebucht am"));
         assertNull(answer(status, JOptionPane.NO_OPTION, null));
 
         String records = new String(Files.readAllBytes(dta.toPath()), StandardCharsets.ISO_8859_1);

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static testsupport.OtherProductModules.answer;
-import static testsupport.OtherProductModules.click;
-import static testsupport.OtherProductModules.edt;
-import static testsupport.OtherProductModules.message;
-import static testsupport.OtherProductModules.open;
-import static testsupport.OtherProductModules.rows;
-import static testsupport.OtherProductModules.settle;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.titledMessage;
+import static testsupport.DialogSteps.open;
+import static testsupport.RunningProgram.rows;
+import static testsupport.DialogSteps.next;
 
 import java.awt.Dialog;
 import java.awt.event.FocusEvent;
@@ -50,7 +50,7 @@ public class BookkeepingTest {
 
     @After
     public void closeDialogs() throws Exception {
-        testsupport.OtherProductModules.closeDialogs();
+        testsupport.DialogSteps.closeDialogs();
         assertEquals("[]", RunningProgram.takeUncaught().toString());
     }
 
@@ -60,57 +60,57 @@ public class BookkeepingTest {
         Account used = account(1101, "Kasse Löschtest", 1, null, 0);
         book("Einlage", 2021, 1, "50.00", used, account(9101, "Saldenvortrag Löschtest", 9, null, 0));
 
-        Dialog search = click(frame, "Kto.-Ansicht");
+        Dialog search = press(frame, "Kto.-Ansicht");
         assertEquals("Konto suchen", search.getTitle());
         final AccountSearchPanel panel = RunningProgram.find(search, AccountSearchPanel.class).get(0);
-        Dialog form = click(search, "Neues Konto hinzufügen");
+        Dialog form = press(search, "Neues Konto hinzufügen");
         assertEquals("Konto bearbeiten", form.getTitle());
         fill(form, "4101", "Porto Test", "19", 4);
-        assertSame(search, click(form, "OK"));
+        assertSame(search, press(form, "OK"));
         Account created = Account.findByNumber(4101, false);
         assertEquals("Porto Test", created.title);
         assertEquals(0, created.taxRate.compareTo(new BigDecimal(19)));
         assertEquals(4, created.accountClass);
         assertEquals(created.id, (int) edt(() -> panel.tableSettings.getSelectedId()));
 
-        form = click(search, "Konto bearbeiten");
+        form = press(search, "Konto bearbeiten");
         assertEquals("Porto Test", RunningProgram.find(form, JTextField.class).get(1).getText());
         fill(form, "4101", "Porto und Versand", "19", 4);
-        assertSame(search, click(form, "OK"));
+        assertSame(search, press(form, "OK"));
         assertEquals("Porto und Versand", Account.findById(created.id, false).title);
 
         edt(() -> select(panel.resultTable, panel.tableSettings.getAllIds(), created.id, used.id));
-        Dialog confirm = click(search, "Konten löschen");
-        assertTrue(message(confirm), message(confirm).contains("nicht gelöscht"));
+        Dialog confirm = press(search, "Konten löschen");
+        assertTrue(titledMessage(confirm), titledMessage(confirm).contains("nicht gelöscht"));
         assertSame(search, answer(confirm, JOptionPane.YES_OPTION, null));
         assertNull(Account.findById(created.id, false));
         assertNotNull(Account.findById(used.id, false));
         assertTrue(edt(() -> panel.tableSettings.getAllIds()).contains(used.id));
-        assertNull(click(search, "Abbrechen"));
+        assertNull(press(search, "Abbrechen"));
     }
 
     @Test
     public void accountFormRefusesInvalidInputAndTakesClassZero() throws Exception {
         BookingFrame frame = open(BOOKINGS);
         account(1102, "Bank Formtest", 1, null, 0);
-        Dialog search = click(frame, "Kto.-Ansicht");
-        Dialog form = click(search, "Neues Konto hinzufügen");
+        Dialog search = press(frame, "Kto.-Ansicht");
+        Dialog form = press(search, "Neues Konto hinzufügen");
         String[][] refused = { { "0", "Anlagen", "", "Konto-Nr. ungültig" },
                 { "1102", "Anlagen", "", "bereits vorhanden" }, { "0201", "  ", "", "Bezeichnung" },
                 { "0201", "Anlagen", "100", "Steuersatz ungültig" } };
         for (String[] input : refused) {
             fill(form, input[0], input[1], input[2], 0);
-            Dialog error = click(form, "OK");
-            assertTrue(input[3] + ": " + message(error), message(error).contains(input[3]));
+            Dialog error = press(form, "OK");
+            assertTrue(input[3] + ": " + titledMessage(error), titledMessage(error).contains(input[3]));
             assertSame(form, answer(error, JOptionPane.OK_OPTION, null));
         }
         assertNull(Account.findByNumber(201, false));
         fill(form, "0201", "Anlagen", "", 0);
-        assertSame(search, click(form, "OK"));
+        assertSame(search, press(form, "OK"));
         Account saved = Account.findByNumber(201, false);
         assertEquals(0, saved.accountClass);
         assertNull(saved.taxRate);
-        assertNull(click(search, "Abbrechen"));
+        assertNull(press(search, "Abbrechen"));
     }
 
     @Test
@@ -120,14 +120,14 @@ public class BookkeepingTest {
         Files.write(file.toPath(), ("Kontenrahmen SKR 03\n\n1203 Bank Import\n1577 Abziehbare Vorsteuer 19 %\n"
                 + "1777 Umsatzsteuer 7 %\n4931 Bürobedarf Import\n8403 Erlöse 19 % USt\n")
                 .getBytes(StandardCharsets.UTF_8));
-        Dialog chooser = click(frame, "Import SKR");
+        Dialog chooser = press(frame, "Import SKR");
         final JFileChooser fc = RunningProgram.find(chooser, JFileChooser.class).get(0);
         RunningProgram.later(() -> {
             fc.setSelectedFile(file);
             fc.approveSelection();
         });
-        Dialog question = settle();
-        assertTrue(message(question), message(question).endsWith("SKR Nr.?"));
+        Dialog question = next();
+        assertTrue(titledMessage(question), titledMessage(question).endsWith("SKR Nr.?"));
         assertNull(answer(question, JOptionPane.OK_OPTION, "3"));
         assertEquals("[[1203, Bank Import, 3, 0, null, 1], [1577, Abziehbare Vorsteuer 19 %, 3, 2, 19.00, 1], "
                 + "[1777, Umsatzsteuer 7 %, 3, 1, 7.00, 1], [4931, Bürobedarf Import, 3, 0, null, 4], "
@@ -146,7 +146,7 @@ public class BookkeepingTest {
         Account revenue = account(8404, "Erlöse Buchungstest", 8, "19", 0);
         Account tax = account(1774, "Umsatzsteuer Buchungstest", 1, "19", 1);
 
-        Dialog editor = click(frame, "Neue Buchung");
+        Dialog editor = press(frame, "Neue Buchung");
         assertEquals("Buchen", editor.getTitle());
         final BookingDetailPanel panel = RunningProgram.find(editor, BookingDetailPanel.class).get(0);
         edt(() -> {
@@ -161,11 +161,11 @@ public class BookkeepingTest {
         });
         assertTrue(edt(() -> panel.taxAccountCombo.isEnabled()));
         edt(() -> selectAccount(panel.taxAccountCombo, tax.id));
-        assertSame(editor, click(editor, "Vorschau anzeigen"));
+        assertSame(editor, press(editor, "Vorschau anzeigen"));
         assertEquals("Erlös", edt(() -> panel.typeLabel.getText()));
         assertEquals("Eingaben gültig", edt(() -> panel.previewPane.getText()));
         assertEquals(3, (int) edt(() -> panel.splits.size()));
-        assertNull(click(editor, "OK"));
+        assertNull(press(editor, "OK"));
 
         List<List<Object>> booking = rows("SELECT ID, DATUM, JAHR, PERIODE, BETRAG FROM B_BUCHUNGEN "
                 + "WHERE BUCHUNGSTEXT = 'Rechnung 17'");
@@ -177,7 +177,7 @@ public class BookkeepingTest {
         assertEquals("[[" + bank.id + ", 1, 119.00, null], [" + revenue.id + ", 2, 100.00, null], [" + tax.id
                 + ", 2, 19.00, null]]", rows(lines, id).toString());
 
-        assertNull(click(frame, "Kto.-Stände"));
+        assertNull(press(frame, "Kto.-Stände"));
         assertEquals("[[" + bank.id + ", 1, 119.00, 119.00], [" + revenue.id + ", 2, 100.00, 100.00], [" + tax.id
                 + ", 2, 19.00, -19.00]]", rows(lines, id).toString());
     }
@@ -189,7 +189,7 @@ public class BookkeepingTest {
         Account expense = account(4905, "Werkzeug Ausgabentest", 4, "19", 0);
         Account tax = account(1575, "Vorsteuer Ausgabentest", 1, "19", 2);
 
-        Dialog editor = click(frame, "Neue Buchung");
+        Dialog editor = press(frame, "Neue Buchung");
         final BookingDetailPanel panel = RunningProgram.find(editor, BookingDetailPanel.class).get(0);
         edt(() -> {
             panel.amountField.setText("119");
@@ -197,7 +197,7 @@ public class BookkeepingTest {
             enter(panel.debitAccount, 1205);
             return selectAccount(panel.taxAccountCombo, tax.id);
         });
-        click(editor, "Vorschau anzeigen");
+        press(editor, "Vorschau anzeigen");
         assertEquals("Betriebsausgabe", edt(() -> panel.typeLabel.getText()));
         assertEquals("[TB ID=0 - S 100,00, TB ID=0 - H 119,00, TB ID=0 - S 19,00]", edt(() -> panel.splits.toString()));
         assertEquals(Arrays.asList(expense.id, bank.id, tax.id), edt(() -> accounts(panel.splits)));
@@ -206,7 +206,7 @@ public class BookkeepingTest {
             panel.taxAccountCombo.setSelectedIndex(-1);
             return null;
         });
-        click(editor, "Vorschau anzeigen");
+        press(editor, "Vorschau anzeigen");
         assertEquals("Fehler", edt(() -> panel.typeLabel.getText()));
         assertTrue(edt(() -> panel.previewPane.getText()).contains("Steuer-Sammelkonto fehlt"));
         assertEquals(0, (int) edt(() -> panel.splits.size()));
@@ -216,27 +216,27 @@ public class BookkeepingTest {
             enter(panel.debitAccount, 4905);
             return null;
         });
-        click(editor, "Vorschau anzeigen");
+        press(editor, "Vorschau anzeigen");
         String messages = edt(() -> panel.previewPane.getText());
         assertTrue(messages, messages.contains("Betrag ungültig") && messages.contains("identisch"));
-        assertNull(click(editor, "Abbrechen"));
+        assertNull(press(editor, "Abbrechen"));
     }
 
     @Test
     public void bookingWithoutLinesIsRefused() throws Exception {
         BookingFrame frame = open(BOOKINGS);
         int before = rows("SELECT ID FROM B_BUCHUNGEN").size();
-        Dialog editor = click(frame, "Neue Buchung");
+        Dialog editor = press(frame, "Neue Buchung");
         final BookingDetailPanel panel = RunningProgram.find(editor, BookingDetailPanel.class).get(0);
         edt(() -> {
             panel.descriptionField.setText("ohne Vorschau");
             return null;
         });
-        Dialog error = click(editor, "OK");
-        assertTrue(message(error), message(error).endsWith("Teilbuchungen null / empty"));
+        Dialog error = press(editor, "OK");
+        assertTrue(titledMessage(error), titledMessage(error).endsWith("Teilbuchungen null / empty"));
         answer(error, JOptionPane.OK_OPTION, null);
         assertEquals(before, rows("SELECT ID FROM B_BUCHUNGEN").size());
-        assertNull(settle());
+        assertNull(next());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class BookkeepingTest {
             frame.resultGrid.reload();
             return frame.resultGrid.selectRowById(booking.id);
         });
-        Dialog confirm = click(frame, "Löschen");
+        Dialog confirm = press(frame, "Löschen");
         assertNull(answer(confirm, JOptionPane.YES_OPTION, null));
         assertEquals(0, rows("SELECT ID FROM B_BUCHUNGEN WHERE ID = ?", booking.id).size());
         assertEquals(0, rows("SELECT ID FROM B_TEILBUCHUNGEN WHERE ID_BUCHUNG = ?", booking.id).size());
@@ -275,7 +275,7 @@ public class BookkeepingTest {
             frame.accountSearchField.setText("Zeitraumtest");
             return null;
         });
-        assertNull(click(frame, "OK"));
+        assertNull(press(frame, "OK"));
         assertEquals(Arrays.asList(inside.id), edt(() -> frame.accountsTable.getAllIds()));
 
         edt(() -> frame.accountsTable.selectRowById(inside.id));

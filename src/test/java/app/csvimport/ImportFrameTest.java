@@ -41,7 +41,7 @@ public class ImportFrameTest {
 
     @After
     public void closeDialogs() throws Exception {
-        DialogSteps.closeModals();
+        DialogSteps.closeDialogs();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CsvExporterTest {
 
     @After
     public void closeDialogs() throws Exception {
-        DialogSteps.closeModals();
+        DialogSteps.closeDialogs();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class CsvExporterTest {
         Dialog chooser = DialogSteps.press(frame, "Kontakte");
         final JFileChooser fc = RunningProgram.find(chooser, JFileChooser.class).get(0);
         assertEquals("Kontakte.csv", fc.getSelectedFile().getName());
-        Dialog created = DialogSteps.run(chooser, new Runnable() {
+        Dialog created = DialogSteps.run(new Runnable() {
             public void run() {
                 fc.setSelectedFile(file);
                 fc.approveSelection();
@@ -105,7 +105,7 @@ public class CsvExporterTest {
         csv.addValue("Tag", null, false);
         csv.add("A", "a2");
         csv.finishRow();
-        Dialog created = DialogSteps.run(null, new Runnable() {
+        Dialog created = DialogSteps.run(new Runnable() {
             public void run() {
                 csv.writeCsv(file);
             }

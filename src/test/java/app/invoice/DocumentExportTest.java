@@ -3,10 +3,10 @@ package app.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.FakturaUi.article;
-import static testsupport.FakturaUi.dialog;
+import static testsupport.DialogSteps.dialog;
 import static testsupport.FakturaUi.document;
-import static testsupport.FakturaUi.noDialog;
-import static testsupport.FakturaUi.press;
+import static testsupport.CleanRun.noDialog;
+import static testsupport.DialogSteps.press;
 import static testsupport.FakturaUi.remind;
 
 import java.util.Calendar;
@@ -17,6 +17,7 @@ import org.junit.Test;
 import Tools.swing.AppHelper;
 import app.invoice.position.Document;
 import testsupport.FakturaUi;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**

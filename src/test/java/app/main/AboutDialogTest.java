@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import testsupport.CleanRun;
-import testsupport.ModalAnswers;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -35,7 +35,7 @@ public class AboutDialogTest {
         assertEquals("Programm-Info", info.getText());
         RunningProgram.later(() -> info.dispatchEvent(new MouseEvent(info, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, 5, 5, 1, false)));
-        Dialog about = ModalAnswers.await("Programm-Informationen");
+        Dialog about = DialogSteps.dialog("Programm-Informationen");
         try {
             JTextPane pane = RunningProgram.find(about, JTextPane.class).get(0);
             String text = pane.getDocument().getText(0, pane.getDocument().getLength());
@@ -49,7 +49,7 @@ public class AboutDialogTest {
             }
         } finally {
             RunningProgram.later(() -> about.dispose());
-            assertNull(ModalAnswers.closed(about));
+            assertNull(DialogSteps.closed(about));
         }
     }
 }

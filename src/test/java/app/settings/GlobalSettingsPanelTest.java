@@ -23,7 +23,7 @@ import Control.database.DbQuery;
 import app.main.MainFrame;
 import settings.store.SettingsStore;
 import testsupport.CleanRun;
-import testsupport.ModalAnswers;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -83,7 +83,7 @@ public class GlobalSettingsPanelTest {
         JMenuItem item = MainFrame.getInstance().getJMenuBar().getMenu(0).getItem(0);
         assertEquals("Globale Einstellungen...", item.getText());
         RunningProgram.later(() -> item.doClick());
-        Dialog dialog = ModalAnswers.await("Globale Einstellungen");
+        Dialog dialog = DialogSteps.dialog("Globale Einstellungen");
         return RunningProgram.find(dialog, GlobalSettingsPanel.class).get(0);
     }
 
@@ -94,7 +94,7 @@ public class GlobalSettingsPanelTest {
                 RunningProgram.later(() -> b.doClick());
             }
         }
-        assertNull(ModalAnswers.closed(dialog));
+        assertNull(DialogSteps.closed(dialog));
     }
 
     private static JCheckBox box(GlobalSettingsPanel panel, String text) {

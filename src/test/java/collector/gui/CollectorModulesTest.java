@@ -1,18 +1,17 @@
 package collector.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static testsupport.ModuleDriver.button;
-import static testsupport.ModuleDriver.click;
-import static testsupport.ModuleDriver.clickAndAnswer;
-import static testsupport.ModuleDriver.clickLater;
-import static testsupport.ModuleDriver.closeDialogs;
-import static testsupport.ModuleDriver.dialog;
-import static testsupport.ModuleDriver.edt;
-import static testsupport.ModuleDriver.errorsSince;
-import static testsupport.ModuleDriver.field;
-import static testsupport.ModuleDriver.open;
-import static testsupport.ModuleDriver.sync;
+import static testsupport.DialogSteps.button;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.flush;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.message;
+import static testsupport.DialogSteps.dialog;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.DialogSteps.open;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -48,6 +47,7 @@ import app.dbselect.LookupPanel;
 import app.statistics.gui.CollectionStatisticsFrame;
 import modules.collector.model.CollectionField;
 import modules.collector.model.CollectionItem;
+import testsupport.CleanRun;
 import testsupport.RunningProgram;
 
 /**
@@ -81,9 +81,9 @@ public class CollectorModulesTest {
 
     @After
     public void noDialogLeftAndNothingThrown() throws Exception {
-        assertEquals("", closeDialogs());
-        assertEquals("[]", RunningProgram.takeUncaught().toString());
-        assertEquals("", errorsSince(logLength));
+        CleanRun.noDialog();
+        CleanRun.nothingThrown();
+        assertEquals("", CleanRun.errorsSince(logLength));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class CollectorModulesTest {
         assertEquals("H0", ((CollectionField) item.getFields().get(0)).value);
 
         // chosen again in the list, the item fills the form
-        click(button(frame, "Neu"));
+        press(button(frame, "Neu"));
         assertEquals("", frame.nameField.getText());
         select(frame, id);
         assertEquals("Märklin 12,50 99,90 01.01.1987", frame.manufacturerField.getText() + " " + frame.priceField.getText() + " "
@@ -119,7 +119,7 @@ public class CollectorModulesTest {
         int type = collection(frame, "Münzen");
         CollectionField.createField(-1, type, "Erhaltung");
         int id = enterAndSave(frame, "2 Euro 2002", "", "", "1", "", "", "", "", "", "", "vz");
-        click(button(frame, "Kopieren"));
+        press(button(frame, "Kopieren"));
 
         int copy = frame.itemTable.getSelectedId();
         assertTrue(copy != id);
@@ -136,7 +136,7 @@ public class CollectorModulesTest {
         collection(frame, "Bücher");
         int id = enterAndSave(frame, "Der Zauberberg", "Fischer", "", "1", "", "", "", "", "", "", null);
         assertTrue(frame.loanButton.isEnabled());
-        clickLater(frame.loanButton);
+        press(frame.loanButton);
         final Dialog loan = dialog("Verleih");
         final LoanPanel panel = RunningProgram.find(loan, LoanPanel.class).get(0);
         final Calendar until = CalendarView.makeCalendar(31, 12, 2030, 0, 0);
@@ -146,7 +146,7 @@ public class CollectorModulesTest {
                 field(panel, "bis", DatePicker.class).setDate(until);
             }
         });
-        click(button(loan, "OK"));
+        press(button(loan, "OK"));
 
         DbQuery query = Main.getSecondaryConnection();
         query.executeQuery("SELECT NAME, VON, BIS FROM C_VERLEIH WHERE ID_ITEM = " + id);
@@ -163,7 +163,9 @@ public class CollectorModulesTest {
                 table.setRowSelectionInterval(row, row);
             }
         });
-        clickAndAnswer(button(lending, "Zurückgegeben (löschen)"), "Ja");
+        Dialog question = press(button(lending, "Zurückgegeben (löschen)"));
+        assertNotNull("no dialog after Zurückgegeben (löschen)", question);
+        answer(question, 0, null);
         assertEquals(-1, rowOf(table, "Der Zauberberg"));
         query.executeQuery("SELECT COUNT(*) AS N FROM C_VERLEIH WHERE ID_ITEM = " + id);
         assertTrue(query.next());
@@ -191,7 +193,7 @@ public class CollectorModulesTest {
                 chooser.approveSelection();
             }
         });
-        sync();
+        flush();
         Dialog question = dialog("Frage");
         final JOptionPane pane = RunningProgram.find(question, JOptionPane.class).get(0);
         edt(new Runnable() {
@@ -199,7 +201,7 @@ public class CollectorModulesTest {
                 pane.setValue("Nein");
             }
         });
-        sync();
+        flush();
 
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
         assertEquals(2, lines.size());
@@ -223,14 +225,14 @@ public class CollectorModulesTest {
         CollectionStatisticsFrame frame = open(CollectionStatisticsFrame.class, "Statistik");
         ReportPanel report = RunningProgram.find(frame, ReportPanel.class).get(0);
 
-        click(button(frame, "Anzahl je Sammlung"));
+        press(button(frame, "Anzahl je Sammlung"));
         assertEquals(2, report.getTable().getValueAt(rowOf(report.getTable(), "Briefmarken"), 1));
-        click(button(frame, "Sammlerwert je Sammlung"));
+        press(button(frame, "Sammlerwert je Sammlung"));
         assertEquals(35.0, report.getTable().getValueAt(rowOf(report.getTable(), "Briefmarken"), 1));
 
         // "Anzahl" used as a running number: the values are not multiplied by it
         Settings.persist("CollectorLabel.Anzahl." + type, "Lfd. Nr.");
-        click(button(frame, "Sammlerwert je Sammlung"));
+        press(button(frame, "Sammlerwert je Sammlung"));
         assertEquals(15.0, report.getTable().getValueAt(rowOf(report.getTable(), "Briefmarken"), 1));
 
         // value development of this collection by purchase date
@@ -244,7 +246,7 @@ public class CollectorModulesTest {
                 }
             }
         });
-        click(button(frame, "Wertentwicklung"));
+        press(button(frame, "Wertentwicklung"));
         JTable table = report.getTable();
         assertEquals(2, table.getRowCount());
         assertEquals("01.03.2020 10.0 01.06.2021 15.0", CalendarView.formatDate((Calendar) table.getValueAt(0, 0)) + " "
@@ -275,7 +277,7 @@ public class CollectorModulesTest {
     private static int enterAndSave(final CollectorFrame frame, final String name, final String manufacturer, final String number,
             final String count, final String price, final String value, final String produced, final String bought,
             final String description, final String remarks, final String detail) throws Exception {
-        click(button(frame, "Neu"));
+        press(button(frame, "Neu"));
         edt(new Runnable() {
             public void run() {
                 frame.nameField.setText(name);
@@ -293,7 +295,7 @@ public class CollectorModulesTest {
                 }
             }
         });
-        click(button(frame, "Speichern"));
+        press(button(frame, "Speichern"));
         int id = frame.itemTable.getSelectedId();
         assertTrue(id > 0);
         assertEquals(name, frame.table.getValueAt(frame.table.getSelectedRow(), 0));

@@ -23,7 +23,7 @@ import Tools.swing.AppHelper;
 import app.main.ModuleRegistry;
 import app.main.TaskPaneGroup;
 import testsupport.CleanRun;
-import testsupport.ModalAnswers;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -56,19 +56,19 @@ public class UserAccountsTest {
         try {
             user[0] = -1;
             RunningProgram.later(() -> user[0] = LoginDialog.selectUser(Main.getConnection()));
-            LoginDialog login = (LoginDialog) ModalAnswers.await("Login");
+            LoginDialog login = (LoginDialog) DialogSteps.dialog("Login");
             assertEquals("Administrator", login.userComboBox.getSelectedItem());
             login.passwordField.setText("falsch");
             RunningProgram.later(() -> LoginDialog.okButton.doClick());
-            Dialog error = ModalAnswers.await("Fehler");
-            assertEquals("Das Passwort ist falsch.", ModalAnswers.message(error));
-            ModalAnswers.answer(error, true);
-            assertEquals(login, ModalAnswers.closed(error));
+            Dialog error = DialogSteps.dialog("Fehler");
+            assertEquals("Das Passwort ist falsch.", DialogSteps.message(error));
+            DialogSteps.answer(error, 0, null);
+            assertEquals(login, DialogSteps.closed(error));
             assertEquals(-1, user[0]);
 
             login.passwordField.setText("geheim");
             RunningProgram.later(() -> LoginDialog.okButton.doClick());
-            assertNull(ModalAnswers.closed(login));
+            assertNull(DialogSteps.closed(login));
             assertEquals(1, user[0]);
             assertEquals("Administrator", Settings.getGlobalString("lastUser", true));
 
@@ -76,11 +76,11 @@ public class UserAccountsTest {
             update("UPDATE USER_ACCOUNT SET PWDHASH = 0 WHERE ID = 1");
             update("INSERT INTO USER_ACCOUNT (ID, APPELLATION, PWDHASH) VALUES (60, 'Aaron', 0)");
             RunningProgram.later(() -> user[0] = LoginDialog.selectUser(Main.getConnection()));
-            LoginDialog second = (LoginDialog) ModalAnswers.await("Login");
+            LoginDialog second = (LoginDialog) DialogSteps.dialog("Login");
             assertEquals("Administrator", second.userComboBox.getSelectedItem());
             SwingUtilities.invokeAndWait(() -> second.userComboBox.setSelectedItem("Aaron"));
             RunningProgram.later(() -> LoginDialog.okButton.doClick());
-            assertNull(ModalAnswers.closed(second));
+            assertNull(DialogSteps.closed(second));
             assertEquals(60, user[0]);
             assertEquals("Aaron", Settings.getGlobalString("lastUser", true));
         } finally {
@@ -126,10 +126,10 @@ public class UserAccountsTest {
             }
 
             RunningProgram.later(() -> frame.deleteButton.doClick());
-            Dialog confirm = ModalAnswers.await("Bestätigung");
-            assertEquals("Den Benutzer Mitarbeiterin wirklich löschen?", ModalAnswers.message(confirm));
-            ModalAnswers.answer(confirm, true);
-            assertNull(ModalAnswers.closed(confirm));
+            Dialog confirm = DialogSteps.dialog("Bestätigung");
+            assertEquals("Den Benutzer Mitarbeiterin wirklich löschen?", DialogSteps.message(confirm));
+            DialogSteps.answer(confirm, 0, null);
+            assertNull(DialogSteps.closed(confirm));
             assertEquals("0", value("SELECT COUNT(*) FROM USER_ACCOUNT WHERE ID = " + id));
             assertEquals("0", value("SELECT COUNT(*) FROM USER_ACCESS WHERE USERID = " + id));
         } finally {
@@ -150,7 +150,7 @@ public class UserAccountsTest {
             dialog.newPasswordField.setText("eins");
             dialog.repeatPasswordField.setText("eins");
             RunningProgram.later(() -> dialog.okButton.doClick());
-            assertNull(ModalAnswers.closed(dialog));
+            assertNull(DialogSteps.closed(dialog));
             String id = value("SELECT ID FROM USER_ACCOUNT WHERE APPELLATION = 'Kasse'");
             assertEquals(String.valueOf("eins".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = " + id));
 
@@ -163,25 +163,25 @@ public class UserAccountsTest {
             change.newPasswordField.setText("zwei");
             change.repeatPasswordField.setText("zwei");
             RunningProgram.later(() -> change.okButton.doClick());
-            Dialog error = ModalAnswers.await("Fehler");
-            assertEquals("Das alte Passwort ist falsch.", ModalAnswers.message(error));
-            ModalAnswers.answer(error, true);
-            assertEquals(change, ModalAnswers.closed(error));
+            Dialog error = DialogSteps.dialog("Fehler");
+            assertEquals("Das alte Passwort ist falsch.", DialogSteps.message(error));
+            DialogSteps.answer(error, 0, null);
+            assertEquals(change, DialogSteps.closed(error));
             assertEquals("", new String(change.oldPasswordField.getPassword()));
 
             change.oldPasswordField.setText("eins");
             change.repeatPasswordField.setText("drei");
             RunningProgram.later(() -> change.okButton.doClick());
-            error = ModalAnswers.await("Fehler");
-            assertEquals("Die Passwörter stimmen nicht überein.", ModalAnswers.message(error));
-            ModalAnswers.answer(error, true);
-            assertEquals(change, ModalAnswers.closed(error));
+            error = DialogSteps.dialog("Fehler");
+            assertEquals("Die Passwörter stimmen nicht überein.", DialogSteps.message(error));
+            DialogSteps.answer(error, 0, null);
+            assertEquals(change, DialogSteps.closed(error));
             assertEquals(String.valueOf("eins".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = " + id));
 
             change.newPasswordField.setText("zwei");
             change.repeatPasswordField.setText("zwei");
             RunningProgram.later(() -> change.repeatPasswordField.postActionEvent());
-            assertNull(ModalAnswers.closed(change));
+            assertNull(DialogSteps.closed(change));
             assertEquals(String.valueOf("zwei".hashCode()), value("SELECT PWDHASH FROM USER_ACCOUNT WHERE ID = " + id));
         } finally {
             update("DELETE FROM USER_ACCESS WHERE USERID <> 1");
@@ -195,45 +195,45 @@ public class UserAccountsTest {
         assertFalse("admin's rights are fixed", frame.deleteButton.isEnabled() || frame.saveButton.isEnabled());
         // the listener of the (disabled) delete button refuses the admin as well
         RunningProgram.later(() -> new DeleteUserListener(frame).actionPerformed(null));
-        Dialog error = ModalAnswers.await("Fehler");
-        assertEquals("Der Administrator kann nicht gelöscht werden", ModalAnswers.message(error));
-        ModalAnswers.answer(error, true);
+        Dialog error = DialogSteps.dialog("Fehler");
+        assertEquals("Der Administrator kann nicht gelöscht werden", DialogSteps.message(error));
+        DialogSteps.answer(error, 0, null);
 
         click(button(frame, "Neuer Benutzer"));
         assertFalse(frame.deleteButton.isEnabled());
         RunningProgram.later(() -> new DeleteUserListener(frame).actionPerformed(null));
-        error = ModalAnswers.await("Fehler");
-        assertEquals("Diese Funktion steht nur für einen einzelnen Datensatz zur Verfügung.", ModalAnswers.message(error));
-        ModalAnswers.answer(error, true);
-        assertNull("no question about deleting nobody", ModalAnswers.closed(error));
+        error = DialogSteps.dialog("Fehler");
+        assertEquals("Diese Funktion steht nur für einen einzelnen Datensatz zur Verfügung.", DialogSteps.message(error));
+        DialogSteps.answer(error, 0, null);
+        assertNull("no question about deleting nobody", DialogSteps.closed(error));
 
         frame.usernameField.setText("  ");
         RunningProgram.later(() -> frame.saveButton.doClick());
-        error = ModalAnswers.await("Fehler");
-        assertTrue(ModalAnswers.message(error).startsWith("Wählen Sie einen vorhandenen Benutzer aus"));
-        ModalAnswers.answer(error, true);
+        error = DialogSteps.dialog("Fehler");
+        assertTrue(DialogSteps.message(error).startsWith("Wählen Sie einen vorhandenen Benutzer aus"));
+        DialogSteps.answer(error, 0, null);
 
         frame.usernameField.setText("Administrator");
         RunningProgram.later(() -> frame.saveButton.doClick());
-        error = ModalAnswers.await("Fehler");
-        assertEquals("Der Benutzername existiert bereits.", ModalAnswers.message(error));
-        ModalAnswers.answer(error, true);
-        assertNull(ModalAnswers.closed(error));
+        error = DialogSteps.dialog("Fehler");
+        assertEquals("Der Benutzername existiert bereits.", DialogSteps.message(error));
+        DialogSteps.answer(error, 0, null);
+        assertNull(DialogSteps.closed(error));
         assertEquals("1", value("SELECT COUNT(*) FROM USER_ACCOUNT"));
         assertEquals("Administrator", value("SELECT APPELLATION FROM USER_ACCOUNT WHERE ID = 1"));
     }
 
     private PasswordChangeDialog openPasswordDialog() throws Exception {
         RunningProgram.later(() -> frame.passwordButton.doClick());
-        return (PasswordChangeDialog) ModalAnswers.await("Passwort-Eingabe");
+        return (PasswordChangeDialog) DialogSteps.dialog("Passwort-Eingabe");
     }
 
     private void save(String expectedInfo) throws Exception {
         RunningProgram.later(() -> frame.saveButton.doClick());
-        Dialog info = ModalAnswers.await("Information");
-        assertEquals(expectedInfo, ModalAnswers.message(info));
-        ModalAnswers.answer(info, true);
-        assertNull(ModalAnswers.closed(info));
+        Dialog info = DialogSteps.dialog("Information");
+        assertEquals(expectedInfo, DialogSteps.message(info));
+        DialogSteps.answer(info, 0, null);
+        assertNull(DialogSteps.closed(info));
     }
 
     static JButton button(Container container, String text) {

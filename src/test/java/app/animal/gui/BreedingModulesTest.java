@@ -3,16 +3,15 @@ package app.animal.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testsupport.ModuleDriver.button;
-import static testsupport.ModuleDriver.click;
-import static testsupport.ModuleDriver.closeDialogs;
-import static testsupport.ModuleDriver.clickLater;
-import static testsupport.ModuleDriver.dialog;
-import static testsupport.ModuleDriver.edt;
-import static testsupport.ModuleDriver.errorsSince;
-import static testsupport.ModuleDriver.field;
-import static testsupport.ModuleDriver.open;
-import static testsupport.ModuleDriver.sync;
+import static testsupport.DialogSteps.button;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.flush;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.message;
+import static testsupport.DialogSteps.dialog;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.DialogSteps.open;
 
 import java.awt.Dialog;
 import java.util.ArrayList;
@@ -43,6 +42,7 @@ import app.animal.Animal;
 import app.animal.AnimalIds;
 import app.animals.AnimalManager;
 import app.dbselect.LookupPanel;
+import testsupport.CleanRun;
 import testsupport.RunningProgram;
 
 /**
@@ -65,15 +65,15 @@ public class BreedingModulesTest {
 
     @After
     public void noDialogLeftAndNothingThrown() throws Exception {
-        assertEquals("", closeDialogs());
-        assertEquals("[]", RunningProgram.takeUncaught().toString());
-        assertEquals("", errorsSince(logLength));
+        CleanRun.noDialog();
+        CleanRun.nothingThrown();
+        assertEquals("", CleanRun.errorsSince(logLength));
     }
 
     @Test
     public void newAnimalIsSavedWithItsFlagsAndOwnerTexts() throws Exception {
         final AnimalModule module = open(AnimalModule.class, "Bestand");
-        clickLater(button(module, "Neu"));
+        press(button(module, "Neu"));
         final Dialog editor = dialog("Tier bearbeiten");
         final AnimalMainDataPanel data = RunningProgram.find(editor, AnimalMainDataPanel.class).get(0);
         edt(new Runnable() {
@@ -84,7 +84,7 @@ public class BreedingModulesTest {
                 data.ownAnimalCheck.setSelected(true);
             }
         });
-        click(button(editor, "OK"));
+        press(button(editor, "OK"));
         assertTrue(column(module.animalTable.getModel(), 0).contains("Rex"));
 
         DbQuery query = Main.getSecondaryConnection();
@@ -122,7 +122,7 @@ public class BreedingModulesTest {
         final AnimalMainDataPanel data = RunningProgram.find(editor, AnimalMainDataPanel.class).get(0);
         data.parentMode = 1;
         pick((JMenuItem) data.contextMenu.getComponent(0), "Bello vom Bach");
-        click(button(editor, "OK"));
+        press(button(editor, "OK"));
         assertEquals("Bello vom Bach", AnimalManager.findById(pup.animalId).father().name);
         assertEquals("Bella", AnimalManager.findById(pup.animalId).mother().name);
 
@@ -146,7 +146,7 @@ public class BreedingModulesTest {
                 offspring.offspringList.setSelectedIndex(2);
             }
         });
-        click(button(sireEditor, "Abbrechen"));
+        press(button(sireEditor, "Abbrechen"));
 
         // a gelding's offspring are listed like a stallion's
         Animal gelding = animal("Wallach", 3, null, 0, 0);
@@ -162,7 +162,7 @@ public class BreedingModulesTest {
         animal("Schwester Bine", 2, null, grandfather.animalId, grandmother.animalId);
 
         PairingSearchFrame frame = open(PairingSearchFrame.class, "Paarung");
-        clickLater(button(frame, "Neue Paarung"));
+        press(button(frame, "Neue Paarung"));
         Dialog editor = dialog("Paarung bearbeiten");
         PairingDataPanel data = RunningProgram.find(editor, PairingDataPanel.class).get(0);
         pick(field(data, AnimalManager.maleLabel, JButton.class), "Bruder Bodo");
@@ -173,7 +173,7 @@ public class BreedingModulesTest {
             shown += label.getText();
         }
         assertTrue(shown, shown.contains("Inzucht-Koeffizient: <b>25,00 %"));
-        click(button(editor, "OK"));
+        press(button(editor, "OK"));
         assertTrue(column(frame.pairingTable.getModel(), 0).contains("Bruder Bodo"));
     }
 
@@ -262,13 +262,13 @@ public class BreedingModulesTest {
                 }
             }
         });
-        click(button(picker, "OK"));
+        press(button(picker, "OK"));
         assertEquals("animals named " + name, 1, found.size());
     }
 
     /** Chooses the trait (none for null) in the criterion's choice dialog. */
     private static void choose(JButton criterion, String title, final String trait) throws Exception {
-        clickLater(criterion);
+        press(criterion);
         final Dialog choice = dialog(title);
         final JList list = RunningProgram.find(choice, JList.class).get(0);
         edt(new Runnable() {
@@ -281,7 +281,7 @@ public class BreedingModulesTest {
                 }
             }
         });
-        click(button(choice, "OK"));
+        press(button(choice, "OK"));
     }
 
     /** Runs the evaluation and waits for its result table; the names of the mates found. */
@@ -292,12 +292,12 @@ public class BreedingModulesTest {
                 assistant.resultTable.setModel(before);
             }
         });
-        clickLater(button(assistant, "<html>Auswertung<br>starten</html>"));
+        press(button(assistant, "<html>Auswertung<br>starten</html>"));
         for (int i = 0; i < 200 && assistant.resultTable.getModel() == before; i++) {
             Thread.sleep(50);
         }
         assertFalse(assistant.resultTable.getModel() == before);
-        sync();
+        flush();
         Dialog message = RunningProgram.modalDialog();
         if (message != null) {
             final JOptionPane pane = RunningProgram.find(message, JOptionPane.class).get(0);
@@ -306,7 +306,7 @@ public class BreedingModulesTest {
                     pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
                 }
             });
-            sync();
+            flush();
             return Collections.singletonList(String.valueOf(pane.getMessage()));
         }
         return column(assistant.resultTable.getModel(), 0);

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static testsupport.FakturaUi.answer;
+import static testsupport.DialogSteps.answer;
 import static testsupport.FakturaUi.article;
-import static testsupport.FakturaUi.dialog;
+import static testsupport.DialogSteps.dialog;
 import static testsupport.FakturaUi.document;
-import static testsupport.FakturaUi.edt;
-import static testsupport.FakturaUi.field;
-import static testsupport.FakturaUi.noDialog;
-import static testsupport.FakturaUi.press;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.CleanRun.noDialog;
+import static testsupport.DialogSteps.press;
 import static testsupport.FakturaUi.value;
 
 import java.awt.Dialog;
@@ -44,6 +44,7 @@ import shop.article.Article;
 import shop.article.ArticleVariant;
 import shop.article.SpecialPrice;
 import testsupport.FakturaUi;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -57,7 +58,7 @@ public class ArticleCategoryFrameTest {
 
     @Before
     public void openModule() throws Exception {
-        frame = FakturaUi.open(ArticleCategoryFrame.class, "Artikel /\nLeistungen", "Artikel");
+        frame = DialogSteps.open(ArticleCategoryFrame.class, "Artikel /\nLeistungen", "Artikel");
         edt(() -> frame.categoryTree.setSelectionRow(0));
     }
 
@@ -74,7 +75,7 @@ public class ArticleCategoryFrameTest {
         Article kept = article("Zange", "9.00", 1);
         treeClick(0, MouseEvent.BUTTON3);
         menuItem("neue Unter-Kategorie");
-        answer(dialog("Neue Unterkategorie zu: alle Artikel / Leistungen"), name);
+        answer(dialog("Neue Unterkategorie zu: alle Artikel / Leistungen"), 0, name);
         noDialog();
         int row = edt(() -> {
             for (int r = 0; r < frame.categoryTree.getRowCount(); r++) {
@@ -89,7 +90,7 @@ public class ArticleCategoryFrameTest {
         select(moved.id);
         press(frame, "Verschieben");
         treeClick(row, MouseEvent.BUTTON1);
-        answer(dialog("wirklich in die Kategorie " + name + " verschieben?"), null);
+        answer(dialog("wirklich in die Kategorie " + name + " verschieben?"), 0, null);
         noDialog();
         int category = Article.findById(moved.id).categoryId;
         assertTrue(category > 0);
@@ -143,7 +144,7 @@ public class ArticleCategoryFrameTest {
             search.setText(part.articleNumber);
             search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
-        answer(dialog("Menge"), "3");
+        answer(dialog("Menge"), 0, "3");
         assertEquals("1,80", edt(() -> ((javax.swing.JLabel) field(group, "grossValueLabel")).getText()));
         assertEquals("0,00", edt(() -> ((javax.swing.JLabel) field(group, "purchaseValueLabel")).getText()));
         javax.swing.JButton adoptGross = field(group, "adoptGrossButton");
@@ -165,9 +166,9 @@ public class ArticleCategoryFrameTest {
     public void selectedArticlesAreAddedToTheLabelCollection() throws Exception {
         Article a = article("Etikettenartikel", "3.00", 1);
         select(a.id);
-        FakturaUi.menu(frame.getJMenuBar(), "zu Etiketten-Zusammenstellung hinzufügen");
-        answer(dialog("Wie viele Etiketten pro Artikel"), "3");
-        answer(dialog("1 Artikel wurden zur Etiketten-Zusammenstellung hinzugefügt."), null);
+        DialogSteps.menu(frame.getJMenuBar(), "zu Etiketten-Zusammenstellung hinzufügen");
+        answer(dialog("Wie viele Etiketten pro Artikel"), 0, "3");
+        answer(dialog("1 Artikel wurden zur Etiketten-Zusammenstellung hinzugefügt."), 0, null);
         noDialog();
         Object labels = app.main.ModuleRegistry.getModuleObject(app.label.LabelManagerFrame.class);
         java.util.HashMap counts = field(labels, "labelCounts");
@@ -240,7 +241,7 @@ public class ArticleCategoryFrameTest {
         variant(original, "blau", "3", "1.00");
         select(original.id);
         press(frame, "Kopieren");
-        answer(dialog("Sollen die Varianten auch kopiert werden?"), null);
+        answer(dialog("Sollen die Varianten auch kopiert werden?"), 0, null);
         press(dialog("Artikel / Leistung bearbeiten"), "OK");
         noDialog();
         int copyId = ((Number) value("SELECT MAX(ID) FROM R_ARTIKEL WHERE BEZEICHNUNG='Kopierartikel (Kopie)'")).intValue();
@@ -258,7 +259,7 @@ public class ArticleCategoryFrameTest {
         Article unused = article("Ladenhüter", "5.00", 1);
         select(used.id, unused.id);
         press(frame, "Löschen");
-        answer(dialog("2 Datensätze wirklich löschen?"), null);
+        answer(dialog("2 Datensätze wirklich löschen?"), 0, null);
         press(dialog("Mindestens ein ausgewählter Artikel"), "Artikel inaktiv setzen statt zu löschen");
         noDialog();
         assertFalse(Article.findById(used.id).valid);
@@ -271,7 +272,7 @@ public class ArticleCategoryFrameTest {
         Article first = article("Preis A", "10.00", 1);
         Article second = article("Preis B", "19.99", 1);
         select(first.id, second.id);
-        FakturaUi.menu(frame.getJMenuBar(), "für selektierte Artikel");
+        DialogSteps.menu(frame.getJMenuBar(), "für selektierte Artikel");
         Dialog wizard = dialog("Preisanpassungs-Assistent");
         edt(() -> RunningProgram.find(wizard, JTextField.class).get(0).setText("10"));
         press(wizard, "Preise anpassen");
@@ -417,7 +418,7 @@ public class ArticleCategoryFrameTest {
             frame.categoryTreeMouseClicked(new MouseEvent(frame.categoryTree, MouseEvent.MOUSE_CLICKED, 0, 0,
                     r.x + 5, r.y + r.height / 2, 1, button == MouseEvent.BUTTON3, button));
         });
-        FakturaUi.flush();
+        DialogSteps.flush();
     }
 
     private void menuItem(String text) throws Exception {

@@ -1,12 +1,12 @@
 package app.calc.ui;
 
 import static org.junit.Assert.assertEquals;
-import static testsupport.FakturaUi.answer;
-import static testsupport.FakturaUi.dialog;
-import static testsupport.FakturaUi.edt;
-import static testsupport.FakturaUi.field;
-import static testsupport.FakturaUi.noDialog;
-import static testsupport.FakturaUi.press;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.dialog;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.CleanRun.noDialog;
+import static testsupport.DialogSteps.press;
 
 import java.awt.Dialog;
 import java.math.BigDecimal;
@@ -25,6 +25,7 @@ import app.invoice.position.InvoiceItem;
 import app.invoice.ui.DocumentView;
 import app.invoice.ui.InvoiceListFrame;
 import testsupport.FakturaUi;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -38,7 +39,7 @@ public class PositionEditDialogTest {
 
     @Before
     public void openModule() throws Exception {
-        FakturaUi.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
+        DialogSteps.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
     }
 
     @After
@@ -94,7 +95,7 @@ public class PositionEditDialogTest {
             return null;
         });
         RunningProgram.later(() -> discount.doClick());
-        answer(dialog("Rabatt auf 1 ausgewählte Positionen"), "10");
+        answer(dialog("Rabatt auf 1 ausgewählte Positionen"), 0, "10");
         edt(() -> {
             assertEquals(true, positions.rows.get(0).isSelected());
             assertEquals(false, positions.rows.get(1).isSelected());

@@ -3,13 +3,13 @@ package app.cylinder.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static testsupport.OtherProductModules.answer;
-import static testsupport.OtherProductModules.button;
-import static testsupport.OtherProductModules.click;
-import static testsupport.OtherProductModules.edt;
-import static testsupport.OtherProductModules.message;
-import static testsupport.OtherProductModules.open;
-import static testsupport.OtherProductModules.rows;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.button;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.titledMessage;
+import static testsupport.DialogSteps.open;
+import static testsupport.RunningProgram.rows;
 
 import java.awt.Dialog;
 import java.sql.Date;
@@ -45,7 +45,7 @@ public class KeyManagementTest {
 
     @After
     public void closeDialogs() throws Exception {
-        testsupport.OtherProductModules.closeDialogs();
+        testsupport.DialogSteps.closeDialogs();
         assertEquals("[]", RunningProgram.takeUncaught().toString());
     }
 
@@ -56,7 +56,7 @@ public class KeyManagementTest {
         system.save();
         final CylinderPanel panel = cylinders();
 
-        click(panel, "Neu");
+        press(panel, "Neu");
         edt(() -> {
             panel.nameField.setText("Haupteingang Zylindertest");
             panel.lengthField.setText("30/35");
@@ -67,7 +67,7 @@ public class KeyManagementTest {
             }
             return null;
         });
-        click(panel, "Speichern");
+        press(panel, "Speichern");
         String sql = "SELECT ID, ID_SCHLIESSANLAGE, LAENGE, FAERBUNG FROM SV_ZYLINDER WHERE BEZEICHNUNG = 'Haupteingang Zylindertest'";
         List<List<Object>> saved = rows(sql);
         assertEquals("[" + system.id + ", 30/35, ]", saved.get(0).subList(1, 4).toString());
@@ -79,7 +79,7 @@ public class KeyManagementTest {
             panel.colorField.setText("messing");
             return null;
         });
-        click(panel, "Speichern");
+        press(panel, "Speichern");
         assertEquals("[[" + id + ", " + system.id + ", 30/35, messing]]", rows(sql).toString());
     }
 
@@ -124,7 +124,7 @@ public class KeyManagementTest {
             panel.showKey(key);
             return null;
         });
-        Dialog form = click(panel, "Ausgabe");
+        Dialog form = press(panel, "Ausgabe");
         edt(() -> {
             List<JTextField> fields = RunningProgram.find(form, JTextField.class);
             fields.get(0).setText("Frau Ausgabetest");
@@ -138,15 +138,15 @@ public class KeyManagementTest {
         final JXTable issues = RunningProgram.find(panel, JXTable.class).get(1);
         assertEquals(1, (int) edt(() -> issues.getSelectedRowCount()));
 
-        Dialog confirm = click(panel, "Rückgabe");
-        assertTrue(message(confirm), message(confirm).contains("Rückgabe von 2 x Büro 12 Ausgabetest durch Frau Ausgabetest"));
+        Dialog confirm = press(panel, "Rückgabe");
+        assertTrue(titledMessage(confirm), titledMessage(confirm).contains("Rückgabe von 2 x Büro 12 Ausgabetest durch Frau Ausgabetest"));
         answer(confirm, JOptionPane.YES_OPTION, null);
         List<Object> returned = rows(sql, key.id).get(0);
         assertEquals(1, returned.get(3));
         assertEquals(new Date(System.currentTimeMillis()).toString(), returned.get(2).toString().substring(0, 10));
 
-        Dialog again = click(panel, "Rückgabe");
-        assertTrue(message(again), message(again).endsWith("bereits zurückgegeben."));
+        Dialog again = press(panel, "Rückgabe");
+        assertTrue(titledMessage(again), titledMessage(again).endsWith("bereits zurückgegeben."));
         answer(again, JOptionPane.OK_OPTION, null);
     }
 

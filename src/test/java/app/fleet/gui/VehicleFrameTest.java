@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static testsupport.OtherProductModules.answer;
-import static testsupport.OtherProductModules.click;
-import static testsupport.OtherProductModules.edt;
-import static testsupport.OtherProductModules.message;
-import static testsupport.OtherProductModules.open;
-import static testsupport.OtherProductModules.rows;
-import static testsupport.OtherProductModules.settle;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.titledMessage;
+import static testsupport.DialogSteps.open;
+import static testsupport.RunningProgram.rows;
+import static testsupport.DialogSteps.next;
 
 import java.awt.Container;
 import java.awt.Dialog;
@@ -51,7 +51,7 @@ public class VehicleFrameTest {
 
     @After
     public void closeDialogs() throws Exception {
-        testsupport.OtherProductModules.closeDialogs();
+        testsupport.DialogSteps.closeDialogs();
         assertEquals("[]", RunningProgram.takeUncaught().toString());
     }
 
@@ -62,7 +62,7 @@ public class VehicleFrameTest {
         final int model = catalog("Kfz-Modelle " + make, "Kombi T");
         final Contact holder = contact("Fahrzeughalter Kfztest");
 
-        Dialog quick = click(frame, "Neu");
+        Dialog quick = press(frame, "Neu");
         assertEquals("Fahrzeug anlegen", quick.getTitle());
         final List<CatalogField> catalogs = RunningProgram.find(quick, CatalogField.class);
         edt(() -> {
@@ -71,7 +71,7 @@ public class VehicleFrameTest {
             RunningProgram.find(quick, ContactField.class).get(0).setContactId(holder.id);
             return null;
         });
-        Dialog form = click(quick, "OK");
+        Dialog form = press(quick, "OK");
         assertEquals("Fahrzeug bearbeiten", form.getTitle());
         final VehicleDataPanel data = RunningProgram.find(form, VehicleDataPanel.class).get(0);
         edt(() -> {
@@ -84,7 +84,7 @@ public class VehicleFrameTest {
             }
             return null;
         });
-        assertNull(click(form, "OK"));
+        assertNull(press(form, "OK"));
 
         List<List<Object>> saved = rows("SELECT ID, ID_HERSTELLER, ID_MODEL, ID_KONTAKT, KM_STAND, DATUM_KM_STAND "
                 + "FROM R_KFZ WHERE KENNZEICHEN = 'HB-KT 17'");
@@ -99,11 +99,11 @@ public class VehicleFrameTest {
     public void quickDialogRequiresMakeAndModel() throws Exception {
         VehicleFrame frame = open(VEHICLES);
         int before = rows("SELECT ID FROM R_KFZ").size();
-        Dialog quick = click(frame, "Neu");
-        Dialog message = click(quick, "OK");
-        assertTrue(message(message), message(message).endsWith("Hersteller und Modellbezeichnung müssen angegeben werden."));
+        Dialog quick = press(frame, "Neu");
+        Dialog message = press(quick, "OK");
+        assertTrue(titledMessage(message), titledMessage(message).endsWith("Hersteller und Modellbezeichnung müssen angegeben werden."));
         assertSame(quick, answer(message, JOptionPane.OK_OPTION, null));
-        assertNull(click(quick, "Abbrechen"));
+        assertNull(press(quick, "Abbrechen"));
         assertEquals(before, rows("SELECT ID FROM R_KFZ").size());
         assertTrue(RunningProgram.find(quick, VehicleEditPanel.class).get(0).getVehicle().id <= 0);
     }
@@ -120,9 +120,9 @@ public class VehicleFrameTest {
             return frame.vehicleView.selectRowId(vehicle.id);
         });
         RunningProgram.later(() -> frame.openVehicle());
-        Dialog form = settle();
+        Dialog form = next();
         TireStoragePanel tyres = RunningProgram.find(form, TireStoragePanel.class).get(0);
-        Dialog storage = click(tyres, "Hinzufügen");
+        Dialog storage = press(tyres, "Hinzufügen");
         edt(() -> {
             List<JTextField> fields = plainFields(storage);
             fields.get(0).setText("Winterreifen");
@@ -131,12 +131,12 @@ public class VehicleFrameTest {
             fields.get(3).setText("Regal 7");
             return null;
         });
-        assertSame(form, click(storage, "OK"));
+        assertSame(form, press(storage, "OK"));
         assertEquals("[[" + vehicle.customerId + ", Winterreifen, 205/55 R16, 4, Regal 7]]",
                 rows("SELECT ID_KONTAKT, BEZEICHNUNG, GROESSE, ANZAHL, LAGERUNG FROM R_KFZ_REIFEN WHERE ID_KFZ = ?",
                         vehicle.id).toString());
         assertEquals(1, (int) edt(() -> RunningProgram.find(tyres, org.jdesktop.swingx.JXTable.class).get(0).getRowCount()));
-        assertNull(click(form, "Abbrechen"));
+        assertNull(press(form, "Abbrechen"));
     }
 
     private static int catalog(String catalog, String value) {

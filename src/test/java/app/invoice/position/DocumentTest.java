@@ -3,11 +3,11 @@ package app.invoice.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testsupport.FakturaUi.answer;
+import static testsupport.DialogSteps.answer;
 import static testsupport.FakturaUi.article;
-import static testsupport.FakturaUi.dialog;
+import static testsupport.DialogSteps.dialog;
 import static testsupport.FakturaUi.document;
-import static testsupport.FakturaUi.noDialog;
+import static testsupport.CleanRun.noDialog;
 import static testsupport.FakturaUi.remind;
 
 import java.math.BigDecimal;
@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import shop.article.Article;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -45,7 +46,7 @@ public class DocumentTest {
     public void settlingAsksWhetherSkontoWasTakenAndPaysThatTotal() throws Exception {
         Document withSkonto = skontoInvoice();
         RunningProgram.later(() -> withSkonto.settle());
-        answer(dialog("abzüglich Skonto: 116,62"), null);
+        answer(dialog("abzüglich Skonto: 116,62"), 0, null);
         noDialog();
         Document paid = Document.findById(withSkonto.documentId);
         assertTrue(paid.discountUsed);
@@ -55,7 +56,7 @@ public class DocumentTest {
 
         Document withoutSkonto = skontoInvoice();
         RunningProgram.later(() -> withoutSkonto.settle());
-        testsupport.FakturaUi.press(dialog("Wurde Skonto in Anspruch genommen?"), "Nein");
+        testsupport.DialogSteps.press(dialog("Wurde Skonto in Anspruch genommen?"), "Nein");
         noDialog();
         paid = Document.findById(withoutSkonto.documentId);
         assertFalse(paid.discountUsed);

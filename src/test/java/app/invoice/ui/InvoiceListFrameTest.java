@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static testsupport.FakturaUi.answer;
+import static testsupport.DialogSteps.answer;
 import static testsupport.FakturaUi.article;
 import static testsupport.FakturaUi.document;
-import static testsupport.FakturaUi.dialog;
-import static testsupport.FakturaUi.edt;
-import static testsupport.FakturaUi.field;
-import static testsupport.FakturaUi.noDialog;
-import static testsupport.FakturaUi.press;
+import static testsupport.DialogSteps.dialog;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.CleanRun.noDialog;
+import static testsupport.DialogSteps.press;
 import static testsupport.FakturaUi.value;
 
 import java.awt.Dialog;
@@ -37,6 +37,7 @@ import app.invoice.position.TaxLine;
 import app.model.ComboItem;
 import shop.article.Article;
 import testsupport.FakturaUi;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -50,7 +51,7 @@ public class InvoiceListFrameTest {
 
     @Before
     public void openModule() throws Exception {
-        frame = FakturaUi.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
+        frame = DialogSteps.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
         press(frame, "Suche leeren");
     }
 
@@ -187,9 +188,9 @@ public class InvoiceListFrameTest {
         Document invoice = document(1, stocked, "2");
         select(invoice);
         press(frame.detailPanel, "Stornieren");
-        answer(dialog("Stornierung wirklich durchführen?"), null);
-        answer(dialog("Soll der Warenbestand wieder erhöht werden?"), null);
-        answer(dialog("Gutschrift erstellen?"), null);
+        answer(dialog("Stornierung wirklich durchführen?"), 0, null);
+        answer(dialog("Soll der Warenbestand wieder erhöht werden?"), 0, null);
+        answer(dialog("Gutschrift erstellen?"), 0, null);
         noDialog();
         assertEquals(1, Document.findById(invoice.documentId).getStatus());
         assertEquals(0, new BigDecimal(12).compareTo(Article.findById(stocked.id).stock));
@@ -205,15 +206,15 @@ public class InvoiceListFrameTest {
         Document invoice = document(1, article("Versandposten", "9.99", 1), "1");
         select(invoice);
         press(frame.detailPanel, "Versanddatum");
-        answer(dialog("Versanddatum setzen"), null);
-        answer(dialog("Tracking-Nr.?"), "");
+        answer(dialog("Versanddatum setzen"), 0, null);
+        answer(dialog("Tracking-Nr.?"), 0, "");
         noDialog();
         assertNotNull(Document.findById(invoice.documentId).shippingDate);
         press(frame.detailPanel, "Tracking-Nr. eingeben");
-        answer(dialog("Tracking-Nr.?"), "JJD000123");
+        answer(dialog("Tracking-Nr.?"), 0, "JJD000123");
         noDialog();
         assertEquals("JJD000123", Document.findById(invoice.documentId).trackingNumber);
-        assertTrue(FakturaUi.button(frame.detailPanel, "Tracking-Nr. kopieren").isShowing());
+        assertTrue(DialogSteps.button(frame.detailPanel, "Tracking-Nr. kopieren").isShowing());
     }
 
     @Test
@@ -247,7 +248,7 @@ public class InvoiceListFrameTest {
             frame.includePositionsItem.setSelected(true);
         });
         File csv = new File(RunningProgram.HOME, "export-" + invoice.number + ".csv");
-        FakturaUi.menu(frame.getJMenuBar(), "Export starten (CSV)");
+        DialogSteps.menu(frame.getJMenuBar(), "Export starten (CSV)");
         Dialog chooser = dialog("Export");
         edt(() -> {
             JFileChooser fc = RunningProgram.find(chooser, JFileChooser.class).get(0);
@@ -280,7 +281,7 @@ public class InvoiceListFrameTest {
 
             edt(() -> currency.setText(" "));
             press(options, "OK");
-            answer(dialog("Währung ungültig"), null);
+            answer(dialog("Währung ungültig"), 0, null);
             edt(() -> currency.setText("Euro"));
             press(options, "OK");
             noDialog();
@@ -309,7 +310,7 @@ public class InvoiceListFrameTest {
                 + order + "2;" + order + "a;;;;;;;;Zubehörteil;1;EUR 5,95;;19%;" + today + ";\n"
                 + order + "3;" + order + "b;Eva Kundin;eva@example.org;Gasse 2;Bonn;53111;Deutschland;;Buch;1;EUR 21,40;;7%;"
                 + today + ";\n").getBytes("UTF-8"));
-        FakturaUi.menu(frame.getJMenuBar(), "ebay & amazon");
+        DialogSteps.menu(frame.getJMenuBar(), "ebay & amazon");
         Dialog importer = dialog("ebay- & amazon-Import");
         ImportPanel panel = RunningProgram.find(importer, ImportPanel.class).get(0);
         edt(() -> {
@@ -318,7 +319,7 @@ public class InvoiceListFrameTest {
         });
         press(importer, "als bezahlt markieren, wenn \"Bezahldatum\" enthalten");
         press(importer, "Importieren");
-        answer(dialog("2 Datensätze importiert"), null);
+        answer(dialog("2 Datensätze importiert"), 0, null);
         noDialog();
 
         Document first = Document.findById(((Number) value("SELECT ID FROM R_DOKUMENTE WHERE CUSTOM_TEXT='Bestellung " + order
@@ -345,9 +346,9 @@ public class InvoiceListFrameTest {
         item.additionalText = "mit Koffer";
         assertEquals("Bohrmaschine\nmit Koffer", item.formatText().trim());
         try {
-            FakturaUi.menu(frame.getJMenuBar(), "Positions-Texte");
+            DialogSteps.menu(frame.getJMenuBar(), "Positions-Texte");
             Dialog ask = dialog("Nummern der Texte in der gewünschten Reihenfolge");
-            answer(ask, "2, 1");
+            answer(ask, 0, "2, 1");
             noDialog();
             assertEquals("Werkzeugbau\nBohrmaschine", item.formatText().trim());
         } finally {
@@ -360,7 +361,7 @@ public class InvoiceListFrameTest {
         Document doc = document(1, article("Löschposten", "11.90", 1), "1");
         select(doc);
         press(frame, "Löschen");
-        answer(dialog("1 Datensätze wirklich löschen?"), null);
+        answer(dialog("1 Datensätze wirklich löschen?"), 0, null);
         noDialog();
         assertEquals(0, ((Number) value("SELECT COUNT(*) FROM R_DOKUMENTE WHERE ID=" + doc.documentId)).intValue());
         assertFalse(edt(() -> frame.tableModel.getAllIds()).contains(doc.documentId));
@@ -373,7 +374,7 @@ public class InvoiceListFrameTest {
         press(frame.detailPanel, "Teilzahlung");
         Dialog ask = dialog("Noch offen: 119,00");
         assertEquals("119,00", RunningProgram.find(ask, JTextField.class).get(0).getText());
-        answer(ask, "50");
+        answer(ask, 0, "50");
         noDialog();
         Document partly = Document.findById(doc.documentId);
         assertEquals(new BigDecimal("50.00"), partly.paidAmount);
@@ -390,7 +391,7 @@ public class InvoiceListFrameTest {
         assertEquals("bezahlt", ContactHelper.getOrderStatusName(paid.getStatus()));
 
         press(frame.detailPanel, "Zahlung zurücknehmen");
-        answer(dialog("Die Zahlung wirklich zurücknehmen?"), null);
+        answer(dialog("Die Zahlung wirklich zurücknehmen?"), 0, null);
         noDialog();
         assertEquals(0, Document.findById(doc.documentId).paidAmount.signum());
     }
@@ -434,7 +435,7 @@ public class InvoiceListFrameTest {
         press(editor, "OK");
         noDialog();
 
-        FakturaUi.menu(frame.getJMenuBar(), "Abo-Rechnungen");
+        DialogSteps.menu(frame.getJMenuBar(), "Abo-Rechnungen");
         press(dialog("Abo-Rechnungen"), "Schließen");
         noDialog();
         ArrayList<Integer> created = new ArrayList<Integer>();
@@ -459,7 +460,7 @@ public class InvoiceListFrameTest {
     /** Selects the document in the list as a click on its row does (the list is reloaded first). */
     private void select(Document doc) throws Exception {
         edt(() -> frame.onRowSelected(doc.documentId));
-        FakturaUi.flush();
+        DialogSteps.flush();
         assertEquals(doc.documentId, edt(() -> frame.tableModel.getSelectedId()).intValue());
     }
 
@@ -474,7 +475,7 @@ public class InvoiceListFrameTest {
     private static String enabled(GenerateDocumentPanel panel) throws Exception {
         ArrayList<String> states = new ArrayList<String>();
         for (String text : new String[] {"Kopie", "Rechnung", "Lieferschein", "Auftrag", "Gutschrift", "Angebot"}) {
-            states.add(String.valueOf(FakturaUi.button(panel, text).isEnabled()));
+            states.add(String.valueOf(DialogSteps.button(panel, text).isEnabled()));
         }
         return String.join(" ", states);
     }

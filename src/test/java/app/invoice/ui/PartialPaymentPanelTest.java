@@ -1,14 +1,14 @@
 package app.invoice.ui;
 
 import static org.junit.Assert.assertEquals;
-import static testsupport.FakturaUi.answer;
+import static testsupport.DialogSteps.answer;
 import static testsupport.FakturaUi.article;
-import static testsupport.FakturaUi.dialog;
+import static testsupport.DialogSteps.dialog;
 import static testsupport.FakturaUi.document;
-import static testsupport.FakturaUi.edt;
-import static testsupport.FakturaUi.field;
-import static testsupport.FakturaUi.noDialog;
-import static testsupport.FakturaUi.press;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.CleanRun.noDialog;
+import static testsupport.DialogSteps.press;
 
 import java.awt.Dialog;
 import java.math.BigDecimal;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import Tools.gui.view.ViewOpener;
 import app.invoice.position.Document;
 import testsupport.FakturaUi;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -38,7 +39,7 @@ public class PartialPaymentPanelTest {
 
     @Test
     public void newPartialInvoiceIsLimitedToTheRemainingAmount() throws Exception {
-        FakturaUi.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
+        DialogSteps.open(InvoiceListFrame.class, "Einkauf /\nVerkauf", "Rechnung");
         Document invoice = document(1, article("Bauleistung", "119.00", 1), "10");
         RunningProgram.later(() -> ViewOpener.open(null, DocumentView.class, invoice, false, PartialPaymentPanel.class));
         Dialog editor = dialog("Rechnung " + invoice.number);
@@ -47,11 +48,11 @@ public class PartialPaymentPanelTest {
 
         press(page, "neuer Abschlag");
         Dialog partial = dialog("Abschlagsrechnung bearbeiten");
-        assertEquals("1.190,00", FakturaUi.button(partial, "1.190,00").getText());
+        assertEquals("1.190,00", DialogSteps.button(partial, "1.190,00").getText());
         JTextField amount = field(partial, "amountField");
         edt(() -> amount.setText("1.200,00"));
         press(partial, "OK");
-        answer(dialog("Ungültiger Betrag."), null);
+        answer(dialog("Ungültiger Betrag."), 0, null);
         edt(() -> amount.setText("500"));
         press(partial, "OK");
         assertEquals("690,00", label(page, "remainderValue"));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import Control.Main;
 import app.main.ModuleRegistry;
 import app.newsletter.gui.NewsletterFrame;
+import testsupport.DialogSteps;
 import testsupport.MailServer;
 import testsupport.RunningProgram;
 
@@ -46,7 +47,7 @@ public class MailAccountDialogTest {
         JInternalFrame frame = ModuleRegistry.getFrame(NewsletterFrame.class);
         final JComboBox accounts = RunningProgram.find(frame, JComboBox.class).get(0);
 
-        final MailAccountDialog dialog = (MailAccountDialog) MailServer.click(frame, "Neues Konto");
+        final MailAccountDialog dialog = (MailAccountDialog) DialogSteps.press(frame, "Neues Konto");
         assertEquals("110", dialog.pop3Port.getText());
         assertEquals("25", dialog.smtpPort.getText());
         assertTrue(dialog.sharedForAllUsers.isSelected());
@@ -67,14 +68,14 @@ public class MailAccountDialogTest {
                 dialog.signature.setText("Mit freundlichen Grüßen");
             }
         });
-        MailServer.answer(dialog, "OK");
+        DialogSteps.press(dialog, "OK");
         assertEquals("[0, buero@example.org, Büro, Firma Beispiel, pop.example.org, 995, buero, p1, smtp.example.org,"
                 + " 465, buero-out, p2, Mit freundlichen Grüßen, 1]", stored().toString());
         assertEquals(1, accounts.getItemCount());
         assertEquals("Büro (buero@example.org)", accounts.getSelectedItem().toString());
 
         // changed: the same row, now only for the logged-in user
-        final MailAccountDialog edit = (MailAccountDialog) MailServer.click(frame, "Konto bearbeiten");
+        final MailAccountDialog edit = (MailAccountDialog) DialogSteps.press(frame, "Konto bearbeiten");
         assertEquals("pop.example.org", edit.pop3Server.getText());
         assertEquals("p2", new String(edit.smtpPassword.getPassword()));
         assertTrue(edit.leaveMailsOnServer.isSelected());
@@ -85,18 +86,18 @@ public class MailAccountDialogTest {
                 edit.sharedForAllUsers.setSelected(false);
             }
         });
-        MailServer.answer(edit, "OK");
+        DialogSteps.press(edit, "OK");
         assertEquals("[" + Main.getSessionId() + ", buero@example.org, Vertrieb, Firma Beispiel, pop.example.org, 995,"
                 + " buero, p1, smtp.example.org, 465, buero-out, p2, Mit freundlichen Grüßen, 0]", stored().toString());
         assertEquals("Vertrieb (buero@example.org)", accounts.getSelectedItem().toString());
 
         // deleted after the question is answered with "Ja"
-        Dialog delete = MailServer.click(frame, "Konto bearbeiten");
-        MailServer.click(delete, "Dieses Konto löschen");
+        Dialog delete = DialogSteps.press(frame, "Konto bearbeiten");
+        DialogSteps.press(delete, "Dieses Konto löschen");
         Dialog question = question();
         assertEquals("Dieses Mail-Konto und alle zugehörigen Mails wirklich löschen?",
                 RunningProgram.find(question, JOptionPane.class).get(0).getMessage());
-        MailServer.answer(question, "Ja");
+        DialogSteps.press(question, "Ja");
         for (int i = 0; i < 100 && delete.isShowing(); i++) {
             Thread.sleep(50);
         }

@@ -35,6 +35,7 @@ import app.contacts3.Contact;
 import app.contacts3.Contact2;
 import app.contacts3.Person;
 import app.main.ModuleRegistry;
+import testsupport.DialogSteps;
 import testsupport.MailServer;
 import testsupport.RunningProgram;
 
@@ -74,7 +75,7 @@ public class NewsletterFrameTest {
         String subject = "Rundbrief " + System.nanoTime();
         compose("Anna An <anna@example.org>", "carl@example.org", "bea@example.org", subject, "Hallo zusammen");
 
-        assertNoDialog(MailServer.click(frame, "Senden"));
+        assertNoDialog(DialogSteps.press(frame, "Senden"));
         assertTrue(mail.waitForIncomingEmail(5000, 3));
         MimeMessage sent = mail.getReceivedMessages()[0];
         assertEquals(subject, sent.getSubject());
@@ -96,7 +97,7 @@ public class NewsletterFrameTest {
         MailServer.addAccount(frame, mail, false);
         String subject = deliver();
 
-        assertNoDialog(MailServer.click(frame, "Mails abrufen"));
+        assertNoDialog(DialogSteps.press(frame, "Mails abrufen"));
         assertEquals(0, inboxOnServer());
         final JTable table = showFolder(0);
         Object[] row = onlyRow(table, subject);
@@ -120,9 +121,9 @@ public class NewsletterFrameTest {
         MailServer.addAccount(frame, mail, true);
         String subject = deliver();
 
-        assertNoDialog(MailServer.click(frame, "Mails abrufen"));
+        assertNoDialog(DialogSteps.press(frame, "Mails abrufen"));
         assertEquals(1, inboxOnServer());
-        assertNoDialog(MailServer.click(frame, "Mails abrufen"));
+        assertNoDialog(DialogSteps.press(frame, "Mails abrufen"));
         assertEquals(1, inboxOnServer());
         onlyRow(showFolder(0), subject);
     }
@@ -132,18 +133,18 @@ public class NewsletterFrameTest {
         MailServer.addAccount(frame, mail, false);
         String subject = "ohne Empfänger " + System.nanoTime();
         compose("", "", "", subject, "Text");
-        assertError(MailServer.click(frame, "Senden"), "keine Empfänger gewählt");
+        assertError(DialogSteps.press(frame, "Senden"), "keine Empfänger gewählt");
 
         mail.stop();
         String unsent = "Server weg " + System.nanoTime();
         compose("anna@example.org", "", "", unsent, "Text");
-        assertError(MailServer.click(frame, "Senden"), "genaue Fehlermeldung");
+        assertError(DialogSteps.press(frame, "Senden"), "genaue Fehlermeldung");
         // the composed mail stays for another try; both wait in "Postausgang"
         assertEquals(unsent, MailServer.fields(frame).get(3).getText());
         onlyRow(showFolder(1), subject);
         onlyRow(showFolder(1), unsent);
 
-        Dialog fetchError = MailServer.click(frame, "Mails abrufen");
+        Dialog fetchError = DialogSteps.press(frame, "Mails abrufen");
         String text = RunningProgram.find(fetchError, JOptionPane.class).get(0).getMessage().toString();
         fetchError.dispose();
         assertTrue(text, text.startsWith("Fehler beim Mail Abrufen von\nTest-Konto (" + MailServer.USER + ")"));
@@ -161,7 +162,7 @@ public class NewsletterFrameTest {
             }
         });
         final ContactsFrame contacts = (ContactsFrame) ModuleRegistry.getFrame(ContactsFrame.class);
-        MailServer.click(contacts, "Suche leeren");
+        DialogSteps.press(contacts, "Suche leeren");
 
         select(contacts, erika);
         clickMenu(contacts, "CC");

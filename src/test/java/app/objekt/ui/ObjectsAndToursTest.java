@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static testsupport.OtherProductModules.answer;
-import static testsupport.OtherProductModules.click;
-import static testsupport.OtherProductModules.edt;
-import static testsupport.OtherProductModules.open;
-import static testsupport.OtherProductModules.rows;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.open;
+import static testsupport.RunningProgram.rows;
 
 import java.awt.Container;
 import java.awt.Dialog;
@@ -47,7 +47,7 @@ public class ObjectsAndToursTest {
 
     @After
     public void closeDialogs() throws Exception {
-        testsupport.OtherProductModules.closeDialogs();
+        testsupport.DialogSteps.closeDialogs();
         assertEquals("[]", RunningProgram.takeUncaught().toString());
     }
 
@@ -59,7 +59,7 @@ public class ObjectsAndToursTest {
         customer.person.lastName = "Hausverwaltung Objekttest";
         customer.save(true);
 
-        Dialog editor = click(frame, "Hinzufügen");
+        Dialog editor = press(frame, "Hinzufügen");
         assertEquals("Objekt bearbeiten", editor.getTitle());
         final NewObjectAction data = RunningProgram.find(editor, NewObjectAction.class).get(0);
         edt(() -> {
@@ -69,7 +69,7 @@ public class ObjectsAndToursTest {
         });
 
         EditJobFieldsAction tenants = RunningProgram.find(editor, EditJobFieldsAction.class).get(0);
-        Dialog tenantForm = click(tenants, "Hinzufügen");
+        Dialog tenantForm = press(tenants, "Hinzufügen");
         edt(() -> type(tenantForm, "Greta", "Objektmieterin"));
         assertSame(editor, answer(tenantForm, JOptionPane.OK_OPTION, null));
 
@@ -79,9 +79,9 @@ public class ObjectsAndToursTest {
             RunningProgram.find(jobs, DatePicker.class).get(0).setDate(Calendar.getInstance());
             return null;
         });
-        assertSame(editor, click(jobs, "Auftrag speichern"));
+        assertSame(editor, press(jobs, "Auftrag speichern"));
         assertEquals(1, (int) edt(() -> jobs.jobView.table.getRowCount()));
-        assertNull(click(editor, "OK"));
+        assertNull(press(editor, "OK"));
 
         List<List<Object>> objects = rows("SELECT ID, NR, BEZEICHNUNG, STRASSE, ORT, ID_KONTAKT FROM R_HM_OBJEKTE "
                 + "WHERE BEZEICHNUNG = 'Wohnanlage Objekttest'");
@@ -129,7 +129,7 @@ public class ObjectsAndToursTest {
             frame.searchObjects();
             return frame.objectTableHelper.selectRowById(item.id);
         });
-        Dialog confirm = click(frame, "Löschen");
+        Dialog confirm = press(frame, "Löschen");
         assertNull(answer(confirm, JOptionPane.YES_OPTION, null));
         assertEquals(0, rows("SELECT ID FROM R_HM_OBJEKTE WHERE ID = ?", item.id).size());
         assertEquals(0, rows("SELECT ID FROM R_HM_BILDER WHERE ID_IDENT = ?", item.id).size());
@@ -141,9 +141,9 @@ public class ObjectsAndToursTest {
     public void cancellingANewObjectAndConfirmingLeavesNoEmptyObject() throws Exception {
         ObjectManagementFrame frame = open(OBJECTS);
         int before = rows("SELECT ID FROM R_HM_OBJEKTE").size();
-        Dialog editor = click(frame, "Hinzufügen");
+        Dialog editor = press(frame, "Hinzufügen");
         assertEquals(before + 1, rows("SELECT ID FROM R_HM_OBJEKTE").size());
-        Dialog confirm = click(editor, "Abbrechen");
+        Dialog confirm = press(editor, "Abbrechen");
         assertNull(answer(confirm, JOptionPane.YES_OPTION, null));
         assertEquals(before, rows("SELECT ID FROM R_HM_OBJEKTE").size());
     }
@@ -162,9 +162,9 @@ public class ObjectsAndToursTest {
             return null;
         });
         assertEquals("[" + inside + "]", edt(() -> frame.jobTableHelper.getDisplayedRows()).toString());
-        click(frame, "erledigte ausblenden");
+        press(frame, "erledigte ausblenden");
         assertEquals("[" + inside + ", " + done + "]", edt(() -> frame.jobTableHelper.getDisplayedRows()).toString());
-        click(frame, "erledigte ausblenden");
+        press(frame, "erledigte ausblenden");
         edt(() -> {
             workField.setText("");
             frame.dateRangeSelector.reset();
@@ -189,7 +189,7 @@ public class ObjectsAndToursTest {
         order.duration = 90;
         order.save();
 
-        Dialog editor = click(frame, "Neue Tour");
+        Dialog editor = press(frame, "Neue Tour");
         assertEquals("Tour bearbeiten", editor.getTitle());
         final TourPanel planning = RunningProgram.find(editor, TourPanel.class).get(0);
         edt(() -> {
@@ -206,9 +206,9 @@ public class ObjectsAndToursTest {
                 addObjects = button;
             }
         }
-        assertSame(editor, click(addObjects));
+        assertSame(editor, press(addObjects));
         assertEquals("[Anfahrt T-5 Tourobjekt, Fenster Tourtest]", edt(() -> planning.tour.getItems()).toString());
-        assertNull(click(editor, "OK"));
+        assertNull(press(editor, "OK"));
 
         List<List<Object>> tours = rows("SELECT ID, MITARBEITER FROM R_HM_TOUREN WHERE BEZEICHNUNG = 'Tour Hafen'");
         assertEquals(1, tours.size());

@@ -49,7 +49,7 @@ public class SerialLetterFrameTest {
 
     @After
     public void closeDialogs() throws Exception {
-        DialogSteps.closeModals();
+        DialogSteps.closeDialogs();
         // the print hint shows again for the other tests
         Settings.setValue("NO_PRINT_INFO_DIALOG", Boolean.FALSE);
     }

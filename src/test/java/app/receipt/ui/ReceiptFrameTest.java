@@ -3,12 +3,12 @@ package app.receipt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testsupport.FakturaUi.answer;
-import static testsupport.FakturaUi.dialog;
-import static testsupport.FakturaUi.edt;
-import static testsupport.FakturaUi.field;
-import static testsupport.FakturaUi.noDialog;
-import static testsupport.FakturaUi.press;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.dialog;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.CleanRun.noDialog;
+import static testsupport.DialogSteps.press;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import Tools.swing.AppHelper;
 import app.receipt.model.Receipt;
 import testsupport.FakturaUi;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -37,7 +38,7 @@ public class ReceiptFrameTest {
 
     @Before
     public void openModule() throws Exception {
-        frame = FakturaUi.open(ReceiptFrame.class, "Quittungen", "Quittung");
+        frame = DialogSteps.open(ReceiptFrame.class, "Quittungen", "Quittung");
     }
 
     @After
@@ -114,7 +115,7 @@ public class ReceiptFrameTest {
             }
         });
         press(frame, "Löschen");
-        answer(dialog("Soll die Quittung " + number + " gelöscht werden?"), null);
+        answer(dialog("Soll die Quittung " + number + " gelöscht werden?"), 0, null);
         noDialog();
         for (Receipt r : Receipt.listAll()) {
             assertFalse(number.equals(r.number));

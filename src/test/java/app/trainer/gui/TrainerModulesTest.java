@@ -2,18 +2,19 @@ package app.trainer.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static testsupport.ModuleDriver.button;
-import static testsupport.ModuleDriver.click;
-import static testsupport.ModuleDriver.closeDialogs;
-import static testsupport.ModuleDriver.clickAndAnswer;
-import static testsupport.ModuleDriver.edt;
-import static testsupport.ModuleDriver.errorsSince;
-import static testsupport.ModuleDriver.field;
-import static testsupport.ModuleDriver.open;
-import static testsupport.ModuleDriver.tab;
+import static testsupport.DialogSteps.button;
+import static testsupport.DialogSteps.press;
+import static testsupport.DialogSteps.flush;
+import static testsupport.DialogSteps.answer;
+import static testsupport.DialogSteps.message;
+import static testsupport.DialogSteps.edt;
+import static testsupport.DialogSteps.field;
+import static testsupport.DialogSteps.open;
+import static testsupport.DialogSteps.tab;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +38,7 @@ import app.trainer.Team;
 import app.trainer.TeamManager;
 import app.trainer.TrainerProfile;
 import app.trainer.data.sports.SoccerSport;
+import testsupport.CleanRun;
 import testsupport.RunningProgram;
 
 /**
@@ -56,9 +58,9 @@ public class TrainerModulesTest {
 
     @After
     public void noDialogLeftAndNothingThrown() throws Exception {
-        assertEquals("", closeDialogs());
-        assertEquals("[]", RunningProgram.takeUncaught().toString());
-        assertEquals("", errorsSince(logLength));
+        CleanRun.noDialog();
+        CleanRun.nothingThrown();
+        assertEquals("", CleanRun.errorsSince(logLength));
     }
 
     @Test
@@ -102,7 +104,9 @@ public class TrainerModulesTest {
                 frame.playerList.setSelectedIndex(0);
             }
         });
-        clickAndAnswer(button(tab(frame, "Spieler"), "Löschen"), Integer.valueOf(JOptionPane.YES_OPTION));
+        Dialog question = press(button(tab(frame, "Spieler"), "Löschen"));
+        assertNotNull("no dialog after Löschen", question);
+        answer(question, JOptionPane.YES_OPTION, null);
 
         model = reload();
         assertEquals("[2 Bert]", model.players.toString());
@@ -121,7 +125,7 @@ public class TrainerModulesTest {
         GamesFrame frame = open(GamesFrame.class, "Spiele");
         Container games = tab(frame, "Spiele");
         enterGame(games, "Liga", 4, "SV Spieltag", "TSV Gast", "3:1");
-        click(button(games, "Speichern"));
+        press(button(games, "Speichern"));
 
         model = reload();
         Round round = model.getRound(4);
@@ -135,10 +139,13 @@ public class TrainerModulesTest {
 
         // a second league game of the own team on that matchday is refused, a cup game is filed
         enterGame(games, "Liga", 4, "TSV Gast", "SV Spieltag", "0:0");
-        String message = clickAndAnswer(button(games, "Speichern"), Integer.valueOf(JOptionPane.OK_OPTION));
+        Dialog refused = press(button(games, "Speichern"));
+        assertNotNull("no dialog after Speichern", refused);
+        String message = message(refused);
+        answer(refused, JOptionPane.OK_OPTION, null);
         assertEquals("Am 4. Spieltag gibt es schon ein Spiel dieser Art.", message);
         enterGame(games, "Pokal", 4, "TSV Gast", "SV Spieltag", "0:2 (n.V.)");
-        click(button(games, "Speichern"));
+        press(button(games, "Speichern"));
         assertEquals(2, reload().getRound(4).matches.size());
     }
 

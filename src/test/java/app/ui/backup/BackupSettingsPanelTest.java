@@ -26,7 +26,7 @@ import Control.database.Settings;
 import Tools.swing.AppHelper;
 import app.main.ModuleRegistry;
 import testsupport.CleanRun;
-import testsupport.ModalAnswers;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -62,22 +62,22 @@ public class BackupSettingsPanelTest {
     @Test
     public void backupCopyIsWrittenWhereTheUserSavesIt() throws Exception {
         RunningProgram.later(() -> button("Backup erstellen").doClick());
-        Dialog save = ModalAnswers.await("Backup speichern");
+        Dialog save = DialogSteps.dialog("Backup speichern");
         JFileChooser chooser = RunningProgram.find(save, JFileChooser.class).get(0);
         assertEquals("Backup " + today + " 2.5.0.ssb", chooser.getSelectedFile().getName());
         File copy = new File(dir, "Sicherung.ssb");
-        ModalAnswers.choose(save, copy);
-        Dialog done = ModalAnswers.await("Backup");
-        assertEquals("Backupdatei wurde erstellt:\n" + copy.getAbsolutePath(), ModalAnswers.message(done));
-        ModalAnswers.answer(done, true);
-        assertNull(ModalAnswers.closed(done));
+        DialogSteps.choose(save, copy);
+        Dialog done = DialogSteps.dialog("Backup");
+        assertEquals("Backupdatei wurde erstellt:\n" + copy.getAbsolutePath(), DialogSteps.message(done));
+        DialogSteps.answer(done, 0, null);
+        assertNull(DialogSteps.closed(done));
         assertEquals(new File(AppPaths.getDatabasePath()).length(), copy.length());
     }
 
     @Test
     public void automaticBackupSettingsAreStoredAndTheDueBackupIsWrittenOnce() throws Exception {
         RunningProgram.later(() -> frame.targetFolderButton.doClick());
-        ModalAnswers.choose(ModalAnswers.await("Ziel-Ordner für autom. Backup wählen"), dir);
+        DialogSteps.choose(DialogSteps.dialog("Ziel-Ordner für autom. Backup wählen"), dir);
         assertNull(RunningProgram.idle());
         assertEquals(dir.getAbsolutePath(), frame.targetFolderButton.getText());
         SwingUtilities.invokeAndWait(() -> {
@@ -106,19 +106,19 @@ public class BackupSettingsPanelTest {
     public void automaticBackupNeedsAnExistingFolder() throws Exception {
         BackupSettingsPanel.targetFolder = null;
         RunningProgram.later(() -> frame.saveButton.doClick());
-        Dialog error = ModalAnswers.await("Fehler");
-        assertEquals("Kein Ziel-Ordner für das automatische Backup gewählt.", ModalAnswers.message(error));
-        ModalAnswers.answer(error, true);
-        assertNull(ModalAnswers.closed(error));
+        Dialog error = DialogSteps.dialog("Fehler");
+        assertEquals("Kein Ziel-Ordner für das automatische Backup gewählt.", DialogSteps.message(error));
+        DialogSteps.answer(error, 0, null);
+        assertNull(DialogSteps.closed(error));
         assertNull(Settings.getGlobalString("AutoBackupAlleXTage", true));
 
         Settings.persist("AutoBackupAlleXTage", 1);
         Settings.persist("AutoBackupOrdner", new File(dir, "fehlt").getPath());
         RunningProgram.later(() -> BackupSettingsPanel.runDueAutoBackup());
-        error = ModalAnswers.await("Automatisches Backup");
-        assertEquals("Der Ziel-Ordner für das autom. Backup ist ungültig oder nicht vorhanden.", ModalAnswers.message(error));
-        ModalAnswers.answer(error, true);
-        assertNull(ModalAnswers.closed(error));
+        error = DialogSteps.dialog("Automatisches Backup");
+        assertEquals("Der Ziel-Ordner für das autom. Backup ist ungültig oder nicht vorhanden.", DialogSteps.message(error));
+        DialogSteps.answer(error, 0, null);
+        assertNull(DialogSteps.closed(error));
         assertNull("stays due", Settings.getGlobalString("AutoBackupLetzterTermin", true));
     }
 
@@ -127,22 +127,22 @@ public class BackupSettingsPanelTest {
         File small = new File(dir, "klein.ssb");
         Files.write(small.toPath(), new byte[1000]);
         RunningProgram.later(() -> button("Backup einlesen").doClick());
-        ModalAnswers.choose(ModalAnswers.await("Backup-Datei einlesen..."), small);
-        Dialog hint = ModalAnswers.await("Hinweis");
-        assertTrue(ModalAnswers.message(hint).contains("zu geringen Größe um keine gültige Backup-Datei"));
-        ModalAnswers.answer(hint, true);
-        assertNull(ModalAnswers.closed(hint));
+        DialogSteps.choose(DialogSteps.dialog("Backup-Datei einlesen..."), small);
+        Dialog hint = DialogSteps.dialog("Hinweis");
+        assertTrue(DialogSteps.message(hint).contains("zu geringen Größe um keine gültige Backup-Datei"));
+        DialogSteps.answer(hint, 0, null);
+        assertNull(DialogSteps.closed(hint));
 
         File db = new File(AppPaths.getDatabasePath());
         File pending = new File(db.getPath() + ".bck");
         File backup = new File(dir, "Sicherung.ssb");
         Files.copy(db.toPath(), backup.toPath());
         RunningProgram.later(() -> button("Backup einlesen").doClick());
-        ModalAnswers.choose(ModalAnswers.await("Backup-Datei einlesen..."), backup);
-        Dialog question = ModalAnswers.await("Frage");
-        assertTrue(ModalAnswers.message(question).startsWith("Backup-Datei einlesen.\nDie in der aktuellen Datenbank vorhandenen Daten gehen verloren."));
-        ModalAnswers.answer(question, false);
-        assertNull(ModalAnswers.closed(question));
+        DialogSteps.choose(DialogSteps.dialog("Backup-Datei einlesen..."), backup);
+        Dialog question = DialogSteps.dialog("Frage");
+        assertTrue(DialogSteps.message(question).startsWith("Backup-Datei einlesen.\nDie in der aktuellen Datenbank vorhandenen Daten gehen verloren."));
+        DialogSteps.answer(question, 1, null);
+        assertNull(DialogSteps.closed(question));
         assertFalse(pending.exists());
 
         // "Ja" copies the backup beside the database, to be swapped in at the next start, then restarts
