@@ -218,11 +218,7 @@ public class ContactsFrameTest {
         final ContactsFrame frame = open();
         final String name = TOKEN + "Neu";
         search(frame, name);
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "Neuer Kontakt");
-            }
-        });
+        pressLater(frame, "Neuer Kontakt");
         click(dialog("Neuer Kontakt"), "Person");
         final Dialog editor = dialog("Kontakt bearbeiten");
         edt(new Runnable() {
@@ -246,11 +242,7 @@ public class ContactsFrameTest {
     public void cancellingTheEditorOfANewContactRemovesIt() throws Exception {
         final ContactsFrame frame = open();
         final String before = value("SELECT COUNT(*) FROM KONTAKT_HAUPT");
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "Neuer Kontakt");
-            }
-        });
+        pressLater(frame, "Neuer Kontakt");
         click(dialog("Neuer Kontakt"), "Firma / Gruppe");
         click(dialog("Kontakt bearbeiten"), "Abbrechen");
         RunningProgram.idle();
@@ -303,11 +295,7 @@ public class ContactsFrameTest {
                 frame.resultTable.selectAll();
             }
         });
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "Löschen");
-            }
-        });
+        pressLater(frame, "Löschen");
         Dialog confirm = dialog("Löschen bestätigen");
         assertTrue(text(confirm).contains("2 Datensätze wirklich löschen?"));
         clickIndex(confirm, 0);
@@ -329,11 +317,7 @@ public class ContactsFrameTest {
                         "Fritz " + name + "\nGartenweg 3\n54321 Paststadt\n" + name + "@example.org"), null);
             }
         });
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "Einfügen");
-            }
-        });
+        pressLater(frame, "Einfügen");
         click(dialog("Neuer Kontakt"), "Speichern");
         RunningProgram.idle();
         String id = value("SELECT ID_KONTAKT FROM KONTAKT_PERSON WHERE NAME = ? AND VORNAME = 'Fritz'", name);
@@ -435,11 +419,7 @@ public class ContactsFrameTest {
         final String name = TOKEN + "Doppel";
         final int first = person("Ida", name, "Doppelstadt", null);
         final int second = person("Ida", name, "Doppelstadt", null);
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "auf doppelte Einträge prüfen");
-            }
-        });
+        pressLater(frame, "auf doppelte Einträge prüfen");
         boolean found = false;
         for (Dialog d = RunningProgram.idle(); d != null; d = RunningProgram.idle()) {
             assertEquals("Doppelte Einträge", d.getTitle());
@@ -524,11 +504,7 @@ public class ContactsFrameTest {
                 frame.resultTable.selectAll();
             }
         });
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "ausgewählte Kontakte an aktuelle Etiketten-Zusammenstellung senden");
-            }
-        });
+        pressLater(frame, "ausgewählte Kontakte an aktuelle Etiketten-Zusammenstellung senden");
         Dialog confirm = dialog("Frage");
         assertTrue(text(confirm), text(confirm).contains("2 Kontakte an Etiketten-Zusammenstellung gesendet."));
         click(confirm, "Ja");
@@ -566,11 +542,7 @@ public class ContactsFrameTest {
         });
         search(frame, name);
         File file = new File(RunningProgram.HOME, name + ".csv");
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "Kontakte");
-            }
-        });
+        pressLater(frame, "Kontakte");
         choose(dialog("Kontakte exportieren"), file);
         click(dialog("Frage"), "Nein");
         RunningProgram.idle();
@@ -592,11 +564,7 @@ public class ContactsFrameTest {
         final ContactsFrame frame = open();
         search(frame, TOKEN + "Niemand");
         File file = new File(RunningProgram.HOME, TOKEN + "leer.csv");
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "Kontakte");
-            }
-        });
+        pressLater(frame, "Kontakte");
         choose(dialog("Kontakte exportieren"), file);
         Dialog error = dialog("Fehler");
         assertTrue(text(error).contains("Keine Kontakte für den Export verfügbar."));
@@ -612,11 +580,7 @@ public class ContactsFrameTest {
         person("Karl", name, "X", "b." + name + "@example.org");
         person("Karla", name, "X", "a." + name + "@example.org");
         File file = new File(RunningProgram.HOME, name + ".txt");
-        RunningProgram.later(new Runnable() {
-            public void run() {
-                press(frame, "E-Mail-Adressen (alle)");
-            }
-        });
+        pressLater(frame, "E-Mail-Adressen (alle)");
         choose(dialog("Mail-Adressen exportieren"), file);
         Dialog info = dialog("Hinweis");
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
@@ -706,6 +670,15 @@ public class ContactsFrameTest {
                 press(frame, "Suche leeren");
                 frame.nameField.setText(name);
                 frame.refreshButton.doClick();
+            }
+        });
+    }
+
+    /** Presses the button of the module without waiting: it opens a modal dialog. */
+    private static void pressLater(final ContactsFrame frame, final String text) {
+        RunningProgram.later(new Runnable() {
+            public void run() {
+                press(frame, text);
             }
         });
     }
