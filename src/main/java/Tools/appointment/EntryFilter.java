@@ -127,7 +127,10 @@ public final class EntryFilter {
         Appointment appointment;
         while (iter.hasNext()) {
             appointment = (Appointment) iter.next();
-            if (appointment.overlaps(begin, end)) {
+            // Appointment.delete() setzt die id auf 0: gelöschte Termine verlassen die Liste.
+            if (appointment.id == 0) {
+                iter.remove();
+            } else if (appointment.overlaps(begin, end)) {
                 entries.add(appointment);
 
             }

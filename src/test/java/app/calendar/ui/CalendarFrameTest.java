@@ -56,18 +56,7 @@ public class CalendarFrameTest {
             assertEquals(title, "10:00 - 11:00", RunningProgram.find(shown.get(0), JLabel.class).get(0).getText());
         }
         BasePanel week = view(frame, "Woche");
-        DayPanel today = day(week, at(0, 0, 0));
-        SwingUtilities.invokeAndWait(() -> {
-            ((ViewContainer) week.getParent()).setSelectedComponent(week);
-            today.searchButton.doClick();
-        });
-        AppointmentPopup popup = null;
-        for (Window window : Window.getWindows()) {
-            if (window instanceof AppointmentPopup && window.isVisible()) {
-                popup = (AppointmentPopup) window;
-            }
-        }
-        assertNotNull(popup);
+        AppointmentPopup popup = popup(week, day(week, at(0, 0, 0)));
         assertEquals(1, cards(popup, "Kalender zeigt den Termin").size());
         SwingUtilities.invokeAndWait(popup::dispose);
     }
@@ -132,12 +121,26 @@ public class CalendarFrameTest {
     }
 
     @Test
-    public void deleteAsksAndRemovesTheRowAndTheCellEntry() throws Exception {
-        AppointmentPanel panel = shownToday("Termin zum L\u00f6schen");
-        DayPanel today = (DayPanel) SwingUtilities.getAncestorOfClass(DayPanel.class, panel);
-        delete(panel.getComponentPopupMenu().getComponent(0));
+    public void deleteAsksAndRemovesTheRowAndTheCellEntryForGood() throws Exception {
+        CalendarFrame frame = openCalendar();
+        store("Bleibt in der Zelle", at(0, 9, 0), null);
+        store("Termin zum L\u00f6schen", at(0, 8, 0), null);
+        BasePanel week = view(frame, "Woche");
+        DayPanel today = day(week, at(0, 0, 0));
+        delete(panels(today, "Termin zum L\u00f6schen").get(0).getComponentPopupMenu().getComponent(0));
         assertNull(row("Termin zum L\u00f6schen"));
         assertEquals(0, panels(today, "Termin zum L\u00f6schen").size());
+        Dialog dialog = click(button(today, "Neuer Eintrag"));
+        type(dialog, "Neu nach dem L\u00f6schen");
+        ok(dialog);
+        AppointmentPopup popup = popup(week, today);
+        assertEquals(0, panels(today, "Termin zum L\u00f6schen").size());
+        assertEquals(0, cards(popup, "Termin zum L\u00f6schen").size());
+        for (String text : new String[] { "Bleibt in der Zelle", "Neu nach dem L\u00f6schen" }) {
+            assertEquals(text, 1, panels(today, text).size());
+            assertEquals(text, 1, cards(popup, text).size());
+        }
+        SwingUtilities.invokeAndWait(popup::dispose);
     }
 
     @Test
@@ -231,6 +234,22 @@ public class CalendarFrameTest {
             buttons.get(0).doClick();
         });
         return view;
+    }
+
+    /** The popup of the day cell, opened by its button with the view selected. */
+    static AppointmentPopup popup(BasePanel view, DayPanel day) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ((ViewContainer) view.getParent()).setSelectedComponent(view);
+            day.searchButton.doClick();
+        });
+        AppointmentPopup popup = null;
+        for (Window window : Window.getWindows()) {
+            if (window instanceof AppointmentPopup && window.isVisible()) {
+                popup = (AppointmentPopup) window;
+            }
+        }
+        assertNotNull(popup);
+        return popup;
     }
 
     static DayPanel day(BasePanel view, Calendar date) {
