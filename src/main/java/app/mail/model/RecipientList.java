@@ -2,6 +2,7 @@ package app.mail.model;
 
 import Control.Main;
 
+import java.io.UnsupportedEncodingException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -57,7 +58,16 @@ public final class RecipientList
 		Address[] result = new Address[addresses.size()];
 		for (int i = 0; i < result.length; i++)
 		{
-			result[i] = new InternetAddress(addresses.get(i));
+			InternetAddress a = new InternetAddress(addresses.get(i));
+			try
+			{
+				a.setPersonal(a.getPersonal(), "UTF-8");
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				System.err.println(e);
+			}
+			result[i] = a;
 		}
 		return result;
 	}

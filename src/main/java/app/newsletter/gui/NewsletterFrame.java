@@ -337,6 +337,7 @@ public class NewsletterFrame extends ModuleFrame
 	{
 		new MailAccountDialog(MainFrame.getInstance(), (MailAccount) accountBox.getSelectedItem()).dispose();
 		loadAccounts();
+		loadMails();
 	}
 
 	public void newAccountActionPerformed(ActionEvent evt)

@@ -73,6 +73,7 @@ public class MailImporterTest {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         sent.writeTo(raw);
 
+        MailServer.storeAccount(900, null);
         MailAccount account = new MailAccount();
         account.id = 900;
         MailImporter.importMessage(account, new MimeMessage(session, new ByteArrayInputStream(raw.toByteArray())));

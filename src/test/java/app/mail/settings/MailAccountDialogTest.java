@@ -10,13 +10,17 @@ import java.sql.ResultSet;
 
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
 import Control.Main;
+import app.mail.model.MailAccount;
+import app.mail.model.MailEntry;
 import app.main.ModuleRegistry;
 import app.newsletter.gui.NewsletterFrame;
 import testsupport.DialogSteps;
@@ -91,7 +95,19 @@ public class MailAccountDialogTest {
                 + " buero, p1, smtp.example.org, 465, buero-out, p2, Mit freundlichen Grüßen, 0]", stored().toString());
         assertEquals("Vertrieb (buero@example.org)", accounts.getSelectedItem().toString());
 
-        // deleted after the question is answered with "Ja"
+        // deleted with its mails after the question is answered with "Ja"
+        MailEntry entry = new MailEntry(1);
+        entry.accountId = ((MailAccount) accounts.getSelectedItem()).id;
+        entry.subject = "Kontomail " + System.nanoTime();
+        entry.save();
+        final JList folders = RunningProgram.find(frame, JList.class).get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                folders.setSelectedIndex(1);
+                folders.setSelectedIndex(0);
+            }
+        });
+        assertEquals(1, listed(frame, entry.subject));
         Dialog delete = DialogSteps.press(frame, "Konto bearbeiten");
         DialogSteps.press(delete, "Dieses Konto löschen");
         Dialog question = question();
@@ -104,6 +120,13 @@ public class MailAccountDialogTest {
         assertEquals(null, RunningProgram.idle());
         assertEquals("[]", stored().toString());
         assertEquals(0, accounts.getItemCount());
+        assertEquals(0, listed(frame, entry.subject));
+        PreparedStatement ps = Main.getConnection().getConnection().prepareStatement("SELECT COUNT(*) FROM ML_MAILS WHERE ID = ?");
+        ps.setInt(1, entry.id);
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        assertEquals(0, rs.getInt(1));
+        ps.close();
     }
 
     /** The columns of the one stored account, empty if there is none. */
@@ -121,6 +144,16 @@ public class MailAccountDialogTest {
         }
         ps.close();
         return values;
+    }
+
+    /** How often the inbox folder as the module shows it lists the subject. */
+    private static int listed(JInternalFrame frame, String subject) {
+        JTable table = RunningProgram.find(frame, JTable.class).get(0);
+        int found = 0;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            found += subject.equals(table.getValueAt(i, 2)) ? 1 : 0;
+        }
+        return found;
     }
 
     /** The question box that shows above the account dialog. */

@@ -73,14 +73,14 @@ public class NewsletterFrameTest {
         MailServer.addAccount(frame, mail, false);
         GreenMailUser bcc = mail.setUser("bea@example.org", "bea", "x");
         String subject = "Rundbrief " + System.nanoTime();
-        compose("Anna An <anna@example.org>", "carl@example.org", "bea@example.org", subject, "Hallo zusammen");
+        compose("Jürgen Größe <juergen@example.org>", "carl@example.org", "bea@example.org", subject, "Hallo zusammen");
 
         assertNoDialog(DialogSteps.press(frame, "Senden"));
         assertTrue(mail.waitForIncomingEmail(5000, 3));
         MimeMessage sent = mail.getReceivedMessages()[0];
         assertEquals(subject, sent.getSubject());
         assertEquals("Absender Test <" + MailServer.USER + ">", ((InternetAddress) sent.getFrom()[0]).toUnicodeString());
-        assertEquals("Anna An <anna@example.org>", ((InternetAddress) sent.getRecipients(RecipientType.TO)[0]).toUnicodeString());
+        assertEquals("\"Jürgen Größe\" <juergen@example.org>", ((InternetAddress) sent.getRecipients(RecipientType.TO)[0]).toUnicodeString());
         assertEquals("carl@example.org", sent.getRecipients(RecipientType.CC)[0].toString());
         assertNull(sent.getHeader("Bcc"));
         assertEquals("Hallo zusammen", ((String) sent.getContent()).trim());
