@@ -53,6 +53,9 @@ for cls, sources in code.items():
             need(os.path.join(RES, p.lstrip('/')), 'image')
         for cat, master in re.findall(r'loadIconSeries\(null,\s*"(\w+)",\s*"(\w+)"\)', s):
             need(os.path.join(RES, 'editor', cat, master + '1.png'), 'image')
+        for n in re.findall(r'extends Sport \{.*?super\(\d+,\s*"(\w+)"', s, flags=re.S):  # pitch editor, per sport
+            for p in ('editor/ball/%s.png', 'editor/tor/%s.png', 'editor/player/%s_player1.png'):
+                need(os.path.join(RES, p % n), 'image')
         for m in re.finditer(r'new\s+FrameDescriptor\s*\(', s):  # module buttons: key = last argument
             depth, i = 1, m.end()
             while depth:

@@ -2,6 +2,7 @@ package app.trainer.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static testsupport.DialogSteps.button;
 import static testsupport.DialogSteps.press;
 import static testsupport.DialogSteps.flush;
@@ -15,14 +16,21 @@ import static testsupport.DialogSteps.tab;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLayeredPane;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,6 +185,39 @@ public class TrainerModulesTest {
             rows.add(text.toString().trim());
         }
         assertEquals("[1. SV Tabelle 1 1 0 0 2 1 1 3, 2. Beta 1 0 1 0 1 1 0 1, 3. Alpha 2 0 1 1 2 3 -1 1]", rows.toString());
+    }
+
+    @Test
+    public void thePitchToolsPlacePlayerBallAndGoal() throws Exception {
+        profile("SV Taktik");
+        final TrainerModule frame = open(TrainerModule.class, "Team");
+        final Container lineups = tab(frame, "Aufstellungen");
+        final JToolBar bar = RunningProgram.find(lineups, JToolBar.class).get(0);
+        final JLayeredPane layers = RunningProgram.find(lineups, JLayeredPane.class).get(0);
+        final int before = layers.getComponentCount();
+        edt(new Runnable() {
+            public void run() {
+                RunningProgram.find(frame, JTabbedPane.class).get(0).setSelectedComponent(lineups);
+            }
+        });
+        // the bar: Feld, Spieler, Ball, Tor, ...; player and goal offer their symbols in a menu, the ball is taken at once
+        for (int i = 1; i <= 3; i++) {
+            final JButton tool = (JButton) bar.getComponent(i);
+            final JPopupMenu menu = (i == 2) ? null : (JPopupMenu) field(tool.getActionListeners()[0], "menu");
+            assertTrue("symbols of tool " + i, menu == null || menu.getComponentCount() > 0);
+            final int x = 20 * i;
+            edt(new Runnable() {
+                public void run() {
+                    tool.doClick();
+                    if (menu != null) {
+                        menu.setVisible(false);
+                        ((JMenuItem) menu.getComponent(0)).doClick();
+                    }
+                    layers.dispatchEvent(new MouseEvent(layers, MouseEvent.MOUSE_CLICKED, 0, 0, x, 20, 1, false));
+                }
+            });
+        }
+        assertEquals(before + 3, layers.getComponentCount());
     }
 
     // ------------------------------------------------------------------ setup as the modules do it
