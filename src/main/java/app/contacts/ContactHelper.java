@@ -447,6 +447,7 @@ public class ContactHelper {
 		}
 
 		commitContact(contact, address, account, contactCom, variableFields, gruppierungen);
+		ContactsFrame.searchPending = true;
 
 		return contact.id;
 	}

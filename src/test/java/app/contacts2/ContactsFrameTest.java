@@ -311,6 +311,7 @@ public class ContactsFrameTest {
     public void pasteCreatesAContactFromTheClipboardLines() throws Exception {
         final ContactsFrame frame = open();
         final String name = TOKEN + "Paste";
+        search(frame, name);
         edt(new Runnable() {
             public void run() {
                 Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(
@@ -326,6 +327,9 @@ public class ContactsFrameTest {
         assertEquals("Gartenweg 3|54321|Paststadt", value(
                 "SELECT STRASSE || '|' || PLZ || '|' || ORT FROM KONTAKT_ADRESSEN WHERE ID_KONTAKT = ?", contact));
         assertEquals(name + "@example.org", value("SELECT WERT FROM KONTAKT_KONTAKT WHERE TYP = 4 AND ID_KONTAKT = ?", contact));
+        // the list shows and selects it at once, without "Aktualisieren"
+        assertEquals("1 Kontakte", title(frame));
+        assertEquals(contact, frame.contactList.getSelectedId());
     }
 
     @Test
