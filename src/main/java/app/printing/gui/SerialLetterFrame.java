@@ -85,7 +85,7 @@ public class SerialLetterFrame extends ModuleFrame
 			form.add(fields[i]);
 		}
 		File folder = new File(AppPaths.getSubDirPath("Serienbriefe"));
-		templates = new TemplatePanel(folder, null, "Serienbrief");
+		templates = new TemplatePanel(folder, "Serienbrief", "Serienbrief");
 		createButton = new JButton("Serienbrief erstellen", new ImageIcon(getClass().getResource("/smp1/drucken.png")));
 		createButton.addActionListener(new CreateLettersListener(this));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import Control.AppPaths;
 import Control.database.Settings;
 import Tools.swing.AppHelper;
+import Tools.template.TemplatePanel;
 import app.contacts.ContactHelper;
 import app.contacts3.Address2;
 import app.contacts3.Company;
@@ -74,6 +76,13 @@ public class SerialLetterFrameTest {
         assertEquals(page(sender, "Frau Erika Brief\nAm Markt 4\n11111 Briefstadt", date, "Sehr geehrte Frau  Brief,"),
                 find(pages, "Erika Brief"));
         assertEquals(page(sender, "Brief GmbH", date, "Sehr geehrte Damen und Herren,"), find(pages, "Brief GmbH<"));
+
+        // the template panel's help names the templates it offers
+        Dialog help = DialogSteps.press(RunningProgram.find(frame, TemplatePanel.class).get(0), "Hilfe");
+        assertEquals("uncaught", "[]", RunningProgram.takeUncaught().toString());
+        String text = DialogSteps.message(help);
+        DialogSteps.answer(help, JOptionPane.OK_OPTION, null);
+        assertTrue(text, text.contains("deren Name mit 'Serienbrief' beginnt"));
     }
 
     @Test
