@@ -70,7 +70,7 @@ public class Main {
             AppPaths.useEmbeddedDatabase();
         }
 
-        // Must run before connecting, because it renames a pending .bck file over the database
+        // Must run before connecting, because it writes a pending .bck file into the database
         // file.
         Startup.activateBackup();
 

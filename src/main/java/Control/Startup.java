@@ -86,9 +86,9 @@ public final class Startup {
      * Sicherheitskopie der alten Datenbank an.
      */
     public static boolean activateBackup() {
-        // Swaps in a pending backup: delete any old .old, rename the database to .old, then rename
-        // .bck to the database name. Returns false at the first step that fails, and true when
-        // there is no .bck.
+        // Swaps in a pending backup: delete any old .old, copy the database to .old, then write
+        // the .bck's bytes into the database file, which keeps its owner and permissions. Returns
+        // false at the first step that fails, and true when there is no .bck.
         boolean result;
         String dbPath = AppPaths.getDatabasePath();
         File backupFile = new File(dbPath + ".bck");
@@ -107,12 +107,12 @@ public final class Startup {
                     return false;
                 }
             }
-            result = realDb.renameTo(tmp);
+            result = FileUtils.copyFile(realDb, tmp, false);
             if (!result) {
                 return false;
             }
         }
-        result = backupFile.renameTo(realDb);
+        result = FileUtils.copyFile(backupFile, realDb, true) && backupFile.delete();
         return (result);
     }
 

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Calendar;
 
 import javax.swing.JButton;
@@ -32,7 +36,8 @@ import testsupport.RunningProgram;
 /**
  * The "Backup" module as ModuleRegistry opens it: a backup copy where the user saves it, the
  * automatic backup settings and the due backup at start, and "Backup einlesen" up to the restart
- * (which ends the JVM and is not run). The test database itself is never replaced.
+ * (which ends the JVM and is not run; the start's swap of the backup is run on a database of the
+ * test's own). The test database itself is never replaced.
  */
 public class BackupSettingsPanelTest {
 
@@ -133,20 +138,27 @@ public class BackupSettingsPanelTest {
         DialogSteps.answer(hint, 0, null);
         assertNull(DialogSteps.closed(hint));
 
-        File db = new File(AppPaths.getDatabasePath());
+        // a database of its own, made as the README's start makes it, the backup a copy of it
+        File live = new File(AppPaths.getDatabasePath());
+        File db = new File(dir, "db/SFW.FDB");
+        Process created = new ProcessBuilder("bash", "scripts/create-db.sh", "--force", db.getPath()).directory(RunningProgram.ROOT).inheritIO().start();
+        assertEquals(0, created.waitFor());
         File pending = new File(db.getPath() + ".bck");
         File backup = new File(dir, "Sicherung.ssb");
         Files.copy(db.toPath(), backup.toPath());
-        RunningProgram.later(() -> button("Backup einlesen").doClick());
-        DialogSteps.choose(DialogSteps.dialog("Backup-Datei einlesen..."), backup);
-        Dialog question = DialogSteps.dialog("Frage");
-        assertTrue(DialogSteps.message(question).startsWith("Backup-Datei einlesen.\nDie in der aktuellen Datenbank vorhandenen Daten gehen verloren."));
-        DialogSteps.answer(question, 1, null);
-        assertNull(DialogSteps.closed(question));
-        assertFalse(pending.exists());
-
-        // "Ja" copies the backup beside the database, to be swapped in at the next start, then restarts
+        String url = "jdbc:firebirdsql:localhost:" + db.getAbsolutePath();
+        sql(url, "INSERT INTO USER_ACCOUNT (ID, APPELLATION, PWDHASH) VALUES (2, 'Nach dem Backup', 0)");
+        AppPaths.configure(null, db.getParent() + File.separator, db.getName(), null, null);
         try {
+            RunningProgram.later(() -> button("Backup einlesen").doClick());
+            DialogSteps.choose(DialogSteps.dialog("Backup-Datei einlesen..."), backup);
+            Dialog question = DialogSteps.dialog("Frage");
+            assertTrue(DialogSteps.message(question).startsWith("Backup-Datei einlesen.\nDie in der aktuellen Datenbank vorhandenen Daten gehen verloren."));
+            DialogSteps.answer(question, 1, null);
+            assertNull(DialogSteps.closed(question));
+            assertFalse(pending.exists());
+
+            // "Ja" copies the backup beside the database, to be swapped in at the next start, then restarts
             boolean[] copied = new boolean[1];
             RunningProgram.later(() -> copied[0] = Startup.restoreBackup(backup));
             long end = System.currentTimeMillis() + 20000;
@@ -156,8 +168,24 @@ public class BackupSettingsPanelTest {
             assertTrue(copied[0]);
             assertEquals(backup.length(), pending.length());
             assertNull(RunningProgram.idle());
+            // the shared program is not restarted: the start's step swaps the backup in, then the
+            // server opens the restored data, without the user created after the backup
+            assertTrue(Startup.activateBackup());
+            assertEquals("1", sql(url, "SELECT COUNT(*) FROM USER_ACCOUNT"));
         } finally {
-            pending.delete();
+            AppPaths.configure(null, live.getParent() + File.separator, live.getName(), null, null);
+        }
+    }
+
+    /** Runs the statement on the database; the first value of a query. */
+    private static String sql(String url, String statement) throws Exception {
+        try (Connection c = DriverManager.getConnection(url, "SYSDBA", "masterkey"); Statement s = c.createStatement()) {
+            if (!s.execute(statement)) {
+                return null;
+            }
+            ResultSet rs = s.getResultSet();
+            rs.next();
+            return rs.getString(1);
         }
     }
 
