@@ -132,8 +132,8 @@ public final class Startup {
                 return false;
             }
             File realDb = new File(dbPath);
-            realDb.delete();
-            boolean result = tmp.renameTo(realDb);
+            // Writes the copy into the database file, which keeps its owner for the server.
+            boolean result = FileUtils.copyFile(tmp, realDb, true) && tmp.delete();
             if (result) {
                 Dialogs.showMessage(null, "Die Sicherheitskopie, die vor dem letzten Einlesen einer\n"
                                 + "Backup-Datei angelegt worden ist, wurde jetzt aktiviert.");                
