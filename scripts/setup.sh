@@ -4,7 +4,7 @@
 # and OBanToo from Debian's libobantoo-java in the local Maven repository.
 set -euo pipefail
 
-packages="firebird3.0-server firebird3.0-utils xvfb xauth libobantoo-java maven"
+packages="firebird3.0-server firebird3.0-utils xvfb xauth libobantoo-java maven libreoffice-writer-nogui"
 missing=""
 for p in $packages; do
   dpkg-query -W -f='${Status}' "$p" 2>/dev/null | grep -q "install ok installed" || missing="$missing $p"

@@ -295,6 +295,10 @@ public final class PartialPaymentPanel extends BasePanel {
 
 	/** recalculate the document and update the view. */
 	void onComponentEvent(ComponentEvent event) {
+		// The editor shows the tab briefly for every type; only invoices have partial payments.
+		if (!isAvailable()) {
+			return;
+		}
 		final Document d = (Document)getEntity();
 		d.recalculate();
 		loadData();
