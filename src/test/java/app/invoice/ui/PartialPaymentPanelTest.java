@@ -1,6 +1,7 @@
 package app.invoice.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testsupport.DialogSteps.answer;
 import static testsupport.FakturaUi.article;
 import static testsupport.DialogSteps.dialog;
@@ -27,7 +28,7 @@ import testsupport.RunningProgram;
 
 /**
  * The "Abschläge" page of the document editor: partial invoices of an invoice, limited to the
- * amount the earlier ones leave.
+ * amount the earlier ones leave; the editor of another type opens without it.
  */
 public class PartialPaymentPanelTest {
 
@@ -65,6 +66,14 @@ public class PartialPaymentPanelTest {
         assertEquals(new BigDecimal("500.00"), stored.totalAmount);
         assertEquals("Abschlag", stored.getTypeLabel());
         assertEquals(new BigDecimal("690.00"), invoice.getRemainingAmount());
+
+        // the other types have no partial payments: their editor opens without the page
+        Document delivery = document(3, article("Lieferposten", "11.90", 1), "1");
+        RunningProgram.later(() -> ViewOpener.open(null, DocumentView.class, delivery, false, null));
+        Dialog other = dialog("Lieferschein " + delivery.number);
+        assertTrue(RunningProgram.find(other, PartialPaymentPanel.class).isEmpty());
+        press(other, "Abbrechen");
+        noDialog();
     }
 
     private static String label(PartialPaymentPanel page, String name) throws Exception {
