@@ -32,6 +32,8 @@ public final class ImportRecord {
   public Calendar date, invoiceDate, paidDate, shippedDate;
   public boolean merged = false;
   public int paymentTypeId;
+  /** Die beim Anlegen des Käufers angelegte Adresse (0, wenn der Kontakt schon bestand). */
+  private int addressId;
   public Article article;
   private ArrayList<ImportRecord> mergedRecords = new ArrayList<ImportRecord>();
 
@@ -99,6 +101,7 @@ public final class ImportRecord {
       Contact contact = findOrCreateContact();
       Document doc = new Document(type, true, true);
       doc.contactId = contact.id;
+      doc.addressId = addressId;
       if (invoiceDate != null) doc.date = invoiceDate;
       else if (date != null) doc.date = date;
       doc.shippingDate = shippedDate;
@@ -150,6 +153,7 @@ public final class ImportRecord {
     a.city = city;
     a.country = country;
     a.save();
+    addressId = a.id;
     if (email != null && !email.isEmpty()) {
       Contact2 k = new Contact2(4, email);
       k.kontaktId = contact.id;

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -11,6 +12,7 @@ import javax.swing.JTextArea;
 
 import Tools.gui.panels.BasePanel;
 import app.contacts.ContactHelper;
+import app.contacts3.Address2;
 import app.invoice.position.Document;
 
 /**
@@ -55,7 +57,9 @@ public final class ContactTab extends BasePanel implements ActionListener {
             Document document = (Document) getEntity();
             document.contactId = contactId;
             document.personId = 0;
-            document.addressId = 0;
+            // die erste Adresse des Kontakts, die auch der Druck verwendet
+            ArrayList<Address2> addresses = Address2.findByContact(contactId);
+            document.addressId = addresses.isEmpty() ? 0 : addresses.get(0).id;
             refresh();
         }
     }

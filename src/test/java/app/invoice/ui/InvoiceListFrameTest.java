@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -30,7 +31,11 @@ import org.junit.Test;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
 import app.calc.ui.PositionEditor;
+import Control.AppPaths;
 import app.contacts.ContactHelper;
+import app.contacts3.Address2;
+import app.contacts3.Company;
+import app.contacts3.Contact;
 import app.invoice.position.Document;
 import app.invoice.position.InvoiceItem;
 import app.invoice.position.TaxLine;
@@ -90,6 +95,16 @@ public class InvoiceListFrameTest {
                 scan.postActionEvent();
             });
         }
+        // the recipient, a firm with its address, chosen on its tab
+        String firm = "Empfänger " + System.nanoTime();
+        firm(firm, "Lindenweg 7", "10115", "Berlin");
+        Dialog choose = press(editor, "Empfänger wählen");
+        JTextField filter = RunningProgram.find(choose, JTextField.class).get(0);
+        edt(() -> {
+            filter.setText(firm);
+            filter.dispatchEvent(new KeyEvent(filter, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        press(choose, "OK");
         press(editor, "OK");
         noDialog();
 
@@ -101,6 +116,7 @@ public class InvoiceListFrameTest {
         assertEquals(new BigDecimal("140.40"), saved.sumGross);
         assertEquals(new BigDecimal("140.40"), saved.totalAmount);
         assertEquals("1,40 19,00", taxes(saved));
+        assertAddressExported(firm, "Lindenweg", "7", "10115", "Berlin");
     }
 
     @Test
@@ -335,6 +351,7 @@ public class InvoiceListFrameTest {
         assertEquals(new BigDecimal("21.40"), second.totalAmount);
         assertEquals(0, second.paidAmount.signum());
         assertEquals("1,40", taxes(second));
+        assertAddressExported(order + "a", "Weg", "1", "50667", "Köln");
     }
 
     @Test
@@ -410,6 +427,23 @@ public class InvoiceListFrameTest {
         assertTrue(content, content.contains(">19 %<") && content.contains(">11,40<") && content.contains(">60,00<"));
         assertFalse(content, content.contains("&lt;&lt;"));
         assertNotNull(Document.findById(doc.documentId).printedDate);
+
+        // "E-Mail senden": the PDF made through LibreOffice lands in the print folder, attached in the mail dialog
+        JCommandButton mail = command("E-Mail senden");
+        RunningProgram.later(() -> mail.doActionClick());
+        press(dialog("Hinweis zum Drucken"), "Weiter");
+        Dialog send = dialog("Rechnung per E-Mail versenden");
+        File[] pdfs = new File(AppPaths.getPrintDirPath()).listFiles(
+                (dir, name) -> name.startsWith("Rechnung " + doc.number) && name.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        assertTrue(pdfs[0].length() > 0);
+        ArrayList<String> labels = new ArrayList<String>();
+        for (JLabel label : RunningProgram.find(send, JLabel.class)) {
+            labels.add(label.getText());
+        }
+        assertTrue(labels.toString(), labels.contains(pdfs[0].getName()));
+        press(send, "Abbrechen");
+        noDialog();
     }
 
     @Test
@@ -455,6 +489,53 @@ public class InvoiceListFrameTest {
         thisMonth.add(Calendar.MONTH, 1);
         assertEquals(new java.sql.Date(thisMonth.getTimeInMillis()).toString(),
                 String.valueOf(value("SELECT NAECHSTE FROM R_ABO WHERE ID_DOKUMENT=" + source.documentId)));
+    }
+
+    /** A firm with one address in Germany, stored as the contacts module stores one. */
+    private static void firm(String name, String street, String zip, String city) {
+        Contact contact = new Contact(1);
+        contact.company = new Company();
+        contact.company.name = name;
+        contact.save(true);
+        Address2 address = new Address2();
+        address.contactId = contact.id;
+        address.street = street;
+        address.postalCode = zip;
+        address.city = city;
+        address.country = "Deutschland";
+        address.save();
+    }
+
+    /**
+     * The three exports of the menu "Exportieren" (all data, shipping data, Easylog) of the
+     * documents the search lists carry the recipient's address.
+     */
+    private void assertAddressExported(String search, String street, String number, String zip, String city) throws Exception {
+        edt(() -> {
+            frame.searchField.setText(search);
+            frame.refreshIfLoaded();
+        });
+        ArrayList<String> texts = new ArrayList<String>();
+        Control.database.Settings.persist("EasyLogAbsRefNr", "4711");
+        try {
+            for (String item : new String[] {"exportCsvItem", "exportShippingCsvItem", "exportEasylogItem"}) {
+                File csv = new File(RunningProgram.HOME, item + System.nanoTime() + ".csv");
+                press((javax.swing.AbstractButton) field(frame, item));
+                DialogSteps.choose(dialog("Export"), csv);
+                press(dialog("Soll die CSV-Datei jetzt"), "Nein");
+                noDialog();
+                texts.add(new String(java.nio.file.Files.readAllBytes(csv.toPath()), "UTF-8"));
+            }
+        } finally {
+            for (String key : new String[] {"EasyLogAbsRefNr", "ExportVersand", "EasylogExport"}) {
+                Control.database.Settings.removeGlobalSetting(key);
+            }
+        }
+        String address = "\"" + street + " " + number + "\";\"" + zip + "\";\"" + city + "\";\"Deutschland\"";
+        assertTrue(texts.get(0), texts.get(0).contains(address));
+        assertTrue(texts.get(1), texts.get(1).contains(address + ";\"DE\""));
+        assertTrue(texts.get(2), texts.get(2).contains("|" + zip + "|" + city + "||" + street + "|" + number + "|")
+                && texts.get(2).contains("|DE|"));
     }
 
     /** Selects the document in the list as a click on its row does (the list is reloaded first). */
