@@ -21,8 +21,8 @@ import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
- * DocumentExport filling the Faktura print templates (ODT; the PDF conversion needs LibreOffice,
- * which this machine lacks, so the filled content.xml of the written ODT is checked).
+ * DocumentExport filling the Faktura print templates (ODT; printing writes no PDF, so the filled
+ * content.xml of the written ODT is checked).
  */
 public class DocumentExportTest {
 

@@ -48,7 +48,7 @@ import testsupport.RunningProgram;
 /**
  * The invoice module "Einkauf / Verkauf" (InvoiceListFrame) of the Faktura product, opened as its
  * module button opens it, with its detail panel (InvoiceInfoPanel) and the document editor
- * (DocumentView) it opens: create, convert, delete, pay, print and recurring invoices.
+ * (DocumentView) it opens: create, convert, delete, pay, print, mail, export and recurring invoices.
  */
 public class InvoiceListFrameTest {
 
