@@ -24,8 +24,10 @@ public final class CleanRun extends ExternalResource {
     protected void after() {
         try {
             noDialog();
-            // the start fetches the licensed modules over https, which no stand-in serves here
-            String log = RunningProgram.errorLog().substring(logLength).replaceAll(".*getModule\\.php fehlgeschlagen.*", "");
+            // the start fetches the licensed modules over https, which no stand-in serves here; the PDF
+            // export tries the office it starts until that listens
+            String log = RunningProgram.errorLog().substring(logLength).replaceAll(".*getModule\\.php fehlgeschlagen.*", "")
+                    .replaceAll(".*odt->pdf-Konvertierung \\(Versuch.*", "");
             if (log.contains("Exception") || log.contains("SQL-Fehler") || log.contains("SQL-Anfrage")) {
                 throw new AssertionError("error.log:\n" + log);
             }

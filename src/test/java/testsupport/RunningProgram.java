@@ -63,6 +63,11 @@ public final class RunningProgram {
                     }
                 }
             });
+            // the club's MySQL server the code names is this machine's MariaDB: a hosts file maps its name
+            File hosts = new File(install, "hosts");
+            Files.write(hosts.toPath(), ("127.0.0.1 localhost vendor.example " + new String(Files.readAllBytes(
+                    new File("/proc/sys/kernel/hostname").toPath())).trim() + "\n").getBytes(StandardCharsets.UTF_8));
+            System.setProperty("jdk.net.hosts.file", hosts.getPath());
             // the maker's update server is the stand-in of stubs/updateserver, reached as HTTP proxy
             java.net.ServerSocket free = new java.net.ServerSocket(0);
             int port = free.getLocalPort();

@@ -131,7 +131,7 @@ public final class ManageCustomersPanel extends BasePanel {
 		qb.setOrderBy("FIRMA, NAME ASC");
 		// This replaces the list object, and listeners always reach it through the panel, so none
 		// of them keeps the old list.
-		this.debitCustomers = ClubMember.queryCustomers(qb.build());
+		this.debitCustomers = ClubMember.queryCustomers(qb.buildSelect());
 		// Entries on the right belong to the previous query, so they are dropped and the right
 		// list is redrawn as empty.
 		this.selectedCustomers.clear();

@@ -359,9 +359,9 @@ public final class ClubMember extends ColumnRecord {
         // Null or empty input gives null, not an empty list, so callers must check for null.
         if (ids == null) return null;
         if (ids.isEmpty()) return null;
-        QueryBuilder b = new QueryBuilder("updateclub");
+        QueryBuilder b = new QueryBuilder("updateclub_view");
         b.addInList("ID", ids, false);
-        return ClubMember.queryCustomers(b.build());
+        return ClubMember.queryCustomers(b.buildSelect());
     }
 
     public final String getDisplayName() {
@@ -523,6 +523,9 @@ public final class ClubMember extends ColumnRecord {
             // one get no reminder.
             if (doc1 == null) return;
             c.saveReminder();
+            // gemahnte Kunden werden gesperrt ("mahnen und sperren")
+            c.blocked = true;
+            c.save();
         }
     }
 
@@ -535,7 +538,7 @@ public final class ClubMember extends ColumnRecord {
         b.addCondition("ID_KUNDE", "=", clubId);
         b.addCondition("RECHNUNGSNR", "=", invoiceNumber);
         DbQuery q = MysqlConnectionProvider.provide();
-        q.executeQuery(b.build());
+        q.executeQuery(b.buildSelect());
 
         if (q.next()) {
             reminderId = q.getIntByName("ID");
