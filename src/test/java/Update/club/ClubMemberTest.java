@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
+import Control.database.DbQuery;
 import Control.database.MysqlConnectionProvider;
 import Update.GUI.ClubAdminFrame;
 import Update.GUI.ManageCustomersPanel;
@@ -45,9 +46,13 @@ public class ClubMemberTest {
     @Rule
     public final CleanRun clean = new CleanRun();
 
+    /** Later tests see no club database, as the Mailer has none. */
     @After
     public void noClubDatabase() throws Exception {
         clubDatabase(null);
+        Field session = MysqlConnectionProvider.class.getDeclaredField("sharedSession");
+        session.setAccessible(true);
+        ((DbQuery) session.get(null)).close();
     }
 
     @Test
@@ -155,13 +160,13 @@ public class ClubMemberTest {
     /**
      * Points the program at the club database: ScoutAdmin reads its name and login from start.ini
      * (mysql_db, mysql_user, mysql_pw), the Mailer compiled in reads none, so they are set as
-     * ScoutAdmin would read them; null unsets them.
+     * ScoutAdmin would read them; null unsets them (and the URL, which the name sets again).
      */
     private static void clubDatabase(String login) throws Exception {
-        for (String name : new String[] { "databaseName", "user", "password" }) {
+        for (String name : new String[] { "databaseName", "user", "password", "url" }) {
             Field f = MysqlConnectionProvider.class.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, login);
+            f.set(null, name.equals("url") ? null : login);
         }
     }
 
