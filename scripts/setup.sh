@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Sets up this machine for building, testing and starting the program (idempotent):
 # Debian packages, the Firebird 3 server with the code's credentials (SYSDBA / masterkey),
-# OBanToo from Debian's libobantoo-java in the local Maven repository, LibreOffice Writer (PDFs), and MariaDB with the
-# update-club database (db/club-mysql.sql; database, user and password "updateclub").
+# OBanToo from Debian's libobantoo-java in the local Maven repository, LibreOffice Writer (PDFs),
+# and MariaDB with the update-club database (db/club-mysql.sql; database, user and password
+# "updateclub").
 set -euo pipefail
 
 packages="firebird3.0-server firebird3.0-utils xvfb xauth libobantoo-java maven libreoffice-writer-nogui mariadb-server"

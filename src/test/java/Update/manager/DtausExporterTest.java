@@ -29,7 +29,7 @@ import testsupport.RunningProgram;
 /**
  * The DTAUS direct-debit file of the update-club administration (ClubAdminFrame, "DTAUS-Datei
  * erstellen"), written through OBanToo. The members come from the club's MySQL database, which
- * this machine does not run: the export then holds the ordering party's records (A and E) alone.
+ * the Mailer names no login for: the export then holds the ordering party's records (A and E) alone.
  */
 public class DtausExporterTest {
 
