@@ -153,6 +153,8 @@ public final class DayPanel extends PeriodPanel {
     // Shows the popup listing this day's entries next to the search button
     void showTooltip(MouseEvent event) {
         if (this.entries != null) {
+            // Deleted entries (id 0) leave the list, and the popup is built again without them.
+            if (this.entries.removeIf(o -> ((Appointment) o).id == 0)) this.tooltipWindow = null;
             // The popup is built once and receives the entries list only at that moment.
             if (this.tooltipWindow == null) {
                 this.tooltipWindow = new AppointmentPopup();

@@ -130,6 +130,9 @@ public class CalendarFrameTest {
         delete(panels(today, "Termin zum L\u00f6schen").get(0).getComponentPopupMenu().getComponent(0));
         assertNull(row("Termin zum L\u00f6schen"));
         assertEquals(0, panels(today, "Termin zum L\u00f6schen").size());
+        AppointmentPopup before = popup(week, today);
+        SwingUtilities.invokeAndWait(before::dispose);
+        assertEquals(0, cards(before, "Termin zum L\u00f6schen").size());
         Dialog dialog = click(button(today, "Neuer Eintrag"));
         type(dialog, "Neu nach dem L\u00f6schen");
         ok(dialog);
