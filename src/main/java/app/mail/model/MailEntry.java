@@ -94,7 +94,8 @@ public final class MailEntry
 					"UPDATE OR INSERT INTO ML_MAILS (ID, ID_KONTO, TYP, ID_AN, ID_CC, ID_BCC, BETREFF, ABSENDER,"
 							+ " EMPFAENGER, INHALT, GESENDET) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) MATCHING (ID)");
 			ps.setInt(1, id);
-			ps.setInt(2, accountId);
+			// without an account (0) the mail is stored with no account, as ID_KONTO references one
+			ps.setObject(2, (accountId > 0) ? Integer.valueOf(accountId) : null, java.sql.Types.INTEGER);
 			ps.setInt(3, type);
 			ps.setInt(4, to);
 			ps.setInt(5, cc);
