@@ -136,7 +136,11 @@ public final class ImportRecord {
     String nick = (memberName != null && !memberName.isEmpty()) ? memberName : email;
     ArrayList found = nick == null ? new ArrayList() : ContactHelper.findContactsByNickname(nick);
     if (found != null && !found.isEmpty()) {
-      return (Contact) found.get(0);
+      Contact known = (Contact) found.get(0);
+      // die erste Adresse des Kontakts, die auch der Druck verwendet
+      ArrayList<Address2> addresses = Address2.findByContact(known.id);
+      if (!addresses.isEmpty()) addressId = addresses.get(0).id;
+      return known;
     }
     Contact contact = new Contact(1);
     Company company = new Company();

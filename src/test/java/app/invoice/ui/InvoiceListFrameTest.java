@@ -325,6 +325,8 @@ public class InvoiceListFrameTest {
                 + ";;2;EUR 11,90;EUR 4,90;19%;" + today + ";" + today + "\n"
                 + order + "2;" + order + "a;;;;;;;;Zubehörteil;1;EUR 5,95;;19%;" + today + ";\n"
                 + order + "3;" + order + "b;Eva Kundin;eva@example.org;Gasse 2;Bonn;53111;Deutschland;;Buch;1;EUR 21,40;;7%;"
+                + today + ";\n"
+                + order + "4;" + order + "a;Max Käufer;max@example.org;Weg 1;Köln;50667;Deutschland;;Ersatzteil;1;EUR 3,00;;19%;"
                 + today + ";\n").getBytes("UTF-8"));
         DialogSteps.menu(frame.getJMenuBar(), "ebay & amazon");
         Dialog importer = dialog("ebay- & amazon-Import");
@@ -335,7 +337,7 @@ public class InvoiceListFrameTest {
         });
         press(importer, "als bezahlt markieren, wenn \"Bezahldatum\" enthalten");
         press(importer, "Importieren");
-        answer(dialog("2 Datensätze importiert"), 0, null);
+        answer(dialog("3 Datensätze importiert"), 0, null);
         noDialog();
 
         Document first = Document.findById(((Number) value("SELECT ID FROM R_DOKUMENTE WHERE CUSTOM_TEXT='Bestellung " + order
@@ -351,6 +353,11 @@ public class InvoiceListFrameTest {
         assertEquals(new BigDecimal("21.40"), second.totalAmount);
         assertEquals(0, second.paidAmount.signum());
         assertEquals("1,40", taxes(second));
+        // a returning buyer's order gets the buyer's contact and address
+        Document again = Document.findById(((Number) value("SELECT ID FROM R_DOKUMENTE WHERE CUSTOM_TEXT='Bestellung " + order
+                + "4'")).intValue());
+        assertEquals(first.contactId, again.contactId);
+        assertEquals(first.addressId, again.addressId);
         assertAddressExported(order + "a", "Weg", "1", "50667", "Köln");
     }
 
