@@ -123,6 +123,13 @@ public final class Address2
 		return load("ID_KONTAKT", contactId);
 	}
 
+	/** Die erste Adresse des Kontakts, die der Druck verwendet, wenn ein Dokument keine nennt. */
+	public static Address2 findFirstByContact(int contactId)
+	{
+		ArrayList<Address2> list = findByContact(contactId);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	public static Address2 findById(int id)
 	{
 		ArrayList<Address2> list = id > 0 ? load("ID", id) : new ArrayList<Address2>();

@@ -192,8 +192,7 @@ public final class Contact
 		}
 		else
 		{
-			ArrayList<Address2> addresses = Address2.findByContact(id);
-			address = addresses.isEmpty() ? null : addresses.get(0);
+			address = Address2.findFirstByContact(id);
 		}
 		return address == null ? head : address.formatBlock(head);
 	}

@@ -32,7 +32,7 @@ public final class ImportRecord {
   public Calendar date, invoiceDate, paidDate, shippedDate;
   public boolean merged = false;
   public int paymentTypeId;
-  /** Die beim Anlegen des Käufers angelegte Adresse (0, wenn der Kontakt schon bestand). */
+  /** Die Adresse des Käufers: die beim Anlegen angelegte, sonst seine erste (0, wenn er keine hat). */
   private int addressId;
   public Article article;
   private ArrayList<ImportRecord> mergedRecords = new ArrayList<ImportRecord>();
@@ -137,9 +137,8 @@ public final class ImportRecord {
     ArrayList found = nick == null ? new ArrayList() : ContactHelper.findContactsByNickname(nick);
     if (found != null && !found.isEmpty()) {
       Contact known = (Contact) found.get(0);
-      // die erste Adresse des Kontakts, die auch der Druck verwendet
-      ArrayList<Address2> addresses = Address2.findByContact(known.id);
-      if (!addresses.isEmpty()) addressId = addresses.get(0).id;
+      Address2 first = Address2.findFirstByContact(known.id);
+      if (first != null) addressId = first.id;
       return known;
     }
     Contact contact = new Contact(1);

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -57,9 +56,8 @@ public final class ContactTab extends BasePanel implements ActionListener {
             Document document = (Document) getEntity();
             document.contactId = contactId;
             document.personId = 0;
-            // die erste Adresse des Kontakts, die auch der Druck verwendet
-            ArrayList<Address2> addresses = Address2.findByContact(contactId);
-            document.addressId = addresses.isEmpty() ? 0 : addresses.get(0).id;
+            Address2 first = Address2.findFirstByContact(contactId);
+            document.addressId = first == null ? 0 : first.id;
             refresh();
         }
     }
