@@ -707,7 +707,7 @@ public class ContactsFrameTest {
         });
     }
 
-    static int firm(final String name, final String industry, final String city) throws Exception {
+    public static int firm(final String name, final String industry, final String city) throws Exception {
         return call(new Callable<Integer>() {
             public Integer call() {
                 Contact c = new Contact(1);

@@ -33,9 +33,7 @@ import org.pushingpixels.flamingo.api.common.JCommandButton;
 import app.calc.ui.PositionEditor;
 import Control.AppPaths;
 import app.contacts.ContactHelper;
-import app.contacts3.Address2;
-import app.contacts3.Company;
-import app.contacts3.Contact;
+import app.contacts2.ContactsFrameTest;
 import app.invoice.position.Document;
 import app.invoice.position.InvoiceItem;
 import app.invoice.position.TaxLine;
@@ -97,7 +95,7 @@ public class InvoiceListFrameTest {
         }
         // the recipient, a firm with its address, chosen on its tab
         String firm = "Empfänger " + System.nanoTime();
-        firm(firm, "Lindenweg 7", "10115", "Berlin");
+        ContactsFrameTest.firm(firm, null, "Berlin");
         Dialog choose = press(editor, "Empfänger wählen");
         JTextField filter = RunningProgram.find(choose, JTextField.class).get(0);
         edt(() -> {
@@ -116,7 +114,7 @@ public class InvoiceListFrameTest {
         assertEquals(new BigDecimal("140.40"), saved.sumGross);
         assertEquals(new BigDecimal("140.40"), saved.totalAmount);
         assertEquals("1,40 19,00", taxes(saved));
-        assertAddressExported(firm, "Lindenweg", "7", "10115", "Berlin");
+        assertAddressExported(firm, "Hauptstr.", "1", "12345", "Berlin");
     }
 
     @Test
@@ -496,21 +494,6 @@ public class InvoiceListFrameTest {
         thisMonth.add(Calendar.MONTH, 1);
         assertEquals(new java.sql.Date(thisMonth.getTimeInMillis()).toString(),
                 String.valueOf(value("SELECT NAECHSTE FROM R_ABO WHERE ID_DOKUMENT=" + source.documentId)));
-    }
-
-    /** A firm with one address in Germany, stored as the contacts module stores one. */
-    private static void firm(String name, String street, String zip, String city) {
-        Contact contact = new Contact(1);
-        contact.company = new Company();
-        contact.company.name = name;
-        contact.save(true);
-        Address2 address = new Address2();
-        address.contactId = contact.id;
-        address.street = street;
-        address.postalCode = zip;
-        address.city = city;
-        address.country = "Deutschland";
-        address.save();
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import Control.Main;
+import app.contacts2.ContactsFrameTest;
 import app.mail.model.MailAccount;
 import app.mail.model.MailEntry;
 import app.main.ModuleRegistry;
@@ -121,12 +122,7 @@ public class MailAccountDialogTest {
         assertEquals("[]", stored().toString());
         assertEquals(0, accounts.getItemCount());
         assertEquals(0, listed(frame, entry.subject));
-        PreparedStatement ps = Main.getConnection().getConnection().prepareStatement("SELECT COUNT(*) FROM ML_MAILS WHERE ID = ?");
-        ps.setInt(1, entry.id);
-        ResultSet rs = ps.executeQuery();
-        rs.next();
-        assertEquals(0, rs.getInt(1));
-        ps.close();
+        assertEquals("0", ContactsFrameTest.value("SELECT COUNT(*) FROM ML_MAILS WHERE ID = ?", entry.id));
     }
 
     /** The columns of the one stored account, empty if there is none. */
