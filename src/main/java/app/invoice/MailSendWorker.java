@@ -111,7 +111,9 @@ public final class MailSendWorker extends SwingWorker {
         Session session = Session.getInstance(props);
         MimeMessage msg = new MimeMessage(session);
         msg.setFrom(account.getFrom());
-        msg.setRecipients(MimeMessage.RecipientType.TO, InternetAddress.parse(to));
+        InternetAddress[] recipients = InternetAddress.parse(to);
+        if (recipients.length == 0) throw new MessagingException("keine Empfänger gewählt");
+        msg.setRecipients(MimeMessage.RecipientType.TO, recipients);
         msg.setSubject(subject, "UTF-8");
         msg.setSentDate(new java.util.Date());
         MimeMultipart content = new MimeMultipart();

@@ -896,7 +896,7 @@ public class CollectorFrame extends ModuleFrame {
 			}
 		}
 		File collectorDir = new File(AppPaths.getSubDirPath("collector"));
-		TemplatePanel template = new TemplatePanel(collectorDir, null, "Liste");
+		TemplatePanel template = new TemplatePanel(collectorDir, "Liste", "Liste");
 		JCommandButton button = CommandButtonFactory.createCommandButton("Drucken", "Liste",
 			"/smp1/drucken.png", null, template, true);
 		button.addActionListener(new ResultModel(this, this, template));

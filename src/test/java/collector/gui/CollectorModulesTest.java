@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -35,11 +36,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.pushingpixels.flamingo.api.common.JCommandButton;
 
 import Control.Main;
 import Control.database.DbQuery;
 import Control.database.Settings;
 import Tools.calendar.CalendarView;
+import Tools.template.TemplatePanel;
 import Tools.widgets.DatePicker;
 import app.collection.report.ReportPanel;
 import app.collector.gui.LendingFrame;
@@ -215,6 +218,23 @@ public class CollectorModulesTest {
         assertEquals("[Bezeichnung=Abbey Road, Artikelnummer=PCS 7088, Hersteller=The Beatles, Anzahl=1,00, Kaufpreis=20,00, "
                 + "Sammlerwert=150,00, Herstellungsdatum=01.01.1969, Kaufdatum=01.02.2003, Beschreibung=LP, "
                 + "Bemerkungen=Erstpressung, Label=Apple]", pairs.toString());
+
+        // the list printing's template panel: Liste.odt, and its help names it
+        final TemplatePanel template = edt(new Callable<TemplatePanel>() {
+            public TemplatePanel call() {
+                for (JCommandButton b : RunningProgram.find(frame, JCommandButton.class)) {
+                    if ("Drucken".equals(b.getText())) {
+                        return (TemplatePanel) b.getPopupCallback().getPopupPanel(b);
+                    }
+                }
+                return null;
+            }
+        });
+        assertEquals("Liste.odt", template.selectedFile().getName());
+        Dialog help = press(template, "Hilfe");
+        String text = message(help);
+        answer(help, JOptionPane.OK_OPTION, null);
+        assertTrue(text, text.contains("deren Name mit 'Liste' beginnt"));
     }
 
     @Test

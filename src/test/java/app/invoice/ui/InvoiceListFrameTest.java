@@ -18,9 +18,12 @@ import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -30,8 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
+import com.icegreen.greenmail.util.GreenMail;
+
 import app.calc.ui.PositionEditor;
 import Control.AppPaths;
+import Control.Main;
 import app.contacts.ContactHelper;
 import app.contacts2.ContactsFrameTest;
 import app.invoice.position.Document;
@@ -40,6 +46,7 @@ import app.invoice.position.TaxLine;
 import app.model.ComboItem;
 import shop.article.Article;
 import testsupport.FakturaUi;
+import testsupport.MailServer;
 import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
@@ -434,6 +441,14 @@ public class InvoiceListFrameTest {
         assertNotNull(Document.findById(doc.documentId).printedDate);
 
         // "E-Mail senden": the PDF made through LibreOffice lands in the print folder, attached in the mail dialog
+        GreenMail server = MailServer.start();
+        MailServer.clear();
+        MailServer.storeAccount(900, null);
+        PreparedStatement smtp = Main.getConnection().getConnection().prepareStatement(
+                "UPDATE ML_EINSTELLUNGEN SET SMTP_SERVER='127.0.0.1', SMTP_PORT=?, SMTP_NAME='postfach', SMTP_PASSWORT='geheim'");
+        smtp.setInt(1, server.getSmtps().getPort());
+        smtp.executeUpdate();
+        smtp.close();
         JCommandButton mail = command("E-Mail senden");
         RunningProgram.later(() -> mail.doActionClick());
         press(dialog("Hinweis zum Drucken"), "Weiter");
@@ -447,8 +462,22 @@ public class InvoiceListFrameTest {
             labels.add(label.getText());
         }
         assertTrue(labels.toString(), labels.contains(pdfs[0].getName()));
-        press(send, "Abbrechen");
+        // an empty "An" is answered with a message and the dialog stays; with an address the PDF is sent
+        JTextField to = RunningProgram.find(send, JTextField.class).get(0);
+        edt(() -> to.setText(""));
+        Dialog error = press(send, "OK");
+        assertEquals("Fehler", error.getTitle());
+        assertTrue(DialogSteps.message(error), DialogSteps.message(error).contains("keine Empfänger"));
+        answer(error, 0, null);
+        assertTrue(send.isShowing());
+        edt(() -> to.setText("kunde@example.org"));
+        press(send, "OK");
         noDialog();
+        MimeMessage[] received = server.getReceivedMessages();
+        server.stop();
+        MailServer.clear();
+        assertEquals(1, received.length);
+        assertEquals(pdfs[0].getName(), ((MimeMultipart) received[0].getContent()).getBodyPart(1).getFileName());
     }
 
     @Test
