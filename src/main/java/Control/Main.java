@@ -180,7 +180,7 @@ public class Main {
     }
 
     public static void setRemoteMode(boolean mode) {
-        Main.remoteMode = true;
+        Main.remoteMode = mode;
     }
 
 }
