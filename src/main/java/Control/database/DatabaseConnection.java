@@ -256,9 +256,16 @@ public class DatabaseConnection {
                 FBDriver driverTest = new FBDriver();
                 Class.forName (driverClass);
                 // Verbindung zur Datenbank herstellen
+                if (connection != null)
+                {
+                    close();
+                }
                 connection = DriverManager.getConnection (this.url, user, password);
                 statement = connection.createStatement();
-                openConnections.add(this);
+                if (openConnections.contains(this) == false)
+                {
+                    openConnections.add(this);
+                }
                 return null;
             }
             
