@@ -243,7 +243,7 @@ public final class DbQuery extends DatabaseConnection {
 		
 		if (sql != null) {
 			try{
-				s1 = sql.substring(0, sql.indexOf(" "));
+				s1 = sql.trim().split("\\s+")[0];
 				s2 = s1.toUpperCase();
 				
 				if (s2.equals("SELECT")) {
@@ -354,7 +354,11 @@ public final class DbQuery extends DatabaseConnection {
 		Calendar c;
 		
 		try {
-			time = Timestamp.valueOf(resultSet.getString(s));
+			String str = resultSet.getString(s);
+			if (str == null) {
+				return null;
+			}
+			time = Timestamp.valueOf(str);
 			c = Calendar.getInstance();
 			c.setTimeInMillis(time.getTime());
 		} catch (SQLException e) {
