@@ -315,7 +315,7 @@ public final class QueryBuilder
         erg += dat.get(Calendar.MONTH)+1;
         erg += "-";
         erg += dat.get(Calendar.DAY_OF_MONTH);
-        erg += "-";
+        erg += " ";
         erg += dat.get(Calendar.HOUR_OF_DAY);
         erg += ":";
         erg += dat.get(Calendar.MINUTE);
@@ -406,7 +406,7 @@ public final class QueryBuilder
       */
      public final void addWhereInt (String name, int value)
     {
-        deleteWhere += ((deleteWhere.isEmpty())?"":"AND ") + name+" = "+String.valueOf(value);
+        deleteWhere += ((deleteWhere.isEmpty())?"":" AND ") + name+" = "+String.valueOf(value);
     }
 
     /**
