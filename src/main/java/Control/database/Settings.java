@@ -87,7 +87,7 @@ public final class Settings {
 		dbs = Main.getConnection().copy();
 		try {
 			rsPanel = new QueryBuilder();
-			dbs.setSql(new StringBuilder("SELECT id FROM SETTINGS WHERE NAME LIKE '")
+			dbs.setSql(new StringBuilder("SELECT id FROM SETTINGS WHERE NAME = '")
 					.append(DbQuery.escapeQuotes(name)).append("' AND USERID=").append(userId).toString());
 			dbs.execSql2();
 			if (dbs.next()) {

@@ -62,6 +62,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void savingANameWithAnUnderscoreLeavesOtherNamesAlone() throws Exception {
+        Settings.persist("Test.RE-1", "5");
+        Settings.persist("Test.RE_1", "7");
+        assertEquals("5 7", Settings.getGlobalString("Test.RE-1", true) + " " + Settings.getGlobalString("Test.RE_1", true));
+    }
+
+    @Test
     public void settingsStoreKeepsUsersApartAndParsesItsValues() throws Exception {
         SettingsStore.saveSetting(1, "Test.Store", "5");
         SettingsStore.saveSetting(0, "Test.Store", "7");
