@@ -39,6 +39,8 @@ public final class AppointmentLink
       {
          PreparedStatement ps = Main.getSecondaryConnection().getConnection().prepareStatement(
             "SELECT ID, ID_OBJEKT, OBJEKT_TYP FROM TERMINE_LINKS WHERE ID_TERMIN=? ORDER BY ID");
+         try
+         {
          ps.setInt(1, appointmentId);
          ResultSet rs = ps.executeQuery();
          while (rs.next())
@@ -48,7 +50,11 @@ public final class AppointmentLink
             link.appointmentId = appointmentId;
             list.add(link);
          }
-         ps.close();
+         }
+         finally
+         {
+            ps.close();
+         }
       }
       catch (SQLException ex)
       {
