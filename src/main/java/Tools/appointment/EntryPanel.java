@@ -289,6 +289,8 @@ final public class EntryPanel extends javax.swing.JPanel {
                 color = Color.RED;
             }
             diffLabel.setBorder(new LineBorder(color, 2));
+        } else {
+            diffLabel.setBorder(null);
         }
         this.updateUI();
     }
