@@ -49,6 +49,7 @@ ArchivedFile
 			}
 			catch (Exception ex)
 			{
+				ex.printStackTrace();
 				return;
 			}
 			finally
@@ -114,7 +115,7 @@ ArchivedFile
 			}
 			catch (Exception ex)
 			{
-				;
+				return false;
 			}
 			finally
 			{
@@ -181,7 +182,7 @@ ArchivedFile
 		;
 		try
 		{
-			final ArrayList search = ArchivedFile.query(q, false);
+			final ArrayList search = ArchivedFile.query(q, selectFileData);
 			final ArchivedFile result = (ArchivedFile)search.get(0);
 			return result;
 		}
@@ -234,25 +235,41 @@ ArchivedFile
 		try
 		{
 			Statement stmt = null;
+			ResultSet rs = null;
 			try
 			{
 				stmt = q.getConnection().createStatement();
-				final ResultSet rs = stmt.executeQuery("SELECT file_data FROM FILE_ARCHIVE WHERE id=" + fileId);
+				rs = stmt.executeQuery("SELECT file_data FROM FILE_ARCHIVE WHERE id=" + fileId);
 				if ( rs.next() )
 				{
 					final InputStream src = rs.getBinaryStream("file_data");
-					final FileOutputStream dest = new FileOutputStream(targetFile);
-					final byte[] buf = new byte[16 * 1024];
-					int len;
-					while ( (len = src.read(buf)) > 0 )
-						dest.write(buf, 0, len);
-					src.close();
-					dest.close();
+					FileOutputStream dest = null;
+					try
+					{
+						dest = new FileOutputStream(targetFile);
+						final byte[] buf = new byte[16 * 1024];
+						int len;
+						while ( (len = src.read(buf)) > 0 )
+							dest.write(buf, 0, len);
+					}
+					finally
+					{
+						try { src.close(); } catch (Exception nn) { ; }
+						try { dest.close(); } catch (Exception nn) { ; }
+					}
 				}
+				else
+					return false;
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				return false;
+			}
+			finally
+			{
+				try { rs.close(); } catch (Exception nn) { ; }
+				try { stmt.close(); } catch (Exception nn) { ; }
 			}
 		}
 		finally
