@@ -2,6 +2,7 @@ package collector.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.DialogSteps.button;
 import static testsupport.DialogSteps.press;
@@ -51,6 +52,7 @@ import app.statistics.gui.CollectionStatisticsFrame;
 import modules.collector.model.CollectionField;
 import modules.collector.model.CollectionItem;
 import testsupport.CleanRun;
+import testsupport.DialogSteps;
 import testsupport.RunningProgram;
 
 /**
@@ -131,6 +133,20 @@ public class CollectorModulesTest {
         CollectionField original = (CollectionField) CollectionItem.load(id).getFields().get(0);
         assertEquals("vz vz", copied.value + " " + original.value);
         assertTrue(copied.id != original.id);
+    }
+
+    @Test
+    public void cancelledFileChoiceArchivesNothing() throws Exception {
+        CollectorFrame frame = open(CollectorFrame.class, "Sammlung");
+        collection(frame, "Briefe");
+        int id = enterAndSave(frame, "Feldpostbrief", "", "", "1", "", "", "", "", "", "", null);
+        select(frame, id);
+        final JFileChooser chooser = RunningProgram.find(press(button(frame, "Datei(en)hinzufügen")), JFileChooser.class).get(0);
+        assertNull(DialogSteps.run(() -> {
+            chooser.setSelectedFiles(new File[] { new File(RunningProgram.ROOT, "pom.xml") });
+            chooser.cancelSelection();
+        }));
+        assertEquals(0, RunningProgram.rows("SELECT ID FROM FILE_ARCHIVE WHERE ID_IDENT = ? AND TYP = 'Collector'", id).size());
     }
 
     @Test

@@ -293,8 +293,7 @@ this.recordSelection.reload();
 			chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setMultiSelectionEnabled(true);
-		chooser.showOpenDialog(this);
-		if ( chooser.getSelectedFiles() != null )
+		if ( chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFiles() != null )
 		{
 			this.currentDirectory = chooser.getCurrentDirectory();
 			final File[] selectedFiles = chooser.getSelectedFiles();
@@ -309,7 +308,8 @@ this.recordSelection.reload();
 				af.fileType = this.ownerType;
 				af.ownerId = this.ownerId;
 				af.save();
-				af.upload(file);
+				if ( !af.upload(file) )
+					AppHelper.showErrorMessage(null, "Fehler beim Speichern der Datei");
 				this.refreshTable();
 			}
 		}
@@ -335,7 +335,8 @@ this.recordSelection.reload();
 			if ( file != null )
 			{
 				this.currentDirectory = file.getParentFile();
-				ArchivedFile.download(file, fileId);
+				if ( !ArchivedFile.download(file, fileId) )
+					AppHelper.showErrorMessage(null, "Fehler beim Speichern der Datei");
 			}
 			return;
 		}
@@ -351,11 +352,13 @@ this.recordSelection.reload();
 				final File target = new File(directory.getAbsolutePath() + "/" + ArchivedFile.getFileName(fileId));
 				if ( target.isFile() )
 				{
-					if ( AppHelper.showConfirmMessage(null, target + "\n" + this.resources.getString("MSG_CONFIRM_REPLACE")) )
-						ArchivedFile.download(target, fileId);
+					if ( AppHelper.showConfirmMessage(null, target + "\n" + this.resources.getString("MSG_CONFIRM_REPLACE"))
+						&& !ArchivedFile.download(target, fileId) )
+						AppHelper.showErrorMessage(null, "Fehler beim Speichern der Datei");
 					continue;
 				}
-				ArchivedFile.download(target, fileId);
+				if ( !ArchivedFile.download(target, fileId) )
+					AppHelper.showErrorMessage(null, "Fehler beim Speichern der Datei");
 			}
 		}
 	}// restoreFiles
