@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -47,6 +48,7 @@ public final class CalendarView {
      * Header mode used by updateHeaderLabel: 0 shows the day, 1 the week, 2 the month.
      */
     private int viewMode = 0;
+    private boolean tableListenerAdded = false;
     /**
      * Loaded when the class is initialized. A missing bundle makes class initialization fail.
      */
@@ -89,8 +91,8 @@ public final class CalendarView {
 
     /**
      * Rebuilds the whole view: it copies displayDate, installs a new weekday model, syncs the box,
-     * spinner and label, fills the grid and locks table editing. Every call adds another
-     * TableMouseListener.
+     * spinner and label, fills the grid and locks table editing. The TableMouseListener is added
+     * on the first call only.
      */
     public final Calendar getSelectedDate() {
         this.selectedDate.setTime(this.displayDate.getTime());
@@ -120,7 +122,10 @@ public final class CalendarView {
         this.selectedDate = this.workingDate;
         DefaultTableModel dtm = new DefaultTableModel(weekdayHeaders, 0);
         table.setModel(dtm);
-        table.addMouseListener(new TableMouseListener(this));
+        if (!this.tableListenerAdded) {
+            table.addMouseListener(new TableMouseListener(this));
+            this.tableListenerAdded = true;
+        }
         this.selectedMonth = this.workingDate.get(2);
         monthBox.setSelectedIndex(this.workingDate.get(2));
         yearSpinner.setValue(this.workingDate.get(1));
@@ -223,6 +228,9 @@ public final class CalendarView {
         try {
             int rowSelected = this.table.getSelectedRow();
             int colSelected = this.table.getSelectedColumn();
+            if (rowSelected < 0 || colSelected < 0) {
+                return;
+            }
             Object selectedObject = this.table.getValueAt(rowSelected, colSelected);
             int selectedDayInt = Integer.parseInt(selectedObject.toString());
             this.weekNumber = Integer.parseInt(this.table.getValueAt(rowSelected, 0).toString());
@@ -353,7 +361,7 @@ public final class CalendarView {
             long deltaMS = lastMS - firstMS;
             deltaMS -= (long) birth.get(16);
             deltaMS += (long) death.get(16);
-            Calendar deltaC = Calendar.getInstance();
+            Calendar deltaC = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             deltaC.setTimeInMillis(deltaMS);
             duration.days = deltaC.get(5) - 1;
             duration.months = deltaC.get(2);
@@ -595,11 +603,11 @@ public final class CalendarView {
             long calendarMS = calendar.getTimeInMillis();
             Calendar currentCalendar = Calendar.getInstance();
             int currentDate = currentCalendar.get(5);
-            // HOUR is the 12-hour field. The threshold is therefore hour 0 of the current half day
+            // HOUR_OF_DAY is the 24-hour field. The threshold is therefore hour 0 of the current day
             // at minute 1, keeping the current seconds. Example: at 15:40:12 the threshold is
-            // 12:01:12.
+            // 00:01:12.
             currentCalendar.set(5, currentDate);
-            currentCalendar.set(10, 0);
+            currentCalendar.set(11, 0);
             currentCalendar.set(12, 1);
             long currentMS = currentCalendar.getTimeInMillis();
             if (currentMS > calendarMS) {
