@@ -26,6 +26,7 @@ final class MonthChangeListener implements ActionListener {
                 if (this.view.table.getValueAt(rowSelected, colSelected) != null) {
                     intValue = ((Integer) this.view.table.getValueAt(rowSelected, colSelected)).intValue();
                     Calendar c = Calendar.getInstance();
+                    c.set(5, 1);
                     c.set(1, this.view.selectedDate.get(1));
                     c.set(2, this.view.selectedMonth);
                     int maxDays = c.getActualMaximum(5);
