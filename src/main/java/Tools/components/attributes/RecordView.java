@@ -76,6 +76,10 @@ public class RecordView extends JPanel {
             }
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
+            categories.clear();
+            model.setRowCount(0);
+            loaded = false;
+            return;
         }
         loaded = true;
     }
@@ -90,14 +94,14 @@ public class RecordView extends JPanel {
                 int categoryId = ((AttributeCategory) categories.get(i)).id;
                 Object cell = model.getValueAt(i, 1);
                 int value = cell instanceof Boolean ? (((Boolean) cell).booleanValue() ? 1 : 0) : ((Number) cell).intValue();
-                PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(value > 0
+                try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(value > 0
                         ? "UPDATE OR INSERT INTO ATTRIBUT_WERTE (ID_KATEGORIE, ID_OBJEKT, WERT) VALUES (?, ?, ?)"
-                        : "DELETE FROM ATTRIBUT_WERTE WHERE ID_KATEGORIE = ? AND ID_OBJEKT = ?");
-                ps.setInt(1, categoryId);
-                ps.setInt(2, objectId);
-                if (value > 0) ps.setInt(3, value);
-                ps.execute();
-                ps.close();
+                        : "DELETE FROM ATTRIBUT_WERTE WHERE ID_KATEGORIE = ? AND ID_OBJEKT = ?")) {
+                    ps.setInt(1, categoryId);
+                    ps.setInt(2, objectId);
+                    if (value > 0) ps.setInt(3, value);
+                    ps.execute();
+                }
             }
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
