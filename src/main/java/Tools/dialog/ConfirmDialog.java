@@ -117,7 +117,7 @@ public final class ConfirmDialog extends JDialog
 		dialog.contentPanel.add(content);
 
 		// Content without a fixed size gets a dialog of the maximum window size. Content with one
-		// is pinned to that size and centred on screen.
+		// is pinned to that size, limited to the maximum window size, and centred on screen.
 		if (content.getFixedSize() == null)
 		{
 			resultUndecorated = true;
@@ -131,20 +131,22 @@ public final class ConfirmDialog extends JDialog
 		}
 		else
 		{
-			if (maxWindowSize.getSize().height < content.getHeight())
+			Dimension fixedSize = new Dimension(content.getFixedSize());
+			if (maxWindowSize.getSize().height < fixedSize.height)
 			{
-				content.setSize(content.getWidth(), maxWindowSize.height);
+				fixedSize.height = maxWindowSize.height;
 			}
-			if (maxWindowSize.getSize().width < content.getWidth())
+			if (maxWindowSize.getSize().width < fixedSize.width)
 			{
-				content.setSize(maxWindowSize.width, content.getHeight());
+				fixedSize.width = maxWindowSize.width;
 			}
 
-			content.setMinimumSize(content.getFixedSize());
-			content.setMaximumSize(content.getFixedSize());
-			content.setPreferredSize(content.getFixedSize());
+			content.setMinimumSize(fixedSize);
+			content.setMaximumSize(fixedSize);
+			content.setPreferredSize(fixedSize);
 
 			dialog.pack();
+			dialog.setSize(Math.min(dialog.getWidth(), maxWindowSize.width), Math.min(dialog.getHeight(), maxWindowSize.height));
 			dialog.setLocationRelativeTo(null);
 		}
 
@@ -152,6 +154,7 @@ public final class ConfirmDialog extends JDialog
 		// onShow must run before setVisible, because setVisible blocks until the dialog closes.
 		dialog.content.onShow();
 		dialog.setVisible(true);
+		dialog.dispose();
 		// Only confirm() sets this flag. Cancel, close() or closing the window leave it false.
 		return dialog.confirmed;
 	}

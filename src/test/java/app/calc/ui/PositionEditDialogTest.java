@@ -1,6 +1,7 @@
 package app.calc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testsupport.DialogSteps.answer;
 import static testsupport.DialogSteps.dialog;
 import static testsupport.DialogSteps.edt;
@@ -9,8 +10,10 @@ import static testsupport.CleanRun.noDialog;
 import static testsupport.DialogSteps.press;
 
 import java.awt.Dialog;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -76,6 +79,25 @@ public class PositionEditDialogTest {
         assertEquals(new BigDecimal("53.78"), saved.nettoTotal.setScale(2));
         assertEquals(new BigDecimal("40.00"), saved.listPriceBrutto.setScale(2));
         assertEquals(0, new BigDecimal(2).compareTo(saved.quantity));
+    }
+
+    @Test
+    public void dialogStaysWithinTheMaximumWindowSize() throws Exception {
+        Field ini = Control.Startup.class.getDeclaredField("startIniValues");
+        ini.setAccessible(true);
+        HashMap values = (HashMap) ini.get(null);
+        ini.set(null, new HashMap(values == null ? new HashMap() : values));
+        ((HashMap) ini.get(null)).put("max_h", "500");
+        try {
+            Document invoice = new Document(1, true, true);
+            invoice.save();
+            showDialog(invoice, new InvoiceItem());
+            int height = edt(() -> window.getHeight());
+            press(window, "Abbrechen");
+            assertTrue("height " + height, height <= 500);
+        } finally {
+            ini.set(null, values);
+        }
     }
 
     @Test
