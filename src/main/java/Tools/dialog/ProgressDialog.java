@@ -121,7 +121,10 @@ public final class ProgressDialog extends JDialog
 		value = x;
 		// SwingWorker delivers property changes fired from its background thread on the Event
 		// Dispatch Thread, so the bar is updated there.
-		worker.firePropertyChange("val", null, value);
+		if (worker != null)
+		{
+			worker.firePropertyChange("val", null, value);
+		}
 	}
 
 	/**
