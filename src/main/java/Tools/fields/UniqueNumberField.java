@@ -66,15 +66,13 @@ public class UniqueNumberField extends SearchField
 		if (value.isEmpty())
 			return;
 		boolean taken = false;
-		try
+		try (PreparedStatement statement = Main.getSecondaryConnection().getConnection().prepareStatement(
+					"SELECT COUNT(*) FROM " + table + " WHERE " + column + "=? AND ID<>?" + (extraWhere == null ? "" : " AND " + extraWhere)))
 		{
-			PreparedStatement statement = Main.getSecondaryConnection().getConnection().prepareStatement(
-					"SELECT COUNT(*) FROM " + table + " WHERE " + column + "=? AND ID<>?" + (extraWhere == null ? "" : " AND " + extraWhere));
 			statement.setString(1, value);
 			statement.setInt(2, recordId);
 			ResultSet result = statement.executeQuery();
 			taken = result.next() && result.getInt(1) > 0;
-			statement.close();
 		}
 		catch (Exception e)
 		{
