@@ -6,6 +6,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 
@@ -75,6 +77,14 @@ public final class CommandButtonFactory
 		JDialog dialog = new JDialog(MainFrame.getInstance(), extraText == null ? title : title + " - " + extraText, modal);
 		dialog.getContentPane().add(content, BorderLayout.CENTER);
 		install(dialog);
+		dialog.addComponentListener(new ComponentAdapter()
+		{
+			@Override
+			public void componentHidden(ComponentEvent e)
+			{
+				((JDialog) e.getComponent()).dispose();
+			}
+		});
 		if (size != null)
 		{
 			dialog.setSize(size);
