@@ -18,6 +18,7 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -235,9 +236,11 @@ public final class FileUtils {
 			return false;
 		}
 		
+		InputStream in = null;
+		OutputStream out = null;
 		try{
-			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(dest);
+			in = new FileInputStream(source);
+			out = new FileOutputStream(dest);
 
 			byte[] buf = new byte[1024*16];
 			int len;
@@ -272,6 +275,8 @@ public final class FileUtils {
 		}
 		catch(Exception ex){
 			System.err.println("Fehler beim Datei Kopieren "+ex.getMessage());
+			closeQuietly(in);
+			closeQuietly(out);
 			return false;
 		}
 	}
@@ -493,8 +498,9 @@ public final class FileUtils {
 		
 		if(!fi.isFile()) return null;
 		
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(fi);
+			fis = new FileInputStream(fi);
 			InputStreamReader isr;
 			if(encoding == null){
 				isr = new InputStreamReader(fis);
@@ -515,6 +521,7 @@ public final class FileUtils {
 			String fulltext = str.toString().trim();
 			return fulltext;
 		}catch(Exception e){
+			closeQuietly(fis);
 			return null;
 		}
 	}
@@ -523,8 +530,9 @@ public final class FileUtils {
 		if(fi == null) return hm;
 		if(!fi.isFile()) return hm; 
 		
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(fi);
+			fis = new FileInputStream(fi);
 			InputStreamReader isr;
 			isr = new InputStreamReader(fis);
 			BufferedReader reader = new BufferedReader(isr);
@@ -544,6 +552,7 @@ public final class FileUtils {
 			fis.close();
 			return hm;
 		}catch(Exception e){
+			closeQuietly(fis);
 			return null;
 		}
 	}
@@ -580,9 +589,11 @@ public final class FileUtils {
 	}
 	
 	public static boolean unzip(File zipFile, String destFolder, boolean overwrite){
+		ZipInputStream zis = null;
+		FileOutputStream fos = null;
 		try{
             //get the zip file content
-            ZipInputStream zis = 
+            zis = 
             		new ZipInputStream(new FileInputStream(zipFile));
             //get the zipped file list entry
             ZipEntry ze = zis.getNextEntry();
@@ -621,7 +632,7 @@ public final class FileUtils {
                   boolean s = parent.mkdirs();
                 }
                 
-                FileOutputStream fos = new FileOutputStream(newFile);
+                fos = new FileOutputStream(newFile);
                 
                 int len;
                 
@@ -642,6 +653,8 @@ public final class FileUtils {
         }
 		catch(Exception ex){
 			ex.printStackTrace();
+			closeQuietly(fos);
+			closeQuietly(zis);
 			return false;
 		}   
 	}
@@ -651,7 +664,7 @@ public final class FileUtils {
 			return null;
 		}
 		
-		ZipFile zf;
+		ZipFile zf = null;
 		ZipEntry zen;
 		
 		try{
@@ -676,6 +689,7 @@ public final class FileUtils {
 			return sb.toString();
 		}
 		catch(Exception e){
+			closeQuietly(zf);
 			return null;
 		}
 	}
@@ -686,9 +700,9 @@ public final class FileUtils {
 		try {
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipfile));
 			
-			FileUtils.addToZip(directory, out, directory.getAbsolutePath());
+			boolean ok = FileUtils.addToZip(directory, out, directory.getAbsolutePath());
 			out.close();
-			return true;
+			return ok;
 		}
 		catch (IOException e) {
 			return false;
@@ -701,6 +715,7 @@ public final class FileUtils {
 	 * @param basePath
 	 */
 	private static boolean addToZip(File directory, ZipOutputStream zout, String basePath) {
+		FileInputStream in = null;
 		try{
 			String[] dirlist = directory.list();
 			byte[] buf = new byte[1024];
@@ -734,13 +749,13 @@ public final class FileUtils {
 					tmpPath = null;
 
 					// Recursive-call
-					addToZip(f, zout, basePath);
+					if(!addToZip(f, zout, basePath)) return false;
 					continue;
 				}
 				else{
 					// Erstellt Filestreams von den zu bearbeitenden Dateien
 
-					FileInputStream in = new FileInputStream(f);
+					in = new FileInputStream(f);
 
 					// Oeffnet fuer die momentane Datei einen Zipeintrag
 					String strAbsPath2 = strAbsPath.replace(removePath.getAbsolutePath() + File.separator, "");
@@ -763,6 +778,7 @@ public final class FileUtils {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			closeQuietly(in);
 			return false;
 		}
 		return true;
@@ -881,8 +897,9 @@ public final class FileUtils {
 		// encoding uses the platform default.
 		if(text == null) return false;
 		
+		FileOutputStream fos = null;
 		try{
-			FileOutputStream fos = new FileOutputStream(fi);
+			fos = new FileOutputStream(fi);
 			OutputStreamWriter osw;
 			if(encoding == null){
 				osw = new OutputStreamWriter(fos);
@@ -898,6 +915,7 @@ public final class FileUtils {
 			
 		}catch(IOException io){
 			System.err.println("Fehler beim Schreiben auf disk: "+io.getMessage());
+			closeQuietly(fos);
 			return false;
 		}
 	}
@@ -926,14 +944,16 @@ public final class FileUtils {
 	
 	public static ImageInfo readImageInfo(File file){
 		ImageInfo ii = new ImageInfo();
+		RandomAccessFile srcFile = null;
 		try{
-			RandomAccessFile srcFile = new RandomAccessFile(file, "r");
+			srcFile = new RandomAccessFile(file, "r");
 
 			ii.setInput(srcFile);
 
 			// An unrecognised format returns null.
 			if(!ii.check()){
 			   // unbekanntes Format
+				srcFile.close();
 				return null;
 			}
 			srcFile.close();
@@ -941,6 +961,7 @@ public final class FileUtils {
 			
 		}catch(Exception e){
 			System.err.println("ImageInfo-Exception: "+e.getMessage()+" "+file);
+			closeQuietly(srcFile);
 			return null;
 		}
 	}
@@ -974,6 +995,15 @@ public final class FileUtils {
 		
 		String pathname = dir.getAbsolutePath();
 		Settings.setValue(key, pathname);
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c == null) return;
+		try{
+			c.close();
+		}catch(IOException e){
+			// ignorieren
+		}
 	}
 	
 	private static void splitArgsInto(ArrayList<String> startCmds, String args){
