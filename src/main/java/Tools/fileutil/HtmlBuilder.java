@@ -102,6 +102,8 @@ public final class HtmlBuilder {
 			// A colon separator is added unless the label already ends in a space.
 			if(!label.endsWith(" ")) {
 				buffer.append(": ");
+			} else {
+				buffer.append(" ");
 			}
 		}
 		appendEscaped("<b>", text, "</b><br>");
