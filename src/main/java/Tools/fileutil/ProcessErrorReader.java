@@ -12,9 +12,8 @@ final class ProcessErrorReader implements Runnable{
 	}
 	
 	public final void run() {
-		try{
-			InputStreamReader rd = new InputStreamReader(pr.getErrorStream());
-			BufferedReader br = new BufferedReader(rd);
+		try(InputStreamReader rd = new InputStreamReader(pr.getErrorStream());
+			BufferedReader br = new BufferedReader(rd)){
 			
 			String currentLine = null;
 			
