@@ -12,9 +12,8 @@ final class ProcessOutputReader implements Runnable{
 	}
 	
 	public final void run() {
-		try{
-			InputStreamReader rd = new InputStreamReader(pr.getInputStream());
-			BufferedReader br = new BufferedReader(rd);
+		try(InputStreamReader rd = new InputStreamReader(pr.getInputStream());
+			BufferedReader br = new BufferedReader(rd)){
 			
 			String currentLine = null;
 			
