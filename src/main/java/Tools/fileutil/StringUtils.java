@@ -111,8 +111,8 @@ public final class StringUtils {
 		if(value == null || value.isEmpty()) {
 			return value;
 		}
-		if(value.length() > 255) {
-			return value.substring(0, 254).trim();
+		if(value.length() > length) {
+			return value.substring(0, length).trim();
 		}
 		return value.trim();
 	}
