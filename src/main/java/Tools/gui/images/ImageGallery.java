@@ -88,8 +88,12 @@ public class ImageGallery extends JPanel
 			Connection connection = Main.getSecondaryConnection().getConnection();
 			PreparedStatement ps = connection.prepareStatement("SELECT ID, FILENAME, FILE_DATA FROM " + table
 					+ " WHERE ID_IDENT=? ORDER BY ORDERNR, ID");
+			try
+			{
 			ps.setInt(1, ownerId);
 			ResultSet rs = ps.executeQuery();
+			try
+			{
 			while (rs.next())
 			{
 				byte[] data = rs.getBytes(3);
@@ -105,8 +109,16 @@ public class ImageGallery extends JPanel
 				ids.add(Integer.valueOf(rs.getInt(1)));
 				picturesPanel.add(thumb);
 			}
-			rs.close();
-			ps.close();
+			}
+			finally
+			{
+				rs.close();
+			}
+			}
+			finally
+			{
+				ps.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -148,13 +160,25 @@ public class ImageGallery extends JPanel
 			{
 				PreparedStatement ps = connection.prepareStatement("INSERT INTO " + table
 						+ " (ID, ID_IDENT, FILENAME, FILE_DATA) VALUES (GEN_ID(GEN_BILDER, 1), ?, ?, ?)");
+				try
+				{
 				FileInputStream in = new FileInputStream(file);
+				try
+				{
 				ps.setInt(1, ownerId);
 				ps.setString(2, file.getName());
 				ps.setBinaryStream(3, in, (int) file.length());
 				ps.executeUpdate();
-				in.close();
-				ps.close();
+				}
+				finally
+				{
+					in.close();
+				}
+				}
+				finally
+				{
+					ps.close();
+				}
 			}
 		}
 		catch (Exception e)
@@ -174,6 +198,8 @@ public class ImageGallery extends JPanel
 		{
 			Connection connection = Main.getSecondaryConnection().getConnection();
 			PreparedStatement ps = connection.prepareStatement("DELETE FROM " + table + " WHERE ID=?");
+			try
+			{
 			for (int i = 0; i < thumbs.size(); i++)
 			{
 				if (thumbs.get(i).isSelected())
@@ -182,11 +208,16 @@ public class ImageGallery extends JPanel
 					ps.executeUpdate();
 				}
 			}
-			ps.close();
+			}
+			finally
+			{
+				ps.close();
+			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Dialogs.showError("Die Bilder konnten nicht gelöscht werden:\n" + e.getMessage());
 		}
 		refresh();
 	}
