@@ -279,7 +279,7 @@ public class AppHelper {
 				
 				for (int i = 0; i < table.getColumnCount(); i++) {
 					Object dataval = table.getValueAt(row, i);
-					TableCellRenderer renderer = table.getDefaultRenderer(Object.class);
+					TableCellRenderer renderer = table.getCellRenderer(row, i);
 					Component c = renderer.getTableCellRendererComponent(table, dataval, false, false, row, i);
 					String colVal = null;
 					if (c instanceof JLabel) {
@@ -475,6 +475,7 @@ public class AppHelper {
 
 			conn1 = conn.getConnection();
 			Statement st = conn1.createStatement();
+			try {
 			ResultSet rs = st.executeQuery("SELECT " + columnName + " FROM " + tableName
 					+ " WHERE id=" + rowId);
 			BufferedImage bi = null;
@@ -494,6 +495,9 @@ public class AppHelper {
 				return null;
 			}
 			return bi;
+			} finally {
+				st.close();
+			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
@@ -1285,7 +1289,7 @@ public class AppHelper {
 	public static DefaultTableModel readCsvToTableModel(File csvFile, boolean hasTitleLine, int limit,
 			int skipLines, char separator, char textquote) {
 
-		CSVReader reader;
+		CSVReader reader = null;
 		try {
 			reader = new CSVReader(new FileReader(csvFile), separator, textquote, skipLines);
 			DefaultTableModel model = new DefaultTableModel();
@@ -1312,6 +1316,13 @@ public class AppHelper {
 			System.err.println(ex);
 		} catch (IOException ex1) {
 			System.err.println(ex1);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ex2) {
+				}
+			}
 		}
 		return null;
 	}
@@ -1943,6 +1954,7 @@ public class AppHelper {
 					} catch (InterruptedException ex1) {
 					}
 				} else {
+					p.destroy();
 					return null;
 				}
 			}
@@ -2662,11 +2674,11 @@ public class AppHelper {
 	 * @return
 	 */
 	public static BigDecimal calculatePercentDiff(BigDecimal val, BigDecimal baseVal, boolean nullOnError) {
-		BigDecimal percentVal1 = calculatePercent(val, baseVal, false);
+		BigDecimal percentVal1 = calculatePercent(val, baseVal, nullOnError);
 		// Fehler
 		if (percentVal1 == null) {
 			return null;
-		} else if (percentVal1.signum() == 0) {
+		} else if (val == null || baseVal == null || baseVal.signum() == 0) {
 			return percentVal1;
 		}
 		BigDecimal percentDiff = percentVal1.subtract(new BigDecimal(100));
@@ -2726,15 +2738,15 @@ public class AppHelper {
 	 */
 	private static int showOptionsDialog(String title, String text, Object[] options, Object initSelection, boolean nullSelection) {
 		int result;
+		if (nullSelection) {
+			// Array um einen Eintrag erweitern
+			int lastIndex = options.length;
+			Object[] localOptions = new Object[lastIndex + 1];
+			System.arraycopy(options, 0, localOptions, 0, lastIndex);
+			localOptions[lastIndex] = "Abbrechen";
+			options = localOptions;
+		}
 		do {
-			if (nullSelection) {
-				// Array um einen Eintrag erweitern
-				int lastIndex = options.length;
-				Object[] localOptions = new Object[lastIndex + 1];
-				System.arraycopy(options, 0, localOptions, 0, lastIndex);
-				localOptions[lastIndex] = "Abbrechen";
-				options = localOptions;
-			}
 			result = JOptionPane.showOptionDialog(MainFrame.getInstance(),
 				text, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
 				null, options, initSelection);

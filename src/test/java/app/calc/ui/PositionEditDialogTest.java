@@ -101,6 +101,18 @@ public class PositionEditDialogTest {
     }
 
     @Test
+    public void aFreePositionShowsTheFullDiscount() throws Exception {
+        Document invoice = new Document(1, true, true);
+        invoice.save();
+        InvoiceItem item = new InvoiceItem();
+        item.listPriceBrutto = new BigDecimal("100.00");
+        item.listPriceNet = new BigDecimal("84.03");
+        showDialog(invoice, item);
+        assertEquals("100", text("discountField"));
+        press(window, "Abbrechen");
+    }
+
+    @Test
     public void discountOnTheCheckedPositionsStartsFromTheirListPrices() throws Exception {
         Document invoice = FakturaUi.document(1, FakturaUi.article("Listenposten", "40.00", 1), "3");
         FakturaUi.position(invoice, FakturaUi.article("Nebenposten", "11.90", 1), "1");

@@ -397,6 +397,24 @@ public class InvoiceListFrameTest {
     }
 
     @Test
+    public void cancellingThePrintChoiceAfterClosingItPrintsNothing() throws Exception {
+        Document first = document(1, article("Gruppenposten", "10.00", 1), "1");
+        Document second = document(1, article("Gruppenposten", "20.00", 1), "1");
+        select(first);
+        edt(() -> {
+            int row = frame.resultTable.getSelectedRow();
+            frame.tableModel.selectRowById(second.documentId);
+            frame.resultTable.addRowSelectionInterval(row, row);
+        });
+        JCommandButton print = command("Drucken");
+        RunningProgram.later(() -> print.doActionClick());
+        Dialog choice = dialog("Drucken");
+        edt(() -> choice.dispatchEvent(new java.awt.event.WindowEvent(choice, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        press(DialogSteps.closed(choice), "Abbrechen");
+        noDialog();
+    }
+
+    @Test
     public void partialAndFullPaymentSetThePaidStateAndTheRemainingAmount() throws Exception {
         Document doc = document(1, article("Zahlposten", "119.00", 1), "1");
         select(doc);
