@@ -28,10 +28,10 @@ final class ColumnToggleListener implements ActionListener
         String columnVisibilityKey = "COL_VIS_" + column.owner.tableName + "_" + defaultColumn.name; 
         // Only deviations from the default are stored; returning to the default deletes the
         // setting.
-        if(defaultColumn.visible == defaultColumn.defaultVisible)
+        if(column.visible == defaultColumn.defaultVisible)
             Settings.removeUserSetting(columnVisibilityKey);
         else
-            Settings.saveUserValue(columnVisibilityKey, Boolean.valueOf(defaultColumn.visible));
+            Settings.saveUserValue(columnVisibilityKey, Boolean.valueOf(column.visible));
         
         // Reloads because only visible columns are part of the query.
         column.owner.reload();
