@@ -645,7 +645,7 @@ public final class DbTableView
             // is dropped.
             String cellValue = text.replaceAll("\n", " - ");
             if(cellValue.startsWith("_"))
-                return value.toString().replaceFirst("_", "");
+                return cellValue.replaceFirst("_", "");
             return cellValue;
         }
         
