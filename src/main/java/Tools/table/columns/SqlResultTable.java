@@ -124,7 +124,7 @@ public final class SqlResultTable {
     }
 
     public final void useAltConnection(int mode) {
-        connectionMode = 1;
+        connectionMode = mode;
     }
 
     /**
@@ -137,7 +137,7 @@ public final class SqlResultTable {
             if (def.visible) {
                 try {
                     int mi = this.table.convertRowIndexToModel(index);
-                    return model.getValueAt(mi, def.index);
+                    return model.getValueAt(mi, this.table.getColumn(def.caption).getModelIndex());
                 } catch (Exception e) {
                 }
             }
@@ -152,8 +152,10 @@ public final class SqlResultTable {
     /* Comparator kann für Sortierung verwendet werden */
     public final void setComparator2(final String columnName, final Comparator comparator) {
         ColumnDef def;
-        if ((def = findColumn(columnName)) != null)
+        if ((def = findColumn(columnName)) != null) {
             def.comparator = comparator;
+            this.hasComparators = true;
+        }
     }
 
     private JXTable getJXTable() {
@@ -255,7 +257,7 @@ public final class SqlResultTable {
 
         // Gespeicherte Werte übernehmen
         ColumnDef savedCol;
-        if ((savedCol = (ColumnDef) this.savedColumns.get(column1.name)) != null) {
+        if (this.savedColumns != null && (savedCol = (ColumnDef) this.savedColumns.get(column1.name)) != null) {
             column1.index = savedCol.index;
             column1.width = savedCol.width;
             column1.visible = savedCol.visible;
@@ -857,7 +859,7 @@ public final class SqlResultTable {
             text = text.replaceAll("\n", " - ");
             if (text.startsWith("_")) {
                 // One leading underscore is dropped, e.g. "_X" gives "X".
-                return o.toString().replaceFirst("_", "");
+                return text.replaceFirst("_", "");
             } else {
                 return text;
             }
