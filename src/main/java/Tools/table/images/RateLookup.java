@@ -42,12 +42,15 @@ public final class RateLookup {
 		try {
 			PreparedStatement ps = connection().prepareStatement("SELECT ID, ID_IDENT, FILENAME FROM "
 					+ tableFor(owner) + " WHERE ID_IDENT=? ORDER BY ORDERNR, ID");
-			ps.setInt(1, ownerId);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				rates.add(read(rs));
+			try {
+				ps.setInt(1, ownerId);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next()) {
+					rates.add(read(rs));
+				}
+			} finally {
+				ps.close();
 			}
-			ps.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,12 +65,15 @@ public final class RateLookup {
 		try {
 			PreparedStatement ps = connection().prepareStatement(
 					"SELECT ID, ID_IDENT, FILENAME FROM BILDER_VIEW WHERE ID=?");
-			ps.setInt(1, id);
-			ResultSet rs = ps.executeQuery();
-			if (rs.next()) {
-				rate = read(rs);
+			try {
+				ps.setInt(1, id);
+				ResultSet rs = ps.executeQuery();
+				if (rs.next()) {
+					rate = read(rs);
+				}
+			} finally {
+				ps.close();
 			}
-			ps.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,8 +100,11 @@ public final class RateLookup {
 				return null;
 			}
 			FileOutputStream out = new FileOutputStream(target);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return target;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,9 +129,12 @@ public final class RateLookup {
 	public static void deleteForOwner(int ownerId, String owner) {
 		try {
 			PreparedStatement ps = connection().prepareStatement("DELETE FROM " + tableFor(owner) + " WHERE ID_IDENT=?");
-			ps.setInt(1, ownerId);
-			ps.executeUpdate();
-			ps.close();
+			try {
+				ps.setInt(1, ownerId);
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,11 +151,13 @@ public final class RateLookup {
 
 	private static byte[] loadData(int id) throws Exception {
 		PreparedStatement ps = connection().prepareStatement("SELECT FILE_DATA FROM BILDER_VIEW WHERE ID=?");
-		ps.setInt(1, id);
-		ResultSet rs = ps.executeQuery();
-		byte[] data = rs.next() ? rs.getBytes(1) : null;
-		ps.close();
-		return data;
+		try {
+			ps.setInt(1, id);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getBytes(1) : null;
+		} finally {
+			ps.close();
+		}
 	}
 
 	private static Rate read(ResultSet rs) throws Exception {
