@@ -93,6 +93,7 @@ public final class TemplatePanel extends PanelBase {
             }
         });
 
+        if (vorlagen == null) vorlagen = new String[0];
         DefaultListModel listModel = new DefaultListModel();
         for (String v : vorlagen) {
             // Drops the four characters of ".odt". List order follows File.list, which guarantees
@@ -230,7 +231,7 @@ public final class TemplatePanel extends PanelBase {
                 AppHelper.showInfoMessage("Druckvorlagen-Auswahl",
                         "Hier kann die Vorlage gewählt werden, mit der gedruckt werden soll.\n" +
                         "Zur Auswahl stehen alle Vorlagen, deren Name mit '" +
-                        filter.replace("/", "' oder '") + "' beginnt.\n" +
+                        (filter == null ? "" : filter.replace("/", "' oder '")) + "' beginnt.\n" +
                         "Zum Starten des Druckvorgangs den Drucken-Button klicken.");
             }
         });
