@@ -7,6 +7,7 @@ import Tools.Messages.ReorderableListPanel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.ListModel;
 
 /**
@@ -46,6 +47,8 @@ final class SaveOrderActionListener implements ActionListener {
 			owner.sortDialog.setVisible(false);
 			owner.refresh();
 		} catch (Exception exc) {
+			JOptionPane.showMessageDialog(null, String.valueOf(exc), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
