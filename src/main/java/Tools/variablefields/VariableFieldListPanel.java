@@ -257,6 +257,7 @@ public final class VariableFieldListPanel extends JPanel {
 		if (linkedItemIds == null) {
 			VariableFieldStore.saveFields(variables, itemId);
 		} else {
+			VariableFieldStore.saveFields(variables, itemId);
 			// alle Einträge eines gekoppelten Items holen
 			Iterator iterator = linkedItemIds.iterator();
 			while (iterator.hasNext()) {
