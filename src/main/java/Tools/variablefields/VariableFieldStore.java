@@ -134,6 +134,8 @@ public class VariableFieldStore {
 							// Datensatz löschen
 							if (entry.databaseId > 0 && entry.value.isEmpty()) {
 								VariableEntry.deleteById(entry.databaseId);
+								entry.databaseId = 0;
+								continue;
 							}
 							// The item id travels in position into id_item.
 							entry.position = id;
