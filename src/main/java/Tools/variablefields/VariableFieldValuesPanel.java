@@ -45,8 +45,9 @@ public final class VariableFieldValuesPanel extends JScrollPane {
 	 */
 	public final void loadValues(String ident, int itemId) {
 		itemsPanel.removeAll();
-		// Ids of 0 or less show nothing and return before updateUI.
+		// Ids of 0 or less show nothing and return right after updateUI.
 		if (itemId <= 0) {
+			updateUI();
 			return;
 		}
 		ArrayList list = VariableFieldStore.loadFilledFields(ident, itemId);
