@@ -25,8 +25,12 @@ final class LeftListClickListener extends MouseAdapter {
 			if (this.owner.debitList == null) {
 				return;
 			}
+			final int index = this.owner.debitList.getSelectedIndex();
+			if (index < 0) {
+				return;
+			}
 			final Object object =
-			 this.owner.debitList.getModel().getElementAt(this.owner.debitList.getSelectedIndex());
+			 this.owner.debitList.getModel().getElementAt(index);
 			if (!(object instanceof ClubMember)) {
 				return;
 			}
