@@ -25,8 +25,12 @@ final class RightListClickListener extends MouseAdapter {
 			if (this.owner.extendList == null) {
 				return;
 			}
+			final int selectedIndex = this.owner.extendList.getSelectedIndex();
+			if (selectedIndex < 0) {
+				return;
+			}
 			final Object object =
-			 this.owner.extendList.getModel().getElementAt(this.owner.extendList.getSelectedIndex());
+			 this.owner.extendList.getModel().getElementAt(selectedIndex);
 			if (!(object instanceof ClubMember)) {
 				return;
 			}
