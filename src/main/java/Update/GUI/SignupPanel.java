@@ -192,7 +192,7 @@ public final class SignupPanel extends SettingsPanelBase
 		if(updateClubMode)
 		{
 			priceLabel.setText("Jahresbeitrag: "+priceStr);
-			bottomPanel.remove(notesArea);
+			bottomPanel.remove(notesScroll);
 		}
 		else
 		{
