@@ -775,7 +775,7 @@ public final class ClubMember extends ColumnRecord {
                     String month = String.valueOf(c.invoiceDate.get(Calendar.MONTH) + 1);
                     if (month.length() == 1) month = "0" + month;
                     int year = c.invoiceDate.get(Calendar.YEAR);
-                    String filename = "E:/develop/Misc/Rechnungen Updateclub/" + year + "-" + month + "/Updateclub " + c.invoiceNumber + ".odt";
+                    String filename = doc.getPath();
                     File odt = new File(filename);
                     System.out.println("OO Rechnung: " + odt.toString() + " (" + odt.isFile() + ")");
                     File pdf = AppHelper.convertOdtToPdf(odt, "e:/Temp/", c.invoiceNumber, false);
