@@ -99,19 +99,21 @@ public final class DtausExporter {
 
 		// Abgebuchte Kunden
 		ArrayList<ClubMember> kunden = new ArrayList<>();
+		FileOutputStream fos = null;
+		FileWriter fw = null;
 
 		try {
 			String pfad = AppPaths.getPrintDirPath();
 			String cal = CalendarView.formatSqlDate(Calendar.getInstance());
 			String s = "Updateclub " + cal + " DTAUS.dta";
 
-			FileOutputStream fos = new FileOutputStream(pfad + s);
+			fos = new FileOutputStream(pfad + s);
 			DtausDateiWriter dfw = new DtausDateiWriter(fos);
 
 			s = "Updateclub " + CalendarView.formatSqlDate(Calendar.getInstance())
 					+ " Protokoll.csv";
 
-			FileWriter fw = new FileWriter(pfad + s);
+			fw = new FileWriter(pfad + s);
 			CSVWriter writer = new CSVWriter(fw);
 
 			dfw.setADatum(Calendar.getInstance().getTime());
@@ -227,6 +229,19 @@ public final class DtausExporter {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			AppHelper.showErrorMessage(null, "Fehler aufgetreten:\n" + ex.getMessage());
+		} finally {
+			try {
+				if (fw != null)
+					fw.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
