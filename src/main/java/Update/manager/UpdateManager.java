@@ -192,13 +192,13 @@ public final class UpdateManager {
 		String[] v1 = version1.split("[.]");
 		String[] v2 = currentVersion.split("[.]");
 
-		int len = (v1.length > v2.length) ? v2.length : v1.length;
+		int len = (v1.length > v2.length) ? v1.length : v2.length;
 		int i1, i2;
 		boolean b;
 
 		for (int i = 0; i < len; i++) {
-			i1 = NumberParser.parseInt(v1[i]);
-			i2 = NumberParser.parseInt(v2[i]);
+			i1 = (i < v1.length) ? NumberParser.parseInt(v1[i]) : 0;
+			i2 = (i < v2.length) ? NumberParser.parseInt(v2[i]) : 0;
 			if (i1 != i2) {
 				if (i1 > i2) {
 					b = true;
@@ -282,7 +282,7 @@ public final class UpdateManager {
 			}
 		}
 
-		if (fileSize != updateSize) {
+		if ((updateSize > 0) && (fileSize != updateSize)) {
 			System.err.println("Größe des Updates stimmt nicht mit erwarteter Größe überein");
 			return false;
 		}

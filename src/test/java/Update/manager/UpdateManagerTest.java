@@ -52,6 +52,7 @@ public class UpdateManagerTest {
         assertFalse(UpdateManager.isNewerVersion("2.5.0"));
         assertFalse(UpdateManager.isNewerVersion("2.4.9"));
         assertFalse("only the shorter length counts", UpdateManager.isNewerVersion("2.5"));
+        assertTrue(UpdateManager.isNewerVersion("2.5.0.1"));
         assertFalse(UpdateManager.isNewerVersion(""));
         assertFalse(UpdateManager.isNewerVersion(null));
         assertEquals("ABCD-1234-EFGH-5678", UpdateManager.formatSerial("ABCD1234EFGH5678"));
