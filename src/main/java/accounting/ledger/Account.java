@@ -37,7 +37,7 @@ public final class Account extends BaseRecord {
 	
 	/**
 	 * Both caches hold the same objects, keyed by id and by number. Every query and every save
-	 * puts entries in, replacing older ones with the same key. Nothing here removes entries.
+	 * puts entries in, replacing older ones with the same key. Deleting accounts empties both caches.
 	 */
 	private static HashMap cacheById = new HashMap();
 	private static HashMap cacheByNumber = new HashMap();
@@ -282,6 +282,8 @@ public final class Account extends BaseRecord {
 			final String lSql = "DELETE FROM " + tableName + " " + builder.buildWhereClause();
 			query.executeQuery(lSql);
 		}
+		cacheById.clear();
+		cacheByNumber.clear();
 		return null;
 	}
 	public final String toString() {
@@ -292,7 +294,11 @@ public final class Account extends BaseRecord {
 	 * cached under the old id.
 	 */
 	private void cache() {
-		cacheById.put(this.id, this);
+		final Object previous = cacheById.put(this.id, this);
+		cacheByNumber.values().remove(this);
+		if(previous != null) {
+			cacheByNumber.values().remove(previous);
+		}
 		cacheByNumber.put(this.number, this);
 	}
 }

@@ -84,6 +84,7 @@ public class BookkeepingTest {
         assertTrue(titledMessage(confirm), titledMessage(confirm).contains("nicht gelöscht"));
         assertSame(search, answer(confirm, JOptionPane.YES_OPTION, null));
         assertNull(Account.findById(created.id, false));
+        assertNull(Account.findByNumber(4101, true));
         assertNotNull(Account.findById(used.id, false));
         assertTrue(edt(() -> panel.tableSettings.getAllIds()).contains(used.id));
         assertNull(press(search, "Abbrechen"));
