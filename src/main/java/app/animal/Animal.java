@@ -171,7 +171,7 @@ public final class Animal {
   }
   
   public final BufferedImage loadImage(boolean force) {
-    Rate rate = RateLookup.findById(loadSpeciesId(false));
+    Rate rate = RateLookup.findById(loadSpeciesId(force));
     if (rate != null) {
       Rate rate_copy = rate;
       return RateLookup.loadImage(rate.id);
