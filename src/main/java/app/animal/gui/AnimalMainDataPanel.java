@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
@@ -387,6 +388,7 @@ public class AnimalMainDataPanel extends BasePanel
         {
             breedEditButton.setEnabled(false);
             colorEditButton.setEnabled(false);
+            hairEditButton.setEnabled(false);
         }
         
         breederField.configure("Züchter", false, false, true, 0, false);
@@ -696,13 +698,24 @@ public class AnimalMainDataPanel extends BasePanel
     void chooseFather(ActionEvent event)
     {
         parentMode = 1;
-        contextMenu.show(this, getMousePosition().x, getMousePosition().y);
+        showParentMenu(fatherButton);
+    }
+
+    private void showParentMenu(JButton button)
+    {
+        Point position = getMousePosition();
+        if (position == null)
+        {
+            contextMenu.show(button, 0, button.getHeight());
+            return;
+        }
+        contextMenu.show(this, position.x, position.y);
     }
 
     void chooseMother(ActionEvent event)
     {
         parentMode = 2;
-        contextMenu.show(this, getMousePosition().x, getMousePosition().y);
+        showParentMenu(motherButton);
     }
 
     void ownAnimalToggled(ActionEvent event)
