@@ -480,7 +480,7 @@ public final class BreedingDocuments {
                     odtb.replaceBodyText("ZW" + postfix, StringUtils.join(generalCalculation, " / ", true));
                 } else {
                     for (final VariableEntry entry : (ArrayList<VariableEntry>) calculationFields) {
-                        odtb.replaceBodyText(entry + postfix, null);
+                        odtb.replaceBodyText(entry.key + postfix, null);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public final class BreedingDocuments {
                 final Iterator iterator = objectVariableFields.iterator();
                 while (iterator.hasNext()) {
                     final VariableEntry entry = (VariableEntry) iterator.next();
-                    odtb.replaceBodyText(entry + postfix, null);
+                    odtb.replaceBodyText(entry.key + postfix, null);
                 }
             }
             // Returns before the recursion when the next generation would pass the limit, so
