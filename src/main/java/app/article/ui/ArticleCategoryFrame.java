@@ -998,7 +998,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
                 if (artikelToMove != null && !artikelToMove.isEmpty()) {
                     // The target is the node under the pointer, not the current tree selection.
                     ComboItem target = AppHelper.getSelectedCategory(categoryTree, evt.getX(), evt.getY(), false);
-                    if (Messages.Dialogs.confirm("Die ausgewählten " + artikelToMove.size()
+                    if (target != null && Messages.Dialogs.confirm("Die ausgewählten " + artikelToMove.size()
                             + " Artikel wirklich in die Kategorie " + target.name + " verschieben?")) {
                         MainFrame.applyWaitCursor(this, true);
                         Article.setCategoryForAll(artikelToMove, target.id);
@@ -1019,7 +1019,7 @@ public class ArticleCategoryFrame extends ModuleFrame {
             ComboItem target;
             // Clicking the category that is being moved leaves categoryToMove set, so the mode
             // stays active until a different category is clicked.
-            if (categoryToMove != null && (target = AppHelper.getSelectedCategory(categoryTree, evt.getX(), evt.getY(), false)).id != categoryToMove.id) {
+            if (categoryToMove != null && (target = AppHelper.getSelectedCategory(categoryTree, evt.getX(), evt.getY(), false)) != null && target.id != categoryToMove.id) {
                 if (AppHelper.showConfirmMessage("Kategorie verschieben",
                         "Kategorie " + categoryToMove.name + " nach " + target.name + " verschieben?")) {
                     // Id and name stay the same; only the parent becomes the clicked category.
