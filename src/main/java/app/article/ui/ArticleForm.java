@@ -150,7 +150,7 @@ public class ArticleForm extends BasePanel {
     article.stockWarning = NumberParser.parseDecimal(warningLevelField.getText(), -1, true);
 
     article.weight = NumberParser.parseDecimal(weightField.getText(), 3, false);
-    article.weightWithPackaging = NumberParser.parseDecimal(packagedWeightField.getText(), 2, false);
+    article.weightWithPackaging = NumberParser.parseDecimal(packagedWeightField.getText(), 3, false);
     // Net is stored whenever gross is not selected, since both radios share one button group.
     article.gross = grossRadio.isSelected();
     article.laborShare = wageShareCheckBox.isSelected();
