@@ -56,7 +56,9 @@ public final class VariantPanel extends BasePanel {
                   // Called before the article is read and handed to the dialog, so whatever it
                   // applies is already in place when the dialog shows the article name and sell
                   // price.
-                  form.applyChanges();
+                  if (form != null) {
+                     form.applyChanges();
+                  }
                   Article article = (Article) getEntity();
                   boolean result = ConfirmDialog.showDialog(new VariantEditDialog(article, variant));
                   // Only a confirmed dialog refreshes anything. Stock is refreshed on the parent
@@ -89,7 +91,9 @@ public final class VariantPanel extends BasePanel {
       addButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
             ArticleForm form = (ArticleForm) findPanel(ArticleForm.class);
-            form.applyChanges();
+            if (form != null) {
+               form.applyChanges();
+            }
             Article article = (Article) getEntity();
             // Passing null makes the dialog create a new variant bound to this article's id.
             boolean result = ConfirmDialog.showDialog(new VariantEditDialog(article, null));
