@@ -106,8 +106,9 @@ public final class AccountField extends JPanel {
 
 		// Feld leeren
 		if (account == null) {
-			// Clearing only empties the number field; the info line keeps its last text.
+			// Clearing empties the number field and resets the info line to its initial text.
 			numberField.setText(null);
+			infoLabel.setText("Konto-Info");
 			notifyChanged();
 			return;
 		}
