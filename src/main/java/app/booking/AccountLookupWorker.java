@@ -3,7 +3,7 @@ package app.booking;
 import javax.swing.SwingWorker;
 
 /**
- * SwingWorker, der die Kontenliste im Hintergrund
+ * SwingWorker, der die Kontenliste auf dem UI-Thread
  * nach dem eingegebenen Text filtert
  */
 final class AccountLookupWorker extends SwingWorker<Object, Object> {
@@ -22,7 +22,12 @@ final class AccountLookupWorker extends SwingWorker<Object, Object> {
 	@Override
 	protected final Object doInBackground() {
 		// Runs on a background thread. The result is always null and is not used.
-		accountField.lookup.filterEntries(text);
 		return null;
+	}
+
+	@Override
+	protected final void done() {
+		// Runs on the UI thread, where the lookup list is also filtered elsewhere.
+		accountField.lookup.filterEntries(text);
 	}
 }
