@@ -20,7 +20,10 @@ final class DeleteBookingListener implements ActionListener {
 		// The rows are booking lines: the bookings they belong to (ID_BUCHUNG) are deleted.
 		final ArrayList ids = new ArrayList();
 		for (int row : frame.bookingsTable.getTable().getSelectedRows()) {
-			ids.add(frame.bookingsTable.getExtraValue(row));
+			Object id = frame.bookingsTable.getExtraValue(row);
+			if (!ids.contains(id)) {
+				ids.add(id);
+			}
 		}
 		// Accounts are reloaded only after a delete succeeds.
 		if (!ids.isEmpty() && AppHelper.showConfirmMessage("Löschen bestätigen", ids.size() + " Buchungen wirklich löschen?")) {
