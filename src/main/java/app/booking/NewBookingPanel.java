@@ -210,8 +210,8 @@ public final class NewBookingPanel extends SettingsPanelBase {
 
         centerPanel.add(dataPanel, BorderLayout.CENTER);
 
-        // The center panel is added at LINE_END, so the BorderLayout center stays empty.
-        this.add(centerPanel,BorderLayout.LINE_END);
+        // The center panel fills the BorderLayout center.
+        this.add(centerPanel,BorderLayout.CENTER);
 
     }
 
