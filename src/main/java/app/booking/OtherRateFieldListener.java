@@ -22,7 +22,7 @@ final class OtherRateFieldListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (e.getSource() == this.owner.noTaxRadio) {
+        if (this.owner.noTaxRadio.isSelected()) {
             this.owner.taxAccountCombo.setSelectedIndex(-1);
             this.owner.taxAccountCombo.setEnabled(false);
             return;
