@@ -53,10 +53,15 @@ final class DiscountListener implements ActionListener {
 
                     item.bruttoTotal = ContactHelper.subtractVatPercent(item.listPriceBrutto.multiply(item.quantity), discount);
                     item.nettoTotal = ContactHelper.subtractVatPercent(item.listPriceNet.multiply(item.quantity), discount);
-                    // Unit prices are the discounted total divided by quantity, rounded half-up to
-                    // two decimals, e.g. 10.00 / 3 = 3.33.
-                    item.nettoUnitPrice = item.nettoTotal.divide(item.quantity, 2, BigDecimal.ROUND_HALF_UP);
-                    item.bruttoUnitPrice = item.bruttoTotal.divide(item.quantity, 2, BigDecimal.ROUND_HALF_UP);
+                    // Unit prices are the discounted total divided by quantity (or the discounted list
+                    // price when quantity is zero), rounded half-up to two decimals, e.g. 10.00 / 3 = 3.33.
+                    if (item.quantity.signum() != 0) {
+                        item.nettoUnitPrice = item.nettoTotal.divide(item.quantity, 2, BigDecimal.ROUND_HALF_UP);
+                        item.bruttoUnitPrice = item.bruttoTotal.divide(item.quantity, 2, BigDecimal.ROUND_HALF_UP);
+                    } else {
+                        item.nettoUnitPrice = ContactHelper.subtractVatPercent(item.listPriceNet, discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        item.bruttoUnitPrice = ContactHelper.subtractVatPercent(item.listPriceBrutto, discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    }
 
                     item.save();
                 }

@@ -143,6 +143,23 @@ public class PositionEditDialogTest {
         assertEquals(new BigDecimal("11.90"), items.get(1).bruttoTotal.setScale(2));
     }
 
+    @Test
+    public void discountAlsoReachesThePositionsAfterOneWithoutQuantity() throws Exception {
+        Document invoice = FakturaUi.document(1, FakturaUi.article("Nullposten", "40.00", 1), "0");
+        FakturaUi.position(invoice, FakturaUi.article("Folgeposten", "11.90", 1), "1");
+        RunningProgram.later(() -> DocumentView.open(null, DocumentView.class, invoice, false, PositionEditor.class));
+        Dialog editor = dialog("Rechnung " + invoice.number);
+        PositionEditor positions = RunningProgram.find(editor, PositionEditor.class).get(0);
+        edt(() -> positions.rows.forEach(row -> row.setSelected(true)));
+        RunningProgram.later(() -> new DiscountListener(positions).actionPerformed(null));
+        answer(dialog("Rabatt auf 2 ausgewählte Positionen"), 0, "10");
+        press(editor, "Abbrechen");
+        noDialog();
+        ArrayList<InvoiceItem> items = InvoiceItem.loadSortedByDocument(invoice.documentId, false, false);
+        assertEquals(new BigDecimal("36.00"), items.get(0).bruttoUnitPrice.setScale(2));
+        assertEquals(new BigDecimal("10.71"), items.get(1).bruttoTotal.setScale(2));
+    }
+
     /** Shows the dialog as PositionEditor.addPosition does. */
     private void showDialog(Document document, InvoiceItem item) throws Exception {
         positionDialog = new PositionEditDialog(document, item);
