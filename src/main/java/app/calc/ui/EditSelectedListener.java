@@ -14,6 +14,6 @@ final class EditSelectedListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         // Opens the context menu with the selection, delete and discount actions, anchored to the
         // edit button.
-        owner.contextMenu.show(owner.editButton, owner.editButton.getX(), owner.editButton.getY() + owner.editButton.getHeight());
+        owner.contextMenu.show(owner.editButton, 0, owner.editButton.getHeight());
     }
 }
