@@ -171,10 +171,10 @@ public final class FieldCalculator {
         }
 
         if (focusedField == costField) {
-            // Base is not checked here, so a zero base throws ArithmeticException from divide.
-            share = cost.divide(base, 2, 4);
+            // A zero base keeps the typed share and rate, as in the share branch.
+            share = base.signum() == 0 ? share : cost.divide(base, 2, 4);
             total = ContactHelper.subtractVatPercent(cost, result);
-            rate = total.divide(base, 2, 4);
+            rate = base.signum() == 0 ? rate : total.divide(base, 2, 4);
 
             BigDecimal diffShare = share.subtract(rate);
             BigDecimal diffCost  = cost.subtract(total);
@@ -189,9 +189,9 @@ public final class FieldCalculator {
         // Mirrors the cost branch: cost is total before the discount (extractVatPercent), and share is then
         // cost per unit of base.
         if (focusedField == totalField) {
-            rate = total.divide(base, 2, 4);
+            rate = base.signum() == 0 ? rate : total.divide(base, 2, 4);
             cost = ContactHelper.extractVatPercent(total, result);
-            share = cost.divide(base, 2, 4);
+            share = base.signum() == 0 ? share : cost.divide(base, 2, 4);
 
             BigDecimal diffCost  = cost.subtract(total);
             BigDecimal diffShare = share.subtract(rate);
