@@ -145,6 +145,7 @@ public class PositionEditor extends BasePanel {
         // Falls keine Position eine Auswahl geliefert hat
         if (selectionPending && (isSpecificCalculation || isObjectCalculation)) {
             selectByIds(0,0);
+            selectionPending = false;
         }
 
         // Layout auffrischen
