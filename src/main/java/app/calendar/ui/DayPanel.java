@@ -68,6 +68,9 @@ public final class DayPanel extends PeriodPanel {
     protected final void setDate(Calendar date, Calendar toDate) {
         CalendarView.clearTime(date);
         this.date = date;
+        if (this.endDate != null) {
+            this.entryProvider = null;
+        }
         this.endDate = null;
     }
 
@@ -75,9 +78,9 @@ public final class DayPanel extends PeriodPanel {
         this.titleLabel.setText(AppHelper.formatDayMonth(this.date));
         this.entriesPanel.removeAll();
 
-        // Created once, covering this date up to the next day. next() and previous() reuse it
-        // afterwards.
-        if (this.entryProvider == null) {
+        // Without a shared filter, one is built covering this date up to the next day, and built
+        // again whenever the date changes.
+        if (this.entryProvider == null || this.endDate != null) {
             this.endDate = CalendarView.addToField(this.date, 1, Calendar.DATE);
             this.entryProvider = new EntryFilter(this.date, this.endDate);
         }
