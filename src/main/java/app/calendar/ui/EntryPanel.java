@@ -141,7 +141,10 @@ public final class EntryPanel extends JPanel {
             // padding. For example, a last line at y=80 with height 16, unfocused, gives 6+96=102.
             Rectangle r = this.textPane.modelToView(this.textPane.getDocument()
                                                              .getLength());
-            textPaneSize.height = padding + (r.y + r.height);
+            // Before the first layout there is no caret rectangle; the preferred height is kept.
+            if (r != null) {
+                textPaneSize.height = padding + (r.y + r.height);
+            }
 
             // Taller content is clamped to the cap and scrolls inside the scroll pane.
             if (textPaneSize.height > maxHeight) {
