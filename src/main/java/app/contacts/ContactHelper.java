@@ -256,6 +256,8 @@ public class ContactHelper {
 		String text = "Die Einheit '"+u+"' ist unbekannt.";
 		String question = "Welche Einheit soll stattdessen verwendet werden?";
 		ComboItem item = (ComboItem) new SelectionDialog(text + " " + question, unitItems(true)).showDialog();
+		if (item == null)
+			return 0;
 		un = item.id;
 		unitCache.put(u, un);
 		return item.id;
@@ -1010,8 +1012,8 @@ public class ContactHelper {
 		if (text.trim().startsWith("order-id"))
 			isEbayFile = false;
 		ArrayList records = new ArrayList();
+		CSVReader reader = null;
 		try {
-			CSVReader reader;
 			if (isEbayFile)
 				reader = new CSVReader(new FileReader(f), ';', '"', 0);
 			else
@@ -1059,6 +1061,13 @@ public class ContactHelper {
 					records.add(record);
 			}
 		} catch (IOException ex) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return records;
 	}
@@ -1526,7 +1535,12 @@ public class ContactHelper {
 		StringUtils failedArticles = new StringUtils();
 		try {
 			CSVReader reader = new CSVReader(new FileReader(f), ',');
-			ArrayList values = new ArrayList(reader.readAll());
+			ArrayList values;
+			try {
+				values = new ArrayList(reader.readAll());
+			} finally {
+				reader.close();
+			}
 
 			HashMap articleRelation = new HashMap();
 			// Row 0 holds two dates: the first becomes the document date and the second is stored
