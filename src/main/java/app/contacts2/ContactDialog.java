@@ -56,8 +56,8 @@ public final class ContactDialog
 			}
 			else if (line.matches("\\d{4,5}\\s+.+"))
 			{
-				records.add(new ContactRecord(line.substring(0, line.indexOf(' ')), 13));
-				records.add(new ContactRecord(line.substring(line.indexOf(' ') + 1).trim(), 14));
+				records.add(new ContactRecord(line.split("\\s+", 2)[0], 13));
+				records.add(new ContactRecord(line.split("\\s+", 2)[1].trim(), 14));
 			}
 			else
 			{

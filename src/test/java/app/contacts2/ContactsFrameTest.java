@@ -333,6 +333,24 @@ public class ContactsFrameTest {
     }
 
     @Test
+    public void pasteTakesAPostalCodeSeparatedByATab() throws Exception {
+        final ContactsFrame frame = open();
+        final String name = TOKEN + "Tab";
+        search(frame, name);
+        edt(new Runnable() {
+            public void run() {
+                Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(
+                        "Erika " + name + "\n12345\tTabstadt"), null);
+            }
+        });
+        pressLater(frame, "Einfügen");
+        click(dialog("Neuer Kontakt"), "Speichern");
+        RunningProgram.idle();
+        int contact = Integer.parseInt(value("SELECT ID_KONTAKT FROM KONTAKT_PERSON WHERE NAME = ?", name));
+        assertEquals("12345|Tabstadt", value("SELECT PLZ || '|' || ORT FROM KONTAKT_ADRESSEN WHERE ID_KONTAKT = ?", contact));
+    }
+
+    @Test
     public void copyPutsTheLetterAddressIntoTheClipboard() throws Exception {
         final ContactsFrame frame = open();
         final String name = TOKEN + "Kopie";
