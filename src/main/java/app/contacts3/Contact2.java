@@ -130,7 +130,7 @@ public final class Contact2 {
 	}
 
 	public static ArrayList findAllSortedByValue(int contactType) {
-		String sql = "SELECT * FROM  KONTAKT_KONTAKT WHERE typ=" + 4 + " ORDER BY wert ASC";
+		String sql = "SELECT * FROM  KONTAKT_KONTAKT WHERE typ=" + contactType + " ORDER BY wert ASC";
 		return queryContacts(sql);
 	}
 
