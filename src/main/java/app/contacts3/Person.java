@@ -88,6 +88,10 @@ public final class Person {
 		// check for null.
 		if ((name == null) && (firstName == null))
 			return null;
+		if (name == null)
+			name = "";
+		if (firstName == null)
+			firstName = "";
 		if (name.isEmpty() && firstName.isEmpty()) {
 			return null;
 		}
