@@ -223,7 +223,7 @@ public final class CsvImportDialog extends JDialog {
    */
   final void loadPreview() {
     tableModel = buildTableModel(NumberParser.parseInt(previewRowsField.getText()));
-    previewTable.setModel(tableModel);
+    previewTable.setModel(tableModel == null ? new DefaultTableModel() : tableModel);
     if (tableModel == null) {
       okButton.setEnabled(false);
     }
