@@ -219,6 +219,14 @@ public class ImportFrame extends javax.swing.JInternalFrame implements ChangeSou
                 return;
             }
 
+            try {
+                if (worker.isDone()) worker.get();
+            } catch (Exception ex) {
+                Dialogs.showError("Import fehlgeschlagen\nCa. " + progress.getDisplayValue(true)
+                        + " Datens\u00e4tze wurden importiert");
+                return;
+            }
+
             if (worker.isDone() || worker.isCancelled()) {
                 Dialogs.showMessage("Import abgeschlossen\n" + progress.getDisplayValue(true)
                         + " Datens\u00e4tze wurden importiert");

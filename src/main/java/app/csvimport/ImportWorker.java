@@ -83,6 +83,7 @@ final class ImportWorker extends SwingWorker {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         // The result is not used; progress is reported through the progress dialog.
