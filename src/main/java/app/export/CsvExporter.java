@@ -174,7 +174,8 @@ public final class CsvExporter
 
         for (Object object : columns) {
             String column = (String) object;
-            Integer maxCount = (Integer) this.maxColumnCounts.get(column);
+            Integer maxCount = this.maxColumnCounts == null ? null
+                    : (Integer) this.maxColumnCounts.get(column);
 
             if (maxCount != null) {
                 int j = maxCount;
@@ -270,7 +271,7 @@ public final class CsvExporter
         CollectionItem item = CollectionItem.load(((Integer) ids.get(0)).intValue());
         // Field headers come from the first id only; other items are written with their own field
         // lists, so they line up only if they have the same fields in the same order.
-        Vector fields = item.getFields();
+        Vector fields = item == null ? null : item.getFields();
 
         if (fields != null) {
             for (Object fieldObj : fields) {
