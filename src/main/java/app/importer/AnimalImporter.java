@@ -124,7 +124,7 @@ public final class AnimalImporter
         }
         else if (type == 5)
         {
-          // Order matters: the first-letter tests for M and W win over the full-word tests below.
+          // Order matters: the first-letter tests for M and W (except Wallach) win over the full-word tests below.
           // Unrecognised values leave birthOrder unchanged.
           if ((value != null) && (!value.isEmpty()))
           {
@@ -132,7 +132,7 @@ public final class AnimalImporter
             {
               animal.birthOrder = 1;
             }
-            else if ((value.startsWith("W")) || (value.startsWith("w")))
+            else if (((value.startsWith("W")) || (value.startsWith("w"))) && (!value.equalsIgnoreCase("Wallach")))
             {
               animal.birthOrder = 2;
             }

@@ -134,7 +134,8 @@ public class ImportFrameTest {
                 "IMP-1;Bello;Rüde;Importdackel;IMP-3;Susanne;ja;ZB 11",
                 "IMP-2;Unbekannt;H;Importdackel;;;;",
                 "IMP-3;Rexus;M;Importdackel;;;nein;ZB 12",
-                "IMP-4;Susanne;W;;;;;");
+                "IMP-4;Susanne;W;;;;;",
+                "IMP-5;Wallo;Wallach;;;;;");
         final ImportFrame frame = open();
         final ComboItem animals = new ComboItem(ImportWorker.ANIMAL_IMPORT, "Tiere");
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -160,7 +161,7 @@ public class ImportFrameTest {
             });
             assertEquals("als neues Feld anlegen", newField.getSelectedItem().toString());
             Dialog done = DialogSteps.press(mapping, "Weiter");
-            assertEquals("Import abgeschlossen\n4 Datensätze wurden importiert", DialogSteps.message(done));
+            assertEquals("Import abgeschlossen\n5 Datensätze wurden importiert", DialogSteps.message(done));
             assertEquals(null, DialogSteps.press(done, "OK"));
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -175,6 +176,7 @@ public class ImportFrameTest {
         assertEquals("Bello 1 1 " + rexus + " " + susanne, row(bello));
         assertEquals(" 2 1  ", row(animal("IMP-2")));
         assertEquals("Rexus 1 0  ", row(rexus));
+        assertEquals("Wallo 3 1  ", row(animal("IMP-5")));
         assertEquals("Hund", value("SELECT TIERART AS V FROM TIER_HAUPT WHERE ID=" + bello));
         assertEquals("1", value("SELECT COUNT(DISTINCT RASSE) AS V FROM TIER_HAUPT WHERE NR STARTING WITH 'IMP-' AND RASSE > 0"));
         // the new field is created once and holds the values of both rows
