@@ -48,7 +48,12 @@ public final class MailSendWorker extends SwingWorker {
         dlg.setMaximum(docIds.size());
         for (Integer id : docIds) {
             Document doc = Document.findById(id.intValue());
-            if (doc == null) continue;
+            if (doc == null) {
+                failed.put(id, "Dokument nicht gefunden");
+                log.append(id).append(": Dokument nicht gefunden\n");
+                dlg.increment();
+                continue;
+            }
             String name = doc.getTypeLabel() + " " + doc.number;
             dlg.setText(name);
             try {
