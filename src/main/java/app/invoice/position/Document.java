@@ -154,7 +154,7 @@ public final class Document  {
 
     q = new Tools.QueryBuilder("R_DOKUMENTE");
     q.addCondition("NR", "=", nr);
-    q.addCondition("TYP", "=", 1);
+    q.addCondition("TYP", "=", type);
 
     ArrayList<Document> liste;
 
