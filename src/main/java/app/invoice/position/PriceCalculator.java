@@ -88,6 +88,8 @@ public final class PriceCalculator {
 		
 		if ((quantity != null) && !(quantity.signum() == 0)) {
 			netTotal = grossTotal.divide(quantity, 2, roundingMode);
+		} else {
+			netTotal = netToGross(netUnitPrice);
 		}
 	}
 
