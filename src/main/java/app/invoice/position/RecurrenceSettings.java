@@ -2,6 +2,7 @@ package app.invoice.position;
 
 import Control.Main;
 import Control.database.RecordWriter;
+import Tools.messages.Dialogs;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -59,7 +60,8 @@ public final class RecurrenceSettings {
         list.add(r);
       }
     } catch (SQLException e) {
-      // keine Abos lesbar: leere Liste
+      // keine Abos lesbar: Meldung, leere Liste
+      Dialogs.showError("Abo-Rechnungen konnten nicht gelesen werden: " + e.getMessage());
     }
     return list;
   }
