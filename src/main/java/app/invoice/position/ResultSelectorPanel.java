@@ -20,7 +20,7 @@ public final class ResultSelectorPanel {
       ResultSet rs = ps.executeQuery();
       return rs.next() ? rs.getObject(1) : null;
     } catch (SQLException e) {
-      return null;
+      throw new IllegalStateException(e);
     }
   }
 
