@@ -493,7 +493,7 @@ public final class Document  {
     taxBuckets = new TaxBuckets(this);
 
     // The shipping line goes in first and merges with positions that share an equal rate key. A
-    // shipping line with zero gross or net is dropped by add().
+    // shipping line with zero gross and zero net is dropped by add().
     TaxLine line = new TaxLine(this);
     line.taxRate = shippingTaxRate;
     line.gross = shippingGross;

@@ -48,8 +48,8 @@ public final class TaxBuckets {
     if(!line.isValid()) {
       return;
     }
-    // Lines with zero gross or zero net never create or change a bucket.
-    if (line.gross.signum() == 0 || line.net.signum() == 0) {
+    // Lines with both zero gross and zero net never create or change a bucket.
+    if (line.gross.signum() == 0 && line.net.signum() == 0) {
       return;
     }
     calculated = false;
