@@ -48,7 +48,7 @@ public final class TextBlockMenu implements ActionListener {
         menu.add(item);
       }
     } catch (SQLException e) {
-      return null;
+      throw new IllegalStateException("Textblöcke konnten nicht gelesen werden", e);
     }
     return menu.getComponentCount() == 0 ? null : menu;
   }
