@@ -90,6 +90,9 @@ public final class DocumentEditor extends BasePanel {
 
     protected void disableActions() {
         form.setEnabled(false);
+        for (java.awt.Component c : form.getComponents()) {
+            c.setEnabled(false);
+        }
         textArea.setEditable(false);
     }
 }
