@@ -203,8 +203,10 @@ public final class ImportPanel extends SettingsPanelBase
         // null, the list stays empty and onConfirm imports nothing.
         listPanel.removeAll();
         rows = new ArrayList();
-        if ( (records = ContactHelper.importOrdersFromCsv( new File(filePathField.getText()))) == null )
+        if ( (records = ContactHelper.importOrdersFromCsv( new File(filePathField.getText()))) == null ) {
+            listPanel.updateUI();
             return;
+        }
         
         final Iterator iter = records.iterator();
         
