@@ -349,8 +349,10 @@ public final class InvoiceInfoPanel extends JPanel {
         // The template comes from the first selected document's type alone.
         final int invoiceId = ((Integer) invoiceIds.get(0)).intValue();
         final Document o = Document.findById(invoiceId);
-        final String docType = o.getTypeLabel();
-        templateSelector.setTemplate("Standard/" + docType, null);
+        if (o != null) {
+            final String docType = o.getTypeLabel();
+            templateSelector.setTemplate("Standard/" + docType, null);
+        }
     }
 
     /**
