@@ -64,9 +64,9 @@ public final class InvoiceOptionsPanel extends SettingsPanelBase {
             AppHelper.showErrorMessage(null, "Währung ungültig");
             return false;
         }
-        // The vehicle-data flag is written only when vehicle data is available at all. Otherwise
-        // the stored value stays untouched.
-        if(Settings.isVehicleDataAvailable()) {
+        // The vehicle-data flag is written only when vehicle data is available and not hidden.
+        // Otherwise the stored value stays untouched.
+        if(Settings.isVehicleDataAvailable() && (! Settings.isVehicleDataHidden())) {
             Settings.setPrintVehicleData(vehicleDataCheckBox.isSelected());
         }
         // The combo index is stored as is, so index 0 means "keine MwSt." and 3 means
