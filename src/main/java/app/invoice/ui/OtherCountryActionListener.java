@@ -30,7 +30,7 @@ final class OtherCountryActionListener implements ActionListener {
 			panel.reducedRateField.setText("10");
 		} else if (evt.getSource() == panel.switzerlandButton) {
 			panel.normalRateField.setText("8");
-			panel.reducedRateField.setText(NumberParser.formatDecimal(new BigDecimal("3.8"), -1));
+			panel.reducedRateField.setText(NumberParser.formatDecimal(new BigDecimal("2.5"), -1));
 			panel.currencyField.setText("CHF");
 		} else if (evt.getSource() == panel.otherButton) {
 			panel.normalRateField.setText(null);

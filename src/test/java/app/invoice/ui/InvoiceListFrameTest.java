@@ -292,12 +292,12 @@ public class InvoiceListFrameTest {
             Dialog wizard = dialog("Einrichtung");
             TaxSettingsPanel tax = RunningProgram.find(wizard, TaxSettingsPanel.class).get(0);
             press(wizard, "Schweiz");
-            assertEquals("8 3,8 CHF", edt(() -> tax.normalRateField.getText() + " " + tax.reducedRateField.getText() + " "
+            assertEquals("8 2,5 CHF", edt(() -> tax.normalRateField.getText() + " " + tax.reducedRateField.getText() + " "
                     + tax.currencyField.getText()));
             press(wizard, "OK");
             JTextField currency = field(RunningProgram.find(options, InvoiceOptionsPanel.class).get(0), "currencyField");
             assertEquals("CHF", edt(() -> currency.getText()));
-            assertEquals(0, new BigDecimal("3.8").compareTo(ContactHelper.getVatRate(2)));
+            assertEquals(0, new BigDecimal("2.5").compareTo(ContactHelper.getVatRate(2)));
             assertEquals("Betrag (CHF)", app.invoice.Settings.getAmountLabel());
 
             edt(() -> currency.setText(" "));
