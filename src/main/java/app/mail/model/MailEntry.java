@@ -6,6 +6,7 @@ import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -160,10 +161,11 @@ public final class MailEntry
 	 */
 	static int nextId(String table) throws SQLException
 	{
-		ResultSet rs = Main.getConnection().getConnection().createStatement()
-				.executeQuery("SELECT MAX(ID) FROM " + table);
+		Statement st = Main.getConnection().getConnection().createStatement();
+		ResultSet rs = st.executeQuery("SELECT MAX(ID) FROM " + table);
 		int next = rs.next() ? rs.getInt(1) + 1 : 1;
 		rs.close();
+		st.close();
 		return next;
 	}
 }
