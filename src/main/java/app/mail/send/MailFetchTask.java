@@ -30,6 +30,8 @@ final class MailFetchTask extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
+		Store store = null;
+		POP3Folder Inbox = null;
 		try {
 			this.progress.toggleIndeterminate();
 			this.progress.setText("Verbindung aufbauen zu " + this.account.pop3Server + " ...");
@@ -39,12 +41,12 @@ final class MailFetchTask extends SwingWorker {
 			if (this.account.pop3Port > 110) {
 				protokoll = "pop3s";
 			}
-			Store store = this.session.getStore(protokoll);
+			store = this.session.getStore(protokoll);
 			store.connect(this.account.pop3Server, this.account.pop3Port, this.account.pop3UserName,
 					this.account.pop3Password);
 
 			this.progress.setText("Pr\u00fcfen auf neue Nachrichten");
-			POP3Folder Inbox = (POP3Folder) store.getFolder("INBOX");
+			Inbox = (POP3Folder) store.getFolder("INBOX");
 			// Opened read-write so DELETED flags can be set and removed on close.
 			Inbox.open(2);
 			final int count = Inbox.getMessageCount();
@@ -72,6 +74,8 @@ final class MailFetchTask extends SwingWorker {
 					MailImporter.importMessage(this.account, msg);
 				} catch (Exception e) {
 					System.err.println("Exception beim Message verarbeiten:\n" + e);
+					MailImporter.addError("Fehler beim Mail auswerten\n" + e);
+					continue;
 				}
 				nachrichtenZaehler++;
 				this.progress.setText("Nachrichten abrufen (" + nachrichtenZaehler + " empfangen)");
@@ -101,6 +105,17 @@ final class MailFetchTask extends SwingWorker {
 			error.append(e.toString());
 			MailImporter.addError(error.toString());
 			cancel(true);
+		} finally {
+			try {
+				if (Inbox != null && Inbox.isOpen()) {
+					Inbox.close(false);
+				}
+				if (store != null && store.isConnected()) {
+					store.close();
+				}
+			} catch (MessagingException e) {
+				System.err.println(e.toString());
+			}
 		}
 		return null;
 	}

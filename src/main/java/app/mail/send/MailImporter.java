@@ -204,8 +204,14 @@ public final class MailImporter {
 				saveAttachment(entry, body, null, 0);
 			}
 		} catch (IOException e) {
-			// A read failure is recorded, but the entry is still saved with whatever was read. A
-			// MessagingException goes to the caller.
+			// A read failure is recorded, but the entry is still saved with whatever was read.
+			addError("Fehler beim Mail auswerten\n" + e.getMessage());
+		} catch (MessagingException e) {
+			// Before an attachment saved the entry, the error goes to the caller and the message
+			// stays on the server; after that it is handled like a read failure.
+			if (entry.id <= 0) {
+				throw e;
+			}
 			addError("Fehler beim Mail auswerten\n" + e.getMessage());
 		}
 		// saveAttachment may already have saved the entry to get an id, so this save comes last to
