@@ -32,11 +32,11 @@ public final class MailImporter {
 	 */
 	private static ArrayList<String> errors = new ArrayList<String>();
 
-	public static void addError(String msg) {
+	public static synchronized void addError(String msg) {
 		errors.add(msg);
 	}
 
-	public static boolean hasErrors() {
+	public static synchronized boolean hasErrors() {
 		if (errors.size() > 0) {
 			return true;
 		}
@@ -47,7 +47,7 @@ public final class MailImporter {
 	 * Each error is joined with a trailing newline, and the list is emptied, so each error is
 	 * returned only once.
 	 */
-	public static String takeErrors(boolean handle2Duplicates) {
+	public static synchronized String takeErrors(boolean handle2Duplicates) {
 		String res = new String();
 		for (String err : errors) {
 			res = res + err + "\n";
