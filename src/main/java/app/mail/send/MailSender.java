@@ -106,7 +106,7 @@ public final class MailSender {
 		String body = entry.body;
 		// local images referenced in the body are attached and linked by content id
 		Pattern pattern = Pattern.compile("<[Ii][Mm][Gg]\\s*[Ss][Rr][Cc]\\s*=\\s*[\"'](.*?)[\"']");
-		Matcher matcher = pattern.matcher(body);
+		Matcher matcher = pattern.matcher(body == null ? "" : body);
 		HashMap<String, String> images = new HashMap<String, String>();
 		// The map is keyed by src, so repeated uses of the same image attach it once and keep the
 		// last tag found.
