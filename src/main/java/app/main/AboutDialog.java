@@ -95,6 +95,7 @@ extends JDialog {
                 MainFrame.setWaitCursor(true);
                 if (!(ok = AppHelper.backupDatabase(false, file, file2))) {
                     Messages.Dialogs.showError("Fail Schritt 1");
+                    MainFrame.setWaitCursor(false);
                     return;
                 }
                 ok = AppHelper.backupDatabase(true, file2, new File(string + ".bck"));
