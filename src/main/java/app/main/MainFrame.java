@@ -454,6 +454,7 @@ public final class MainFrame extends JFrame
     public final void showWaitCursor()
     {
         this.getRootPane().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        this.getRootPane().getGlassPane().setVisible(true);
     }
 
     /**
