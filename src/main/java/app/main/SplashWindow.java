@@ -15,6 +15,7 @@ public final class SplashWindow
 extends JWindow {
     private JPanel panel;
     private JLabel messageLabel;
+    private static final Timer HIDE_TIMER = new Timer(true);
 
     public SplashWindow() {
         this.panel = new JPanel();
@@ -36,7 +37,7 @@ extends JWindow {
         splashWindow.pack();
         splashWindow.setLocationRelativeTo(component);
         splashWindow.setVisible(true);
-        new Timer().schedule(new HideTask(splashWindow), 3000);
+        HIDE_TIMER.schedule(new HideTask(splashWindow), 3000);
         return splashWindow;
     }
 
