@@ -258,6 +258,10 @@ public class NewsletterFrame extends ModuleFrame
 	{
 		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 		int type = folderList.getSelectedIndex() + 1;
+		if (type < 1)
+		{
+			return;
+		}
 		mails = MailEntry.findByType(type);
 		mailModel.setRowCount(0);
 		for (MailEntry m : mails)
