@@ -87,9 +87,8 @@ public class LineItem
 	private static ArrayList<LineItem> query(String sql, Object... params)
 	{
 		ArrayList<LineItem> list = new ArrayList<LineItem>();
-		try
+		try (PreparedStatement ps = Order.prepare(sql, params))
 		{
-			PreparedStatement ps = Order.prepare(sql, params);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 			{
@@ -102,7 +101,6 @@ public class LineItem
 				item.line2 = Order.text(rs.getString("ORT"));
 				list.add(item);
 			}
-			ps.close();
 		}
 		catch (SQLException e)
 		{
