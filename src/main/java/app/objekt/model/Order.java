@@ -74,9 +74,8 @@ public class Order
 	private static ArrayList<Order> query(String sql, Object... params)
 	{
 		ArrayList<Order> list = new ArrayList<Order>();
-		try
+		try (PreparedStatement ps = prepare(sql, params))
 		{
-			PreparedStatement ps = prepare(sql, params);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 			{
@@ -159,10 +158,9 @@ public class Order
 	public String getTenant()
 	{
 		StringBuilder sb = new StringBuilder();
-		try
+		try (PreparedStatement ps = prepare("SELECT VORNAME, NAME FROM R_HM_MIETER WHERE ID_OBJEKT=? ORDER BY NAME",
+					Integer.valueOf(lineItemId)))
 		{
-			PreparedStatement ps = prepare("SELECT VORNAME, NAME FROM R_HM_MIETER WHERE ID_OBJEKT=? ORDER BY NAME",
-					Integer.valueOf(lineItemId));
 			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 			{
