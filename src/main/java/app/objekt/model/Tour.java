@@ -38,9 +38,10 @@ public class Tour
 	{
 		Tour tour = null;
 		ArrayList<Integer> orderIds = new ArrayList<Integer>();
+		PreparedStatement ps = null;
 		try
 		{
-			PreparedStatement ps = Order.prepare("SELECT * FROM R_HM_TOUREN WHERE ID=?", Integer.valueOf(id));
+			ps = Order.prepare("SELECT * FROM R_HM_TOUREN WHERE ID=?", Integer.valueOf(id));
 			ResultSet rs = ps.executeQuery();
 			if (rs.next())
 			{
@@ -63,6 +64,16 @@ public class Tour
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if (ps != null)
+				{
+					ps.close();
+				}
+			}
+			catch (SQLException ignored)
+			{
+			}
 			return null;
 		}
 		for (int i = 0; tour != null && i < orderIds.size(); i++)
@@ -87,15 +98,14 @@ public class Tour
 		writer.setValue("BEMERKUNGEN", remarks);
 		writer.setValue("MITARBEITER", employees);
 		id = writer.execute();
-		try
+		try (PreparedStatement ps = Order.prepare("DELETE FROM R_HM_TOUREN_ARBEITEN WHERE ID_TOUR=?", Integer.valueOf(id)))
 		{
-			PreparedStatement ps = Order.prepare("DELETE FROM R_HM_TOUREN_ARBEITEN WHERE ID_TOUR=?", Integer.valueOf(id));
 			ps.executeUpdate();
-			ps.close();
 		}
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		for (Order order : orders)
 		{
