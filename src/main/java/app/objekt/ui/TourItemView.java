@@ -62,6 +62,8 @@ public class TourItemView extends ListItemView {
 		// Overdue entries get a red date.
 		if (item.isOverdue())
 			dateLabel.setForeground(Color.RED);
+		else
+			dateLabel.setForeground(durationLabel.getForeground());
 		durationLabel.setText(CalendarView.formatMinutes(item.getDuration()) + " h"); 
 		// Drive entries show the destination on line one and the description on line two. Order
 		// entries use only line one, and t2 was cleared above.
