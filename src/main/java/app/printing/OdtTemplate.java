@@ -479,8 +479,7 @@ public final class OdtTemplate
 			{
 				if (rowFields != null && !trimmed.isEmpty())
 				{
-					val = escapeXml(val);
-					rowFields = StringUtils.replaceText(rowFields, openDelimiter + trimmed + closeDelimiter, val, true, false);
+					rowFields = StringUtils.replaceText(rowFields, openDelimiter + trimmed + closeDelimiter, escapeXml(val), true, false);
 				}
 			}
 		}
