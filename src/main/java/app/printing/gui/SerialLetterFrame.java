@@ -126,7 +126,12 @@ public class SerialLetterFrame extends ModuleFrame
 			Settings.setValue(SALUTATION_KEYS[i], salutationFields[i].getText());
 		}
 		int groupId = ComboItem.getSelectedId(groupCombo);
-		ArrayList contacts = groupId > 0 ? ContactHelper.getContactsByIds(groupMembers(groupId)) : ContactHelper.loadAllContacts();
+		ArrayList<Integer> members = groupId > 0 ? groupMembers(groupId) : null;
+		if (groupId > 0 && members == null)
+		{
+			return;
+		}
+		ArrayList contacts = groupId > 0 ? ContactHelper.getContactsByIds(members) : ContactHelper.loadAllContacts();
 		if (contacts == null || contacts.isEmpty())
 		{
 			Dialogs.showMessage("Keine Kontakte für den Serienbrief vorhanden.");
@@ -165,17 +170,26 @@ public class SerialLetterFrame extends ModuleFrame
 		{
 			PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
 					"SELECT ID_KONTAKT FROM KONTAKT_GRUPPEN WHERE ID_GRUPPE = ?");
-			ps.setInt(1, groupId);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next())
+			try
 			{
-				ids.add(rs.getInt(1));
+				ps.setInt(1, groupId);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next())
+				{
+					ids.add(rs.getInt(1));
+				}
+				rs.close();
 			}
-			ps.close();
+			finally
+			{
+				ps.close();
+			}
 		}
 		catch (SQLException e)
 		{
 			System.err.println("SQLException: " + e);
+			Dialogs.showMessage("Die Kontakte der Gruppe konnten nicht geladen werden.");
+			return null;
 		}
 		return ids;
 	}
