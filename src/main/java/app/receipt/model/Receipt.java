@@ -34,9 +34,8 @@ public final class Receipt {
 
     private static ArrayList<Receipt> load(String where, ArrayList<Integer> ids) {
         ArrayList<Receipt> receipts = new ArrayList<Receipt>();
-        try {
-            PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
-                    "SELECT * FROM R_QUITTUNGEN" + where + " ORDER BY DATUM, ID");
+        try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+                    "SELECT * FROM R_QUITTUNGEN" + where + " ORDER BY DATUM, ID")) {
             for (int i = 0; i < ids.size(); i++) ps.setInt(i + 1, ids.get(i).intValue());
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
@@ -75,9 +74,8 @@ public final class Receipt {
     }
 
     public void delete() {
-        try {
-            PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
-                    "DELETE FROM R_QUITTUNGEN WHERE ID = ?");
+        try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+                    "DELETE FROM R_QUITTUNGEN WHERE ID = ?")) {
             ps.setInt(1, id);
             ps.executeUpdate();
             ps.close();
