@@ -300,7 +300,11 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
       {
          final java.util.Locale locale = Startup.getCurrentLocale();
          // A non-editable JComboBox ignores an item it cannot find. A locale missing from
-         // getAvailableLocales() therefore leaves the model's preselected entry in place.
+         // getAvailableLocales() is therefore added to the model before it is selected.
+         if (comboBoxModel.getIndexOf(locale) < 0)
+         {
+            comboBoxModel.addElement(locale);
+         }
          this.localeCombo.setSelectedItem(locale);
       }
    }
