@@ -68,7 +68,7 @@ public final class StatementParser {
 					final int percentPos = currentBooking.title.indexOf("%");
 					if (percentPos > 0) {
 						// the rate stands right before the percent sign
-						final String rateString = currentBooking.title.substring(percentPos-3, percentPos-1).trim();
+						final String rateString = currentBooking.title.substring(Math.max(0, percentPos-3), percentPos-1).trim();
 						// Example: in "Vorsteuer 19 %" the percent sign is at index 13, so indices
 						// 10 to 11 give "19". This expects one blank between the rate and the
 						// sign.

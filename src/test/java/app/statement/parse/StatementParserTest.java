@@ -31,6 +31,7 @@ public class StatementParserTest {
                 "AV 0135 Software-Lizenzen",
                 "1000 Kasse",
                 "1571 Abziehbare Vorsteuer 7 %",
+                "1572 7 % Vorsteuer",
                 "U 1776 Umsatzsteuer 19 %",
                 "4930 Büro-",
                 "bedarf",
@@ -51,7 +52,7 @@ public class StatementParserTest {
                     + (rate.isEmpty() ? "" : " " + new java.math.BigDecimal(rate).stripTrailingZeros().toPlainString()));
         }
         assertEquals("[27 EDV-Software [] 0/0, 135 Software-Lizenzen [AV] 0/0, 1000 Kasse [] 1/0,"
-                + " 1571 Abziehbare Vorsteuer 7 % [] 1/2 7, 1776 Umsatzsteuer 19 % [] 1/1 19,"
+                + " 1571 Abziehbare Vorsteuer 7 % [] 1/2 7, 1572 7 % Vorsteuer [] 1/2 7, 1776 Umsatzsteuer 19 % [] 1/1 19,"
                 + " 4930 Büro- bedarf [] 4/0, 8400 Erlöse 19 % USt [] 8/0 19]", accounts.toString());
     }
 }
