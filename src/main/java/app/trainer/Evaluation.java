@@ -36,8 +36,9 @@ public final class Evaluation {
      */
     public static ArrayList loadForTraining(int trainingId, String kind) {
         ArrayList list = new ArrayList();
+        PreparedStatement ps = null;
         try {
-            PreparedStatement ps = Main.getSecondaryConnection().getConnection().prepareStatement(
+            ps = Main.getSecondaryConnection().getConnection().prepareStatement(
                     "SELECT * FROM TR_LEISTUNG WHERE ID_TRAINING = ? AND BEZEICHNUNG " + (ATTENDANCE.equals(kind) ? "=" : "<>") + " ? ORDER BY ID");
             ps.setInt(1, trainingId);
             ps.setString(2, ATTENDANCE);
@@ -48,6 +49,14 @@ public final class Evaluation {
             ps.close();
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
+        } finally {
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException e) {
+                    System.err.println("SQLException: " + e);
+                }
+            }
         }
         return list;
     }
