@@ -17,8 +17,9 @@ public final class Player {
     /** The players of the team, ordered by shirt number. */
     public static ArrayList loadPlayers(int teamId) {
         ArrayList players = new ArrayList();
+        PreparedStatement ps = null;
         try {
-            PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+            ps = Main.getConnection().getConnection().prepareStatement(
                     "SELECT * FROM TR_PLAYER WHERE TEAM_ID = ? ORDER BY TRIKOTNR");
             ps.setInt(1, teamId);
             ResultSet rs = ps.executeQuery();
@@ -34,6 +35,14 @@ public final class Player {
             ps.close();
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
+        } finally {
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException e) {
+                    System.err.println("SQLException: " + e);
+                }
+            }
         }
         return players;
     }
