@@ -24,8 +24,9 @@ public final class Season {
     /** Loads the profile's matches; those of the own team become Games. */
     public void load() {
         rounds.clear();
+        PreparedStatement ps = null;
         try {
-            PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+            ps = Main.getConnection().getConnection().prepareStatement(
                     "SELECT * FROM TR_GAME WHERE USERIDENT = ? ORDER BY SPIELTAG, ID");
             ps.setInt(1, trainerId);
             ResultSet rs = ps.executeQuery();
@@ -61,9 +62,16 @@ public final class Season {
                 }
                 r.matches.add(m);
             }
-            ps.close();
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
+        } finally {
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException e) {
+                    System.err.println("SQLException: " + e);
+                }
+            }
         }
     }
 
