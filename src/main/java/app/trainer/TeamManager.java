@@ -83,6 +83,7 @@ public final class TeamManager {
                 c.sport = new SoccerSport();
                 c.gamesPerMatchday = 3;
                 c.save();
+                mUserID = c.id;
                 Settings.saveUserValue("Trainer_currentTeam", Integer.toString(c.id));
                 instance.currentTrainer = c;
                 Team t = new Team(c.id);
