@@ -35,6 +35,8 @@ public final class EditorToolbar
 	public static ImageIcon cursorIcon;
 	/** Liste aller Knöpfe aus der Leiste. */
 	private static ArrayList toolbarButtons;
+	/** Maus-Listener, der an Layer und Feld hängt. */
+	private static LayerMouseListener layerListener;
 
 	/**
 	 * All state is static, so every instance shares one toolbar setup.
@@ -64,6 +66,13 @@ public final class EditorToolbar
 	 */
 	public static void init(JToolBar toolbar, JLayeredPane layers_in, JLabel preview_in, PitchPanel pitchPanel_in)
 	{
+		if (layerListener != null)
+		{
+			if (layers != null)
+				layers.removeMouseListener(layerListener);
+			if (pitchPanel != null)
+				pitchPanel.removeMouseListener(layerListener);
+		}
 		layers = layers_in;
 		preview = preview_in;
 		pitchPanel = pitchPanel_in;
@@ -72,6 +81,7 @@ public final class EditorToolbar
 			iconMap = new HashMap();
 		}
 		LayerMouseListener cpl = new LayerMouseListener();
+		layerListener = cpl;
 		layers.addMouseListener(cpl);
 		pitchPanel.addMouseListener(cpl);
 		// Buttons from an earlier init are removed first, so repeated calls do not duplicate them.
