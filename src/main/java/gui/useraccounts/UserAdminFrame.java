@@ -290,7 +290,8 @@ public class UserAdminFrame extends ModuleFrame {
             return false;
         }
         // Prüfen ob der Benutzername verfügbar ist
-        else if (user == -1 && UserAccount.isAppellationTaken(userObj.getAppellation())) {
+        else if ((user == -1 || !userObj.getAppellation().equals(UserAccount.loadUser(user).getAppellation()))
+                && UserAccount.isAppellationTaken(userObj.getAppellation())) {
             AppHelper.showErrorMessage(null, "Der Benutzername existiert bereits.");
             return false;
         }

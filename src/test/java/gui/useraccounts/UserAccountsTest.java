@@ -116,6 +116,14 @@ public class UserAccountsTest {
             assertEquals("Mitarbeiterin", value("SELECT APPELLATION FROM USER_ACCOUNT WHERE ID = " + id));
             assertEquals("2", value("SELECT COUNT(*) FROM USER_ACCOUNT"));
             assertEquals("4", value("SELECT COUNT(*) FROM USER_ACCESS WHERE USERID = " + id));
+            // renaming it to another user's name is refused
+            frame.usernameField.setText("Administrator");
+            RunningProgram.later(() -> frame.saveButton.doClick());
+            Dialog error = DialogSteps.dialog("Fehler");
+            assertEquals("Der Benutzername existiert bereits.", DialogSteps.message(error));
+            DialogSteps.answer(error, 0, null);
+            assertNull(DialogSteps.closed(error));
+            assertEquals("Mitarbeiterin", value("SELECT APPELLATION FROM USER_ACCOUNT WHERE ID = " + id));
 
             // selecting the user again shows its stored rights
             SwingUtilities.invokeAndWait(() -> frame.userRecordSet.selectRowById(1));
