@@ -79,7 +79,7 @@ public class CollectionField {
                 fields.add(field);
             }
         } catch (SQLException e) {
-            System.err.println("SQLException: " + e);
+            throw new IllegalStateException("SQLException: " + e, e);
         }
         return fields;
     }
@@ -98,7 +98,7 @@ public class CollectionField {
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) id = rs.getInt(1);
             } catch (SQLException e) {
-                System.err.println("SQLException: " + e);
+                throw new IllegalStateException("SQLException: " + e, e);
             }
         }
         QueryBuilder builder = new QueryBuilder();
