@@ -86,7 +86,7 @@ public class CollectionItem {
                 item.remarks = text(rs.getString("BEMERKUNGEN"));
             }
         } catch (SQLException e) {
-            System.err.println("SQLException: " + e);
+            throw new IllegalStateException("SQLException: " + e, e);
         }
         if (item != null) item.fields = CollectionField.listFields(item.typeId, id);
         return item;
