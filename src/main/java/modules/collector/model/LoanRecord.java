@@ -42,7 +42,7 @@ public class LoanRecord {
             return loan;
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
-            return null;
+            throw new IllegalStateException("Verleih " + id + " konnte nicht geladen werden", e);
         }
     }
 
