@@ -58,6 +58,7 @@ public class ServiceOffersFrame extends ModuleFrame {
     @Override
     protected final void refreshContent() {
         offersPanel.removeAll();
+        messagePanel.remove(messageLabel);
         
         // Angebote abrufen
         offers = ServiceOffer.fetchOffers();
