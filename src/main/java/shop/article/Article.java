@@ -349,7 +349,7 @@ public final class Article
         }
         else { // reduce stock for the variant given:
             ArticleVariant var = ArticleVariant.findById(variantId);
-            if (var.stock == null)
+            if (var == null || var.stock == null)
                 return;
             var.stock = var.stock.subtract(value);
             var.save();
