@@ -473,7 +473,7 @@ public final class DbQuery extends DatabaseConnection {
 		return dbs.resultSet;
 	}
 	
-	public static void setProperty(String table, int id) {
+	public static void deleteById(String table, int id) {
 		AppHelper.deleteById(table, id);
 	}
 }

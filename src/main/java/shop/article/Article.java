@@ -252,8 +252,8 @@ public final class Article
         unitId = ContactHelper.unitIdByName(unitName);
     }
 
-    public final void update() {
-        DbQuery.setProperty("R_ARTIKEL", id);
+    public final void delete() {
+        DbQuery.deleteById("R_ARTIKEL", id);
     }
 
     public final ArrayList getVariants() {

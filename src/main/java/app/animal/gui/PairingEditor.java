@@ -12,11 +12,11 @@ public class PairingEditor extends Tools.gui.view.ViewOpener {
      */
     @Override
     protected final void deleteObject() {
-        // The id is passed to setProperty before it is reset to 0; swapping the two steps would
+        // The id is passed to deleteById before it is reset to 0; swapping the two steps would
         // pass 0.
         if(isNewObject()) {
             Mating pairing = (Mating) getObject();
-            Control.database.DbQuery.setProperty("TIER_PAARUNG", pairing.id);
+            Control.database.DbQuery.deleteById("TIER_PAARUNG", pairing.id);
             pairing.id = 0;
         }
 

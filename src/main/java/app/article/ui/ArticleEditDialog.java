@@ -13,10 +13,10 @@ public class ArticleEditDialog extends ViewOpener {
 
   @Override
   protected final void deleteObject() {
-    // Without a model there is nothing to update.
+    // Without a model there is nothing to delete.
     if (hasModel()) {
       Article article = (Article) getObject();
-      article.update();
+      article.delete();
     }
   }
 
