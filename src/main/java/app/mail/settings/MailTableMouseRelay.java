@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
 /**
  * Passes only mouse presses to its owner, the mail module.
  */
-public final class MousePressRelay200 extends MouseAdapter
+public final class MailTableMouseRelay extends MouseAdapter
 {
 	private NewsletterFrame owner;
 	
-	public MousePressRelay200(NewsletterFrame owner)
+	public MailTableMouseRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to its owner, the mail module.
  */
-public final class ActionRelay800 implements ActionListener
+public final class FetchButtonRelay implements ActionListener
 {
 	private NewsletterFrame owner;
 	
-	public ActionRelay800(NewsletterFrame owner)
+	public FetchButtonRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}

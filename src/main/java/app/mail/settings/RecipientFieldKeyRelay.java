@@ -8,11 +8,11 @@ import java.awt.event.KeyEvent;
 /**
  * Passes only key releases to its owner, the mail module.
  */
-public final class KeyReleaseRelay400 extends KeyAdapter
+public final class RecipientFieldKeyRelay extends KeyAdapter
 {
 	private NewsletterFrame owner;
 	
-	public KeyReleaseRelay400(NewsletterFrame owner)
+	public RecipientFieldKeyRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}

@@ -8,11 +8,11 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Passes every list selection change to its owner, the mail module.
  */
-public final class SelectionRelay300 implements ListSelectionListener
+public final class FolderListRelay implements ListSelectionListener
 {
 	private NewsletterFrame owner;
 	
-	public SelectionRelay300(NewsletterFrame owner)
+	public FolderListRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}

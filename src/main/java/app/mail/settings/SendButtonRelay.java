@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to its owner, the mail module.
  */
-public final class ActionRelay500 implements ActionListener
+public final class SendButtonRelay implements ActionListener
 {
 	private NewsletterFrame owner;
 	
-	public ActionRelay500(NewsletterFrame owner)
+	public SendButtonRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}

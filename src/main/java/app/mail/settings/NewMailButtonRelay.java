@@ -8,17 +8,17 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to its owner, the mail module.
  */
-public final class ActionRelay1100 implements ActionListener
+public final class NewMailButtonRelay implements ActionListener
 {
 	private NewsletterFrame owner;
 	
-	public ActionRelay1100(NewsletterFrame owner)
+	public NewMailButtonRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.accountActionPerformed(event);
+		owner.newMailActionPerformed(event);
 	}
 }

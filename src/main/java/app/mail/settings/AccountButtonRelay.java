@@ -8,17 +8,17 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to its owner, the mail module.
  */
-public final class ActionRelay100 implements ActionListener
+public final class AccountButtonRelay implements ActionListener
 {
 	private NewsletterFrame owner;
 	
-	public ActionRelay100(NewsletterFrame owner)
+	public AccountButtonRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.newMailActionPerformed(event);
+		owner.accountActionPerformed(event);
 	}
 }

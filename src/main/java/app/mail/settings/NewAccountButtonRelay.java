@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to its owner, the mail module.
  */
-public final class ActionRelay1200 implements ActionListener
+public final class NewAccountButtonRelay implements ActionListener
 {
 	private NewsletterFrame owner;
 	
-	public ActionRelay1200(NewsletterFrame owner)
+	public NewAccountButtonRelay(NewsletterFrame owner)
 	{
 		this.owner = owner;
 	}
