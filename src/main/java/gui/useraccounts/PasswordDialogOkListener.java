@@ -3,16 +3,16 @@ package gui.useraccounts;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PasswordDialogListener3 implements ActionListener {
+final class PasswordDialogOkListener implements ActionListener {
 
     private PasswordChangeDialog dialog;
 
-    PasswordDialogListener3(PasswordChangeDialog dialog) {
+    PasswordDialogOkListener(PasswordChangeDialog dialog) {
         this.dialog = dialog;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.abortButtonActionPerformed(e);
+        dialog.okButtonActionPerformed(e);
     }
 }

@@ -3,16 +3,16 @@ package gui.useraccounts;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PasswordDialogListener1 implements ActionListener {
+final class PasswordDialogAbortListener implements ActionListener {
 
     private PasswordChangeDialog dialog;
 
-    PasswordDialogListener1(PasswordChangeDialog dialog) {
+    PasswordDialogAbortListener(PasswordChangeDialog dialog) {
         this.dialog = dialog;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.okButtonActionPerformed(e);
+        dialog.abortButtonActionPerformed(e);
     }
 }

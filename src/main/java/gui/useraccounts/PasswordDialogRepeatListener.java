@@ -3,11 +3,11 @@ package gui.useraccounts;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PasswordDialogListener2 implements ActionListener {
+final class PasswordDialogRepeatListener implements ActionListener {
 
     private PasswordChangeDialog dialog;
 
-    PasswordDialogListener2(PasswordChangeDialog dialog) {
+    PasswordDialogRepeatListener(PasswordChangeDialog dialog) {
         this.dialog = dialog;
     }
     
