@@ -292,9 +292,9 @@ public final class BookingDetailPanel extends BasePanel {
 
         // Both account fields share one listener. Changing either one re-evaluates which tax
         // controls are enabled and which rate is preselected.
-        RefreshListener2 listener2 = new RefreshListener2(this);
-        debitAccount.setChangeListener(listener2);
-        creditAccount.setChangeListener(listener2);
+        TaxStateRefreshListener taxStateListener = new TaxStateRefreshListener(this);
+        debitAccount.setChangeListener(taxStateListener);
+        creditAccount.setChangeListener(taxStateListener);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BookingFrame extends ModuleFrame
         newBookingButton.setMinimumSize(new Dimension(95, 50));
         newBookingButton.setPreferredSize(new Dimension(95, 32));
         newBookingButton.setVerticalTextPosition(3);
-        newBookingButton.addActionListener(new NewBookingListener2(this));
+        newBookingButton.addActionListener(new BookingFrameNewListener(this));
         toolBar.add(newBookingButton);
         newSimpleButton.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
         newSimpleButton.setText("Neu (einfach)");
@@ -91,7 +91,7 @@ public class BookingFrame extends ModuleFrame
         deleteButton.setMinimumSize(new Dimension(95, 50));
         deleteButton.setPreferredSize(new Dimension(90, 32));
         deleteButton.setVerticalTextPosition(3);
-        deleteButton.addActionListener(new DeleteBookingListener2(this));
+        deleteButton.addActionListener(new BookingFrameDeleteListener(this));
         toolBar.add(deleteButton);
         refreshButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png")));
         refreshButton.setText("Aktualisieren");
@@ -102,7 +102,7 @@ public class BookingFrame extends ModuleFrame
         // Preferred widths differ per button to fit the label length.
         refreshButton.setPreferredSize(new Dimension(150, 32));
         refreshButton.setVerticalTextPosition(3);
-        refreshButton.addActionListener(new RefreshListener3(this));
+        refreshButton.addActionListener(new BookingFrameRefreshListener(this));
         toolBar.add(refreshButton);
         clearSearchButton.setIcon(new ImageIcon(getClass().getResource("/smp1/leeren.png")));
         clearSearchButton.setText("Suche leeren");
@@ -112,7 +112,7 @@ public class BookingFrame extends ModuleFrame
         clearSearchButton.setMinimumSize(new Dimension(95, 50));
         clearSearchButton.setPreferredSize(new Dimension(140, 32));
         clearSearchButton.setVerticalTextPosition(3);
-        clearSearchButton.addActionListener(new ClearSearchListener2(this));
+        clearSearchButton.addActionListener(new BookingFrameClearSearchListener(this));
         toolBar.add(clearSearchButton);
         // The last three buttons have no icon and no size limits; they take their default size.
         importSkrButton.setText("Import SKR");

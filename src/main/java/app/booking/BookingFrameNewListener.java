@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 import accounting.ledger.Booking;
 import Tools.gui.view.ViewOpener;
 
-final class NewBookingListener2 implements ActionListener {
+final class BookingFrameNewListener implements ActionListener {
 
     private BookingFrame frame;
-    NewBookingListener2(BookingFrame frame) {
+    BookingFrameNewListener(BookingFrame frame) {
         this.frame = frame;
     }
     

@@ -3,10 +3,10 @@ package app.booking;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DeleteBookingListener2 implements ActionListener {
+final class BookingFrameDeleteListener implements ActionListener {
 
     private BookingFrame frame;
-    DeleteBookingListener2(BookingFrame frame) {
+    BookingFrameDeleteListener(BookingFrame frame) {
         this.frame = frame;
     }
     

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Recomputes the tax state whenever either account field reports a change.
  */
-final class RefreshListener2 implements ActionListener {
+final class TaxStateRefreshListener implements ActionListener {
     private BookingDetailPanel owner;
 
-    RefreshListener2(BookingDetailPanel owner) {
+    TaxStateRefreshListener(BookingDetailPanel owner) {
         this.owner = owner;
     }
 

@@ -3,17 +3,17 @@ package app.booking;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearSearchListener2 implements ActionListener {
+final class BookingFrameRefreshListener implements ActionListener {
 
     private BookingFrame frame;
-    ClearSearchListener2(BookingFrame frame) {
+    BookingFrameRefreshListener(BookingFrame frame) {
         this.frame = frame;
     }
     
     //<editor-fold defaultstate="collapsed" desc="GUI-Actions">
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Does the same reload as the refresh button; no other search state is reset here.
+        // Re-queries resultGrid, so it needs loadContent to have run first.
         BookingFrame f;
         (f = frame).resultGrid.reload();
     }

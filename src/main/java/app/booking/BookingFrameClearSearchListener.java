@@ -3,17 +3,17 @@ package app.booking;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener3 implements ActionListener {
+final class BookingFrameClearSearchListener implements ActionListener {
 
     private BookingFrame frame;
-    RefreshListener3(BookingFrame frame) {
+    BookingFrameClearSearchListener(BookingFrame frame) {
         this.frame = frame;
     }
     
     //<editor-fold defaultstate="collapsed" desc="GUI-Actions">
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Re-queries resultGrid, so it needs loadContent to have run first.
+        // Does the same reload as the refresh button; no other search state is reset here.
         BookingFrame f;
         (f = frame).resultGrid.reload();
     }
