@@ -177,7 +177,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.checkNameButton.setBorder(null);
         this.checkNameButton.setFocusable(false);
         this.checkNameButton.setMargin(new Insets(2, 1, 2, 1));
-        this.checkNameButton.addActionListener(new PairingRowActionListener(this));
+        this.checkNameButton.addActionListener(new CheckNameListener(this));
         this.namePanel.add(this.checkNameButton, "East");
         this.namePanel.add(this.nameField, "Center");
         this.mainPanel.getContentContainer().add(this.namePanel);          
@@ -205,7 +205,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.breedEditButton.setBorder(null);
         this.breedEditButton.setFocusable(false);
         this.breedEditButton.setMargin(new Insets(2, 1, 2, 1));
-        this.breedEditButton.addActionListener(new PairingRowActionListener2(this));
+        this.breedEditButton.addActionListener(new BreedEditListener(this));
         
         this.breedPanel.add(this.breedEditButton,"East");
         

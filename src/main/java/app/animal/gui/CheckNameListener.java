@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action to AnimalMainDataPanel.checkName.
  */
-final class PairingRowActionListener implements ActionListener {
+final class CheckNameListener implements ActionListener {
     private AnimalMainDataPanel panel;
 
-    PairingRowActionListener(AnimalMainDataPanel animalPanel) {
+    CheckNameListener(AnimalMainDataPanel animalPanel) {
         panel = animalPanel;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action to AnimalMainDataPanel.editBreeds.
  */
-final class PairingRowActionListener2 implements ActionListener {
+final class BreedEditListener implements ActionListener {
     private AnimalMainDataPanel panel;
 
-    PairingRowActionListener2(AnimalMainDataPanel animalPanel) {
+    BreedEditListener(AnimalMainDataPanel animalPanel) {
         panel = animalPanel;
     }
 
