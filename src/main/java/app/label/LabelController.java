@@ -53,11 +53,11 @@ public final class LabelController extends JPanel
 
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
-		toolBar.add(createButton("Anzahl ändern", "/smp1/bearbeiten.png", new ForwardListenerOne(this)));
-		toolBar.add(createButton("Entfernen", "/smp1/loeschen.png", new ForwardListenerTwo(this)));
-		toolBar.add(createButton("Liste leeren", "/smp1/leeren.png", new ForwardListenerThree(this)));
-		toolBar.add(createButton("Aktualisieren", "/smp1/aktualisieren.png", new ForwardListenerFour(this)));
-		toolBar.add(createButton("Hilfe", "/smp1/hilfe.png", new ForwardListenerFive(this)));
+		toolBar.add(createButton("Anzahl ändern", "/smp1/bearbeiten.png", new CountChangeListener(this)));
+		toolBar.add(createButton("Entfernen", "/smp1/loeschen.png", new RemoveEntryListener(this)));
+		toolBar.add(createButton("Liste leeren", "/smp1/leeren.png", new ClearListListener(this)));
+		toolBar.add(createButton("Aktualisieren", "/smp1/aktualisieren.png", new RefreshCountsListener(this)));
+		toolBar.add(createButton("Hilfe", "/smp1/hilfe.png", new LabelHelpListener(this)));
 
 		File folder = new File(AppPaths.getSubDirPath("Faktura"));
 		TemplatePanel templates = new TemplatePanel(folder, "Etiketten", null);
@@ -126,7 +126,7 @@ public final class LabelController extends JPanel
 	 * Anzahl der Etiketten des gewählten Artikels ändern
 	 */
 	@SuppressWarnings("unchecked")
-	void firstActionPerformed(ActionEvent ae)
+	void changeCountActionPerformed(ActionEvent ae)
 	{
 		Integer id = selectedId();
 		if (id == null) return;
@@ -141,7 +141,7 @@ public final class LabelController extends JPanel
 	/**
 	 * Gewählten Artikel aus der Liste entfernen
 	 */
-	void secondActionPerformed(ActionEvent ae)
+	void removeActionPerformed(ActionEvent ae)
 	{
 		Integer id = selectedId();
 		if (id == null) return;
@@ -152,7 +152,7 @@ public final class LabelController extends JPanel
 	/**
 	 * Liste leeren
 	 */
-	void thirdActionPerformed(ActionEvent ae)
+	void clearListActionPerformed(ActionEvent ae)
 	{
 		if (frame.getCounts() != null && Dialogs.confirm("Alle Artikel aus der Etiketten-Liste entfernen?"))
 		{
@@ -161,12 +161,12 @@ public final class LabelController extends JPanel
 		refreshCounts();
 	}
 
-	void fourthActionPerformed(ActionEvent ae)
+	void refreshActionPerformed(ActionEvent ae)
 	{
 		refreshCounts();
 	}
 
-	void fifthActionPerformed(ActionEvent ae)
+	void helpActionPerformed(ActionEvent ae)
 	{
 		FileUtils.execCommand(Main.getHelpPath("Hilfe Etiketten.pdf"), null, true, true, false);
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Hands the event on to the controller's first handler; holds no state.
  */
-final class ForwardListenerOne implements ActionListener
+final class CountChangeListener implements ActionListener
 {
 	private LabelController owner;
 	
-	ForwardListenerOne(LabelController o)
+	CountChangeListener(LabelController o)
 	{
 		owner = o;
 	}
@@ -18,7 +18,7 @@ final class ForwardListenerOne implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		owner.firstActionPerformed(ae);
+		owner.changeCountActionPerformed(ae);
 	}
 
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the event on to the controller's third handler; holds no state.
+ * Hands the event on to the controller's fourth handler; holds no state.
  */
-final class ForwardListenerThree implements ActionListener
+final class RefreshCountsListener implements ActionListener
 {
 	private LabelController owner;
 
-	ForwardListenerThree(LabelController o)
+	RefreshCountsListener(LabelController o)
 	{
 		owner = o;
 	}
@@ -18,7 +18,7 @@ final class ForwardListenerThree implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		owner.thirdActionPerformed(ae);
+		owner.refreshActionPerformed(ae);
 	}
 
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the event on to the controller's second handler; holds no state.
+ * Hands the event on to the controller's third handler; holds no state.
  */
-final class ForwardListenerTwo implements ActionListener
+final class ClearListListener implements ActionListener
 {
 	private LabelController owner;
 
-	ForwardListenerTwo(LabelController o)
+	ClearListListener(LabelController o)
 	{
 		owner = o;
 	}
@@ -18,7 +18,7 @@ final class ForwardListenerTwo implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		owner.secondActionPerformed(ae);
+		owner.clearListActionPerformed(ae);
 	}
 
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the event on to the controller's fourth handler; holds no state.
+ * Hands the event on to the controller's second handler; holds no state.
  */
-final class ForwardListenerFour implements ActionListener
+final class RemoveEntryListener implements ActionListener
 {
 	private LabelController owner;
 
-	ForwardListenerFour(LabelController o)
+	RemoveEntryListener(LabelController o)
 	{
 		owner = o;
 	}
@@ -18,7 +18,7 @@ final class ForwardListenerFour implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		owner.fourthActionPerformed(ae);
+		owner.removeActionPerformed(ae);
 	}
 
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Hands the event on to the controller's fifth handler; holds no state.
  */
-final class ForwardListenerFive implements ActionListener
+final class LabelHelpListener implements ActionListener
 {
 	private LabelController owner;
 
-	ForwardListenerFive(LabelController o)
+	LabelHelpListener(LabelController o)
 	{
 		this.owner = o;
 	}
@@ -18,7 +18,7 @@ final class ForwardListenerFive implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		this.owner.fifthActionPerformed(ae);
+		this.owner.helpActionPerformed(ae);
 	}
 
 }
