@@ -309,12 +309,12 @@ public final class PositionEditDialog extends SettingsPanelBase {
 
         searchArticleButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png")));
         searchArticleButton.setText("<html>Artikel- /<br>Leistungsverzeichnis</html>");
-        searchArticleButton.addActionListener(new OwnerActionListenerA(this));
+        searchArticleButton.addActionListener(new SearchArticleListener(this));
         buttonPanel.add(searchArticleButton);
 
         enterArticleButton.setIcon(new ImageIcon(getClass().getResource("/smp1/umbenennen.png")));
         enterArticleButton.setText("<html>Artikel- /<br>Leistung eingeben</html>");
-        enterArticleButton.addActionListener(new OwnerActionListenerB(this));
+        enterArticleButton.addActionListener(new EnterArticleListener(this));
         buttonPanel.add(enterArticleButton);
 
         descriptionPanel.add(buttonPanel, "First");
@@ -326,7 +326,7 @@ public final class PositionEditDialog extends SettingsPanelBase {
         variantLabel.setText("Variante");
         variantPanel.add(variantLabel);
 
-        variantComboBox.addActionListener(new OwnerActionListenerC(this));
+        variantComboBox.addActionListener(new VariantSelectionListener(this));
         variantPanel.add(variantComboBox);
 
         stockLabel.setText("Bestand");

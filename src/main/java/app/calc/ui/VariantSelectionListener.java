@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action of the article entry button to the dialog's enterArticle.
+ * Forwards the action of the variant combo box to the dialog's variantSelected.
  */
-final class OwnerActionListenerB implements ActionListener {
+final class VariantSelectionListener implements ActionListener {
 
     private PositionEditDialog dialog;
 
-    OwnerActionListenerB(PositionEditDialog owner) {
+    VariantSelectionListener(PositionEditDialog owner) {
         this.dialog = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        dialog.enterArticle(e);
+        dialog.variantSelected(e);
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the action of the article search button to the dialog's searchArticle.
  */
-final class OwnerActionListenerA implements ActionListener {
+final class SearchArticleListener implements ActionListener {
 
     private PositionEditDialog dialog;
 
-    OwnerActionListenerA(PositionEditDialog owner) {
+    SearchArticleListener(PositionEditDialog owner) {
         this.dialog = owner;
     }
 

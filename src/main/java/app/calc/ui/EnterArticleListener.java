@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action of the variant combo box to the dialog's variantSelected.
+ * Forwards the action of the article entry button to the dialog's enterArticle.
  */
-final class OwnerActionListenerC implements ActionListener {
+final class EnterArticleListener implements ActionListener {
 
     private PositionEditDialog dialog;
 
-    OwnerActionListenerC(PositionEditDialog owner) {
+    EnterArticleListener(PositionEditDialog owner) {
         this.dialog = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        dialog.variantSelected(e);
+        dialog.enterArticle(e);
     }
 }
