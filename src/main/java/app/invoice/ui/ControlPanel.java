@@ -48,7 +48,7 @@ final class ControlPanel extends JPanel {
         JButton okButton = new JButton("Übernehmen");
         okButton.addActionListener(new ControlPanelActionListener(this));
         JButton cancelButton = new JButton("Abbrechen");
-        cancelButton.addActionListener(new ControlPanelOtherActionListener(this));
+        cancelButton.addActionListener(new ControlPanelCancelListener(this));
         JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         searchPanel.add(searchField);
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -89,7 +89,7 @@ final class ControlPanel extends JPanel {
     }
 
     /** Abbrechen */
-    static void handleOtherAction(ControlPanel panel, ActionEvent e) {
+    static void handleCancelAction(ControlPanel panel, ActionEvent e) {
         panel.selected = null;
         panel.dialog.setVisible(false);
     }
