@@ -21,7 +21,7 @@ public final class DbQuery extends DatabaseConnection {
 	private String sql;
 	private long lastPingMillis;
 	
-	public final ResultSet tryConnect(){return resultSet;}
+	public final ResultSet getResultSet(){return resultSet;}
 	public final void setSql(String s){sql=s;}
 	public final boolean next() {
 		boolean b = false;
@@ -31,7 +31,7 @@ public final class DbQuery extends DatabaseConnection {
 		return b;
 	}
 	
-	public final String getString2(String s) {
+	public final String getString(String s) {
 		String s2;
 		try {
 			s2 = resultSet.getString(s);
@@ -135,7 +135,7 @@ public final class DbQuery extends DatabaseConnection {
 		return dateStr;
 	}
 	
-	public final int getColumnCount2() {
+	public final int getColumnCount() {
 		try {
 			return resultSet.getMetaData().getColumnCount();
 		} catch(SQLException sqlex2) {
@@ -147,7 +147,7 @@ public final class DbQuery extends DatabaseConnection {
 		}
 	}
 	
-	public final String getColumnName2(int index) {
+	public final String getColumnName(int index) {
 		try {
 			return resultSet.getMetaData().getColumnName(index);
 		} catch(SQLException sqlex2) {
@@ -232,11 +232,11 @@ public final class DbQuery extends DatabaseConnection {
 	
 	public final void executeSql(String s) {
 		sql = s;
-		execSql2();
+		execSql();
 	}
 	
 	// SELECT statements fill the result set; anything else is split at ';' and run as updates.
-	public final void execSql2() {
+	public final void execSql() {
 		String s1;
 		String s2 = "";
 		String as[];

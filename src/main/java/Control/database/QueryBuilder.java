@@ -114,8 +114,8 @@ public final class QueryBuilder
         DbQuery db;
         db = Main.getConnection();
         db.setSql("SELECT id FROM " + tableName);
-        db.execSql2();
-        if (db.tryConnect() != null)
+        db.execSql();
+        if (db.getResultSet() != null)
         {
             db = database;
             db.executeSql("SELECT FIRST 1 id FROM " + tableName + " ORDER BY id DESC");
@@ -251,7 +251,7 @@ public final class QueryBuilder
     {
         DbQuery query = Main.getConnection();
         query.setSql("SELECT * FROM "+tableName+" WHERE id = "+ID);
-        query.execSql2();
+        query.execSql();
         if (query.next() == false)
         {
             isNew = true;

@@ -89,7 +89,7 @@ public final class Settings {
 			rsPanel = new QueryBuilder();
 			dbs.setSql(new StringBuilder("SELECT id FROM SETTINGS WHERE NAME = '")
 					.append(DbQuery.escapeQuotes(name)).append("' AND USERID=").append(userId).toString());
-			dbs.execSql2();
+			dbs.execSql();
 			if (dbs.next()) {
 				settingsId = dbs.getIntByName("id");
 			}
@@ -148,10 +148,10 @@ public final class Settings {
 				.append(DbQuery.escapeQuotes(name))
 				.append("'")
 				.toString());
-		dbs.execSql2();
+		dbs.execSql();
 	
 		if (dbs.next()) {
-			value = dbs.getString2("val");
+			value = dbs.getString("val");
 		}
 
 		if (value == null && !showDefaultWhenMissing) {
@@ -179,6 +179,6 @@ public final class Settings {
 				.append(DbQuery.escapeQuotes(name))
 				.append("'")
 				.toString());
-		dbs.execSql2();
+		dbs.execSql();
 	}
 }

@@ -234,9 +234,9 @@ public final class Appointment implements Comparable
          a.begin = rs.getTimestampCalendar("BEGINN");
          a.end = rs.getTimestampCalendar("ENDE");
          a.reminderTime = rs.getTimestampCalendar("ERINNERN_AB");
-         a.category = rs.getString2("KATEGORIE");
-         a.text = rs.getString2("TEXT");
-         a.remarks = rs.getString2("BEMERKUNGEN");
+         a.category = rs.getString("KATEGORIE");
+         a.text = rs.getString("TEXT");
+         a.remarks = rs.getString("BEMERKUNGEN");
          a.userId = rs.getIntByName("ID_USER");
          list.add(a);
       }

@@ -315,7 +315,7 @@ public final class NumberParser
 		ArrayList list = new ArrayList();
 		while (query.next())
 		{
-			String value = query.getString2("VAL");
+			String value = query.getString("VAL");
 			if (value != null && !value.trim().isEmpty())
 			{
 				list.add(new ComboItem(query.getIntByName("ID"), value));

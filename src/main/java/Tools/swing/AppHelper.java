@@ -348,7 +348,7 @@ public class AppHelper {
 				if (yesno == JOptionPane.YES_OPTION) {
 					String t1 = table.getValueAt(firstSelected, 0).toString();
 					dbConn.setSql("DELETE FROM " + t + " WHERE id = " + t1);
-					dbConn.execSql2();
+					dbConn.execSql();
 					table.changeSelection(-1, 0, true, false);
 					return true;
 				}
@@ -366,7 +366,7 @@ public class AppHelper {
 					LinkedList selectedEntrys = getSelectedValues(table);
 					for (int i = 0; i < selectedEntrys.size(); i++) {
 						dbConn.setSql("DELETE FROM " + t + " WHERE id = " + selectedEntrys.get(i));
-						dbConn.execSql2();
+						dbConn.execSql();
 					}
 					table.changeSelection(-1, 0, true, false);
 					return true;
@@ -398,10 +398,10 @@ public class AppHelper {
 			value = value.replace("'", "''");
 			
 			conn.setSql("SELECT id FROM " + tbl + " WHERE " + whereField + " = '" + value + "'");
-			conn.execSql2();
+			conn.execSql();
 			String itemId = "0";
 			if (conn.next()) {
-				itemId = conn.getString2("id");
+				itemId = conn.getString("id");
 			} else {
 				return 0;
 			}
@@ -827,7 +827,7 @@ public class AppHelper {
 			conn.executeQuery("SELECT * FROM R_KATEGORIEN WHERE id=" + cid);
 			if (conn.next()) {
 				int cidParent = conn.getIntByName("ID_PARENT");
-				String name = conn.getString2("NAME");
+				String name = conn.getString("NAME");
 				int itemId = conn.getIntByName("ID");
 				pathList.add(new ComboItem(itemId, name));
 				cid = cidParent;
@@ -849,9 +849,9 @@ public class AppHelper {
 	 */
 	private static String buildCategoryPath(DbQuery conn, int categoryId, boolean addSuffix, String sub) {
 		conn.setSql("SELECT * FROM R_KATEGORIEN WHERE id=" + categoryId);
-		conn.execSql2();
+		conn.execSql();
 		if (conn.next()) {
-			String path = conn.getString2("name");
+			String path = conn.getString("name");
 			if (!addSuffix) {
 				return path;
 			} else {
@@ -891,7 +891,7 @@ public class AppHelper {
 	 */
 	private static ArrayList collectChildCategoryIds(DbQuery conn, ArrayList categories, int categoryId) {
 		conn.setSql("SELECT ID FROM R_KATEGORIEN WHERE ID_PARENT=" + categoryId);
-		conn.execSql2();
+		conn.execSql();
 		ArrayList nextLevelIds = new ArrayList();
 		while (conn.next()) {
 			nextLevelIds.add(conn.getIntByName("ID"));
@@ -961,7 +961,7 @@ public class AppHelper {
 		}
 		ArrayList<ComboItem> childItems = new ArrayList<ComboItem>();
 		while (conn.next()) {
-			String name = conn.getString2("name");
+			String name = conn.getString("name");
 			int catId = conn.getIntByName("id");
 			childItems.add(new ComboItem(catId, name));
 		}
@@ -1250,7 +1250,7 @@ public class AppHelper {
 		conn.executeQuery("SELECT DISTINCT(ZUSAMMENSTELLUNG) AS NAME FROM ETIKETTEN WHERE ZUSAMMENSTELLUNG IS NOT NULL");
 		ArrayList<String> list = new ArrayList<String>();
 		while (conn.next()) {
-			list.add(conn.getString2("NAME"));
+			list.add(conn.getString("NAME"));
 		}
 		return list;
 	}
@@ -2632,7 +2632,7 @@ public class AppHelper {
 		ArrayList list = new ArrayList();
 		
 		while (conn.next()) {
-			String val = conn.getString2(fieldName);
+			String val = conn.getString(fieldName);
 			// Leerwerte nicht hinzufuegen
 			if (val.trim().isEmpty()) continue;
 			list.add(val);
@@ -3103,10 +3103,10 @@ public class AppHelper {
         
         DbQuery dbc = Main.getConnection().copy();
         dbc.setSql("SELECT appellation FROM user_account WHERE id = " + userId);
-        dbc.execSql2();
+        dbc.execSql();
         
         while (dbc.next()) {
-        	appellation = dbc.getString2("appellation");
+        	appellation = dbc.getString("appellation");
         }
         dbc.close();
         return appellation;
@@ -3123,7 +3123,7 @@ public class AppHelper {
         DbQuery dbc = Main.getConnection().copy();
         String escaped = appellation != null ? appellation.replace("'", "''") : null;
         dbc.setSql("SELECT id FROM user_account WHERE appellation LIKE '" + escaped + "'");
-        dbc.execSql2();
+        dbc.execSql();
         
         while (dbc.next()) {
         	userId = dbc.getIntByName("id");
@@ -3141,7 +3141,7 @@ public class AppHelper {
         
         DbQuery dbc = Main.getConnection().copy();
         dbc.setSql("SELECT pwdhash FROM user_account WHERE id = " + userId + ";");
-        dbc.execSql2();
+        dbc.execSql();
         
         dbc.next();
     	int passwordHash =  dbc.getIntByName("pwdhash");

@@ -33,7 +33,7 @@ final class DeleteListener implements ActionListener {
             // Removes the field definition with the ID type from VARIABLE_FELDER. Rows in
             // VARIABLE_DATEN are not removed here.
             db.setSql("DELETE FROM VARIABLE_FELDER WHERE id=" + type);
-            db.execSql2();
+            db.execSql();
 
             // The cast requires the panel to sit directly in a JPanel. updateUI lays the parent
             // out again after the removal.

@@ -39,7 +39,7 @@ final class SaveOrderActionListener implements ActionListener {
 					// For example, the third entry with id 42 gives "UPDATE VARIABLE_FELDER SET
 					// ORDERNR=2 WHERE id=42".
 					rs.setSql("UPDATE VARIABLE_FELDER SET ORDERNR=" + i + " WHERE id=" + id);
-					rs.execSql2();
+					rs.execSql();
 				}
 			}
 			// The dialog closes and the list reloads only if every update succeeded. Any exception

@@ -42,8 +42,8 @@ public class VariableFieldStore {
 				VariableEntry entry = new VariableEntry();
 				// type holds the field id, key the field name and name the ident.
 				entry.type = rs.getIntByName("id");
-				entry.key = rs.getString2("feldname");
-				entry.name = rs.getString2("ident");
+				entry.key = rs.getString("feldname");
+				entry.name = rs.getString("ident");
 				rs.getIntByName("ordernr");
 				entries.add(entry);
 			}
@@ -56,7 +56,7 @@ public class VariableFieldStore {
 							entry.type + " AND id_item=" + itemId);
 					// Only the first matching row is used.
 					if (rs.next()) {
-						entry.value = rs.getString2("daten");
+						entry.value = rs.getString("daten");
 						entry.databaseId = rs.getIntByName("id");
 						// in der position wird die Id des Items gespeichert
 						entry.position = rs.getIntByName("id_item");
@@ -98,7 +98,7 @@ public class VariableFieldStore {
 				// fields yet, ordernr is not set at all.
 				rs.setSql("SELECT FIRST 1 ORDERNR FROM VARIABLE_FELDER " +
 						"WHERE ident='" + ident.replace("'", "''") + "' ORDER BY ORDERNR DESC");
-				rs.execSql2();
+				rs.execSql();
 				if (rs.next()) {
 					int orderNumber = rs.getIntByName("ordernr");
 					orderNumber++;
@@ -262,7 +262,7 @@ public class VariableFieldStore {
 				id + " ORDER BY daten");
 		ArrayList values = new ArrayList();
 		while (rs.next()) {
-			String value = rs.getString2("daten");
+			String value = rs.getString("daten");
 			if (value != null) {
 				// Values that are only whitespace are dropped. Other values are returned
 				// untrimmed.

@@ -218,29 +218,29 @@ public final class ClubMember extends ColumnRecord {
         while (q.next()) {
             ClubMember c = new ClubMember();
             c.clubId = q.getIntByName("ID");
-            c.firstName = q.getString2("VORNAME");
-            c.lastName = q.getString2("NAME");
-            c.company = q.getString2("FIRMA");
-            c.street = q.getString2("STRASSE");
-            c.zipCode = q.getString2("PLZ");
-            c.city = q.getString2("ORT");
-            c.country = q.getString2("LAND");
-            c.email = q.getString2("MAIL");
-            c.accountHolder = q.getString2("KONTOINHABER");
-            c.bankName = q.getString2("BANK");
-            c.bankCode = q.getString2("BLZ");
-            c.accountNumber = q.getString2("KONTONR");
-            c.serial = q.getString2("SERIAL");
+            c.firstName = q.getString("VORNAME");
+            c.lastName = q.getString("NAME");
+            c.company = q.getString("FIRMA");
+            c.street = q.getString("STRASSE");
+            c.zipCode = q.getString("PLZ");
+            c.city = q.getString("ORT");
+            c.country = q.getString("LAND");
+            c.email = q.getString("MAIL");
+            c.accountHolder = q.getString("KONTOINHABER");
+            c.bankName = q.getString("BANK");
+            c.bankCode = q.getString("BLZ");
+            c.accountNumber = q.getString("KONTONR");
+            c.serial = q.getString("SERIAL");
             c.registerDate = q.getDate("DATUM_REGISTER");
             c.expiryDate = q.getDate("DATUM_ABLAUF");
             c.amount = q.getDouble("BETRAG");
-            c.remarks = q.getString2("BEMERKUNGEN");
+            c.remarks = q.getString("BEMERKUNGEN");
             c.debitDate = q.getDate("ABBUCHUNG");
             c.extensionDate = q.getDate("VERLAENGERUNG");
             c.noDebit = q.getIntByName("NICHT_ABBUCHEN");
             c.blocked = q.getBoolean("GESPERRT");
-            c.program = q.getString2("PROGRAM");
-            c.invoiceNumber = q.getString2("RECHNUNGSNR");
+            c.program = q.getString("PROGRAM");
+            c.invoiceNumber = q.getString("RECHNUNGSNR");
             c.invoiceDate = q.getDate("DATUM_RECHNUNG");
 
             // The text columns are decoded after reading; the id, dates, numbers, the flag and the
@@ -304,7 +304,7 @@ public final class ClubMember extends ColumnRecord {
         ArrayList customers = new ArrayList();
 
         while (query.next()) {
-            customers.add(query.getString2("PROGRAM"));
+            customers.add(query.getString("PROGRAM"));
         }
         return customers;
     }
@@ -546,7 +546,7 @@ public final class ClubMember extends ColumnRecord {
             reminder1Date = q.getDate("MAHNUNG_1");
             reminder2Date = q.getDate("MAHNUNG_2");
             reminder3Date = q.getDate("MAHNUNG_3");
-            reminderInvoiceNumber = q.getString2("RECHNUNGSNR");
+            reminderInvoiceNumber = q.getString("RECHNUNGSNR");
             return true;
         }
         return false;

@@ -59,10 +59,10 @@ extends ColumnRecord {
         while (remoteQuery.next()) {
             LicenseRecord licenseRecord = new LicenseRecord();
             licenseRecord.rowIndex = remoteQuery.getIntByName("ID");
-            licenseRecord.program = remoteQuery.getString2("PROGRAM");
-            licenseRecord.name = remoteQuery.getString2("NAME");
-            licenseRecord.mail = remoteQuery.getString2("MAIL");
-            licenseRecord.serial = remoteQuery.getString2("SERIAL");
+            licenseRecord.program = remoteQuery.getString("PROGRAM");
+            licenseRecord.name = remoteQuery.getString("NAME");
+            licenseRecord.mail = remoteQuery.getString("MAIL");
+            licenseRecord.serial = remoteQuery.getString("SERIAL");
             licenseRecord.usedTimes = remoteQuery.getIntByName("USEDTIMES");
             licenseRecord.program = HttpRequest.decodeValue(licenseRecord.program);
             licenseRecord.name = HttpRequest.decodeValue(licenseRecord.name);

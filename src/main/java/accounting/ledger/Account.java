@@ -113,9 +113,9 @@ public final class Account extends BaseRecord {
 		while(query.next()) {
 			account = new Account();
 			account.id = query.getIntByName("ID");
-			account.title = query.getString2("BEZEICHNUNG");
+			account.title = query.getString("BEZEICHNUNG");
 			account.number = query.getIntByName("NR");
-			account.remark = query.getString2("ANMERKUNG");
+			account.remark = query.getString("ANMERKUNG");
 			account.skrCode = query.getIntByName("SKR");
 			account.status = query.getIntByName("STATUS");
 			account.type = query.getIntByName("TYP");

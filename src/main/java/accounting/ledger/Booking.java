@@ -69,7 +69,7 @@ public final class Booking extends BaseRecord {
 			booking = new Booking();
 			booking.id = query.getIntByName("ID");
 			booking.date = query.getDate("DATUM");
-			booking.description = query.getString2("BUCHUNGSTEXT");
+			booking.description = query.getString("BUCHUNGSTEXT");
 			booking.status = query.getIntByName("STATUS");
 			booking.year = query.getIntByName("JAHR");
 			booking.period = query.getIntByName("PERIODE");

@@ -197,7 +197,7 @@ public final class Animal {
     int id = this.animalId;
     DbQuery query = Main.getSecondaryConnection();
     query.setSql("SELECT * FROM TIER_MERKMALE_VIEW WHERE ID_TIER=" + id);
-    query.execSql2();
+    query.execSql();
     ArrayList traits = new ArrayList();
     while (query.next()) {
       AnimalIds trait = new AnimalIds();

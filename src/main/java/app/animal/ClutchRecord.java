@@ -34,7 +34,7 @@ public final class ClutchRecord {
       r.id = db.getIntByName("ID");
       r.layDate = db.getDate("EIABLAGE");
       r.hatchDate = db.getDate("SCHLUPF");
-      r.remarks = db.getString2("BEMERKUNGEN");
+      r.remarks = db.getString("BEMERKUNGEN");
       r.chickId = db.getIntByName("ID_TIER");
       list.add(r);
     }

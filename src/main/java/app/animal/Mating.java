@@ -62,7 +62,7 @@ public final class Mating {
       m.motherId = db.getIntByName("id_mutter");
       m.matingDate = db.getDate("deckdatum");
       m.litterDate = db.getDate("wurfdatum");
-      m.location = db.getString2("zuchtort");
+      m.location = db.getString("zuchtort");
       list.add(m);
     }
     // The parents are loaded after the loop, because findById uses the same connection.

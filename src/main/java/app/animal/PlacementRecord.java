@@ -32,9 +32,9 @@ public final class PlacementRecord {
       PlacementRecord r = new PlacementRecord();
       r.date = db.getDate("DATUM");
       r.place = db.getIntByName("PLATZ");
-      r.event = db.getString2("VERANSTALTUNG");
-      r.judge = db.getString2("RICHTER");
-      r.remarks = db.getString2("BEMERKUNGEN");
+      r.event = db.getString("VERANSTALTUNG");
+      r.judge = db.getString("RICHTER");
+      r.remarks = db.getString("BEMERKUNGEN");
       list.add(r);
     }
     return list;

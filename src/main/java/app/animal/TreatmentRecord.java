@@ -34,8 +34,8 @@ public final class TreatmentRecord {
       TreatmentRecord r = new TreatmentRecord();
       r.date = db.getDate("DATUM");
       r.type = db.getIntByName("TYP");
-      r.vetRemarks = db.getString2("BEMERKUNGEN");
-      r.vetName = db.getString2("ARZT");
+      r.vetRemarks = db.getString("BEMERKUNGEN");
+      r.vetName = db.getString("ARZT");
       r.cost = db.getDouble("KOSTEN");
       list.add(r);
     }

@@ -36,7 +36,7 @@ public final class WeightRecord {
       r.size = db.getDouble("GROESSE");
       r.value1 = db.getDouble("WERT1");
       r.value2 = db.getDouble("WERT2");
-      r.weightRemark = db.getString2("BEMERKUNGEN");
+      r.weightRemark = db.getString("BEMERKUNGEN");
       list.add(r);
     }
     return list;

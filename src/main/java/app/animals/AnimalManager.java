@@ -276,7 +276,7 @@ public final class AnimalManager {
         db.setSql("UPDATE TIER_HAUPT SET aktiv="+ intActive +
                 reasonSql +
                 " WHERE "+ query.build());
-        db.execSql2();
+        db.execSql();
     }
 
     
@@ -650,7 +650,7 @@ public final class AnimalManager {
         final DbQuery db = Main.getSecondaryConnection();
         
         db.setSql("DELETE FROM TIER_HAUPT WHERE id="+ animalId);
-        db.execSql2();
+        db.execSql();
     }
     
     
@@ -907,16 +907,16 @@ public final class AnimalManager {
             final Animal animal = new Animal();
             
             animal.animalId =                db.getIntByName("id");
-            animal.name =               db.getString2("name");
+            animal.name =               db.getString("name");
             
             // A stored name of "-" is shown as an empty name.
             if(animal.name != null && animal.name.equals("-"))
                 animal.name = "";
             
-            animal.altName =            db.getString2("rufname");
-            animal.bookNumber =         db.getString2("nr");
-            animal.remark =             db.getString2("CHIPNR");
-            animal.remarks =            db.getString2("bemerkungen");
+            animal.altName =            db.getString("rufname");
+            animal.bookNumber =         db.getString("nr");
+            animal.remark =             db.getString("CHIPNR");
+            animal.remarks =            db.getString("bemerkungen");
             animal.fatherId =                db.getIntByName("id_vater");
             animal.motherId =                db.getIntByName("id_mutter");
             animal.fixedName =         db.getBoolean("eigenes_tier");
@@ -926,9 +926,9 @@ public final class AnimalManager {
             animal.breedId =              db.getIntByName("rasse");
             animal.colorId =              db.getIntByName("farbe");
             animal.hairTypeId =           db.getIntByName("haartyp");
-            animal.fallbackFather =               db.getString2("besitzer");
-            animal.fallbackMother =              db.getString2("zuechter");
-            animal.cancelReason =             db.getString2("stornogrund");
+            animal.fallbackFather =               db.getString("besitzer");
+            animal.fallbackMother =              db.getString("zuechter");
+            animal.cancelReason =             db.getString("stornogrund");
             animal.handoverDate =               db.getDate("abgabedatum");
             animal.purchaseDate =               db.getDate("kaufdatum");
             animal.birthDate =          db.getTimestampCalendar("geboren");
@@ -1038,7 +1038,7 @@ public final class AnimalManager {
             final VariableEntry entry = new VariableEntry();
             entry.databaseId = db.getIntByName("ID");
             entry.type = db.getIntByName("ID_FELD");
-            entry.value = db.getString2("DATEN");
+            entry.value = db.getString("DATEN");
             entry.position = db.getIntByName("ID_ITEM");
             variableData.add(entry);
         }

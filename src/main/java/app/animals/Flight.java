@@ -249,13 +249,13 @@ public class Flight {
       f.id = q.getIntByName("id");
 
       f.animalId = q.getIntByName("id_tier");
-      f.flightName = q.getString2("FLUGNAME");
-      f.flightNumber = q.getString2("flugnr");
+      f.flightName = q.getString("FLUGNAME");
+      f.flightNumber = q.getString("flugnr");
       f.departure = q.getTimestampCalendar("\"START\"");
       f.arrival = q.getTimestampCalendar("ZIEL");
-      f.remarks = q.getString2("BEMERKUNGEN");
-      f.startPlace = q.getString2("START_ORT");
-      f.destinationPlace = q.getString2("ZIEL_ORT");
+      f.remarks = q.getString("BEMERKUNGEN");
+      f.startPlace = q.getString("START_ORT");
+      f.destinationPlace = q.getString("ZIEL_ORT");
 
       f.startWindDirection = q.getIntByName("START_WINDRICHTUNG");
       f.startWindSpeed = q.getFloat("START_WINDGESCHWINDIGKEIT");

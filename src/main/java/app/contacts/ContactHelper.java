@@ -871,17 +871,17 @@ public class ContactHelper {
 		// Only KONTAKT_HAUPT columns are read; company, person and address are not loaded.
 		DbQuery rst = Main.getSecondaryConnection();
 		rst.setSql(sql);
-		rst.execSql2();
+		rst.execSql();
 		ArrayList contacts = new ArrayList();
 		while (rst.next()) {
 			Contact c = new Contact();
 			c.id = rst.getIntByName("id");
 			c.recordDate = rst.getDate("aufnahmedatum");
-			c.taxNumber = rst.getString2("STEUERNR");
-			c.remarks = rst.getString2("bemerkungen");
+			c.taxNumber = rst.getString("STEUERNR");
+			c.remarks = rst.getString("bemerkungen");
 			c.kind = rst.getIntByName("typ");
-			c.number = rst.getString2("nr");
-			c.nickname = rst.getString2("nickname");
+			c.number = rst.getString("nr");
+			c.nickname = rst.getString("nickname");
 			c.withoutVat = rst.getBoolean("KEINE_MWST");
 			contacts.add(c);
 		}
@@ -900,9 +900,9 @@ public class ContactHelper {
 		ArrayList result = new ArrayList();
 		while (rst.next()) {
 			int id = rst.getIntByName("id");
-			String nr = rst.getString2("nr");
-			String name = rst.getString2("name");
-			String nick = rst.getString2("nickname");
+			String nr = rst.getString("nr");
+			String name = rst.getString("name");
+			String nick = rst.getString("nickname");
 			if (!nick.isEmpty()) name += " - " + nick;
 			if (appNumbers && !nr.isEmpty())
 				name += " (" + nr + ")";
@@ -947,7 +947,7 @@ public class ContactHelper {
 				+"WHERE "+field+" IS NOT NULL ORDER BY "+field+" ASC");
 		DefaultComboBoxModel model = new DefaultComboBoxModel();
 		while (rst.next()) {
-			model.addElement(rst.getString2(field));
+			model.addElement(rst.getString(field));
 		}
 		combo.setModel(model);
 	}
@@ -1273,7 +1273,7 @@ public class ContactHelper {
 			vatRates.put(2, new BigDecimal(7));
 			DbQuery rs = Main.getSecondaryConnection();
 			rs.setSql("SELECT * FROM R_MWST_SAETZE WHERE ID<=3 ORDER BY ID ASC");
-			rs.execSql2();
+			rs.execSql();
 			while (rs.next()) {
 				int id = rs.getIntByName("ID");
 				BigDecimal satz = rs.getBigDecimal("SATZ");
@@ -1707,8 +1707,8 @@ public class ContactHelper {
 		rs.executeQuery("SELECT * FROM STAMMDATEN");
 		while (rs.next()) {
 			MasterDataEntry entry = new MasterDataEntry();
-			entry.value = rs.getString2("daten");
-			entry.key = rs.getString2("feldname");
+			entry.value = rs.getString("daten");
+			entry.key = rs.getString("feldname");
 			masterData.add(entry);
 		}
 		return masterData;

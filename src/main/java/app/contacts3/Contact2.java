@@ -85,7 +85,7 @@ public final class Contact2 {
 	private static ArrayList queryContacts(String sql) {
 		DbQuery conn = Main.getSecondaryConnection();
 		conn.setSql(sql);
-		conn.execSql2();
+		conn.execSql();
 		ArrayList entries = new ArrayList();
 		while (conn.next()) {
 			Contact2 entry = new Contact2();
@@ -93,8 +93,8 @@ public final class Contact2 {
 			entry.personId = conn.getIntByName("id_person");
 			entry.kontaktId = conn.getIntByName("id_kontakt");
 			entry.type = conn.getIntByName("typ");
-			entry.value = conn.getString2("wert");
-			entry.remarks = conn.getString2("bemerkungen");
+			entry.value = conn.getString("wert");
+			entry.remarks = conn.getString("bemerkungen");
 			entries.add(entry);
 		}
 		return entries;

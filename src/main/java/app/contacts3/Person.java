@@ -65,18 +65,18 @@ public final class Person {
 	private static ArrayList queryPersons(String sql) {
 		DbQuery conn = Main.getSecondaryConnection();
 		conn.setSql(sql);
-		conn.execSql2();
+		conn.execSql();
 		ArrayList entries = new ArrayList();
 		while (conn.next()) {
 			Person entry = new Person();
 			entry.rowId = conn.getIntByName("id");
 			entry.kontaktId = conn.getIntByName("id_kontakt");
 			entry.salutation = conn.getIntByName("anrede");
-			entry.title = conn.getString2("titel");
-			entry.lastName = conn.getString2("name");
-			entry.firstName = conn.getString2("vorname");
-			entry.department = conn.getString2("abteilung");
-			entry.position = conn.getString2("posi");
+			entry.title = conn.getString("titel");
+			entry.lastName = conn.getString("name");
+			entry.firstName = conn.getString("vorname");
+			entry.department = conn.getString("abteilung");
+			entry.position = conn.getString("posi");
 			entry.birthDate = conn.getDate("geburtsdatum");
 			entries.add(entry);
 		}

@@ -236,7 +236,7 @@ public final class LookupPanel extends JPanel
       final LinkedList<String> list = new LinkedList<String>();
       LookupPanel.database.setSql("SELECT " + this.valueColumn + " FROM " + this.tableName + " "
             + this.whereClause + " " + this.extraClause);
-      LookupPanel.database.execSql2();
+      LookupPanel.database.execSql();
       while (LookupPanel.database.next())
       {
          // Values are localized before sorting, so the combo follows String.compareTo on the shown
@@ -266,7 +266,7 @@ public final class LookupPanel extends JPanel
       // Stays null when no row has that id.
       String string = null;
       LookupPanel.database.setSql("SELECT " + fieldName + " FROM " + tableName + " WHERE id=" + i);
-      LookupPanel.database.execSql2();
+      LookupPanel.database.execSql();
       if (LookupPanel.database.next())
       {
          string = LookupPanel.database.getLocalizedString(fieldName, defaultValue);
@@ -317,19 +317,19 @@ public final class LookupPanel extends JPanel
 
    /**
     * A missing row gives null when b is true and "" when false. A null defaultValue reads the raw
-    * column through getString2 instead of the localized text.
+    * column through getString instead of the localized text.
     */
    public static String getValue(final String tableName, final int i, final boolean b,
          final String columnName, final String defaultValue)
    {
       LookupPanel.database.setSql("SELECT " + columnName + " FROM " + tableName + " WHERE id=" + i);
-      LookupPanel.database.execSql2();
+      LookupPanel.database.execSql();
       String localizedString;
       if (LookupPanel.database.next())
       {
          if (defaultValue == null)
          {
-            localizedString = LookupPanel.database.getString2(columnName);
+            localizedString = LookupPanel.database.getString(columnName);
          }
          else
          {
@@ -365,7 +365,7 @@ public final class LookupPanel extends JPanel
       final int n2 = n;
       String localizedString = null;
       LookupPanel.database.setSql("SELECT " + this.valueColumn + " FROM " + this.tableName + " WHERE id=" + n2);
-      LookupPanel.database.execSql2();
+      LookupPanel.database.execSql();
       if (LookupPanel.database.next())
       {
          localizedString = LookupPanel.database.getLocalizedString(this.valueColumn, this.defaultValue);
@@ -383,7 +383,7 @@ public final class LookupPanel extends JPanel
       {
          LookupPanel.database.setSql("SELECT ID," + this.valueColumn + " FROM " + this.tableName + " " + this.whereClause
                + " " + this.extraClause + " ORDER BY " + this.valueColumn + " ASC");
-         LookupPanel.database.execSql2();
+         LookupPanel.database.execSql();
          // Linear scan comparing localized text with the selected item. With duplicates the first
          // in value order wins, and -1 means none matched.
          while (LookupPanel.database.next())

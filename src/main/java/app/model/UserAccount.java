@@ -36,23 +36,23 @@ public final class UserAccount {
 
         (query = Main.getSecondaryConnection())
                 .setSql("SELECT * FROM user_account WHERE id=" + userId);
-        query.execSql2();
+        query.execSql();
         UserAccount account = new UserAccount();
 
         // With no row, the account still comes back, with id -1 and an empty appellation. It is
         // never null.
         if (query.next()) {
-            account.appellation = query.getString2("appellation");
+            account.appellation = query.getString("appellation");
             account.passwordHash = query.getIntByName("pwdhash");
             account.userId = userId;
         }
 
         query.setSql("SELECT val FROM settings WHERE userId = " + userId
                     + " AND name LIKE 'languageCode'");
-        query.execSql2();
+        query.execSql();
 
         if (query.next()) {
-            query.getString2("val");
+            query.getString("val");
         }
 
         return account;

@@ -101,11 +101,11 @@ public final class TeamManager {
                 a.promotedCount = rs.getIntByName("AUFSTEIGER");
                 a.matchdays = rs.getIntByName("SPIELTAGE");
                 a.gamesPerMatchday = rs.getIntByName("SPIELEPROSPIELTAG");
-                a.leagueName = rs.getString2("LIGANAME");
-                a.cupName = rs.getString2("POKALNAME");
+                a.leagueName = rs.getString("LIGANAME");
+                a.cupName = rs.getString("POKALNAME");
                 a.jersey1 = rs.getIntByName("TRIKOT1");
                 a.jersey2 = rs.getIntByName("TRIKOT2");
-                String names = rs.getString2("TRAININGSNAMES");
+                String names = rs.getString("TRAININGSNAMES");
                 if (names != null) {
                     // Exercise names are stored as one "~"-separated string. For example,
                     // "Sprint~Pass" gives two names. String.split drops trailing empty pieces, a
@@ -187,22 +187,22 @@ public final class TeamManager {
         // This loads the current profile's teams plus every own team (TEAMART -1), including those
         // of other profiles.
         rs.setSql("SELECT * FROM TR_TEAM WHERE USERIDENT= " + this.currentTrainer.id + " OR TEAMART" + "= -1");
-        rs.execSql2();
+        rs.execSql();
 
         while (rs.next()) {
             Team t = new Team(this.currentTrainer.id);
             t.id = rs.getIntByName("ID");
-            t.club = rs.getString2("VEREIN");
-            t.teamName = rs.getString2("TEAMNAME");
+            t.club = rs.getString("VEREIN");
+            t.teamName = rs.getString("TEAMNAME");
             t.userId = rs.getIntByName("USERIDENT");
             t.teamType = rs.getIntByName("TEAMART");
-            t.contactPerson = rs.getString2("ANSPRECHPARTNER");
-            t.email = rs.getString2("EMAIL");
-            t.comment = rs.getString2("KOMMENTAR");
-            t.city = rs.getString2("ORT");
-            t.postalCode = rs.getString2("PLZ");
-            t.street = rs.getString2("STRASSE");
-            t.phone = rs.getString2("TELEFON");
+            t.contactPerson = rs.getString("ANSPRECHPARTNER");
+            t.email = rs.getString("EMAIL");
+            t.comment = rs.getString("KOMMENTAR");
+            t.city = rs.getString("ORT");
+            t.postalCode = rs.getString("PLZ");
+            t.street = rs.getString("STRASSE");
+            t.phone = rs.getString("TELEFON");
             // If the crest fails to load, the team is still added, with a null crest, because the
             // add sits in finally.
             try {
@@ -230,15 +230,15 @@ public final class TeamManager {
 
         this.lineups.clear();
         rs.setSql("SELECT * FROM TR_AUFSTELLUNG WHERE TEAM_ID= " + this.ownTeamId);
-        rs.execSql2();
+        rs.execSql();
         while (rs.next()) {
             Lineup a = new Lineup();
             a.id = rs.getIntByName("ID");
-            a.name = rs.getString2("BEZEICHNUNG");
+            a.name = rs.getString("BEZEICHNUNG");
             // Every column SLOT1 to SLOT18 gives one slot, an empty column an empty slot, so slot
             // index i stays column SLOT(i+1).
             for (int i = 1; i <= 18; i++) {
-                a.slots.add(new LineupSlot(rs.getString2("SLOT" + i)));
+                a.slots.add(new LineupSlot(rs.getString("SLOT" + i)));
             }
             this.lineups.add(a);
         }
@@ -249,17 +249,17 @@ public final class TeamManager {
         this.trainings.clear();
         // Trainings are kept in order of their start time.
         rs.setSql("SELECT * FROM TR_TRAINING " + "WHERE " + "TEAMID" + "= " + this.ownTeamId + " ORDER BY " + "BEGINN");
-        rs.execSql2();
+        rs.execSql();
         while (rs.next()) {
             TrainingSession t = new TrainingSession(this.ownTeamId);
             t.id = rs.getIntByName("ID");
             t.begin = rs.getTimestampCalendar("BEGINN");
             t.end = rs.getTimestampCalendar("ENDE");
-            t.location = rs.getString2("ORT");
-            t.ratingComment = rs.getString2("NOTEN_COMMENT");
-            String uebungen1 = rs.getString2("UEBUNGEN1");
-            String uebungen2 = rs.getString2("UEBUNGEN2");
-            String uebungen3 = rs.getString2("UEBUNGEN3");
+            t.location = rs.getString("ORT");
+            t.ratingComment = rs.getString("NOTEN_COMMENT");
+            String uebungen1 = rs.getString("UEBUNGEN1");
+            String uebungen2 = rs.getString("UEBUNGEN2");
+            String uebungen3 = rs.getString("UEBUNGEN3");
             t.exercises1 = TrainingSession.parseExercises(uebungen1);
             t.exercises2 = TrainingSession.parseExercises(uebungen2);
             t.exercises3 = TrainingSession.parseExercises(uebungen3);
@@ -683,7 +683,7 @@ public final class TeamManager {
         DbQuery rs = Main.getSecondaryConnection();
         // Single quotes are doubled for the SQL literal, so O'Neil is written as 'O''Neil'.
         rs.executeSql("DELETE FROM TR_LEISTUNG WHERE bezeichnung='" + exercise.replace("'", "''") + "'");
-        rs.execSql2();
+        rs.execSql();
     }
 
     public final TrainerProfile getTrainerProfile(int id) {

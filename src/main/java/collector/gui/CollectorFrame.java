@@ -1398,7 +1398,7 @@ public class CollectorFrame extends ModuleFrame {
 			query.getIntByName("IDENT");
 			query.getIntByName("SUBIDENT");
 			query.getIntByName("TYP");
-			category.name = query.getString2("BEZEICHNUNG");
+			category.name = query.getString("BEZEICHNUNG");
 			categories.add(category);
 		}
 		// The dialog's result replaces any earlier selection, and the table is filtered right

@@ -217,7 +217,7 @@ public class OverviewPanel extends ModuleFrame {
                     "SELECT it.id AS id_item FROM C_ITEMS it LEFT JOIN C_DATEN_VIEW dat "+
                     "ON it.id=dat.id_item AND dat.feldname="+sqlLiteral(sf.name)
                     +" WHERE it.id_typ="+typ+" ORDER BY dat.daten ASC");
-            query.execSql2();
+            query.execSql();
             // pos counts only tiles that pass the search, so hidden items leave no gaps in the
             // grid.
             int pos=0;

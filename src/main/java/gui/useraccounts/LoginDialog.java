@@ -107,9 +107,9 @@ public final class LoginDialog extends JDialog {
         pack();
         // Benutzer hinzufügen
         Main.getConnection().setSql("SELECT appellation FROM user_account ORDER BY appellation ASC");
-        Main.getConnection().execSql2();
+        Main.getConnection().execSql();
         while (Main.getConnection().next()) {
-            userComboBox.addItem(Main.getConnection().getString2("appellation"));
+            userComboBox.addItem(Main.getConnection().getString("appellation"));
         }
         // Ersten Benutzer auswählen, wenn mindestens ein Benutzer in Auswahltabelle vorhanden ist
         if (userComboBox.getItemCount() > 0) {

@@ -313,7 +313,7 @@ public class UserAdminFrame extends ModuleFrame {
             // Gespeicherte Rechte suchen
             gateway.setSql("SELECT id FROM user_access WHERE moduleId="
                     + moduleId + " AND userId=" + userObj.userId);
-            gateway.execSql2();
+            gateway.execSql();
 
             // Datensatz ersetzen oder einfügen
             if (gateway.next()) {

@@ -57,7 +57,7 @@ final class UserSelectionListener implements ListSelectionListener {
             DbQuery rs = Main.getSecondaryConnection();
             rs.setSql("SELECT accessright from user_access WHERE moduleId = "
                     + moduleId + " AND userid = " + userObj.userId + ";");
-            rs.execSql2();
+            rs.execSql();
 
             int access = 2;
 

@@ -21,7 +21,7 @@ public final class SettingsStore {
         int recordid = -1;
         // Hochkommas im Namen verdoppeln, damit sie das SQL nicht aufbrechen
         query.setSql("SELECT id FROM settings WHERE userid=" + userId + " AND name='" + String.valueOf(name).replace("'", "''") + "'");
-        query.execSql2();
+        query.execSql();
         if (query.next()) {
             recordid = query.getIntByName("id");
         }
@@ -60,8 +60,8 @@ public final class SettingsStore {
         // Verbindung öffnen
         DbQuery query = Main.getConnection().copy();
         query.setSql("SELECT val FROM settings WHERE userid=" + userId + " AND name='" + String.valueOf(name).replace("'", "''") + "'");
-        query.execSql2();
-        String value = query.next() ? query.getString2("val") : "";
+        query.execSql();
+        String value = query.next() ? query.getString("val") : "";
         // Verbindung schließen
         query.close();
         return value;

@@ -42,7 +42,7 @@ public final class ArticleVariant
             item = new ArticleVariant();
             item.id = result.getIntByName("ID");
             item.articleId = result.getIntByName("ID_ARTIKEL");
-            item.name = result.getString2("BEZEICHNUNG");
+            item.name = result.getString("BEZEICHNUNG");
             item.stock = result.getBigDecimal("BESTAND");
             item.priceDeviation = result.getBigDecimal("PREISABWEICHUNG");
             item.stockWarning = result.getBigDecimal("WARNBESTAND");

@@ -23,7 +23,7 @@ public class DbQueryTest {
         DbQuery query = Main.getSecondaryConnection();
         query.executeQuery("SELECT APPELLATION, PWDHASH FROM USER_ACCOUNT WHERE ID = 1");
         assertTrue(query.next());
-        assertEquals("Administrator", query.getString2("APPELLATION"));
+        assertEquals("Administrator", query.getString("APPELLATION"));
         assertEquals(0, query.getIntByName("PWDHASH"));
         assertFalse(query.next());
 
@@ -36,6 +36,6 @@ public class DbQueryTest {
         query.executeQuery("SELECT ID, NAME FROM KONTAKT_VIEW WHERE NICKNAME = 'DbQueryTest'");
         assertTrue(query.next());
         assertEquals(contact.id, query.getIntByName("ID"));
-        assertEquals("Mustermann, Erika", query.getString2("NAME"));
+        assertEquals("Mustermann, Erika", query.getString("NAME"));
     }
 }

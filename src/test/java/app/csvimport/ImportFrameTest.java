@@ -242,7 +242,7 @@ public class ImportFrameTest {
         DbQuery query = Main.getSecondaryConnection();
         query.executeQuery(sql);
         assertTrue(sql, query.next());
-        return query.getString2("V");
+        return query.getString("V");
     }
 
     private static String addresses(int contactId) {

@@ -119,7 +119,7 @@ public class GlobalSettingsPanelTest {
         DbQuery db = Main.getConnection().copy();
         try {
             db.executeQuery("SELECT VAL FROM SETTINGS WHERE USERID = 0 AND NAME = '" + name + "'");
-            return db.next() ? db.getString2("VAL") : null;
+            return db.next() ? db.getString("VAL") : null;
         } finally {
             db.close();
         }

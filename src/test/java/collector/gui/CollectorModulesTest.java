@@ -170,7 +170,7 @@ public class CollectorModulesTest {
         DbQuery query = Main.getSecondaryConnection();
         query.executeQuery("SELECT NAME, VON, BIS FROM C_VERLEIH WHERE ID_ITEM = " + id);
         assertTrue(query.next());
-        assertEquals("Tante Emma " + CalendarView.formatDate(Calendar.getInstance()) + " 31.12.2030", query.getString2("NAME") + " "
+        assertEquals("Tante Emma " + CalendarView.formatDate(Calendar.getInstance()) + " 31.12.2030", query.getString("NAME") + " "
                 + CalendarView.formatDate(query.getDate("VON")) + " " + CalendarView.formatDate(query.getDate("BIS")));
 
         LendingFrame lending = open(LendingFrame.class, "Verleih");

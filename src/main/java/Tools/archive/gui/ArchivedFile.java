@@ -210,12 +210,12 @@ ArchivedFile
 			final ArchivedFile af = new ArchivedFile();
 			af.id = q.getIntByName("ID");
 			af.ownerId = q.getIntByName("ID_IDENT");
-			af.fileType = q.getString2("TYP");
-			af.fileName = q.getString2("filename");
-			af.description = q.getString2("DESCRIPTION");
+			af.fileType = q.getString("TYP");
+			af.fileName = q.getString("filename");
+			af.description = q.getString("DESCRIPTION");
 			af.addedDate = q.getDate("HINZUGEFUEGT");
 			if ( selectFileData )
-				af.fileData = q.getString2("FILE_DATA");
+				af.fileData = q.getString("FILE_DATA");
 			result.add(af);
 		}
 		return result;
@@ -288,9 +288,9 @@ ArchivedFile
 	{
 		final Control.database.DbQuery q = Main.getSecondaryConnection();
 		q.executeSql("SELECT filename FROM FILE_ARCHIVE WHERE id=" + fileId);
-		q.execSql2();
+		q.execSql();
 		if ( q.next() )
-			return q.getString2("filename");
+			return q.getString("filename");
 		else
 			return null;
 	}// getFileName

@@ -548,9 +548,9 @@ public final class SqlResultTable {
             // The visible columns come first in the SELECT, so result column i+1 maps to model
             // column i. Other SQL types keep the default class, and metadata errors are ignored so
             // the rows still load.
-            int cc = query.tryConnect().getMetaData().getColumnCount();
+            int cc = query.getResultSet().getMetaData().getColumnCount();
             for (int i = 0; i < cc; i++) {
-                datatype = query.tryConnect().getMetaData().getColumnType(i + 1);
+                datatype = query.getResultSet().getMetaData().getColumnType(i + 1);
                 if (datatype == Types.VARCHAR || datatype == Types.BLOB) {
                     model.setColumnClass(i, String.class);
                 } else if (datatype == Types.DECIMAL) {

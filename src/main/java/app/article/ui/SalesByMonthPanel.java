@@ -106,10 +106,10 @@ public final class SalesByMonthPanel extends BasePanel {
         // Drops the highlighters of the previous load before a fresh model is built and attached.
         reportTable.setHighlighters();
         DefaultTableModel model = new DefaultTableModel();
-        int columnCount = query.getColumnCount2();
+        int columnCount = query.getColumnCount();
         ArrayList<Object> columnNames = new ArrayList<>(columnCount);
         for (int col = 0; col < columnCount; col++) {
-            String name = query.getColumnName2(col + 1);
+            String name = query.getColumnName(col + 1);
             // Only the first letter stays upper case, e.g. "SUMME" becomes "Summe". The guard
             // skips empty names, where substring would fail.
             if (!name.isEmpty()) {

@@ -62,8 +62,8 @@ public class LendingFrame extends ModuleFrame {
                 + " LEFT JOIN C_ITEMS i ON i.ID = v.ID_ITEM ORDER BY v.VON DESC");
         while (query.next()) {
             loanIds.add(Integer.valueOf(query.getIntByName("ID")));
-            model.addRow(new Object[] { query.getString2("BEZEICHNUNG"), query.getString2("NAME"), query.getDate("VON"),
-                    query.getDate("BIS"), query.getString2("BEMERKUNGEN") });
+            model.addRow(new Object[] { query.getString("BEZEICHNUNG"), query.getString("NAME"), query.getDate("VON"),
+                    query.getDate("BIS"), query.getString("BEMERKUNGEN") });
         }
         table.setModel(model);
     }

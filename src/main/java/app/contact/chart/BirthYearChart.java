@@ -37,11 +37,11 @@ public final class BirthYearChart extends BasePanel {
 		               "ORDER BY JAHR ASC";
 
 		dbq.setSql(sql1);
-		dbq.execSql2();
+		dbq.execSql();
 		DefaultPieDataset dataSet = new DefaultPieDataset();
 		while(dbq.next()) {
 			// The year is read as a string so it can serve as the slice key.
-			dataSet.setValue(dbq.getString2("JAHR"), dbq.getIntByName("ANZAHL"));
+			dataSet.setValue(dbq.getString("JAHR"), dbq.getIntByName("ANZAHL"));
 		}
 		JFreeChart chart = ChartFactory.createPieChart("Kontakte: Verteilung nach Geburtsjahr", dataSet, false, true, false);
 		add(new ChartPanel(chart));

@@ -78,14 +78,14 @@ public final class CityChart extends BasePanel {
 				"GROUP BY ORT " +
 				"ORDER BY ANZAHL DESC";
 		dbq.setSql(sql);
-		dbq.execSql2();
+		dbq.execSql();
 
 		String ort;
 		DefaultPieDataset dataSet = new DefaultPieDataset();
 		while(dbq.next()) {
 			// An empty city is skipped unless the checkbox is selected. In that case it is shown
 			// under its own label.
-			if((ort = dbq.getString2("ORT")).isEmpty() && !noCityBox.isSelected()) {
+			if((ort = dbq.getString("ORT")).isEmpty() && !noCityBox.isSelected()) {
 				continue;
 			}
 			if(ort.isEmpty()) {

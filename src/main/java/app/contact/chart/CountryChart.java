@@ -51,13 +51,13 @@ public final class CountryChart extends BasePanel {
         chartPanel.removeAll();
         DbQuery dbq = Main.getSecondaryConnection();
         dbq.setSql("SELECT COUNT(id) AS ANZAHL, LAND FROM KONTAKT_ADRESSEN GROUP BY LAND ORDER BY ANZAHL DESC");
-        dbq.execSql2();
+        dbq.execSql();
         DefaultPieDataset dataSet = new DefaultPieDataset();
         while(dbq.next()) {
             String country;
             // An empty country is skipped unless the checkbox is selected. In that case it is
             // shown under its own label instead of a blank slice name.
-            if((country = dbq.getString2("LAND")).isEmpty() && !noCountryBox.isSelected()) {
+            if((country = dbq.getString("LAND")).isEmpty() && !noCountryBox.isSelected()) {
                 // leeres Land aussparen
                 continue;
             }

@@ -51,13 +51,13 @@ public final class RegionChart extends BasePanel {
         chartPanel.removeAll();
         DbQuery dbq = Main.getSecondaryConnection();
         dbq.setSql("SELECT COUNT(id) AS ANZAHL, REGION FROM KONTAKT_ADRESSEN GROUP BY REGION ORDER BY ANZAHL DESC");
-        dbq.execSql2();
+        dbq.execSql();
         DefaultPieDataset dataSet = new DefaultPieDataset();
         while(dbq.next()) {
             String region;
             // An empty region is skipped unless the checkbox is selected. In that case it is shown
             // under its own label instead of a blank slice name.
-            if((region = dbq.getString2("REGION")).isEmpty() && !noRegionBox.isSelected()) {
+            if((region = dbq.getString("REGION")).isEmpty() && !noRegionBox.isSelected()) {
                 // leere Region aussparen
                 continue;
             }

@@ -232,7 +232,7 @@ public final class Document  {
 
     DbQuery query = Main.getSecondaryConnection();
     query.setSql(sql);
-    query.execSql2();
+    query.execSql();
 
     Document dok;
     ArrayList<Document> liste = new ArrayList<Document>();
@@ -252,9 +252,9 @@ public final class Document  {
       dok.paymentTypeId = query.getIntByName("ID_ZAHLUNGSART");
       dok.text1Id = query.getIntByName("ID_TEXT1");
       dok.text2Id = query.getIntByName("ID_TEXT2");
-      dok.customText = query.getString2("CUSTOM_TEXT");
+      dok.customText = query.getString("CUSTOM_TEXT");
       dok.referenceId = query.getIntByName("ID_BEZUG");
-      dok.initials = query.getString2("ZEICHEN");
+      dok.initials = query.getString("ZEICHEN");
       dok.cancelled = query.getBoolean("STORNIERT");
       // recalculate() and loadDunningFee() replace this stored value with
       // ResultSelectorPanel.sumDunningFees.
@@ -268,8 +268,8 @@ public final class Document  {
       dok.printedDate = query.getTimestampCalendar("GEDRUCKT");
       dok.mailedDate = query.getTimestampCalendar("MAILVERSAND");
       dok.paidDate = query.getDate("DATUM_GEZAHLT");
-      dok.number = query.getString2("NR");
-      dok.trackingNumber = query.getString2("TRACKINGNR");
+      dok.number = query.getString("NR");
+      dok.trackingNumber = query.getString("TRACKINGNR");
       dok.sumGross = query.getBigDecimal("SUMME_BRUTTO");
       dok.sumNet = query.getBigDecimal("SUMME_NETTO");
       dok.weight = query.getBigDecimal("GEWICHT");

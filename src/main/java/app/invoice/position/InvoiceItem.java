@@ -114,7 +114,7 @@ public final class InvoiceItem {
 			record.nettoTotal = dq.getBigDecimal("NETTO_GESAMT");
 			record.quantity = dq.getBigDecimal("MENGE");
 			record.weight = dq.getBigDecimal("GEWICHT");
-			record.additionalText = dq.getString2("ZUSATZTEXT");
+			record.additionalText = dq.getString("ZUSATZTEXT");
 			record.listPriceNet = dq.getBigDecimal("LISTENPREIS_NETTO");
 			record.listPriceBrutto = dq.getBigDecimal("LISTENPREIS_BRUTTO");
 			record.sortOrder = dq.getIntByName("SORTIERUNG");

@@ -38,13 +38,13 @@ public final class TireStorage {
             storage.id = results.getIntByName("ID");
             storage.customerId = results.getIntByName("ID_KONTAKT");
             storage.vehicleId = results.getIntByName("ID_KFZ");
-            storage.description = results.getString2("BEZEICHNUNG");
+            storage.description = results.getString("BEZEICHNUNG");
             storage.quantity = results.getIntByName("ANZAHL");
-            storage.size = results.getString2("GROESSE");
+            storage.size = results.getString("GROESSE");
             storage.storedDate = results.getDate("EINGELAGERT");
             storage.paidUntil = results.getDate("BEZAHLT_BIS");
-            storage.storageLocation = results.getString2("LAGERUNG");
-            storage.remarks = results.getString2("BEMERKUNGEN");
+            storage.storageLocation = results.getString("LAGERUNG");
+            storage.remarks = results.getString("BEMERKUNGEN");
             list.add(storage);
         }
         return list;

@@ -119,7 +119,7 @@ public final class Vehicle {
             // Every column is read by name; the callers here use SELECT * or select from R_KFZ, so
             // each column read below is present.
             vehicle.id = results.getIntByName("ID");
-            vehicle.number = results.getString2("NR");
+            vehicle.number = results.getString("NR");
             vehicle.inactive = results.getBoolean("INAKTIV");
             vehicle.typeId = results.getIntByName("ID_TYP");
             vehicle.articleId = results.getIntByName("ID_ART");
@@ -127,28 +127,28 @@ public final class Vehicle {
             vehicle.manufacturerId = results.getIntByName("ID_HERSTELLER");
             vehicle.mileage = results.getIntByName("KM_STAND");
             vehicle.colorId = results.getIntByName("ID_FARBE");
-            vehicle.colorCode = results.getString2("FARBCODE");
+            vehicle.colorCode = results.getString("FARBCODE");
             vehicle.mileageDate = results.getDate("DATUM_KM_STAND");
             vehicle.modelId = results.getIntByName("ID_MODEL");
             vehicle.firstRegistration = results.getDate("DATUM_ERSTZULASSUNG");
             vehicle.tuvDate = results.getDate("DATUM_HU");
             vehicle.auDate = results.getDate("DATUM_AU");
             vehicle.durchsichtDate = results.getDate("DATUM_DURCHSICHT");
-            vehicle.licensePlate = results.getString2("KENNZEICHEN");
-            vehicle.remarks = results.getString2("BEMERKUNGEN");
-            vehicle.chassisNumber = results.getString2("FAHRGESTELLNR");
+            vehicle.licensePlate = results.getString("KENNZEICHEN");
+            vehicle.remarks = results.getString("BEMERKUNGEN");
+            vehicle.chassisNumber = results.getString("FAHRGESTELLNR");
             vehicle.nextAu = results.getIntByName("NEXT_AU");
             vehicle.nextHu = results.getIntByName("NEXT_HU");
             vehicle.nextDurchsichtKm = results.getIntByName("NEXT_DURCHSICHT_KM");
             vehicle.nextDurchsicht = results.getIntByName("NEXT_DURCHSICHT");
-            vehicle.key2 = results.getString2("SCHLUESSEL2");
-            vehicle.key3 = results.getString2("SCHLUESSEL3");
-            vehicle.power = results.getString2("LEISTUNG");
-            vehicle.displacement = results.getString2("HUBRAUM");
-            vehicle.engineCode = results.getString2("MOTORCODE");
-            vehicle.radioCode = results.getString2("RADIOCODE");
-            vehicle.operatingHours = results.getString2("BETRIEBSSTUNDEN");
-            vehicle.buildYear = results.getString2("BAUJAHR");
+            vehicle.key2 = results.getString("SCHLUESSEL2");
+            vehicle.key3 = results.getString("SCHLUESSEL3");
+            vehicle.power = results.getString("LEISTUNG");
+            vehicle.displacement = results.getString("HUBRAUM");
+            vehicle.engineCode = results.getString("MOTORCODE");
+            vehicle.radioCode = results.getString("RADIOCODE");
+            vehicle.operatingHours = results.getString("BETRIEBSSTUNDEN");
+            vehicle.buildYear = results.getString("BAUJAHR");
             list.add(vehicle);
         }
         return list;

@@ -91,7 +91,7 @@ public class BreedingModulesTest {
         query.executeQuery("SELECT ID, TIERART, GESCHLECHT, AKTIV, EIGENES_TIER, EIGENE_ZUCHT FROM TIER_HAUPT WHERE NAME = 'Rex'");
         assertTrue(query.next());
         int id = query.getIntByName("ID");
-        assertEquals("Hund 1 1 0 1", query.getString2("TIERART") + " " + query.getIntByName("GESCHLECHT") + " "
+        assertEquals("Hund 1 1 0 1", query.getString("TIERART") + " " + query.getIntByName("GESCHLECHT") + " "
                 + query.getIntByName("AKTIV") + " " + query.getIntByName("EIGENES_TIER") + " " + query.getIntByName("EIGENE_ZUCHT"));
 
         // owner and breeder without a contact are kept as text (as the CSV import and the sales contract set them)

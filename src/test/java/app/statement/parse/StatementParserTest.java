@@ -46,8 +46,8 @@ public class StatementParserTest {
         query.executeQuery("SELECT NR, BEZEICHNUNG, ANMERKUNG, KLASSE, TYP, STEUERSATZ FROM B_KONTEN WHERE SKR=93 ORDER BY NR");
         List<String> accounts = new ArrayList<String>();
         while (query.next()) {
-            String rate = query.getString2("STEUERSATZ");
-            accounts.add(query.getIntByName("NR") + " " + query.getString2("BEZEICHNUNG") + " [" + query.getString2("ANMERKUNG")
+            String rate = query.getString("STEUERSATZ");
+            accounts.add(query.getIntByName("NR") + " " + query.getString("BEZEICHNUNG") + " [" + query.getString("ANMERKUNG")
                     + "] " + query.getIntByName("KLASSE") + "/" + query.getIntByName("TYP")
                     + (rate.isEmpty() ? "" : " " + new java.math.BigDecimal(rate).stripTrailingZeros().toPlainString()));
         }
