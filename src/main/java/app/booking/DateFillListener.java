@@ -25,7 +25,7 @@ final class DateFillListener implements ActionListener {
             return;
         }
 
-        if (!this.owner.periodPicker.isEmpty2()) {
+        if (!this.owner.periodPicker.isEmpty()) {
             return;
         }
 

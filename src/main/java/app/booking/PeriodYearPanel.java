@@ -89,7 +89,7 @@ public final class PeriodYearPanel extends JPanel {
 	 * 
 	 * @return true -> sowohl Feld Periode als auch Feld Jahr leer
 	 */
-	public final boolean isEmpty2() {
+	public final boolean isEmpty() {
 		// Blank means empty after trimming. The result is true only when both fields are blank;
 		// one filled field gives false.
 		if (periodField.getText().trim().isEmpty() &&

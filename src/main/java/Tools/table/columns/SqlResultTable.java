@@ -150,7 +150,7 @@ public final class SqlResultTable {
     }
 
     /* Comparator kann für Sortierung verwendet werden */
-    public final void setComparator2(final String columnName, final Comparator comparator) {
+    public final void setComparator(final String columnName, final Comparator comparator) {
         ColumnDef def;
         if ((def = findColumn(columnName)) != null) {
             def.comparator = comparator;

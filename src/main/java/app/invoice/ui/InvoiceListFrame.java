@@ -586,7 +586,7 @@ final void setupColumns() {
   m.addColumnWithCaption("GEDRUCKT", "Gedruckt", true);
   m.addColumnWithCaption("MAILVERSAND", "Mailversand", false);
   tableModel.setDefaultRenderer((TableCellRenderer) new FormattedCellRenderer(5));
-  tableModel.setComparator2("STATUS", new StatusColumn(true, tableModel));
+  tableModel.setComparator("STATUS", new StatusColumn(true, tableModel));
 }
 
 public static InvoiceListFrame getInstance() {
@@ -681,9 +681,9 @@ final void applyFilters() {
   // is set again on every reload, so a change to the setting takes effect on the next refresh.
   boolean alphaNumRechnungsNr = Settings.getBoolean(Settings.sortAlphaNumKey, false);
   if (alphaNumRechnungsNr) {
-    tableModel.setComparator2("NR", (Comparator) null);
+    tableModel.setComparator("NR", (Comparator) null);
   } else {
-    tableModel.setComparator2("NR", AppHelper.newComparator());
+    tableModel.setComparator("NR", AppHelper.newComparator());
   }
   tableModel.reload();
   
