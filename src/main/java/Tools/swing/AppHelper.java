@@ -60,10 +60,10 @@ import modules.collector.model.CollectionItem;
 import modules.collector.logic.CollectionContext;
 import app.contacts2.ContactsFrame;
 import app.contacts.gui.DuplicateContactsDialog;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Company;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.Person;
 import app.csvimport.ImportFrame;
 import app.fleet.gui.VehicleFrame;
@@ -1629,8 +1629,8 @@ public class AppHelper {
 	 * @return
 	 */
 	private static boolean hasCommonRelation(int rowId1, int rowId2) {
-		ArrayList addresses1 = Address2.findByContact(rowId1);
-		ArrayList addresses2 = Address2.findByContact(rowId2);
+		ArrayList addresses1 = Address.findByContact(rowId1);
+		ArrayList addresses2 = Address.findByContact(rowId2);
 		
 		// wenn fehlende oder leere Daten, wird die Methode true
 		// zurueckgeben, weil man davon ausgehen kann, dass ein
@@ -1641,8 +1641,8 @@ public class AppHelper {
 		if (addresses1.isEmpty() || addresses2.isEmpty()) {
 			return true;
 		}
-		for (Address2 address1: (ArrayList<Address2>)addresses1) {
-			for (Address2 address2: (ArrayList<Address2>)addresses2) {
+		for (Address address1: (ArrayList<Address>)addresses1) {
+			for (Address address2: (ArrayList<Address>)addresses2) {
 				if (address1.city.equals(address2.city)) {
 					return true;
 				}
@@ -1696,10 +1696,10 @@ public class AppHelper {
 			xf.setRowField("NR", contact.number);
 			
 			// Adresse
-			ArrayList address2 = Address2.findByContact(contact.id);
+			ArrayList address2 = Address.findByContact(contact.id);
 			if (address2 != null && address2.size() > 0) {
 				// der 1. Eintrag wird verwendet
-				Address2 adr = (Address2) address2.get(0);
+				Address adr = (Address) address2.get(0);
 				xf.setRowField("ADRESSE", adr.formatInline());
 				xf.setRowField("ADRESSE_M", adr.formatBlock(null));
 				xf.setRowField("Straße", adr.street);
@@ -1776,12 +1776,12 @@ public class AppHelper {
 	private static void writeFirstContactValue(OdtTemplate xf, int contactId, int type, String placeHolder) {
 		ArrayList values;
 		if (type > 0) {
-			values = Contact2.findByKontaktAndType(contactId, type);
+			values = ContactEntry.findByKontaktAndType(contactId, type);
 		} else {
-			values = Contact2.findByKontakt(contactId);
+			values = ContactEntry.findByKontakt(contactId);
 		}
 		if (values != null && values.size() > 0) {
-			Contact2 r = (Contact2) values.get(0);
+			ContactEntry r = (ContactEntry) values.get(0);
 			xf.setRowField(placeHolder, r.value);
 		} else {
 			xf.setRowField(placeHolder, null);
@@ -1799,12 +1799,12 @@ public class AppHelper {
 	private static void writeContactValue(OdtTemplate xf, int contactId, int type, String placeHolder) {
 		ArrayList values;
 		if (type > 0) {
-			values = Contact2.findByPersonAndType(contactId, type);
+			values = ContactEntry.findByPersonAndType(contactId, type);
 		} else {
-			values = Contact2.findByPerson(contactId);
+			values = ContactEntry.findByPerson(contactId);
 		}
 		if (values != null && values.size() > 0) {
-			Contact2 r = (Contact2) values.get(0);
+			ContactEntry r = (ContactEntry) values.get(0);
 			xf.setRowField(placeHolder, r.value);
 		} else {
 			xf.setRowField(placeHolder, null);
@@ -1823,7 +1823,7 @@ public class AppHelper {
 	}
 	
 	private static void addCategoryOption(DefaultComboBoxModel model, int type) {
-		model.addElement(new ComboItem(type, Contact2.typeLabel(type)));
+		model.addElement(new ComboItem(type, ContactEntry.typeLabel(type)));
 	}
 	
 	/**

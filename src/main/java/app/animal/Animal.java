@@ -17,7 +17,7 @@ import Tools.variablefields.VariableFieldStore;
 import app.animals.AnimalManager;
 import app.contacts.ContactHelper;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.dbselect.LookupPanel;
 
 import java.awt.Font;
@@ -337,8 +337,8 @@ public final class Animal {
    */
   public final String breederShortName() {
     try {
-      ArrayList contacts = Contact2.findByKontaktAndType(this.breederId, 1);
-      Contact2 contact = (Contact2)contacts.get(0);
+      ArrayList contacts = ContactEntry.findByKontaktAndType(this.breederId, 1);
+      ContactEntry contact = (ContactEntry)contacts.get(0);
       return contact.toString();
     } catch (Exception exc) {
       return null;
@@ -377,8 +377,8 @@ public final class Animal {
   
   public final String ownerShortName() {
     try {
-      ArrayList contacts = Contact2.findByKontaktAndType(this.ownerId, 1);
-      Contact2 contact = (Contact2)contacts.get(0);
+      ArrayList contacts = ContactEntry.findByKontaktAndType(this.ownerId, 1);
+      ContactEntry contact = (ContactEntry)contacts.get(0);
       return contact.toString();
     } catch (Exception exc) {
       return null;

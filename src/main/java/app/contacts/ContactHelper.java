@@ -28,11 +28,11 @@ import app.contacts2.ContactEditForm;
 import app.contacts2.ContactsFrame;
 import app.contacts2.NewContactDialog;
 
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.BankAccount;
 import app.contacts3.Company;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.ContactGroup;
 import app.contacts3.Person;
 
@@ -434,7 +434,7 @@ public class ContactHelper {
 		contact.number = reference;
 		contact.recordDate = Calendar.getInstance();
 		ArrayList contactCom = new ArrayList();
-		Address2 address = new Address2();
+		Address address = new Address();
 		BankAccount account = new BankAccount();
 		// the master data entries
 		ArrayList variableFields = new ArrayList();
@@ -467,7 +467,7 @@ public class ContactHelper {
 			Contact contact = new Contact();
 			contact.recordDate = Calendar.getInstance();
 			ArrayList contactCom = new ArrayList();
-			Address2 address = new Address2();
+			Address address = new Address();
 			BankAccount account = new BankAccount();
 			// the master data entries
 			ArrayList variableFields = new ArrayList();
@@ -501,7 +501,7 @@ public class ContactHelper {
 	 * entries and group memberships are linked to it. kind is 1 when a company was filled and 2
 	 * otherwise.
 	 */
-	private static void commitContact(Contact contact, Address2 address,
+	private static void commitContact(Contact contact, Address address,
 		BankAccount account, ArrayList contactCom, ArrayList variableFields, ArrayList gruppierungen) {
 
 		contact.variableFields = variableFields;
@@ -548,7 +548,7 @@ public class ContactHelper {
 		}
 
 		for (Iterator iter = contactCom.iterator();iter.hasNext();) {
-			Contact2 ck = (Contact2)iter.next();
+			ContactEntry ck = (ContactEntry)iter.next();
 			if (ck != null) {
 				ck.kontaktId = contact.id;
 				ck.save();
@@ -567,7 +567,7 @@ public class ContactHelper {
 	 * and unlisted ids are ignored. Fields are applied in the order they arrive, so later values
 	 * overwrite earlier ones.
 	 */
-	private static void assignContactField(Contact contact, Address2 address,
+	private static void assignContactField(Contact contact, Address address,
 			BankAccount account, ArrayList contactCom, String value, int id,
 			ArrayList variableFields, ArrayList gruppierungen) {
 		if (id == 1) {
@@ -705,7 +705,7 @@ public class ContactHelper {
 		else if (id == 35) {
 			account.iban = value;
 		}
-		// Address2
+		// Address
 		else if (id == 10) {
 			address.suffix = value;
 		}
@@ -763,7 +763,7 @@ public class ContactHelper {
 	}
 
 	private static void addCommunicationEntry(ArrayList contactCom, int type, String value) {
-		Contact2 cm = new Contact2();
+		ContactEntry cm = new ContactEntry();
 		cm.type = type;
 		cm.value = value;
 		contactCom.add(cm);
@@ -1435,7 +1435,7 @@ public class ContactHelper {
 			Contact contact = getContactById(dr.contactId);
 			if (contact == null)
 				continue;
-			Address2 a = Address2.findById(dr.addressId);
+			Address a = Address.findById(dr.addressId);
 			if (a == null)
 				continue;
 			// Documents without a contact, without an address, with an address whose fields are
@@ -1495,15 +1495,15 @@ public class ContactHelper {
 			entry[25] = (String)ClassicDateFormat.getStatusLabels().get(a.country);
 			entry[26] = NumberParser.formatDecimal(dr.weight, -1);
 			// get phone number:
-			ArrayList phones = Contact2.findByKontaktAndType(contact.id, 1);
+			ArrayList phones = ContactEntry.findByKontaktAndType(contact.id, 1);
 			// Only the first phone (type 1) and the first e-mail (type 4) are exported.
 			if (!phones.isEmpty()) {
-				Contact2 p = (Contact2)phones.get(0);
+				ContactEntry p = (ContactEntry)phones.get(0);
 				entry[20] = p.value;
 			}
-			ArrayList emails = Contact2.findByKontaktAndType(contact.id, 4);
+			ArrayList emails = ContactEntry.findByKontaktAndType(contact.id, 4);
 			if (!emails.isEmpty()) {
-				Contact2 p = (Contact2)emails.get(0);
+				ContactEntry p = (ContactEntry)emails.get(0);
 				entry[61] = p.value;
 			}
 			entry[49] = dt;
@@ -1600,15 +1600,15 @@ public class ContactHelper {
 				company.name = row[1];
 				contact.nickname = row[1];
 				contact.save(true);
-				Address2 a = null;
+				Address a = null;
 				try {
-					ArrayList addr = Address2.findByContact(contact.id);
+					ArrayList addr = Address.findByContact(contact.id);
 					// The contact's first address is overwritten with the row's values; a new
 					// address is created only if none exists.
-					a = (Address2) addr.get(0);
+					a = (Address) addr.get(0);
 				}
 				catch (Exception ex) {
-					a = new Address2();
+					a = new Address();
 					a.contactId = contact.id;
 				}
 				a.suffix = row[2];
@@ -1618,14 +1618,14 @@ public class ContactHelper {
 				a.country = row[6];
 				a.save();
 
-				ArrayList com = Contact2.findByKontakt(contact.id);
-				Contact2 k = new Contact2(1, row[7]);
+				ArrayList com = ContactEntry.findByKontakt(contact.id);
+				ContactEntry k = new ContactEntry(1, row[7]);
 				k.kontaktId = contact.id;
 				boolean add = true;
 				// A phone or fax is added only if no entry of the same type has the same value,
 				// ignoring case.
 				for (Iterator iter = com.iterator();iter.hasNext();) {
-					Contact2 val = (Contact2) iter.next();
+					ContactEntry val = (ContactEntry) iter.next();
 					if (k.type == val.type) {
 						if (k.value.equalsIgnoreCase(val.value)) {
 							add = false;
@@ -1636,10 +1636,10 @@ public class ContactHelper {
 					k.save();
 
 				add = true;
-				k = new Contact2(2, row[8]);
+				k = new ContactEntry(2, row[8]);
 				k.kontaktId = contact.id;
 				for (Iterator iter = com.iterator();iter.hasNext();) {
-					Contact2 val = (Contact2) iter.next();
+					ContactEntry val = (ContactEntry) iter.next();
 					if (k.type == val.type) {
 						if (k.value.equalsIgnoreCase(val.value)) {
 							add = false;

@@ -5,10 +5,10 @@ import Tools.gui.panels.BasePanel;
 import Tools.swing.AppHelper;
 
 import app.contacts.ContactHelper;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.BankAccount;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 
 import java.awt.GridLayout;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ final class ContactDetailsTab extends BasePanel
 	private JTextField[] communicationFields;
 	/** Inhaber, Konto-Nr., BLZ, Bank, BIC, IBAN */
 	private JTextField[] bankFields;
-	private Address2 address;
-	private Contact2[] entries;
+	private Address address;
+	private ContactEntry[] entries;
 	private BankAccount account;
 
 	@Override
@@ -65,7 +65,7 @@ final class ContactDetailsTab extends BasePanel
 		String[] types = new String[5];
 		for (int t = 1; t <= 5; t++)
 		{
-			types[t - 1] = Contact2.typeLabel(t);
+			types[t - 1] = ContactEntry.typeLabel(t);
 		}
 		setLayout(new GridLayout(1, 2, 10, 0));
 		add(titled("Anschrift", ContactEditForm.form(new String[] { "Bezeichnung", "Adresszusatz", "Straße", "Postfach",
@@ -89,15 +89,15 @@ final class ContactDetailsTab extends BasePanel
 	protected void loadData()
 	{
 		int id = getParentId();
-		ArrayList<Address2> addresses = Address2.findByContact(id);
-		address = addresses.isEmpty() ? new Address2() : addresses.get(0);
+		ArrayList<Address> addresses = Address.findByContact(id);
+		address = addresses.isEmpty() ? new Address() : addresses.get(0);
 		fill(addressFields, new String[] { address.label, address.suffix, address.street, address.poBox, address.postalCode,
 				address.city, address.country, address.region });
-		entries = new Contact2[5];
+		entries = new ContactEntry[5];
 		for (int t = 1; t <= 5; t++)
 		{
-			ArrayList list = Contact2.findByKontaktAndType(id, t);
-			entries[t - 1] = list.isEmpty() ? new Contact2(t, "") : (Contact2) list.get(0);
+			ArrayList list = ContactEntry.findByKontaktAndType(id, t);
+			entries[t - 1] = list.isEmpty() ? new ContactEntry(t, "") : (ContactEntry) list.get(0);
 			communicationFields[t - 1].setText(entries[t - 1].value);
 		}
 		ArrayList<BankAccount> accounts = BankAccount.findByContact(id);
@@ -138,7 +138,7 @@ final class ContactDetailsTab extends BasePanel
 		}
 		for (int t = 0; t < 5; t++)
 		{
-			Contact2 entry = entries[t];
+			ContactEntry entry = entries[t];
 			entry.value = communicationFields[t].getText().trim();
 			if (entry.value.isEmpty() && entry.rowId > 0)
 			{

@@ -41,11 +41,11 @@ import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTitledPanel;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.BankAccount;
 import app.contacts3.Company;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.ContactGroup;
 import app.contacts3.Person;
 import app.contacts.ContactHelper;
@@ -302,7 +302,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 		{
 			mail.clearRecipients();
 		}
-		ArrayList<Contact2> emails;
+		ArrayList<ContactEntry> emails;
 		// 0 = normaler Empfänger, 1 = CC, 2 = BCC
 		int targetType = 0;
 		if (ccItem.isSelected())
@@ -321,8 +321,8 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 				continue;
 			}
 			// Typ 4 = E-Mail
-			emails = Contact2.findByKontaktAndType(c.id, 4);
-			for (Contact2 e : emails)
+			emails = ContactEntry.findByKontaktAndType(c.id, 4);
+			for (ContactEntry e : emails)
 			{
 				MailAddress recipient = null;
 				String name = c.describeName(false, false);
@@ -648,7 +648,7 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 						// Each address gets its own numbered set of columns: the first contact
 						// address fills "Straße (1)", the second fills "Straße (2)".
 						int addressNr = 1;
-						for (Address2 address : Address2.findByContact(id))
+						for (Address address : Address.findByContact(id))
 						{
 							String suffix = " (" + addressNr + ")";
 							csv.add("Adresse Bezeichnung" + suffix, address.label);
@@ -661,9 +661,9 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 							csv.add("Region" + suffix, address.region);
 							addressNr++;
 						}
-						for (Contact2 entry : Contact2.findByKontakt(id))
+						for (ContactEntry entry : ContactEntry.findByKontakt(id))
 						{
-							csv.add(Contact2.typeLabel(entry.type), entry.value);
+							csv.add(ContactEntry.typeLabel(entry.type), entry.value);
 						}
 						// Bank accounts are numbered separately, starting at 1 for each contact:
 						// "IBAN (1)", "IBAN (2)".
@@ -706,13 +706,13 @@ public class ContactsFrame extends JInternalFrame implements messaging.ChangeSou
 			StringBuilder builder = new StringBuilder();
 			int count = 0;
 			// Typ 4 = E-Mail
-			ArrayList<Contact2> mails = Contact2.findAllSortedByValue(4);
+			ArrayList<ContactEntry> mails = ContactEntry.findAllSortedByValue(4);
 			if (mails == null || mails.isEmpty())
 			{
 				Tools.messages.Dialogs.showError("Keine E-Mail-Adressen vorhanden.");
 				return;
 			}
-			for (Contact2 mailEntry : mails)
+			for (ContactEntry mailEntry : mails)
 			{
 				builder.append(mailEntry.value);
 				builder.append("\n");

@@ -185,14 +185,14 @@ public final class Contact
 
 	private String formatWithAddress(String head, int addressId)
 	{
-		Address2 address = null;
+		Address address = null;
 		if (addressId > 0)
 		{
-			address = Address2.findById(addressId);
+			address = Address.findById(addressId);
 		}
 		else
 		{
-			address = Address2.findFirstByContact(id);
+			address = Address.findFirstByContact(id);
 		}
 		return address == null ? head : address.formatBlock(head);
 	}
@@ -202,7 +202,7 @@ public final class Contact
 	 */
 	public String getRelationsText()
 	{
-		return StringUtils.join(Contact2.findByKontakt(id), "\n", true);
+		return StringUtils.join(ContactEntry.findByKontakt(id), "\n", true);
 	}
 
 	public String getGroupNames()

@@ -18,7 +18,7 @@ import app.contacts.ContactHelper;
 import app.contacts3.BankAccount;
 import app.contacts3.Company;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.Person;
 import app.invoice.position.Document;
 import app.invoice.position.DocumentDate;
@@ -265,7 +265,7 @@ public final class DocumentExport {
             }
 
             if (template.containsPlaceholders("E_Mail")) {
-                ArrayList<Contact2> kts = Contact2.findByKontakt(document.contactId);
+                ArrayList<ContactEntry> kts = ContactEntry.findByKontakt(document.contactId);
                 String emails = StringUtils.join(kts, "\n", true);
                 template.replaceBodyText("E_Mail", emails);
             }

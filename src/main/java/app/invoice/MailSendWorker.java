@@ -3,7 +3,7 @@ package app.invoice;
 import Tools.dialog.ProgressDialog;
 import Tools.swing.AppHelper;
 
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.invoice.position.Document;
 import app.mail.model.MailAccount;
 
@@ -82,8 +82,8 @@ public final class MailSendWorker extends SwingWorker {
 
     /** @return die erste E-Mail-Adresse (Typ 4) des Kontakts, oder null */
     public static String getMailAddress(Document doc) {
-        ArrayList mails = Contact2.findByKontaktAndType(doc.contactId, 4);
-        return (mails == null || mails.isEmpty()) ? null : ((Contact2) mails.get(0)).value;
+        ArrayList mails = ContactEntry.findByKontaktAndType(doc.contactId, 4);
+        return (mails == null || mails.isEmpty()) ? null : ((ContactEntry) mails.get(0)).value;
     }
 
     /**

@@ -40,10 +40,10 @@ import org.junit.Test;
 
 import Control.Main;
 import app.contacts.ContactHelper;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Company;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.Person;
 import app.label.LabelManagerFrame;
 import app.main.ModuleRegistry;
@@ -363,7 +363,7 @@ public class ContactsFrameTest {
                 p.firstName = "Gina";
                 p.lastName = "Graf";
                 p.save();
-                Address2 a = Address2.findByContact(id).get(0);
+                Address a = Address.findByContact(id).get(0);
                 a.poBox = "99";
                 a.country = "Schweiz";
                 a.save();
@@ -550,7 +550,7 @@ public class ContactsFrameTest {
         final int id = firm(name + " KG", "Bau", "Csvstadt");
         call(new Callable<Object>() {
             public Object call() {
-                Contact2 tel = new Contact2(1, "0301234");
+                ContactEntry tel = new ContactEntry(1, "0301234");
                 tel.kontaktId = id;
                 tel.save();
                 app.contacts3.BankAccount b = new app.contacts3.BankAccount();
@@ -622,7 +622,7 @@ public class ContactsFrameTest {
         final int first = person("Lena", name, "X", name + ".1@example.org");
         call(new Callable<Object>() {
             public Object call() {
-                Contact2 m = new Contact2(4, name + ".2@example.org");
+                ContactEntry m = new ContactEntry(4, name + ".2@example.org");
                 m.kontaktId = first;
                 m.save();
                 return null;
@@ -716,7 +716,7 @@ public class ContactsFrameTest {
                 c.save(true);
                 address(c.id, city);
                 if (mail != null) {
-                    Contact2 m = new Contact2(4, mail);
+                    ContactEntry m = new ContactEntry(4, mail);
                     m.kontaktId = c.id;
                     m.save();
                 }
@@ -742,7 +742,7 @@ public class ContactsFrameTest {
     }
 
     public static void address(int contactId, String city) {
-        Address2 a = new Address2();
+        Address a = new Address();
         a.contactId = contactId;
         a.street = "Hauptstr. 1";
         a.postalCode = "12345";

@@ -20,9 +20,9 @@ import org.junit.Test;
 
 import Control.Main;
 import Control.database.DbQuery;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.BankAccount;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.ContactGroup;
 import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
@@ -247,7 +247,7 @@ public class ImportFrameTest {
 
     private static String addresses(int contactId) {
         List<String> list = new ArrayList<String>();
-        for (Address2 address : Address2.findByContact(contactId)) {
+        for (Address address : Address.findByContact(contactId)) {
             list.add(address.street + ", " + address.postalCode + " " + address.city + ", " + address.country);
         }
         return list.toString();
@@ -255,7 +255,7 @@ public class ImportFrameTest {
 
     private static String entries(int contactId) {
         List<String> list = new ArrayList<String>();
-        for (Contact2 entry : Contact2.findByKontakt(contactId)) {
+        for (ContactEntry entry : ContactEntry.findByKontakt(contactId)) {
             list.add(entry.type + ":" + entry.value);
         }
         java.util.Collections.sort(list);

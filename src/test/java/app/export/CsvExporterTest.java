@@ -18,9 +18,9 @@ import org.junit.Test;
 
 import au.com.bytecode.opencsv.CSVReader;
 import app.contacts2.ContactsFrame;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.Person;
 import app.main.ModuleRegistry;
 import testsupport.DialogSteps;
@@ -120,7 +120,7 @@ public class CsvExporterTest {
     }
 
     private static void address(int contactId, String street, String city) {
-        Address2 address = new Address2();
+        Address address = new Address();
         address.contactId = contactId;
         address.street = street;
         address.postalCode = "59000";
@@ -129,7 +129,7 @@ public class CsvExporterTest {
     }
 
     private static void entry(int contactId, int type, String value) {
-        Contact2 entry = new Contact2();
+        ContactEntry entry = new ContactEntry();
         entry.kontaktId = contactId;
         entry.type = type;
         entry.value = value;

@@ -22,7 +22,7 @@ import Control.AppPaths;
 import Control.database.Settings;
 import app.contacts.ContactHelper;
 import app.contacts2.ContactsFrame;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Contact;
 import app.contacts3.Person;
 import app.label.model.LabelData;
@@ -201,7 +201,7 @@ public class LabelManagerFrameTest {
         contact.person.firstName = firstName;
         contact.person.lastName = lastName;
         contact.save(true);
-        Address2 address = new Address2();
+        Address address = new Address();
         address.contactId = contact.id;
         address.street = street;
         address.postalCode = zip;

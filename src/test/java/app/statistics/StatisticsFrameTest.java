@@ -24,7 +24,7 @@ import org.jfree.data.general.PieDataset;
 import org.junit.Test;
 
 import Control.Main;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Contact;
 import app.contacts3.Person;
 import app.main.ModuleRegistry;
@@ -50,13 +50,13 @@ public class StatisticsFrameTest {
                 c.person.birthDate = Calendar.getInstance();
                 c.person.birthDate.set(1901, 4, 5);
                 c.save(true);
-                Address2 a = new Address2();
+                Address a = new Address();
                 a.contactId = c.id;
                 a.city = "Ort" + TOKEN;
                 a.country = "Land" + TOKEN;
                 a.region = "Region" + TOKEN;
                 a.save();
-                Address2 noCity = new Address2();
+                Address noCity = new Address();
                 noCity.contactId = c.id;
                 noCity.street = "ohne Ort";
                 noCity.save();

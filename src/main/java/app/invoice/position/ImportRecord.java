@@ -4,10 +4,10 @@ import Tools.fileutil.NumberParser;
 import Tools.swing.AppHelper;
 
 import app.contacts.ContactHelper;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Company;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.invoice.Settings;
 import app.model.ComboItem;
 import shop.article.Article;
@@ -137,7 +137,7 @@ public final class ImportRecord {
     ArrayList found = nick == null ? new ArrayList() : ContactHelper.findContactsByNickname(nick);
     if (found != null && !found.isEmpty()) {
       Contact known = (Contact) found.get(0);
-      Address2 first = Address2.findFirstByContact(known.id);
+      Address first = Address.findFirstByContact(known.id);
       if (first != null) addressId = first.id;
       return known;
     }
@@ -148,7 +148,7 @@ public final class ImportRecord {
     contact.setCompany(company);
     contact.nickname = nick;
     contact.save(true);
-    Address2 a = new Address2();
+    Address a = new Address();
     a.contactId = contact.id;
     a.street = address1;
     a.suffix = address2;
@@ -158,12 +158,12 @@ public final class ImportRecord {
     a.save();
     addressId = a.id;
     if (email != null && !email.isEmpty()) {
-      Contact2 k = new Contact2(4, email);
+      ContactEntry k = new ContactEntry(4, email);
       k.kontaktId = contact.id;
       k.save();
     }
     if (phone != null && !phone.isEmpty()) {
-      Contact2 k = new Contact2(1, phone);
+      ContactEntry k = new ContactEntry(1, phone);
       k.kontaktId = contact.id;
       k.save();
     }

@@ -11,7 +11,7 @@ import javax.swing.JTextArea;
 
 import Tools.gui.panels.BasePanel;
 import app.contacts.ContactHelper;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.invoice.position.Document;
 
 /**
@@ -56,7 +56,7 @@ public final class ContactTab extends BasePanel implements ActionListener {
             Document document = (Document) getEntity();
             document.contactId = contactId;
             document.personId = 0;
-            Address2 first = Address2.findFirstByContact(contactId);
+            Address first = Address.findFirstByContact(contactId);
             document.addressId = first == null ? 0 : first.id;
             refresh();
         }

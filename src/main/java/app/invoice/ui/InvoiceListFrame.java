@@ -25,9 +25,9 @@ import Tools.variablefields.VariableEntry;
 import Tools.variablefields.VariableFieldStore;
 import Tools.table.columns.SqlResultTable;
 
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.Person;
 import app.contacts.ContactHelper;
 import app.export.CsvExporter;
@@ -933,7 +933,7 @@ private void exportCsvItemActionPerformed(ActionEvent evt) {
         csv.add("Empfänger", invoice.getContactName());
         // Address columns are written only when the address loads. The same holds for the contact
         // data below.
-        Address2 address = Address2.findById(invoice.addressId);
+        Address address = Address.findById(invoice.addressId);
         if (address != null) {
           csv.add("Straße", address.street);
           csv.add("PLZ", address.postalCode);
@@ -1023,7 +1023,7 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
       } else {
         csv.addValue("Name 2", null, false);
       }
-      Address2 address = Address2.findById(invoice.addressId);
+      Address address = Address.findById(invoice.addressId);
       if (address != null) {
         csv.addValue("Adresszusatz", address.suffix, false);
         csv.addValue("Straße", address.street, false);
@@ -1035,15 +1035,15 @@ private void exportShippingCsvItemActionPerformed(ActionEvent evt) {
         csv.addValue("Ländercode", (String) ClassicDateFormat.getStatusLabels().get(address.country), false);
       }
       try {
-        csv.add("E-Mail", ((Contact2) Contact2.findByKontaktAndType(contact.id, 4).get(0)).value);
+        csv.add("E-Mail", ((ContactEntry) ContactEntry.findByKontaktAndType(contact.id, 4).get(0)).value);
       } catch (Exception e) {
         // no contact or no e-mail address: column stays empty
       }
       // Only the first entry of the list is written. A null or empty list leaves Telefon unset for
       // this row.
-      ArrayList phones = Contact2.findByKontaktAndType(contactId, 1);
+      ArrayList phones = ContactEntry.findByKontaktAndType(contactId, 1);
       if (phones != null && !phones.isEmpty()) {
-        csv.add("Telefon", ((Contact2) phones.get(0)).value);
+        csv.add("Telefon", ((ContactEntry) phones.get(0)).value);
       }
       csv.finishRow();
     }

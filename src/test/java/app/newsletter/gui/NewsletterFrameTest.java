@@ -32,7 +32,7 @@ import com.icegreen.greenmail.util.GreenMail;
 
 import app.contacts2.ContactsFrame;
 import app.contacts3.Contact;
-import app.contacts3.Contact2;
+import app.contacts3.ContactEntry;
 import app.contacts3.Person;
 import app.main.ModuleRegistry;
 import testsupport.DialogSteps;
@@ -265,7 +265,7 @@ public class NewsletterFrameTest {
         contact.person.firstName = firstName;
         contact.person.lastName = "Empfang" + System.nanoTime();
         contact.save(true);
-        Contact2 email = new Contact2(4, address);
+        ContactEntry email = new ContactEntry(4, address);
         email.kontaktId = contact.id;
         email.save();
         return contact.person.lastName + ", " + firstName;

@@ -30,7 +30,7 @@ import Control.database.Settings;
 import Tools.swing.AppHelper;
 import Tools.template.TemplatePanel;
 import app.contacts.ContactHelper;
-import app.contacts3.Address2;
+import app.contacts3.Address;
 import app.contacts3.Company;
 import app.contacts3.Contact;
 import app.contacts3.ContactGroup;
@@ -161,7 +161,7 @@ public class SerialLetterFrameTest {
         contact.person.firstName = firstName;
         contact.person.lastName = lastName;
         contact.save(true);
-        Address2 address = new Address2();
+        Address address = new Address();
         address.contactId = contact.id;
         address.street = street;
         address.postalCode = "11111";

@@ -11,16 +11,16 @@ import java.util.ResourceBundle;
 /**
  * One row of KONTAKT_KONTAKT. A rowId of 0 means the row has not been saved yet.
  */
-public final class Contact2 {
+public final class ContactEntry {
 	public int rowId;
 	public int personId, type, kontaktId;
 	public String value = new String();
 	public String remarks = new String();
 
-	public Contact2() {
+	public ContactEntry() {
 	}
 
-	public Contact2(int typ, String wert) {
+	public ContactEntry(int typ, String wert) {
 		super();
 		this.type = typ;
 		this.value = wert;
@@ -88,7 +88,7 @@ public final class Contact2 {
 		conn.execSql();
 		ArrayList entries = new ArrayList();
 		while (conn.next()) {
-			Contact2 entry = new Contact2();
+			ContactEntry entry = new ContactEntry();
 			entry.rowId = conn.getIntByName("id");
 			entry.personId = conn.getIntByName("id_person");
 			entry.kontaktId = conn.getIntByName("id_kontakt");
@@ -111,7 +111,7 @@ public final class Contact2 {
 		return queryContacts(sql);
 	}
 
-	public static ArrayList<Contact2> findByKontakt(int kontaktId) {
+	public static ArrayList<ContactEntry> findByKontakt(int kontaktId) {
 		// Only contacts with no person attached, meaning those of the kontakt itself.
 		String sql = "SELECT * FROM  KONTAKT_KONTAKT WHERE id_kontakt=" + kontaktId
 				+ " AND id_person IS NULL ORDER BY typ, id ASC";

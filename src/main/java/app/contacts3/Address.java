@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Eine Anschrift eines Kontaktes (Tabelle KONTAKT_ADRESSEN)
  */
-public final class Address2
+public final class Address
 {
 	public int id;
 	public int contactId;
@@ -87,16 +87,16 @@ public final class Address2
 		return sb.toString();
 	}
 
-	private static ArrayList<Address2> load(String column, int value)
+	private static ArrayList<Address> load(String column, int value)
 	{
-		ArrayList<Address2> list = new ArrayList<Address2>();
+		ArrayList<Address> list = new ArrayList<Address>();
 		try
 		{
 			PreparedStatement ps = DbRows.prepare("SELECT * FROM KONTAKT_ADRESSEN WHERE " + column + "=? ORDER BY ID", value);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 			{
-				Address2 a = new Address2();
+				Address a = new Address();
 				a.id = rs.getInt("ID");
 				a.contactId = rs.getInt("ID_KONTAKT");
 				a.label = DbRows.text(rs, "BEZEICHNUNG");
@@ -118,21 +118,21 @@ public final class Address2
 		return list;
 	}
 
-	public static ArrayList<Address2> findByContact(int contactId)
+	public static ArrayList<Address> findByContact(int contactId)
 	{
 		return load("ID_KONTAKT", contactId);
 	}
 
 	/** Die erste Adresse des Kontakts, die der Druck verwendet, wenn ein Dokument keine nennt. */
-	public static Address2 findFirstByContact(int contactId)
+	public static Address findFirstByContact(int contactId)
 	{
-		ArrayList<Address2> list = findByContact(contactId);
+		ArrayList<Address> list = findByContact(contactId);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public static Address2 findById(int id)
+	public static Address findById(int id)
 	{
-		ArrayList<Address2> list = id > 0 ? load("ID", id) : new ArrayList<Address2>();
+		ArrayList<Address> list = id > 0 ? load("ID", id) : new ArrayList<Address>();
 		return list.isEmpty() ? null : list.get(0);
 	}
 
