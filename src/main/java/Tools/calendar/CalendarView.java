@@ -59,7 +59,7 @@ public final class CalendarView {
         this.headerLabel = headerLabel;
         this.yearSpinner = yearSpinner;
         this.monthBox = monthBox;
-        ((JSpinner) this.yearSpinner).setModel(new SpinnerNumberModel(this.displayDate.get(1), 1000, 3000, 1));
+        ((JSpinner) this.yearSpinner).setModel(new SpinnerNumberModel(this.displayDate.get(Calendar.YEAR), 1000, 3000, 1));
         ((JSpinner)this.yearSpinner).setEditor(new JSpinner.NumberEditor((JSpinner)this.yearSpinner, "0000"));
         // The spinner model (years 1000 to 3000, four-digit editor) is set before this listener is
         // added, so the setup does not trigger onYearChanged.
@@ -126,12 +126,12 @@ public final class CalendarView {
             table.addMouseListener(new TableMouseListener(this));
             this.tableListenerAdded = true;
         }
-        this.selectedMonth = this.workingDate.get(2);
-        monthBox.setSelectedIndex(this.workingDate.get(2));
-        yearSpinner.setValue(this.workingDate.get(1));
+        this.selectedMonth = this.workingDate.get(Calendar.MONTH);
+        monthBox.setSelectedIndex(this.workingDate.get(Calendar.MONTH));
+        yearSpinner.setValue(this.workingDate.get(Calendar.YEAR));
         String caption = dateFormat.format(this.workingDate.getTime());
         headerLabel.setText(caption);
-        fillCalendarTable(this.selectedDate.get(2), this.selectedDate.get(1));
+        fillCalendarTable(this.selectedDate.get(Calendar.MONTH), this.selectedDate.get(Calendar.YEAR));
         this.table.getColumnModel().getColumn(0).setMaxWidth(4);
         this.table.setRowSelectionAllowed(false);
         this.table.setCellSelectionEnabled(true);
@@ -151,8 +151,8 @@ public final class CalendarView {
         displayC.set(year, month, 1);
         // Forces the fields to be recomputed from the new date before DAY_OF_WEEK is read.
         displayC.setTime(displayC.getTime());
-        int firstDay = displayC.get(7);
-        int maxDays = displayC.getActualMaximum(5);
+        int firstDay = displayC.get(Calendar.DAY_OF_WEEK);
+        int maxDays = displayC.getActualMaximum(Calendar.DAY_OF_MONTH);
         int pos = 0;
         DefaultTableModel dtm = (DefaultTableModel) this.table.getModel();
         int numColumns = dtm.getColumnCount();
@@ -168,7 +168,7 @@ public final class CalendarView {
         }
 
         calendar = (Calendar) displayC.clone();
-        row[0] = calendar.get(3);
+        row[0] = calendar.get(Calendar.WEEK_OF_YEAR);
 
         // erste Woche ab dem Wochentag des Monatsersten füllen
         int weekNum;
@@ -177,8 +177,8 @@ public final class CalendarView {
         for (weekNum = 1; weekNum < numColumns; ++weekNum) {
             if (Integer.valueOf(firstDay) == this.weekdayIndexes.get(weekNum - 1)) {
                 for (weekNum = weekNum; weekNum < numColumns; ++weekNum) {
-                    row[weekNum] = calendar.get(5);
-                    calendar.add(5, 1);
+                    row[weekNum] = calendar.get(Calendar.DAY_OF_MONTH);
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             }
@@ -189,15 +189,15 @@ public final class CalendarView {
         dtm.addRow(row);
 
         // restliche Wochen; Tage außerhalb des Monats bleiben leer
-        for (weekNum = (int) Math.ceil((maxDays - calendar.get(5)) / 7); pos <= weekNum; ++pos) {
-            row[0] = calendar.get(3);
+        for (weekNum = (int) Math.ceil((maxDays - calendar.get(Calendar.DAY_OF_MONTH)) / 7); pos <= weekNum; ++pos) {
+            row[0] = calendar.get(Calendar.WEEK_OF_YEAR);
 
             for (row1 = 1; row1 < numColumns; ++row1) {
                 // Cells past the end of the month are null.
-                row[row1] = calendar.get(2) == displayC.get(2) ? Integer.valueOf(calendar.get(5)) : null;
-                calendar.add(5, 1);
-                if (calendar.get(5) == 1) {
-                    calendar.add(2, 1);
+                row[row1] = calendar.get(Calendar.MONTH) == displayC.get(Calendar.MONTH) ? Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) : null;
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
+                    calendar.add(Calendar.MONTH, 1);
                 }
             }
 
@@ -212,7 +212,7 @@ public final class CalendarView {
                 // Selects the cell whose day equals the selected day of the month. Each match
                 // replaces the earlier selection. If the day is beyond this month's length,
                 // nothing is selected.
-                if (this.table.getValueAt(tableRows, row1) != null && (tblDay = ((Integer) this.table.getValueAt(tableRows, row1)).intValue()) == this.selectedDate.get(5)) {
+                if (this.table.getValueAt(tableRows, row1) != null && (tblDay = ((Integer) this.table.getValueAt(tableRows, row1)).intValue()) == this.selectedDate.get(Calendar.DAY_OF_MONTH)) {
                     this.table.changeSelection(tableRows, row1, false, false);
                 }
             }
@@ -255,7 +255,7 @@ public final class CalendarView {
     final void onYearChanged(ChangeEvent event) {
         try {
             int year = (Integer) this.yearSpinner.getValue();
-            this.selectedDate.set(1, year);
+            this.selectedDate.set(Calendar.YEAR, year);
             this.fillCalendarTable(this.selectedMonth, year);
             this.applySelectedDay();
         } catch (NumberFormatException ignored) {
@@ -272,8 +272,8 @@ public final class CalendarView {
         } else if (this.viewMode == 1) {
             // Changes selectedDate itself: it moves to the Monday (DAY_OF_WEEK 2) of the clicked
             // week.
-            this.selectedDate.set(3, this.weekNumber);
-            this.selectedDate.set(7, 2);
+            this.selectedDate.set(Calendar.WEEK_OF_YEAR, this.weekNumber);
+            this.selectedDate.set(Calendar.DAY_OF_WEEK, 2);
             this.headerLabel.setText(formatWeekOfYear(this.selectedDate));
         } else if (this.viewMode == 2) {
             this.headerLabel.setText(formatMonthYear(this.selectedDate));
@@ -316,7 +316,7 @@ public final class CalendarView {
         if (start != null && end != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
             String result;
-            if (start.get(11) == end.get(11) && start.get(12) == end.get(12)) {
+            if (start.get(Calendar.HOUR_OF_DAY) == end.get(Calendar.HOUR_OF_DAY) && start.get(Calendar.MINUTE) == end.get(Calendar.MINUTE)) {
                 result = formatter.format(start.getTime());
             } else {
                 result = formatter.format(start.getTime()) + " - " + formatter.format(end.getTime());
@@ -359,13 +359,13 @@ public final class CalendarView {
             long firstMS = birth.getTimeInMillis();
             long lastMS = death.getTimeInMillis();
             long deltaMS = lastMS - firstMS;
-            deltaMS -= (long) birth.get(16);
-            deltaMS += (long) death.get(16);
+            deltaMS -= (long) birth.get(Calendar.DST_OFFSET);
+            deltaMS += (long) death.get(Calendar.DST_OFFSET);
             Calendar deltaC = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             deltaC.setTimeInMillis(deltaMS);
-            duration.days = deltaC.get(5) - 1;
-            duration.months = deltaC.get(2);
-            duration.years = deltaC.get(1) - 1970;
+            duration.days = deltaC.get(Calendar.DAY_OF_MONTH) - 1;
+            duration.months = deltaC.get(Calendar.MONTH);
+            duration.years = deltaC.get(Calendar.YEAR) - 1970;
             duration.totalDays = (int) (deltaMS / 86400000L);
             duration.totalWeeks = duration.totalDays / 7;
         }
@@ -399,8 +399,8 @@ public final class CalendarView {
             long firstMS1 = fromCalendar.getTimeInMillis();
             lastMS = toCalendar.getTimeInMillis();
             long deltaMS = lastMS - firstMS1;
-            deltaMS -= (long) fromCalendar.get(16);
-            deltaMS += (long) toCalendar.get(16);
+            deltaMS -= (long) fromCalendar.get(Calendar.DST_OFFSET);
+            deltaMS += (long) toCalendar.get(Calendar.DST_OFFSET);
             // 5 selects days in convertUnits.
             double diff = convertUnits(deltaMS, 5);
             return (int) diff;
@@ -489,7 +489,7 @@ public final class CalendarView {
     public static String formatWeekOfYear(Calendar c) {
         if (c != null) {
             // Example: week 14 gives "14. " followed by the bundle text.
-            String weekOfTheYear = c.get(3) + ". " + strings.getString("WEEKOFTHEYEAR");
+            String weekOfTheYear = c.get(Calendar.WEEK_OF_YEAR) + ". " + strings.getString("WEEKOFTHEYEAR");
             return weekOfTheYear;
         } else {
             return "";
@@ -498,8 +498,8 @@ public final class CalendarView {
 
     public static String formatMonthYear(Calendar c) {
         if (c != null) {
-            String month = ClassicDateFormat.getMonthNames()[c.get(2)];
-            String monthYear = month + " " + c.get(1);
+            String month = ClassicDateFormat.getMonthNames()[c.get(Calendar.MONTH)];
+            String monthYear = month + " " + c.get(Calendar.YEAR);
             return monthYear;
         } else {
             return "";
@@ -547,10 +547,10 @@ public final class CalendarView {
             java.util.Date timeDate = timeModel.getDate();
             Calendar timeCal = Calendar.getInstance();
             timeCal.setTime(timeDate);
-            int hour = timeCal.get(11);
-            int minute = timeCal.get(12);
-            date.set(11, hour);
-            date.set(12, minute);
+            int hour = timeCal.get(Calendar.HOUR_OF_DAY);
+            int minute = timeCal.get(Calendar.MINUTE);
+            date.set(Calendar.HOUR_OF_DAY, hour);
+            date.set(Calendar.MINUTE, minute);
             return date;
         }
     }
@@ -602,13 +602,13 @@ public final class CalendarView {
         } else {
             long calendarMS = calendar.getTimeInMillis();
             Calendar currentCalendar = Calendar.getInstance();
-            int currentDate = currentCalendar.get(5);
+            int currentDate = currentCalendar.get(Calendar.DAY_OF_MONTH);
             // HOUR_OF_DAY is the 24-hour field. The threshold is therefore hour 0 of the current day
             // at minute 1, keeping the current seconds. Example: at 15:40:12 the threshold is
             // 00:01:12.
-            currentCalendar.set(5, currentDate);
-            currentCalendar.set(11, 0);
-            currentCalendar.set(12, 1);
+            currentCalendar.set(Calendar.DAY_OF_MONTH, currentDate);
+            currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            currentCalendar.set(Calendar.MINUTE, 1);
             long currentMS = currentCalendar.getTimeInMillis();
             if (currentMS > calendarMS) {
                 return false;
@@ -651,8 +651,8 @@ public final class CalendarView {
         if (c == null) {
             return null;
         } else {
-            int hour = c.get(11);
-            int minute = c.get(12);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
+            int minute = c.get(Calendar.MINUTE);
             // No zero padding: 9:05 gives "9:5".
             return hour + ":" + minute;
         }
@@ -693,10 +693,10 @@ public final class CalendarView {
 
     public static void clearTime(Calendar date) {
         if (date != null) {
-            date.set(11, 0);
-            date.set(12, 0);
-            date.set(13, 0);
-            date.set(14, 0);
+            date.set(Calendar.HOUR_OF_DAY, 0);
+            date.set(Calendar.MINUTE, 0);
+            date.set(Calendar.SECOND, 0);
+            date.set(Calendar.MILLISECOND, 0);
         }
     }
 
@@ -729,7 +729,7 @@ public final class CalendarView {
         if (calendar == null) {
             return false;
         } else {
-            return calendar.get(11) == 0 && calendar.get(12) == 0 && calendar.get(13) == 0 && calendar.get(14) == 0;
+            return calendar.get(Calendar.HOUR_OF_DAY) == 0 && calendar.get(Calendar.MINUTE) == 0 && calendar.get(Calendar.SECOND) == 0 && calendar.get(Calendar.MILLISECOND) == 0;
         }
     }
 

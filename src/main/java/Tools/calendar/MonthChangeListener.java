@@ -26,16 +26,16 @@ final class MonthChangeListener implements ActionListener {
                 if (this.view.table.getValueAt(rowSelected, colSelected) != null) {
                     intValue = ((Integer) this.view.table.getValueAt(rowSelected, colSelected)).intValue();
                     Calendar c = Calendar.getInstance();
-                    c.set(5, 1);
-                    c.set(1, this.view.selectedDate.get(1));
-                    c.set(2, this.view.selectedMonth);
-                    int maxDays = c.getActualMaximum(5);
+                    c.set(Calendar.DAY_OF_MONTH, 1);
+                    c.set(Calendar.YEAR, this.view.selectedDate.get(Calendar.YEAR));
+                    c.set(Calendar.MONTH, this.view.selectedMonth);
+                    int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
                     // Clamps the day to the new month's length, for example the 31st becomes the
                     // 28th or 29th in February.
                     if (maxDays < intValue) {
-                        c.set(5, maxDays);
+                        c.set(Calendar.DAY_OF_MONTH, maxDays);
                     } else {
-                        c.set(5, intValue);
+                        c.set(Calendar.DAY_OF_MONTH, intValue);
                     }
 
                     this.view.selectedDate.setTime(c.getTime());

@@ -490,7 +490,7 @@ public final class TeamManager {
             TrainingSession t = (TrainingSession) z;
             ArrayList l = new ArrayList();
 
-            l.add(t.begin.get(5) + ". " + t.begin.getDisplayName(
+            l.add(t.begin.get(GregorianCalendar.DAY_OF_MONTH) + ". " + t.begin.getDisplayName(
                     GregorianCalendar.MONTH,
                     GregorianCalendar.SHORT,
                     Locale.getDefault())
