@@ -30,7 +30,7 @@ public final class Booking extends BaseRecord {
 	public final void save() {
 		RecordWriter wr = new RecordWriter(id, tableName);
 		
-		wr.setValue("DATUM", (Object) date);
+		wr.setValue("DATUM", date);
 		wr.setValue("BUCHUNGSTEXT", description);
 		wr.setValue("JAHR", year);
 		wr.setValue("PERIODE", period);

@@ -461,7 +461,7 @@ public final class Animal {
       return; 
     AnimalMenuAction action = new AnimalMenuAction(animal);
     HtmlBuilder hb = new HtmlBuilder(3);
-    hb.appendField(relation, (Object)animal.displayName());
+    hb.appendField(relation, animal.displayName());
     JMenuItem mi = new JMenuItem(hb.build());
     mi.addActionListener(action);
     menu.add(mi);
@@ -497,13 +497,13 @@ public final class Animal {
     HtmlBuilder html = new HtmlBuilder(2);
     if (this.cachedDetails == null) {
       html.appendHeading(displayName());
-      html.appendField("Zuchtbuch-Nr.", (Object)this.bookNumber);
+      html.appendField("Zuchtbuch-Nr.", this.bookNumber);
       
-      html.appendField("Rasse", (Object)breedName());
-      html.appendField("Farbe", (Object)colorName());
-      html.appendField("Haartyp", (Object)hairTypeName());
+      html.appendField("Rasse", breedName());
+      html.appendField("Farbe", colorName());
+      html.appendField("Haartyp", hairTypeName());
       
-      html.appendField("Merkmale", (Object)traitNames());
+      html.appendField("Merkmale", traitNames());
       
       ArrayList litterFields = VariableFieldStore.loadFilledFields(
           AnimalManager.getBreedingValuesTable(), 
@@ -511,7 +511,7 @@ public final class Animal {
       Iterator<VariableEntry> itr = litterFields.iterator();
       while (itr.hasNext()) {
         VariableEntry field = itr.next();
-        html.appendField(field.key, (Object)field.value);
+        html.appendField(field.key, field.value);
       } 
       
       html.appendBreak();
@@ -532,9 +532,9 @@ public final class Animal {
       html.appendDate("gekauft", this.purchaseDate);
       html.appendDate("abgegeben", this.handoverDate);
       
-      html.appendField("Alter", (Object)ageText());
+      html.appendField("Alter", ageText());
       
-      html.appendField("Bemerkungen", (Object)this.remarks);
+      html.appendField("Bemerkungen", this.remarks);
       
       this.cachedDetails = html.build();
     } else {

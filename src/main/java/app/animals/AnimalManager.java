@@ -609,8 +609,8 @@ public final class AnimalManager {
         recordWriter.setIntOrNull("id_mutter", animal.motherId, true);
         recordWriter.setBoolean("eigenes_tier", animal.fixedName);
         recordWriter.setBoolean("eigene_zucht", animal.fixedOwner);
-        recordWriter.setValue("kaufdatum", (Object)animal.purchaseDate);
-        recordWriter.setValue("abgabedatum", (Object)animal.handoverDate);
+        recordWriter.setValue("kaufdatum", animal.purchaseDate);
+        recordWriter.setValue("abgabedatum", animal.handoverDate);
 
         // Clearing the owner and breeder IDs has to come before they are written below. Otherwise
         // the previous IDs would be stored for an own animal or own breed. The passed animal

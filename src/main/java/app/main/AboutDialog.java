@@ -194,24 +194,24 @@ extends JDialog {
         HtmlBuilder htmlBuilder = new HtmlBuilder(4);
         htmlBuilder.appendHeading("Programm-Informationen:");
         htmlBuilder.appendBreak();
-        htmlBuilder.appendField("Java JRE-Pfad", (Object)System.getProperty("sun.boot.library.path"));
-        htmlBuilder.appendField("Java-Version", (Object)(System.getProperty("java.runtime.version") + " [" + System.getProperty("os.arch") + "]"));
-        htmlBuilder.appendField("VM-Options", (Object)Startup.getJvmArguments());
+        htmlBuilder.appendField("Java JRE-Pfad", System.getProperty("sun.boot.library.path"));
+        htmlBuilder.appendField("Java-Version", (System.getProperty("java.runtime.version") + " [" + System.getProperty("os.arch") + "]"));
+        htmlBuilder.appendField("VM-Options", Startup.getJvmArguments());
         htmlBuilder.appendBreak();
         if (!Main.isRemoteMode()) {
-            htmlBuilder.appendField("Netzwerkversion", (Object)"nicht aktiv");
-            htmlBuilder.appendField("Genutzte Datenbank", (Object)AppPaths.getDatabasePath());
+            htmlBuilder.appendField("Netzwerkversion", "nicht aktiv");
+            htmlBuilder.appendField("Genutzte Datenbank", AppPaths.getDatabasePath());
         } else {
-            htmlBuilder.appendField("Netzwerkversion", (Object)"aktiv");
+            htmlBuilder.appendField("Netzwerkversion", "aktiv");
         }
-        htmlBuilder.appendField("Datenbank-URL", (Object)AppPaths.getJdbcUrl());
+        htmlBuilder.appendField("Datenbank-URL", AppPaths.getJdbcUrl());
         Integer[] dbVersion = AppHelper.getFirebirdVersion((DbQuery)null);
         htmlBuilder.appendBreak();
         String string = dbVersion[0] == null ? "n/a" : "" + dbVersion[0] + "." + dbVersion[1];
-        htmlBuilder.appendField("ODS-Version", (Object)string);
-        htmlBuilder.appendField("DB-Version", (Object)GlobalVersionStore.getValue(Main.getSecondaryConnection(), "global_version", "DB-Version", true));
+        htmlBuilder.appendField("ODS-Version", string);
+        htmlBuilder.appendField("DB-Version", GlobalVersionStore.getValue(Main.getSecondaryConnection(), "global_version", "DB-Version", true));
         htmlBuilder.appendBreak();
-        htmlBuilder.appendField("Druckvorlagen-Ordner", (Object)AppPaths.getSubDirPath(""));
+        htmlBuilder.appendField("Druckvorlagen-Ordner", AppPaths.getSubDirPath(""));
         htmlBuilder.appendBreak();
         htmlBuilder.appendHeading("M\u00f6gliche Formate zur Datumseingabe");
         for (SimpleDateFormat simpleDateFormat : (ArrayList<SimpleDateFormat>)ClassicDateFormat.getParseFormats()) {

@@ -44,8 +44,8 @@ final class SaveActionListener implements ActionListener {
 		writer.setValue("BEZEICHNUNG", record.description);
 		writer.setValue("GROESSE", record.size);
 		writer.setValue("LAGERUNG", record.storageLocation);
-		writer.setValue("EINGELAGERT", (Object) record.storedDate);
-		writer.setValue("BEZAHLT_BIS", (Object) record.paidUntil);
+		writer.setValue("EINGELAGERT", record.storedDate);
+		writer.setValue("BEZAHLT_BIS", record.paidUntil);
 		writer.setValue("BEMERKUNGEN", record.remarks);
 		// The id that execute returns is stored on the record, so the caller sees it after the dialog
 		// closes.

@@ -491,11 +491,11 @@ public final class Article
     public final String describeIn(JTextComponent component) {
         // Fills the component and also returns the same HTML.
         final var builder = new HtmlBuilder(3);
-        builder.appendField("Bezeichnung", (Object)name);
-        builder.appendField("Artikel-Nr.", (Object)articleNumber);
-        builder.appendField("Hersteller", (Object)manufacturer);
-        builder.appendField("Kurzbeschreibung", (Object)description);
-        builder.appendField("Beschreibung", (Object)remarks);
+        builder.appendField("Bezeichnung", name);
+        builder.appendField("Artikel-Nr.", articleNumber);
+        builder.appendField("Hersteller", manufacturer);
+        builder.appendField("Kurzbeschreibung", description);
+        builder.appendField("Beschreibung", remarks);
         builder.applyTo(component);
         return builder.build();
     }

@@ -176,11 +176,11 @@ public final class Vehicle {
         writer.setValue("FAHRGESTELLNR", chassisNumber);
         writer.setValue("KM_STAND", Integer.valueOf(mileage));
         // The cast makes Java pick the setValue overload taking Object for the Calendar fields.
-        writer.setValue("DATUM_KM_STAND", (Object) mileageDate);
-        writer.setValue("DATUM_ERSTZULASSUNG", (Object) firstRegistration);
-        writer.setValue("DATUM_HU", (Object) tuvDate);
-        writer.setValue("DATUM_AU", (Object) auDate);
-        writer.setValue("DATUM_DURCHSICHT", (Object) durchsichtDate);
+        writer.setValue("DATUM_KM_STAND", mileageDate);
+        writer.setValue("DATUM_ERSTZULASSUNG", firstRegistration);
+        writer.setValue("DATUM_HU", tuvDate);
+        writer.setValue("DATUM_AU", auDate);
+        writer.setValue("DATUM_DURCHSICHT", durchsichtDate);
         writer.setValue("NEXT_HU", Integer.valueOf(nextHu));
         writer.setValue("NEXT_AU", Integer.valueOf(nextAu));
         writer.setValue("NEXT_DURCHSICHT", Integer.valueOf(nextDurchsicht));
