@@ -505,7 +505,7 @@ public final class ManagementPanel extends BasePanel
 		this.refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.refreshButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.refreshButton.addActionListener(new RefreshListener2(this));
+		this.refreshButton.addActionListener(new RefreshButtonListener(this));
 
 		this.toolBar.add(this.refreshButton);
 
@@ -572,7 +572,7 @@ public final class ManagementPanel extends BasePanel
 		this.reminderButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.reminderButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.reminderButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.reminderButton.addActionListener(new FirstActionListener(this));
+		this.reminderButton.addActionListener(new SendRemindersListener(this));
 
 		this.toolBar.add(this.reminderButton);
 
@@ -584,7 +584,7 @@ public final class ManagementPanel extends BasePanel
 		this.sendAgainButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.sendAgainButton.setVerticalAlignment(SwingConstants.BOTTOM);
 		this.sendAgainButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-		this.sendAgainButton.addActionListener(new SecondActionListener(this));
+		this.sendAgainButton.addActionListener(new ResendRemindersListener(this));
 
 		this.toolBar.add(this.sendAgainButton);
 
@@ -609,7 +609,7 @@ public final class ManagementPanel extends BasePanel
 
 		this.filterPanel.add(this.searchLabel);
 
-		this.searchField.addActionListener(new SearchFieldListener2(this));
+		this.searchField.addActionListener(new SearchFieldEnterListener(this));
 
 		this.filterPanel.add(this.searchField);
 

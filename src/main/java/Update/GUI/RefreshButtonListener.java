@@ -3,11 +3,11 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener2 implements ActionListener
+final class RefreshButtonListener implements ActionListener
 {
 	private ManagementPanel panel;
 
-	RefreshListener2(final ManagementPanel panel)
+	RefreshButtonListener(final ManagementPanel panel)
 	{
 		super();
 

@@ -3,16 +3,16 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SecondActionListener implements ActionListener {
+final class SendRemindersListener implements ActionListener {
 
     private ManagementPanel owner;
 
-    SecondActionListener(ManagementPanel panel) {
+    SendRemindersListener(ManagementPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.owner.resendReminders(event);
+        this.owner.sendReminders(event);
     }
 }

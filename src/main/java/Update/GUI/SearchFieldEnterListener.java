@@ -3,11 +3,11 @@ package Update.GUI;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SearchFieldListener2 implements ActionListener
+final class SearchFieldEnterListener implements ActionListener
 {
 	private ManagementPanel panel;
 
-	SearchFieldListener2(final ManagementPanel panel)
+	SearchFieldEnterListener(final ManagementPanel panel)
 	{
 		super();
 	
