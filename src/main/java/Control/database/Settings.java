@@ -53,11 +53,10 @@ public final class Settings {
 	}
 
 	public static void persist(String name, Object value) {
-		Boolean b;
 		Calendar cal;
 		
 		if (value instanceof Boolean) {
-			if (b = (Boolean)value) value = "1";
+			if ((Boolean)value) value = "1";
 			else value = "0";
 		} else if (value instanceof Calendar) {
 			cal = (Calendar)value;

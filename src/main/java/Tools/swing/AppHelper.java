@@ -300,8 +300,7 @@ public class AppHelper {
 			
 			String msg = "CSV-Datei wurde erstellt\n" + file.getAbsolutePath() + "\n" +
 					table.getRowCount() + " Datensätze";
-			boolean openFile;
-			if (openFile = Dialogs.confirm(msg + "\n\nSoll die CSV-Datei jetzt mit der Standard-Anwendung für CSV-Dateien geöffnet werden?")) {
+			if (Dialogs.confirm(msg + "\n\nSoll die CSV-Datei jetzt mit der Standard-Anwendung für CSV-Dateien geöffnet werden?")) {
 				FileUtils.openExistingFile(file, null, true, true, false);
 			}
 			return file;

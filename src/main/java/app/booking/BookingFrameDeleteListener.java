@@ -13,11 +13,9 @@ final class BookingFrameDeleteListener implements ActionListener {
     //<editor-fold defaultstate="collapsed" desc="GUI-Actions">
     @Override
     public final void actionPerformed(ActionEvent e) {
-        BookingFrame f;
-        boolean b;
         // Reloads only when deleteSelected returns true; otherwise the rows stay as they are.
-        if (b = (f = frame).resultGrid.deleteSelected()) {
-            f.resultGrid.reload();
+        if (frame.resultGrid.deleteSelected()) {
+            frame.resultGrid.reload();
         }
     }
     //</editor-fold>

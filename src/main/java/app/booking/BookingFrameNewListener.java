@@ -16,15 +16,13 @@ final class BookingFrameNewListener implements ActionListener {
     //<editor-fold defaultstate="collapsed" desc="GUI-Actions">
     @Override
     public final void actionPerformed(ActionEvent e) {
-        BookingFrame f;
-        boolean b;
-        Booking b2;
-        // b2 is passed to the dialog and then used for its id. On a true result the new booking's
-        // row is selected after the reload.
-        if (b = ViewOpener.open((f = frame),
-                NewBookingAction.class, b2 = new Booking(), true, null)) {
-            f.load();
-            f.resultGrid.selectRowById(b2.id);
+        Booking booking = new Booking();
+        // The booking is passed to the dialog and then used for its id. On a true result the new
+        // booking's row is selected after the reload.
+        if (ViewOpener.open(frame,
+                NewBookingAction.class, booking, true, null)) {
+            frame.load();
+            frame.resultGrid.selectRowById(booking.id);
         }
     }
     //</editor-fold>

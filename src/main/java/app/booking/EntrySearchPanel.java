@@ -102,9 +102,8 @@ public final class EntrySearchPanel extends javax.swing.JPanel {
         if ((number = Tools.fileutil.NumberParser.parseInt(string)) > 0) {
             final String t = string;
             for (Object o : entries) {
-                accounting.ledger.Account account;
-                boolean match;
-                if (match = (account = (accounting.ledger.Account)o).getFormattedNumber().startsWith(t)) {
+                accounting.ledger.Account account = (accounting.ledger.Account)o;
+                if (account.getFormattedNumber().startsWith(t)) {
                     scheduleAddEntry(account);
                 }
             }
@@ -112,9 +111,8 @@ public final class EntrySearchPanel extends javax.swing.JPanel {
             // Both sides are lower-cased, so "kasse" matches "Kasse".
             final String t = string.toLowerCase();
             for (Object o : entries) {
-                accounting.ledger.Account account;
-                boolean match;
-                if (match = (account = (accounting.ledger.Account)o).title.toLowerCase().contains(t)) {
+                accounting.ledger.Account account = (accounting.ledger.Account)o;
+                if (account.title.toLowerCase().contains(t)) {
                     System.out.println("OK " + account);
                     scheduleAddEntry(account);
                 }
