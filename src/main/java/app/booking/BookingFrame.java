@@ -16,6 +16,7 @@ import org.jdesktop.swingx.JXTable;
 import Tools.table.columns.SqlResultTable;
 import accounting.ledger.Booking;
 import app.main.ModuleFrame;
+import javax.swing.SwingConstants;
 
 /**
  * Module frame listing bookings in a table, with toolbar actions to create, delete, reload, import
@@ -66,71 +67,71 @@ public class BookingFrame extends ModuleFrame
         newBookingButton.setFocusable(false);
         // 0 and 3 are SwingConstants CENTER and BOTTOM, so the label sits centered under the icon.
         // The same holds for every button.
-        newBookingButton.setHorizontalTextPosition(0);
+        newBookingButton.setHorizontalTextPosition(SwingConstants.CENTER);
         newBookingButton.setMaximumSize(new Dimension(95, 50));
         newBookingButton.setMinimumSize(new Dimension(95, 50));
         newBookingButton.setPreferredSize(new Dimension(95, 32));
-        newBookingButton.setVerticalTextPosition(3);
+        newBookingButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         newBookingButton.addActionListener(new BookingFrameNewListener(this));
         toolBar.add(newBookingButton);
         newSimpleButton.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
         newSimpleButton.setText("Neu (einfach)");
         newSimpleButton.setFocusable(false);
-        newSimpleButton.setHorizontalTextPosition(0);
+        newSimpleButton.setHorizontalTextPosition(SwingConstants.CENTER);
         newSimpleButton.setMaximumSize(new Dimension(95, 50));
         newSimpleButton.setMinimumSize(new Dimension(95, 50));
         newSimpleButton.setPreferredSize(new Dimension(95, 32));
-        newSimpleButton.setVerticalTextPosition(3);
+        newSimpleButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         newSimpleButton.addActionListener(new NewSimpleListener(this));
         toolBar.add(newSimpleButton);
         deleteButton.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
         deleteButton.setText("Löschen");
         deleteButton.setFocusable(false);
-        deleteButton.setHorizontalTextPosition(0);
+        deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
         deleteButton.setMaximumSize(new Dimension(95, 50));
         deleteButton.setMinimumSize(new Dimension(95, 50));
         deleteButton.setPreferredSize(new Dimension(90, 32));
-        deleteButton.setVerticalTextPosition(3);
+        deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         deleteButton.addActionListener(new BookingFrameDeleteListener(this));
         toolBar.add(deleteButton);
         refreshButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png")));
         refreshButton.setText("Aktualisieren");
         refreshButton.setFocusable(false);
-        refreshButton.setHorizontalTextPosition(0);
+        refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
         refreshButton.setMaximumSize(new Dimension(95, 50));
         refreshButton.setMinimumSize(new Dimension(95, 50));
         // Preferred widths differ per button to fit the label length.
         refreshButton.setPreferredSize(new Dimension(150, 32));
-        refreshButton.setVerticalTextPosition(3);
+        refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         refreshButton.addActionListener(new BookingFrameRefreshListener(this));
         toolBar.add(refreshButton);
         clearSearchButton.setIcon(new ImageIcon(getClass().getResource("/smp1/leeren.png")));
         clearSearchButton.setText("Suche leeren");
         clearSearchButton.setFocusable(false);
-        clearSearchButton.setHorizontalTextPosition(0);
+        clearSearchButton.setHorizontalTextPosition(SwingConstants.CENTER);
         clearSearchButton.setMaximumSize(new Dimension(95, 50));
         clearSearchButton.setMinimumSize(new Dimension(95, 50));
         clearSearchButton.setPreferredSize(new Dimension(140, 32));
-        clearSearchButton.setVerticalTextPosition(3);
+        clearSearchButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         clearSearchButton.addActionListener(new BookingFrameClearSearchListener(this));
         toolBar.add(clearSearchButton);
         // The last three buttons have no icon and no size limits; they take their default size.
         importSkrButton.setText("Import SKR");
         importSkrButton.setFocusable(false);
-        importSkrButton.setHorizontalTextPosition(0);
-        importSkrButton.setVerticalTextPosition(3);
+        importSkrButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        importSkrButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         importSkrButton.addActionListener(new ImportSkrListener(this));
         toolBar.add(importSkrButton);
         accountViewButton.setText("Kto.-Ansicht");
         accountViewButton.setFocusable(false);
-        accountViewButton.setHorizontalTextPosition(0);
-        accountViewButton.setVerticalTextPosition(3);
+        accountViewButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        accountViewButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         accountViewButton.addActionListener(new AccountViewListener(this));
         toolBar.add(accountViewButton);
         accountBalancesButton.setText("Kto.-Stände");
         accountBalancesButton.setFocusable(false);
-        accountBalancesButton.setHorizontalTextPosition(0);
-        accountBalancesButton.setVerticalTextPosition(3);
+        accountBalancesButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        accountBalancesButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         accountBalancesButton.addActionListener(new AccountBalancesListener(this));
         toolBar.add(accountBalancesButton);
 

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * Panel that lists every database folder, with buttons to switch, create, rename and delete. The
@@ -54,7 +55,7 @@ public final class DatabaseChooser extends SettingsPanelBase {
         dbList.setFont(new Font("Tahoma", 0, 14));
         // Mode 0 is single selection, so getSelectedEntry never has to choose among several
         // databases.
-        dbList.setSelectionMode(0);
+        dbList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dbList.addMouseListener(new DoubleClickListener(this));
         scrollPane.setViewportView(dbList);
 

@@ -36,6 +36,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.swingx.JXTable;
+import javax.swing.SwingConstants;
 
 /**
  * Editor for a lookup table of ID and value rows, optionally narrowed to one comboname. Editing
@@ -108,25 +109,25 @@ public final class LookupPanel extends JPanel
       this.newButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/neu.png")));
       this.newButton.setText(bundle.getString("NEW"));
       // 10 is SwingConstants.LEADING.
-      this.newButton.setHorizontalAlignment(10);
+      this.newButton.setHorizontalAlignment(SwingConstants.LEADING);
       this.newButton.setMargin(new Insets(2, 16, 2, 16));
       this.newButton.setPreferredSize(new Dimension(145, 30));
       this.newButton.addActionListener(new NewEntryListener(this));
       this.saveButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/speichern.png")));
       this.saveButton.setText(bundle.getString("SAVE"));
-      this.saveButton.setHorizontalAlignment(10);
+      this.saveButton.setHorizontalAlignment(SwingConstants.LEADING);
       this.saveButton.setMargin(new Insets(2, 16, 2, 16));
       this.saveButton.setPreferredSize(new Dimension(145, 30));
       this.saveButton.addActionListener(new SaveEntryListener(this));
       this.deleteButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/loeschen.png")));
       this.deleteButton.setText(bundle.getString("DELETE"));
-      this.deleteButton.setHorizontalAlignment(10);
+      this.deleteButton.setHorizontalAlignment(SwingConstants.LEADING);
       this.deleteButton.setMargin(new Insets(2, 16, 2, 16));
       this.deleteButton.setPreferredSize(new Dimension(145, 30));
       this.deleteButton.addActionListener(new DeleteEntryListener(this));
       this.okButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/ok.png")));
       this.okButton.setText(bundle.getString("OK"));
-      this.okButton.setHorizontalAlignment(10);
+      this.okButton.setHorizontalAlignment(SwingConstants.LEADING);
       this.okButton.setMargin(new Insets(2, 16, 2, 16));
       this.okButton.addActionListener(new OkListener(this));
       final GroupLayout groupLayout = new GroupLayout(this.buttonPanel);

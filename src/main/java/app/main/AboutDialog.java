@@ -36,6 +36,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 public final class AboutDialog
 extends JDialog {
@@ -68,7 +70,7 @@ extends JDialog {
         this.logArea = new JTextArea();
         this.copyButton = new JButton();
         this.consoleButton = new JButton();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setTitle("Programm-Informationen");
         this.setModal(true);
         this.tabs.setFont(new Font("Tahoma", 1, 14));
@@ -80,8 +82,8 @@ extends JDialog {
         this.toolBar.setRollover(true);
         this.updateDbButton.setText("gbak");
         this.updateDbButton.setFocusable(false);
-        this.updateDbButton.setHorizontalTextPosition(0);
-        this.updateDbButton.setVerticalTextPosition(3);
+        this.updateDbButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        this.updateDbButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.updateDbButton.addActionListener(new ActionListener(){
 
             @Override
@@ -147,8 +149,8 @@ extends JDialog {
         this.errorLogPanel.add(this.copyButton, "South");
         this.consoleButton.setText("Wartungs-Konsole");
         this.consoleButton.setFocusable(false);
-        this.consoleButton.setHorizontalTextPosition(0);
-        this.consoleButton.setVerticalTextPosition(3);
+        this.consoleButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        this.consoleButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.consoleButton.addActionListener(new ActionListener(){
 
             @Override

@@ -7,6 +7,7 @@ import java.awt.Insets;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public final class ModuleButton
 extends JPanel {
@@ -35,10 +36,10 @@ extends JPanel {
         this.button.setBorderPainted(false);
         this.button.setContentAreaFilled(false);
         this.button.setFocusPainted(false);
-        this.button.setHorizontalTextPosition(0);
+        this.button.setHorizontalTextPosition(SwingConstants.CENTER);
         this.button.setMargin(new Insets(0, 0, 0, 0));
-        this.button.setVerticalAlignment(3);
-        this.button.setVerticalTextPosition(3);
+        this.button.setVerticalAlignment(SwingConstants.BOTTOM);
+        this.button.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.button.addActionListener(new ModuleButtonListener(this));
         this.add(this.button, "Center");
         String string = descriptor.title;

@@ -14,6 +14,7 @@ import javax.swing.GroupLayout;
 import javax.swing.LayoutStyle;
 
 import Tools.dialog.SettingsPanelBase;
+import javax.swing.SwingConstants;
 
 /**
  * Settings page for look-and-feel, search, banner and locale options. onShow fills the
@@ -179,7 +180,7 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
       this.localePanel.setLayout(formLayout);
       
       // 4 is SwingConstants.RIGHT, which puts the caption next to its value.
-      this.systemLocaleLabel.setHorizontalAlignment(4);
+      this.systemLocaleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.systemLocaleLabel.setText("System-Einstellung");
       
       // Added as caption, value pairs: the system caption with the current default locale, the
@@ -190,14 +191,14 @@ public final class GlobalSettingsPanel extends SettingsPanelBase
 
       this.localePanel.add(this.localeLabel);
 
-      this.selectionLabel.setHorizontalAlignment(4);
+      this.selectionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.selectionLabel.setText("Auswahl");
 
       this.localePanel.add(this.selectionLabel);
       this.localePanel.add(this.localeCombo);
 
       this.localeHintLabel.setFont(new java.awt.Font("Tahoma", 2, 11));
-      this.localeHintLabel.setHorizontalAlignment(4);
+      this.localeHintLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.localeHintLabel.setText("Hinweis:");
 
       this.localePanel.add(this.localeHintLabel);

@@ -42,6 +42,7 @@ import Tools.gui.view.ViewOpener;
 import app.animals.AnimalManager;
 import app.animal.Animal;
 import app.dbselect.LookupPanel;
+import javax.swing.SwingConstants;
 
 public class AnimalMainDataPanel extends BasePanel
 {  
@@ -166,7 +167,7 @@ public class AnimalMainDataPanel extends BasePanel
         FormularLayout layout = new FormularLayout();
         layout.setLabelWidth(70);
         this.mainPanel.getContentContainer().setLayout(layout);
-        this.nameLabel.setHorizontalAlignment(4);
+        this.nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         ResourceBundle bundle = ResourceBundle.getBundle("Modules/Tiere/GUI/TiereStrings");
         this.nameLabel.setText(bundle.getString("NAME"));
         this.mainPanel.getContentContainer().add(this.nameLabel);
@@ -181,22 +182,22 @@ public class AnimalMainDataPanel extends BasePanel
         this.namePanel.add(this.checkNameButton, "East");
         this.namePanel.add(this.nameField, "Center");
         this.mainPanel.getContentContainer().add(this.namePanel);          
-        this.callNameLabel.setHorizontalAlignment(4);
+        this.callNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.callNameLabel.setText(bundle.getString("RUFNAME"));
         this.mainPanel.getContentContainer().add(this.callNameLabel);
         this.mainPanel.getContentContainer().add(this.callNameField);
         
         
             
-        this.chipLabel.setHorizontalAlignment(4);
+        this.chipLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.chipLabel.setText("Chip-Nr.");
         this.mainPanel.getContentContainer().add(this.chipLabel);
         this.mainPanel.getContentContainer().add(this.chipField);
-        this.tattooLabel.setHorizontalAlignment(4);
+        this.tattooLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.tattooLabel.setText("ZB-Nr.");
         this.mainPanel.getContentContainer().add(this.tattooLabel);
         this.mainPanel.getContentContainer().add(this.tattooField);
-        this.breedLabel.setHorizontalAlignment(4);
+        this.breedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.breedLabel.setText(bundle.getString("RASSE"));
         this.mainPanel.getContentContainer().add(this.breedLabel);
         this.breedPanel.setLayout(new BorderLayout());
@@ -212,7 +213,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.breedCombo.setBorder(BorderFactory.createEtchedBorder());
         this.breedPanel.add(this.breedCombo,"Center");
         this.mainPanel.getContentContainer().add(this.breedPanel);
-        this.colorLabel.setHorizontalAlignment(4);
+        this.colorLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.colorLabel.setText(bundle.getString("FARBE"));
         this.mainPanel.getContentContainer().add(this.colorLabel);
         this.colorPanel.setLayout(new BorderLayout());
@@ -229,7 +230,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.mainPanel.getContentContainer().add(this.colorPanel);
         
         
-        this.hairTypeLabel.setHorizontalAlignment(4);
+        this.hairTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.hairTypeLabel.setText("Haartyp");
         
         this.mainPanel.getContentContainer().add(this.hairTypeLabel);
@@ -245,12 +246,12 @@ public class AnimalMainDataPanel extends BasePanel
         this.hairPanel.add(this.hairEditButton, "East");
         this.mainPanel.getContentContainer().add(this.hairPanel);
         
-        this.sexLabel.setHorizontalAlignment(4);
+        this.sexLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.sexLabel.setText(bundle.getString("GESCHLECHT"));
         this.mainPanel.getContentContainer().add(this.sexLabel);
         this.sexCombo.setBorder(BorderFactory.createEtchedBorder());
         this.mainPanel.getContentContainer().add(this.sexCombo);
-        this.fatherLabel.setHorizontalAlignment(4);
+        this.fatherLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.fatherLabel.setText(bundle.getString("VATER"));
         this.mainPanel.getContentContainer().add(this.fatherLabel);
         
@@ -258,7 +259,7 @@ public class AnimalMainDataPanel extends BasePanel
         this.fatherButton.addActionListener(new FatherPickListener(AnimalMainDataPanel.this));
         this.mainPanel.getContentContainer().add(this.fatherButton);
         
-        this.motherLabel.setHorizontalAlignment(4);
+        this.motherLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.motherLabel.setText(bundle.getString("MUTTER"));
         this.mainPanel.getContentContainer().add(this.motherLabel);
         
@@ -294,19 +295,19 @@ public class AnimalMainDataPanel extends BasePanel
         layout = new FormularLayout();
         layout.setLabelWidth(50);
         this.datesPanel.getContentContainer().setLayout(layout);
-        this.birthLabel.setHorizontalAlignment(4);
+        this.birthLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.birthLabel.setText(bundle.getString("GEBOREN"));
         this.datesPanel.getContentContainer().add(this.birthLabel);
         this.datesPanel.getContentContainer().add(this.birthDate);
-        this.deathLabel.setHorizontalAlignment(4);
+        this.deathLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.deathLabel.setText("Gestorben");
         this.datesPanel.getContentContainer().add(this.deathLabel);
         this.datesPanel.getContentContainer().add(this.deathDate);
-        this.purchaseLabel.setHorizontalAlignment(4);
+        this.purchaseLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.purchaseLabel.setText("Kauf");
         this.datesPanel.getContentContainer().add(this.purchaseLabel);
         this.datesPanel.getContentContainer().add(this.purchaseDate);
-        this.disposalLabel.setHorizontalAlignment(4);
+        this.disposalLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.disposalLabel.setText("Abgabe");
         this.datesPanel.getContentContainer().add(this.disposalLabel);
         this.datesPanel.getContentContainer().add(this.disposalDate);

@@ -66,6 +66,7 @@ import shop.article.Article;
 import shop.article.ArticleVariant;
 import app.invoice.ui.InvoiceListFrame;
 import app.label.LabelManagerFrame;
+import javax.swing.SwingConstants;
 
 /**
  * Oberflaeche zur Pflege von Artikeln und Leistungen
@@ -320,11 +321,11 @@ public class ArticleCategoryFrame extends ModuleFrame {
         newButton.setFocusable(false);
         // 0 and 3 are SwingConstants.CENTER and BOTTOM, which centre the caption under the icon.
         // The other toolbar buttons use the same values.
-        newButton.setHorizontalTextPosition(0);
+        newButton.setHorizontalTextPosition(SwingConstants.CENTER);
         newButton.setMaximumSize(new Dimension(80, 50));
         newButton.setMinimumSize(new Dimension(80, 50));
         newButton.setPreferredSize(new Dimension(60, 50));
-        newButton.setVerticalTextPosition(3);
+        newButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         newButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 newButtonActionPerformed(evt);
@@ -335,11 +336,11 @@ public class ArticleCategoryFrame extends ModuleFrame {
         deleteButton.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png"))); // NOI18N
         deleteButton.setText("Löschen");
         deleteButton.setFocusable(false);
-        deleteButton.setHorizontalTextPosition(0);
+        deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
         deleteButton.setMaximumSize(new Dimension(80, 50));
         deleteButton.setMinimumSize(new Dimension(80, 50));
         deleteButton.setPreferredSize(new Dimension(60, 50));
-        deleteButton.setVerticalTextPosition(3);
+        deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         deleteButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 deleteButtonActionPerformed(evt);
@@ -350,11 +351,11 @@ public class ArticleCategoryFrame extends ModuleFrame {
         refreshButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png"))); // NOI18N
         refreshButton.setText("Aktualisieren");
         refreshButton.setFocusable(false);
-        refreshButton.setHorizontalTextPosition(0);
+        refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
         refreshButton.setMaximumSize(new Dimension(80, 50));
         refreshButton.setMinimumSize(new Dimension(80, 50));
         refreshButton.setPreferredSize(new Dimension(60, 50));
-        refreshButton.setVerticalTextPosition(3);
+        refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         refreshButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 refreshButtonActionPerformed(evt);
@@ -365,11 +366,11 @@ public class ArticleCategoryFrame extends ModuleFrame {
         clearSearchButton.setIcon(new ImageIcon(getClass().getResource("/smp1/leeren.png"))); // NOI18N
         clearSearchButton.setText("Suche leeren");
         clearSearchButton.setFocusable(false);
-        clearSearchButton.setHorizontalTextPosition(0);
+        clearSearchButton.setHorizontalTextPosition(SwingConstants.CENTER);
         clearSearchButton.setMaximumSize(new Dimension(80, 50));
         clearSearchButton.setMinimumSize(new Dimension(80, 50));
         clearSearchButton.setPreferredSize(new Dimension(60, 50));
-        clearSearchButton.setVerticalTextPosition(3);
+        clearSearchButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         clearSearchButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 clearSearchButtonActionPerformed(evt);
@@ -381,13 +382,13 @@ public class ArticleCategoryFrame extends ModuleFrame {
         copyButton.setText("Kopieren");
         copyButton.setToolTipText("Legt eine Kopie des gewählten Artikels an");
         copyButton.setFocusable(false);
-        copyButton.setHorizontalTextPosition(0);
+        copyButton.setHorizontalTextPosition(SwingConstants.CENTER);
         copyButton.setMargin(new Insets(2, 1, 2, 1));
         copyButton.setMaximumSize(new Dimension(80, 50));
         copyButton.setMinimumSize(new Dimension(80, 50));
         copyButton.setName(""); // NOI18N
         copyButton.setPreferredSize(new Dimension(60, 50));
-        copyButton.setVerticalTextPosition(3);
+        copyButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         copyButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 copyButtonActionPerformed(evt);
@@ -399,11 +400,11 @@ public class ArticleCategoryFrame extends ModuleFrame {
         moveButton.setText("Verschieben");
         moveButton.setToolTipText("Die ausgewählten Artikel einer anderen Kategorie zuweisen.");
         moveButton.setFocusable(false);
-        moveButton.setHorizontalTextPosition(0);
+        moveButton.setHorizontalTextPosition(SwingConstants.CENTER);
         moveButton.setMaximumSize(new Dimension(80, 50));
         moveButton.setMinimumSize(new Dimension(80, 50));
         moveButton.setPreferredSize(new Dimension(60, 50));
-        moveButton.setVerticalTextPosition(3);
+        moveButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         moveButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 moveButtonActionPerformed(evt);

@@ -43,6 +43,7 @@ import javax.swing.JTextPane;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import javax.swing.SwingConstants;
 
 /**
  * Edits one invoice position of a document. The price fields are bound to priceFieldsHelper, and
@@ -333,14 +334,14 @@ public final class PositionEditDialog extends SettingsPanelBase {
         variantPanel.add(stockLabel);
 
         stockField.setEditable(false);
-        stockField.setHorizontalAlignment(0);
+        stockField.setHorizontalAlignment(SwingConstants.CENTER);
         variantPanel.add(stockField);
 
         purchasePriceLabel.setText("Einkaufspreis");
         variantPanel.add(purchasePriceLabel);
 
         purchasePriceField.setEditable(false);
-        purchasePriceField.setHorizontalAlignment(0);
+        purchasePriceField.setHorizontalAlignment(SwingConstants.CENTER);
         variantPanel.add(purchasePriceField);
 
         centerPanel.add(variantPanel);
@@ -352,7 +353,7 @@ public final class PositionEditDialog extends SettingsPanelBase {
         additionalTextPanel.add(additionalTextScrollPane, "Center");
 
         additionalTextLabel.setFont(new Font("Tahoma", 1, 12));
-        additionalTextLabel.setHorizontalAlignment(0);
+        additionalTextLabel.setHorizontalAlignment(SwingConstants.CENTER);
         additionalTextLabel.setText("Zusatz-Text zur Position");
         additionalTextPanel.add(additionalTextLabel, "First");
 

@@ -42,6 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import javax.swing.SwingConstants;
 
 /**
  * Panel listing the current document's positions under group headers, with totals, a quick-scan
@@ -455,8 +456,8 @@ public class PositionEditor extends BasePanel {
         newArticleButton.setFocusable(false);
         // 0 and 3 are SwingConstants CENTER and BOTTOM, which places the text centred below the
         // icon.
-        newArticleButton.setHorizontalTextPosition(0);
-        newArticleButton.setVerticalTextPosition(3);
+        newArticleButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        newArticleButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         toolBar.add(newArticleButton);
 
         updateButton.setText("Update");
@@ -521,12 +522,12 @@ public class PositionEditor extends BasePanel {
 
         netTotalLabel.setFont(new Font("Tahoma", 1, 14));
         // 0 is SwingConstants.CENTER.
-        netTotalLabel.setHorizontalAlignment(0);
+        netTotalLabel.setHorizontalAlignment(SwingConstants.CENTER);
         netTotalLabel.setText("-");
         totalsPanel.add(netTotalLabel);
 
         grossTotalLabel.setFont(new Font("Tahoma", 1, 14));
-        grossTotalLabel.setHorizontalAlignment(0);
+        grossTotalLabel.setHorizontalAlignment(SwingConstants.CENTER);
         grossTotalLabel.setText("-");
         totalsPanel.add(grossTotalLabel);
 

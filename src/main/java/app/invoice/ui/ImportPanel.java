@@ -113,7 +113,7 @@ public final class ImportPanel extends SettingsPanelBase
         filePanel.add(this.browseButton, BorderLayout.EAST);
         northPanel.add(filePanel);
         // Alignment 1 is FlowLayout.CENTER, with 15 px horizontal and 5 px vertical gaps.
-        optionsPanel.setLayout(new FlowLayout(1, 15, 5));
+        optionsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
         importAsLabel.setText("importieren als"); // NOI18N
         optionsPanel.add(this.importAsLabel);
         importTypeBox.setModel(new DefaultComboBoxModel(new String[] { "Rechnung", "Auftrag"}));

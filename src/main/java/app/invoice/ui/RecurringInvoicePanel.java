@@ -31,6 +31,7 @@ import Tools.swing.AppHelper;
 import app.invoice.position.Document;
 import app.invoice.position.RecurrenceSettings;
 import app.main.SplashWindow;
+import javax.swing.SwingConstants;
 
 /**
  * Settings page for recurring creation of one document. It only applies to documents of type 1.
@@ -85,7 +86,7 @@ public final class RecurringInvoicePanel extends BasePanel
         this.createdOnLabel.setText("erstellen am");
         this.betweenLabel.setText("dazwischen jeweils");
         // 0 is SwingConstants.CENTER. Both number fields center their text.
-        this.dayField.setHorizontalAlignment(0);
+        this.dayField.setHorizontalAlignment(SwingConstants.CENTER);
         // The defaults are day 25 and no skipped months. These values remain when no stored
         // settings exist.
         this.dayField.setText("25");
@@ -98,7 +99,7 @@ public final class RecurringInvoicePanel extends BasePanel
                 refreshPreview();
             }
         });
-        this.skipMonthsField.setHorizontalAlignment(0);
+        this.skipMonthsField.setHorizontalAlignment(SwingConstants.CENTER);
         this.skipMonthsField.setText("0");
         this.skipMonthsField.addKeyListener(new KeyAdapter()
         {

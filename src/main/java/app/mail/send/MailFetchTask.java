@@ -13,6 +13,7 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.UIDFolder;
 import javax.swing.SwingWorker;
+import javax.mail.Folder;
 
 /**
  * Fetches one account's inbox on a background thread while the dialog shows progress.
@@ -48,7 +49,7 @@ final class MailFetchTask extends SwingWorker {
 			this.progress.setText("Pr\u00fcfen auf neue Nachrichten");
 			Inbox = (POP3Folder) store.getFolder("INBOX");
 			// Opened read-write so DELETED flags can be set and removed on close.
-			Inbox.open(2);
+			Inbox.open(Folder.READ_WRITE);
 			final int count = Inbox.getMessageCount();
 			this.progress.toggleIndeterminate();
 			this.progress.setMaximum(count);

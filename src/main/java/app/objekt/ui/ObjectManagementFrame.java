@@ -28,6 +28,7 @@ import Tools.QueryBuilder;
 import Tools.gui.date.DatePicker;
 import Tools.swing.DbTableView;
 import Tools.table.columns.SqlResultTable;
+import javax.swing.SwingConstants;
 
 /**
  * Internal frame with two tabs: objects, searched by number, street and tenant, and jobs, filtered
@@ -149,22 +150,22 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 		addButton.setFocusable(false);
 		// Text positions 0 and 3 are SwingConstants.CENTER and BOTTOM, which put the caption
 		// centred under the icon.
-		addButton.setHorizontalTextPosition(0);
+		addButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		addButton.setMaximumSize(new Dimension(95, 50));
 		addButton.setMinimumSize(new Dimension(95, 50));
 		addButton.setPreferredSize(new Dimension(95, 32));
-		addButton.setVerticalTextPosition(3);
+		addButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		addButton.addActionListener(new AddObjectListener(this));
 		toolBar.add(addButton);
 
 		deleteButton.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
 		deleteButton.setText("Löschen");
 		deleteButton.setFocusable(false);
-		deleteButton.setHorizontalTextPosition(0);
+		deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		deleteButton.setMaximumSize(new Dimension(95, 50));
 		deleteButton.setMinimumSize(new Dimension(95, 50));
 		deleteButton.setPreferredSize(new Dimension(90, 32));
-		deleteButton.setVerticalTextPosition(3);
+		deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		deleteButton.addActionListener(new DeleteObjectListener(this));
 		toolBar.add(deleteButton);
 
@@ -174,22 +175,22 @@ public class ObjectManagementFrame extends JInternalFrame implements ChangeSourc
 		ResourceBundle bundle = ResourceBundle.getBundle("Modules/Tiere/GUI/TiereStrings");
 		searchButton.setText(bundle.getString("btn_suche_akt"));
 		searchButton.setFocusable(false);
-		searchButton.setHorizontalTextPosition(0);
+		searchButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		searchButton.setMaximumSize(new Dimension(95, 50));
 		searchButton.setMinimumSize(new Dimension(95, 50));
 		searchButton.setPreferredSize(new Dimension(150, 32));
-		searchButton.setVerticalTextPosition(3);
+		searchButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		searchButton.addActionListener(new SearchObjectsListener(this));
 		toolBar.add(searchButton);
 
 		clearButton.setIcon(new ImageIcon(getClass().getResource("/smp1/leeren.png")));
 		clearButton.setText("Suche leeren");
 		clearButton.setFocusable(false);
-		clearButton.setHorizontalTextPosition(0);
+		clearButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		clearButton.setMaximumSize(new Dimension(95, 50));
 		clearButton.setMinimumSize(new Dimension(95, 50));
 		clearButton.setPreferredSize(new Dimension(140, 32));
-		clearButton.setVerticalTextPosition(3);
+		clearButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		clearButton.addActionListener(new ClearSearchListener(this));
 		toolBar.add(clearButton);
 

@@ -27,6 +27,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
+import javax.swing.SwingConstants;
 
 /**
  * Modul "Quittungen": Quittungen erfassen, bearbeiten und löschen, einzeln drucken (Vorlage
@@ -88,8 +89,8 @@ public class ReceiptFrame extends ModuleFrame {
     private JButton createButton(String text, String icon, ActionListener listener) {
         JButton button = new JButton(text, new ImageIcon(getClass().getResource("/smp1/" + icon + ".png")));
         button.setFocusable(false);
-        button.setHorizontalTextPosition(0);
-        button.setVerticalTextPosition(3);
+        button.setHorizontalTextPosition(SwingConstants.CENTER);
+        button.setVerticalTextPosition(SwingConstants.BOTTOM);
         button.addActionListener(listener);
         return button;
     }
