@@ -42,7 +42,7 @@ final class AccountFieldKeyListener extends KeyAdapter {
 			}
 		}
 
-		// Kontenliste im Hintergrund nach der Eingabe filtern
+		// Kontenliste auf dem UI-Thread nach der Eingabe filtern
 		new AccountLookupWorker(accountField, accountField.numberField.getText().trim()).execute();
 	}
 }
