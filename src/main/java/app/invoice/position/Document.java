@@ -142,11 +142,11 @@ public final class Document  {
   }
 
   /**
-   * Eine Rechnung anhand ihrer Rechnungsnummer finden.
+   * Ein Dokument des Typs type anhand seiner Nummer finden.
    * 
    * @param nr
-   *          Rechnungsnummer
-   * @return Das gefundene Rechnungsobjekt, oder null, wenn die Rechnungsnummer
+   *          Dokumentnummer
+   * @return Das gefundene Dokument, oder null, wenn die Nummer für den Typ
    *         unbekannt ist.
    */
   public static Document findByNumber(String nr, int type) {
