@@ -23,7 +23,7 @@ import testsupport.RunningProgram;
 import static app.calendar.gui.NewAppointmentFrameTest.at;
 
 /**
- * Reminders (issue 12): the reminder button of the main window counts the due reminders, shows
+ * Reminders: the reminder button of the main window counts the due reminders, shows
  * them in the list, and "Erledigt" clears the chosen ones (all without a choice); a timer raises a
  * reminder when it is due, unless the appointment was deleted; the start loads the stored
  * reminders of the next five days whose appointment is not over.
