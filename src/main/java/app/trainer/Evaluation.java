@@ -36,27 +36,16 @@ public final class Evaluation {
      */
     public static ArrayList loadForTraining(int trainingId, String kind) {
         ArrayList list = new ArrayList();
-        PreparedStatement ps = null;
-        try {
-            ps = Main.getSecondaryConnection().getConnection().prepareStatement(
-                    "SELECT * FROM TR_LEISTUNG WHERE ID_TRAINING = ? AND BEZEICHNUNG " + (ATTENDANCE.equals(kind) ? "=" : "<>") + " ? ORDER BY ID");
+        try (PreparedStatement ps = Main.getSecondaryConnection().getConnection().prepareStatement(
+                    "SELECT * FROM TR_LEISTUNG WHERE ID_TRAINING = ? AND BEZEICHNUNG " + (ATTENDANCE.equals(kind) ? "=" : "<>") + " ? ORDER BY ID")) {
             ps.setInt(1, trainingId);
             ps.setString(2, ATTENDANCE);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 list.add(new Evaluation(rs.getInt("ID_PLAYER"), trainingId, rs.getString("BEZEICHNUNG"), rs.getInt("WERT")));
             }
-            ps.close();
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
-        } finally {
-            if (ps != null) {
-                try {
-                    ps.close();
-                } catch (SQLException e) {
-                    System.err.println("SQLException: " + e);
-                }
-            }
         }
         return list;
     }

@@ -17,10 +17,8 @@ public final class Player {
     /** The players of the team, ordered by shirt number. */
     public static ArrayList loadPlayers(int teamId) {
         ArrayList players = new ArrayList();
-        PreparedStatement ps = null;
-        try {
-            ps = Main.getConnection().getConnection().prepareStatement(
-                    "SELECT * FROM TR_PLAYER WHERE TEAM_ID = ? ORDER BY TRIKOTNR");
+        try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+                    "SELECT * FROM TR_PLAYER WHERE TEAM_ID = ? ORDER BY TRIKOTNR")) {
             ps.setInt(1, teamId);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
@@ -32,17 +30,8 @@ public final class Player {
                 p.position = rs.getString("SPIELPOSITION");
                 players.add(p);
             }
-            ps.close();
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
-        } finally {
-            if (ps != null) {
-                try {
-                    ps.close();
-                } catch (SQLException e) {
-                    System.err.println("SQLException: " + e);
-                }
-            }
         }
         return players;
     }

@@ -24,10 +24,8 @@ public final class Season {
     /** Loads the profile's matches; those of the own team become Games. */
     public void load() {
         rounds.clear();
-        PreparedStatement ps = null;
-        try {
-            ps = Main.getConnection().getConnection().prepareStatement(
-                    "SELECT * FROM TR_GAME WHERE USERIDENT = ? ORDER BY SPIELTAG, ID");
+        try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+                    "SELECT * FROM TR_GAME WHERE USERIDENT = ? ORDER BY SPIELTAG, ID")) {
             ps.setInt(1, trainerId);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
@@ -64,14 +62,6 @@ public final class Season {
             }
         } catch (SQLException e) {
             System.err.println("SQLException: " + e);
-        } finally {
-            if (ps != null) {
-                try {
-                    ps.close();
-                } catch (SQLException e) {
-                    System.err.println("SQLException: " + e);
-                }
-            }
         }
     }
 
