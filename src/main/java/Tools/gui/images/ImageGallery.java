@@ -86,38 +86,26 @@ public class ImageGallery extends JPanel
 		try
 		{
 			Connection connection = Main.getSecondaryConnection().getConnection();
-			PreparedStatement ps = connection.prepareStatement("SELECT ID, FILENAME, FILE_DATA FROM " + table
-					+ " WHERE ID_IDENT=? ORDER BY ORDERNR, ID");
-			try
+			try (PreparedStatement ps = connection.prepareStatement("SELECT ID, FILENAME, FILE_DATA FROM " + table
+					+ " WHERE ID_IDENT=? ORDER BY ORDERNR, ID"))
 			{
-			ps.setInt(1, ownerId);
-			ResultSet rs = ps.executeQuery();
-			try
-			{
-			while (rs.next())
-			{
-				byte[] data = rs.getBytes(3);
-				Image image = data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
-				JToggleButton thumb = new JToggleButton(rs.getString(2));
-				if (image != null)
+				ps.setInt(1, ownerId);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next())
 				{
-					thumb.setIcon(new ImageIcon(image.getScaledInstance(120, -1, Image.SCALE_SMOOTH)));
+					byte[] data = rs.getBytes(3);
+					Image image = data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
+					JToggleButton thumb = new JToggleButton(rs.getString(2));
+					if (image != null)
+					{
+						thumb.setIcon(new ImageIcon(image.getScaledInstance(120, -1, Image.SCALE_SMOOTH)));
+					}
+					thumb.setVerticalTextPosition(JToggleButton.BOTTOM);
+					thumb.setHorizontalTextPosition(JToggleButton.CENTER);
+					thumbs.add(thumb);
+					ids.add(Integer.valueOf(rs.getInt(1)));
+					picturesPanel.add(thumb);
 				}
-				thumb.setVerticalTextPosition(JToggleButton.BOTTOM);
-				thumb.setHorizontalTextPosition(JToggleButton.CENTER);
-				thumbs.add(thumb);
-				ids.add(Integer.valueOf(rs.getInt(1)));
-				picturesPanel.add(thumb);
-			}
-			}
-			finally
-			{
-				rs.close();
-			}
-			}
-			finally
-			{
-				ps.close();
 			}
 		}
 		catch (Exception e)
@@ -158,26 +146,14 @@ public class ImageGallery extends JPanel
 			Connection connection = Main.getSecondaryConnection().getConnection();
 			for (File file : chooser.getSelectedFiles())
 			{
-				PreparedStatement ps = connection.prepareStatement("INSERT INTO " + table
+				try (PreparedStatement ps = connection.prepareStatement("INSERT INTO " + table
 						+ " (ID, ID_IDENT, FILENAME, FILE_DATA) VALUES (GEN_ID(GEN_BILDER, 1), ?, ?, ?)");
-				try
+						FileInputStream in = new FileInputStream(file))
 				{
-				FileInputStream in = new FileInputStream(file);
-				try
-				{
-				ps.setInt(1, ownerId);
-				ps.setString(2, file.getName());
-				ps.setBinaryStream(3, in, (int) file.length());
-				ps.executeUpdate();
-				}
-				finally
-				{
-					in.close();
-				}
-				}
-				finally
-				{
-					ps.close();
+					ps.setInt(1, ownerId);
+					ps.setString(2, file.getName());
+					ps.setBinaryStream(3, in, (int) file.length());
+					ps.executeUpdate();
 				}
 			}
 		}
@@ -197,21 +173,16 @@ public class ImageGallery extends JPanel
 		try
 		{
 			Connection connection = Main.getSecondaryConnection().getConnection();
-			PreparedStatement ps = connection.prepareStatement("DELETE FROM " + table + " WHERE ID=?");
-			try
+			try (PreparedStatement ps = connection.prepareStatement("DELETE FROM " + table + " WHERE ID=?"))
 			{
-			for (int i = 0; i < thumbs.size(); i++)
-			{
-				if (thumbs.get(i).isSelected())
+				for (int i = 0; i < thumbs.size(); i++)
 				{
-					ps.setInt(1, ids.get(i).intValue());
-					ps.executeUpdate();
+					if (thumbs.get(i).isSelected())
+					{
+						ps.setInt(1, ids.get(i).intValue());
+						ps.executeUpdate();
+					}
 				}
-			}
-			}
-			finally
-			{
-				ps.close();
 			}
 		}
 		catch (Exception e)
