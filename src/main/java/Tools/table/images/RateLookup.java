@@ -39,17 +39,12 @@ public final class RateLookup {
 	 */
 	public static Vector<Rate> findByOwner(String owner, int ownerId) {
 		Vector<Rate> rates = new Vector<Rate>();
-		try {
-			PreparedStatement ps = connection().prepareStatement("SELECT ID, ID_IDENT, FILENAME FROM "
-					+ tableFor(owner) + " WHERE ID_IDENT=? ORDER BY ORDERNR, ID");
-			try {
-				ps.setInt(1, ownerId);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next()) {
-					rates.add(read(rs));
-				}
-			} finally {
-				ps.close();
+		try (PreparedStatement ps = connection().prepareStatement("SELECT ID, ID_IDENT, FILENAME FROM "
+					+ tableFor(owner) + " WHERE ID_IDENT=? ORDER BY ORDERNR, ID")) {
+			ps.setInt(1, ownerId);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				rates.add(read(rs));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -62,17 +57,12 @@ public final class RateLookup {
 	 */
 	public static Rate findById(int id) {
 		Rate rate = null;
-		try {
-			PreparedStatement ps = connection().prepareStatement(
-					"SELECT ID, ID_IDENT, FILENAME FROM BILDER_VIEW WHERE ID=?");
-			try {
-				ps.setInt(1, id);
-				ResultSet rs = ps.executeQuery();
-				if (rs.next()) {
-					rate = read(rs);
-				}
-			} finally {
-				ps.close();
+		try (PreparedStatement ps = connection().prepareStatement(
+					"SELECT ID, ID_IDENT, FILENAME FROM BILDER_VIEW WHERE ID=?")) {
+			ps.setInt(1, id);
+			ResultSet rs = ps.executeQuery();
+			if (rs.next()) {
+				rate = read(rs);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,11 +89,8 @@ public final class RateLookup {
 			if (data == null) {
 				return null;
 			}
-			FileOutputStream out = new FileOutputStream(target);
-			try {
+			try (FileOutputStream out = new FileOutputStream(target)) {
 				out.write(data);
-			} finally {
-				out.close();
 			}
 			return target;
 		} catch (Exception e) {
@@ -127,14 +114,9 @@ public final class RateLookup {
 	}
 
 	public static void deleteForOwner(int ownerId, String owner) {
-		try {
-			PreparedStatement ps = connection().prepareStatement("DELETE FROM " + tableFor(owner) + " WHERE ID_IDENT=?");
-			try {
-				ps.setInt(1, ownerId);
-				ps.executeUpdate();
-			} finally {
-				ps.close();
-			}
+		try (PreparedStatement ps = connection().prepareStatement("DELETE FROM " + tableFor(owner) + " WHERE ID_IDENT=?")) {
+			ps.setInt(1, ownerId);
+			ps.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,13 +132,10 @@ public final class RateLookup {
 	}
 
 	private static byte[] loadData(int id) throws Exception {
-		PreparedStatement ps = connection().prepareStatement("SELECT FILE_DATA FROM BILDER_VIEW WHERE ID=?");
-		try {
+		try (PreparedStatement ps = connection().prepareStatement("SELECT FILE_DATA FROM BILDER_VIEW WHERE ID=?")) {
 			ps.setInt(1, id);
 			ResultSet rs = ps.executeQuery();
 			return rs.next() ? rs.getBytes(1) : null;
-		} finally {
-			ps.close();
 		}
 	}
 
