@@ -35,12 +35,9 @@ public final class AppointmentLink
    {
       ArrayList list = new ArrayList();
       if (appointmentId <= 0) return list;
-      try
+      try (PreparedStatement ps = Main.getSecondaryConnection().getConnection().prepareStatement(
+         "SELECT ID, ID_OBJEKT, OBJEKT_TYP FROM TERMINE_LINKS WHERE ID_TERMIN=? ORDER BY ID"))
       {
-         PreparedStatement ps = Main.getSecondaryConnection().getConnection().prepareStatement(
-            "SELECT ID, ID_OBJEKT, OBJEKT_TYP FROM TERMINE_LINKS WHERE ID_TERMIN=? ORDER BY ID");
-         try
-         {
          ps.setInt(1, appointmentId);
          ResultSet rs = ps.executeQuery();
          while (rs.next())
@@ -49,11 +46,6 @@ public final class AppointmentLink
             link.id = rs.getInt(1);
             link.appointmentId = appointmentId;
             list.add(link);
-         }
-         }
-         finally
-         {
-            ps.close();
          }
       }
       catch (SQLException ex)

@@ -166,23 +166,14 @@ public class SerialLetterFrame extends ModuleFrame
 	private static ArrayList<Integer> groupMembers(int groupId)
 	{
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		try
+		try (PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
+				"SELECT ID_KONTAKT FROM KONTAKT_GRUPPEN WHERE ID_GRUPPE = ?"))
 		{
-			PreparedStatement ps = Main.getConnection().getConnection().prepareStatement(
-					"SELECT ID_KONTAKT FROM KONTAKT_GRUPPEN WHERE ID_GRUPPE = ?");
-			try
+			ps.setInt(1, groupId);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next())
 			{
-				ps.setInt(1, groupId);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next())
-				{
-					ids.add(rs.getInt(1));
-				}
-				rs.close();
-			}
-			finally
-			{
-				ps.close();
+				ids.add(rs.getInt(1));
 			}
 		}
 		catch (SQLException e)
