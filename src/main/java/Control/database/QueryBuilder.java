@@ -336,7 +336,7 @@ public final class QueryBuilder
         {
             return null;
         }
-        if (tmp_string.startsWith("GEN_ID("))
+        if (tmp_string.matches("GEN_ID\\(\\w+, *-?\\d+\\)"))
         {
             return tmp_string;
         }

@@ -12,7 +12,8 @@ import testsupport.CleanRun;
 /**
  * The id rules of the two record writers: QueryBuilder and RecordWriter give a new row the
  * table's highest id plus one, RecordWriter with a generator the generator's next value; a
- * known id updates its row, and RecordWriter's upsert inserts or updates by id.
+ * known id updates its row, and RecordWriter's upsert inserts or updates by id. Text values are
+ * stored as text, also one that starts like a generator call.
  */
 public class RecordWriterTest {
 
@@ -32,14 +33,15 @@ public class RecordWriterTest {
         assertEquals(next, insert.beginSave("TABLE_CONFIG", -1));
         insert.addUpdateString("TABLE_IDENT", "Test'QB");
         insert.addUpdateString("COLUMN_OPTION", "");
+        insert.addUpdateString("COLUMN_NAME", "GEN_ID(Spalte)");
         insert.setInt("COLUMN_INDEX", 3);
         insert.addBoolean("VISIBLE", true);
         insert.save();
         DbQuery db = Main.getConnection().copy();
         db.executeRecord(insert);
         assertEquals(1, insert.status);
-        assertEquals("Test'QB|3|1|-", value("SELECT TABLE_IDENT || '|' || COLUMN_INDEX || '|' || VISIBLE || '|' || "
-                + "COALESCE(COLUMN_OPTION, '-') FROM TABLE_CONFIG WHERE ID = " + next));
+        assertEquals("Test'QB|3|1|-|GEN_ID(Spalte)", value("SELECT TABLE_IDENT || '|' || COLUMN_INDEX || '|' || VISIBLE || '|' || "
+                + "COALESCE(COLUMN_OPTION, '-') || '|' || COLUMN_NAME FROM TABLE_CONFIG WHERE ID = " + next));
 
         QueryBuilder update = new QueryBuilder();
         assertEquals(next, update.beginSave("TABLE_CONFIG", next));
