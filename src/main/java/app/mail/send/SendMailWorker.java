@@ -67,7 +67,7 @@ final class SendMailWorker extends SwingWorker
 			props.setProperty("mail.smtp.localhost", "scout");
 		
 		Session session = Session.getInstance(props);
-		Transport transport;
+		Transport transport = null;
 		
 		
 		try {
@@ -135,6 +135,15 @@ final class SendMailWorker extends SwingWorker
 			cancel(true);
 			
 			return null;
+		}
+		finally {
+			try {
+				if(transport != null)
+					transport.close();
+			}
+			catch(MessagingException e) {
+				// the entries are sent or their error is reported already
+			}
 		}
 	}
 }
