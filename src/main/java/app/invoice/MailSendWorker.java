@@ -106,9 +106,11 @@ public final class MailSendWorker extends SwingWorker {
         Properties props = new Properties();
         String protocol = "smtp";
         if (account.smtpPort > 25) {
-            protocol = "smtps";
+            // the submission port 587 starts plain SMTP and encrypts by STARTTLS
+            protocol = account.smtpPort == 587 ? "smtp" : "smtps";
             props.put("mail.smtps.auth", "true");
             props.put("mail.smtps.ssl.protocols", "TLSv1.2 TLSv1.3");
+            props.put("mail.smtp.ssl.protocols", "TLSv1.2 TLSv1.3");
             props.put("mail.smtp.starttls.enable", "true");
         }
         props.put("mail.smtp.host", account.smtpServer);

@@ -54,11 +54,14 @@ final class SendMailWorker extends SwingWorker
 		
 		// ports above 25 use an encrypted connection
 		if(account.smtpPort > 25) {
-			// "smtps" selects the SSL transport in JavaMail instead of plain SMTP.
-			protocol += "s";
+			// "smtps" selects the SSL transport in JavaMail instead of plain SMTP; the submission
+			// port 587 starts plain SMTP and encrypts by STARTTLS.
+			if(account.smtpPort != 587)
+				protocol += "s";
 			props.put("mail.smtps.auth", "true");
 			// JavaMail 1.4.7 would offer only TLSv1, which current Java runtimes refuse
 			props.put("mail.smtps.ssl.protocols", "TLSv1.2 TLSv1.3");
+			props.put("mail.smtp.ssl.protocols", "TLSv1.2 TLSv1.3");
 			props.put("mail.smtp.host", account.smtpServer);
 			props.put("mail.smtp.starttls.enable", "true");
 			props.put("mail.smtp.port", account.smtpPort);
