@@ -8,6 +8,7 @@ import Tools.swing.AppHelper;
 
 import Update.manager.UpdateManager;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -33,40 +34,42 @@ final class UpdateCheckWorker extends SwingWorker {
         final String version = UpdateManager.fetchVersion();
         // A null version only changes the status text. No version comparison takes place.
         if (version == null) {
-            comp.statusLabel.setText("Keine Versions-Informationen verfügbar");
+            SwingUtilities.invokeLater(() -> comp.statusLabel.setText("Keine Versions-Informationen verfügbar"));
         } else {
             newerVersion = UpdateManager.isNewerVersion(version);
             if (newerVersion) {
-                comp.statusLabel.setText("Eine neuere Version ist verfügbar (" + version + ").");
+                SwingUtilities.invokeLater(() -> comp.statusLabel.setText("Eine neuere Version ist verfügbar (" + version + ")."));
             } else {
-                comp.statusLabel.setText("Sie verwenden die aktuellste Version");
+                SwingUtilities.invokeLater(() -> comp.statusLabel.setText("Sie verwenden die aktuellste Version"));
             }
         }
 
         // Updateclub ?
-        comp.detailLabel.setText(UpdateManager.getMembershipStatus());
+        final String membershipStatus = UpdateManager.getMembershipStatus();
+        SwingUtilities.invokeLater(() -> comp.detailLabel.setText(membershipStatus));
         // Membership decides the logo, the download button, and whether the checkbox or the terms
         // button is shown.
         final boolean isMember = UpdateManager.isMembershipValid();
         final boolean renewNotified = UpdateManager.hasUpdateAccountFlag();
         if (isMember) {
-            comp.logoLabel.setIcon(FileUtils.loadIcon("/background/updateclub1.png"));
+            SwingUtilities.invokeLater(() -> comp.logoLabel.setIcon(FileUtils.loadIcon("/background/updateclub1.png")));
         } else {
-            comp.logoLabel.setIcon(FileUtils.loadIcon("/background/updateclub0.png"));
+            SwingUtilities.invokeLater(() -> comp.logoLabel.setIcon(FileUtils.loadIcon("/background/updateclub0.png")));
         }
 
         // Anmelde-Button nur bei Bedarf anzeigen
         final DbQuery db = Main.getSecondaryConnection();
         final boolean isAccountRequired = AppHelper.checkLicense(db);
         // Shown only when checkLicense returns true and hasUpdateAccountFlag is false.
-        comp.registerButton.setVisible(!renewNotified && isAccountRequired);
+        SwingUtilities.invokeLater(() -> comp.registerButton.setVisible(!renewNotified && isAccountRequired));
 
         // Download-Button nur anzeigen, wenn (neuere Version vorhanden && Updateclub)
-        comp.downloadButton.setVisible(isMember && newerVersion);
+        final boolean showDownload = isMember && newerVersion;
+        SwingUtilities.invokeLater(() -> comp.downloadButton.setVisible(showDownload));
 
         // Vertragsbedingungen anzeigen?
-        comp.autoCheckBox.setVisible(isMember);
-        comp.termsButton.setVisible(!isMember);
+        SwingUtilities.invokeLater(() -> comp.autoCheckBox.setVisible(isMember));
+        SwingUtilities.invokeLater(() -> comp.termsButton.setVisible(!isMember));
 
         // The result is not used.
         return null;

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -39,6 +42,18 @@ public class UpdateDialogTest {
 
     @Test
     public void statusShowsTheNewerVersionAndTheDemoVersion() throws Exception {
+        // the check's worker thread leaves the window's labels and buttons to the event thread
+        final AtomicBoolean offEventThread = new AtomicBoolean();
+        RepaintManager repaintManager = RepaintManager.currentManager(frame);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (Thread.currentThread().getName().startsWith("SwingWorker") && SwingUtilities.isDescendingFrom(c, frame)) {
+                    offEventThread.set(true);
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
         SwingUtilities.invokeAndWait(() -> {
             frame.statusLabel.setText("Status");
             frame.detailLabel.setText("wird geprüft...");
@@ -50,6 +65,8 @@ public class UpdateDialogTest {
         while (!frame.termsButton.isVisible() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+        RepaintManager.setCurrentManager(repaintManager);
+        assertFalse(offEventThread.get());
         assertEquals("Eine neuere Version ist verfügbar (2.6.0).", frame.statusLabel.getText());
         assertEquals("Demo-Version", frame.detailLabel.getText());
         assertEquals("keine", frame.serialLabel.getText());
