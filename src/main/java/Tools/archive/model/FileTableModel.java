@@ -105,6 +105,11 @@ extends AbstractTableModel
 	addRow(final ColumnRecord newRow)
 	{
 		this.rows.add(newRow);
+		// the first row decides the columns
+		if ( this.rows.size() == 1 )
+			this.fireTableStructureChanged();
+		else
+			this.fireTableRowsInserted(this.rows.size() - 1, this.rows.size() - 1);
 	}// addRow
 
 
