@@ -604,7 +604,7 @@ public final class OdtTemplate
 			return;
 		}
 		
-		String imageXML = imageFrameXml(file, 3.0f, 0.7f);
+		String imageXML = imageFrameXml(file, widthCm, heightCm);
 		
 		// unreadable image: the placeholder is removed
 		if (imageXML == null) {
